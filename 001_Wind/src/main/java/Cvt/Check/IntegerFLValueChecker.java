@@ -1,0 +1,10 @@
+package Cvt.Check;
+
+/**
+ * Check if value is an Integer 
+ * 
+ * 
+ */
+public class IntegerFLValueChecker extends IntegerValueChecker {
+
+} // end:class

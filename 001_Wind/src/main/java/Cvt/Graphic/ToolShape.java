@@ -1,0 +1,7 @@
+package Cvt.Graphic;
+
+/**
+ * Empty marker interface with no methods.
+ */
+public interface ToolShape {
+}

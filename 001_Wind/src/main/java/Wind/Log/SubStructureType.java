@@ -1,0 +1,10 @@
+package Wind.Log;
+
+/**
+ * Kind of substructure: fixed or floating.
+ */
+public enum SubStructureType {
+
+    FIXED,
+    FLOATING; 
+}
