@@ -609,7 +609,7 @@ public static final String ALLOCATION = "Allocation";
                   varNames.add(dagName);
               }
 	          if(selLog instanceof WithOutVarNode) {
-	        	  String outVarName = selLog.getVariableName();
+	        	  String outVarName = ((WithOutVarNode) selLog).getOutVariableName();
 	        	  if(outVarName!=null) {
 	        		  varNames.add(outVarName);
 	        	  }
@@ -749,6 +749,7 @@ public static final String ALLOCATION = "Allocation";
         result.append("</table>\n");
         result.append("</body>\n");
         result.append("</html>\n");
+        System.out.println(result);
     }
     
     // MFI/MCS

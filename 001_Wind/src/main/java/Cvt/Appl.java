@@ -320,11 +320,11 @@ implements ApplWithDocHelp, CvtDropperReceiver, ApplWithGRIFMonitoringAccess
 	private final ArrayList<LanguageChangeListener> _lggChgListeners = new ArrayList<>();
 	protected boolean _filterNSort = true;
 
-	protected static ArrayList<String> _resBundlesStringPaths;
-	protected static ArrayList<String> _resBundlesIconsPaths;
-	protected static ArrayList<String> _resBundlesFontPaths;
-	protected static ArrayList<String> _resBundlesLogPropsPaths;
-	protected static ArrayList<String> _resDocBookPaths;
+	protected static ArrayList<String> _resBundlesStringPaths = new ArrayList<>();
+	protected static ArrayList<String> _resBundlesIconsPaths = new ArrayList<>();
+	protected static ArrayList<String> _resBundlesFontPaths = new ArrayList<>();
+	protected static ArrayList<String> _resBundlesLogPropsPaths = new ArrayList<>();
+	protected static ArrayList<String> _resDocBookPaths = new ArrayList<>();
 	
 	private CentralizedZoom _zoom = null;
 	private CentralizedZoomGlobal _zoomGlobal = null;
@@ -2584,6 +2584,7 @@ implements ApplWithDocHelp, CvtDropperReceiver, ApplWithGRIFMonitoringAccess
 
 		Map<String,  JToolBar> toolBars = new HashMap<>();
 		toolBars.put(defaultToolBar.getRefId(),  defaultToolBar);
+		toolBars.put(navigationToolBar.getRefId(),  navigationToolBar);
 
 		GrifUIDOM dom = new GrifUIDOM();
 		ArrayList<Object> hidenMenu = new ArrayList<>();

@@ -84,7 +84,7 @@ public class LogPage extends LogicalUtil implements WithCachedFile {
 		writePropertyXML(out, PROP_ISCACHED);
 	}
 
-	protected void writeContentXML(IndentWriter out) throws IOException{
+	public void writeContentXML(IndentWriter out) throws IOException{
 		writeFLRessource(out, PROP_LOGO);
 	}
 

@@ -38,7 +38,7 @@ public class OptionSimulActionBool
 		if ( doc != null ) {
 			// The new value is the inverse of the stored one, applied through CmdChgOptionDoc.
 			boolean isSelect = !getSimuledPetriDoc().getDocOptions()
-								.<Boolean>getProperty(_key, _id);
+								.isProperty(_key, _id);
 			CmdChgOptionDoc cmdOpt = new CmdChgOptionDoc(doc, _key, _id, isSelect);
 			cmdOpt.firstdo();
 			// Mirror the change into the user's document when it differs from the simulated one.
@@ -52,7 +52,7 @@ public class OptionSimulActionBool
         // The checkbox is left as it is when no simulated document exists.
         Document doc = getSimuledPetriDoc();
         if (doc != null) {
-            Boolean value = doc.getDocOptions().<Boolean>getProperty(_key, _id);
+            boolean value = doc.getDocOptions().isProperty(_key, _id);
             refreshSelect(value);
 	    }
 	}
@@ -94,7 +94,7 @@ public class OptionSimulActionBool
 	 * Copies the one boolean from src to dst.
 	 */
 	protected void modifyOptions(OptionsToolsInterface src, OptionsToolsInterface dst) {
-		boolean selectedIsConstant = src.<Boolean>getProperty(_key, _id);
+		boolean selectedIsConstant = src.isProperty(_key, _id);
 		dst.setProperty(_key, _id, selectedIsConstant);
 	}
 

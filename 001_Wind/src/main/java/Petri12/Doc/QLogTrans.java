@@ -461,7 +461,8 @@ public class QLogTrans extends PLogTrans {
 		EngineManager engine = ComputeManager.getEngine("moca");
 		MoK12DelayManager.printLaw(out, (Law)getProperty("Delay"), _doc.getLogicalManager().getEvaluateHelper());
 		out.append("\n      TIR ");
-		((Law)getProperty(PROPERTY_FIRE)).writeForEngine(out,_doc.getLogicalManager().getEvaluateHelper(),false,engine);
+		// the engine evaluates the formulas of the fire law (lists of probabilities, places)
+		((Law)getProperty(PROPERTY_FIRE)).writeForEngine(out,null,false,engine);
 		//Parameters (technical constraints)
 		if(getBoolProperty("Memory")) {
 			out.append(" MEM");

@@ -95,7 +95,11 @@ public class CvtMultiResolutionImage extends AbstractMultiResolutionImage {
     }
 
     @Override
-    public List<Image> getResolutionVariants() { throw new RuntimeException("Not implemented"); }
+    public List<Image> getResolutionVariants() {
+        List<Image> variants = new java.util.ArrayList<>();
+        for (int i = 0; i < sizes.length; ++i) { variants.add(getResolutionVariant(i)); }
+        return variants;
+    }
     
     @Override
     protected Image getBaseImage() { return getResolutionVariant(baseIdx); }

@@ -136,7 +136,7 @@ public class CvtJTabbedPaneToolBar extends JTabbedPane implements LanguageChange
       @Override
       protected JButton createMoreTabsButton()
       {
-        return new FlatMoreTabsButton(this)
+        return new FlatMoreTabsButton()
         {
           @Override
           protected JMenuItem createTabMenuItem(int tabIndex)

@@ -1,6 +1,6 @@
 package com.draririo.grif.messages;
 
-import com.draririo.grif.string.TextWrapper;
+import Util.Txt.TextWrapper;
 
 import java.util.ArrayList;
 import java.util.Collection;

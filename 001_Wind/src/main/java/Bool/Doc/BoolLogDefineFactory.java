@@ -1,0 +1,119 @@
+package Bool.Doc;
+
+import Bool.SRS.LogSRS;
+
+import Cvt.Cmd.CmdLogChgDataProperty;
+import Cvt.Logical.LogPropDefine;
+import Cvt.Logical.LogPropDefineFactory;
+import Cvt.Logical.LogTypeDefine;
+import Cvt.Logical.LogTypeDefineFactory;
+
+import java.util.List;
+import java.util.regex.Pattern;
+
+/**
+ * Definitions of the logicals common to the boolean models: their parameters, and the types a
+ * module adds when it uses them (common cause failures, safety requirement specifications, risk
+ * matrices, acceptability criteria, consequences).
+ */
+public abstract class BoolLogDefineFactory extends LogTypeDefineFactory {
+
+	/** Names of the nodes of the models (written as they are in the DAG, quoted when needed). */
+	public static final Pattern __patternNodeIdentifier = Pattern.compile("[\\p{L}\\p{N}_][\\p{L}\\p{N}_\\-.#]*");
+	/** Names of the parameters: usable in the expressions of the laws. */
+	public static final Pattern __patternParameter = Pattern.compile("[\\p{L}_][\\p{L}\\p{N}_]*");
+
+	/** Data type of the acceptability criteria of the risks. */
+	public static final int DATA_TYPE_ACCEPTABILITY = 58;
+
+	/** The parameters are common to all the boolean models; the other types are added by the modules. */
+	@Override
+	protected List<LogTypeDefine> createDefines() {
+		List<LogTypeDefine> defines = super.createDefines();
+		defines.add(createParameters());
+		return defines;
+	}
+
+	/** ID, name and description of a logical. */
+	protected LogTypeDefine.LogTypeDefineBuilder base(int dataType, String typeNameKey, String xmlKey, Pattern namePattern) {
+		LogPropDefineFactory props = getPropertyFactory();
+		return LogTypeDefine.builder()
+				.dataType(dataType)
+				.typeNameKey(typeNameKey)
+				.xmlKey(xmlKey)
+				.propNameDefined(true)
+				.isRenamable(true)
+				.isRenumberable(true)
+				.namePattern(namePattern)
+				.property(props.createID().build())
+				.property(props.createName().build())
+				.property(props.createDesc().build());
+	}
+
+	/** A property given as a text. */
+	protected static LogPropDefine text(String key, String descKey) {
+		return LogPropDefine.builder().key(key).type(String.class).defaultValueSupplier(() -> "").descKey(descKey)
+				.cmdLogModifierClass(CmdLogChgDataProperty.class).build();
+	}
+
+	/** Parameters of the models, usable in the laws. */
+	protected LogTypeDefine createParameters() {
+		return base(101, "MENU_NET_CSTS", "cst", __patternParameter)
+				.logClass(BoolLogCst.class)
+				.isData(true)
+				.isScriptDisplayable(true)
+				.withStatistics(true)
+				.build();
+	}
+
+	/** Common cause failures of failure modes. */
+	protected LogTypeDefine createLogCCF() {
+		return base(LogCCF.DATA_TYPE, "MENU_TOOLS_CCF", "ccf", __patternNodeIdentifier)
+				.logClass(LogCCF.class)
+				.isData(true)
+				.withStatistics(true)
+				.withAttribut(true)
+				.property(LogPropDefine.builder().key(LogCCF.PROP_TYPE).type(CCFType.class).defaultValueSupplier(() -> CCFType.BETA_TOTAL)
+						.descKey("DLG_CCF_TYPE").cmdLogModifierClass(CmdLogChgDataProperty.class).build())
+				.property(text(LogCCF.PROP_FACTORS, "DLG_CCF_FACTORS"))
+				.build();
+	}
+
+	/** Safety requirement specifications of safety functions. */
+	protected LogTypeDefine createSRS() {
+		return base(LogSRS.DATA_TYPE, "MENU_NET_SRS", LogSRS.ID_XML, __patternNodeIdentifier)
+				.logClass(LogSRS.class)
+				.isData(true)
+				.isSwitchable(true)
+				.build();
+	}
+
+	/** Risk matrices (frequency classes, coefficients, risk levels), without statistics. */
+	protected LogTypeDefine createELogMatrixModelWithoutStats() {
+		return base(LogMatrixModel.DATA_TYPE, "MENU_MATRIX_MODEL", "matrix", __patternNodeIdentifier)
+				.logClass(LogMatrixModel.class)
+				.isData(true)
+				.property(text("FreqClasses", "DLG_MATRIX_FREQ_CLASSES"))
+				.property(text("Coeffs", "DLG_MATRIX_COEFFS"))
+				.property(text("Risks", "DLG_MATRIX_RISKS"))
+				.property(text("Cells", "DLG_MATRIX_CELLS"))
+				.build();
+	}
+
+	/** Acceptability criteria of the risks (the levels of risk a matrix accepts). */
+	protected LogTypeDefine createELogAcceptability() {
+		return base(DATA_TYPE_ACCEPTABILITY, "MENU_NET_ACCEPTABILITY", "acceptability", __patternNodeIdentifier)
+				.isData(true)
+				.property(text("Risks", "DLG_MATRIX_RISKS"))
+				.build();
+	}
+
+	/** Consequences (values of the coefficients of the risk matrices), left open to the modules. */
+	protected LogTypeDefine.LogTypeDefineBuilder createELogConsequence() {
+		return base(LogConsequence.DATA_TYPE, "MENU_NET_CONSEQUENCE", "consequence", __patternNodeIdentifier)
+				.logClass(LogConsequence.class)
+				.isData(true)
+				.withAttribut(true)
+				.property(text("Coeffs", "DLG_EDIT_CONSEQUENCE_COEFFICIENT"));
+	}
+}

@@ -1,0 +1,172 @@
+package Computation.Batch;
+
+import Computation.Case.CAParams;
+import Computation.Case.CaseAnalysis;
+
+import Cvt.Document;
+import Cvt.Plugin.Actions.GrifPluginAction;
+import Cvt.Plugin.PluginManager;
+import Cvt.Plugin.Plugins.ActionPlugin;
+
+import Plugins.XLSImporterHelper.ResultXls;
+
+import Util.Appl.Option.OptionToolsInterface;
+import Util.File.FileChooserUtility;
+import Util.Logging.Loggeur;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.io.File;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JComponent;
+
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+/**
+ * Imports the cases of a batch from a workbook, through the "grif-importer-xls" plugin: one row a
+ * case, a column for its name then one for each parameter of the default case of the bank
+ * ("section.id"). Each row gives a copy of that case, handed to {@link #addCase(CaseAnalysis)}.
+ */
+public abstract class XLSBatchActionImport implements ActionListener, PropertyChangeListener {
+
+  public static final String NAME_FIELD = "name";
+  private static final String TAB_NAME = "Batch";
+
+  private final JComponent _parent;
+  protected final Document _doc;
+
+  public XLSBatchActionImport(JComponent parent, Document doc) {
+    _parent = parent;
+    _doc = doc;
+  }
+
+  /** Forgets the cases imported before. */
+  public abstract void clearCases();
+
+  /** Receives a case of the batch. */
+  public abstract void addCase(CaseAnalysis ca);
+
+  /** The case copied for each row. */
+  protected CaseAnalysis getTemplateCase() {
+    return _doc.getResultBank().getDefaultCaseAnalysis();
+  }
+
+  /** The definition of the columns for the plugin (JSON), null without a case to copy. */
+  public String getBatchDefinition() {
+    CaseAnalysis template = getTemplateCase();
+    if (template == null) {
+      return null;
+    }
+    JsonNodeFactory f = JsonNodeFactory.instance;
+    ArrayNode fields = f.arrayNode();
+    fields.add(field(NAME_FIELD, "GLOBAL_NAME", String.class));
+    for (Iterator<? extends OptionToolsInterface> it = template.getParams().iterator(); it.hasNext();) {
+      OptionToolsInterface opt = it.next();
+      Object value = opt.getProperty();
+      if (value instanceof Number || value instanceof Boolean || value instanceof String) {
+        String code = opt.getKey() + "." + opt.getID();
+        fields.add(field(code, code, value.getClass()));
+      }
+    }
+    ObjectNode root = f.objectNode();
+    root.put("code", TAB_NAME);
+    root.put("descKey", "MENU_DATA_AND_COMPUTE_BATCH");
+    root.set("fields", fields);
+    return root.toPrettyString();
+  }
+
+  private static ObjectNode field(String code, String descKey, Class<?> type) {
+    ObjectNode node = JsonNodeFactory.instance.objectNode();
+    node.put("code", code);
+    node.put("descKey", descKey);
+    node.put("type", type.getName());
+    node.put("tabName", TAB_NAME);
+    node.put("columnName", code);
+    node.put("optional", !NAME_FIELD.equals(code));
+    return node;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    clearCases();
+    actionImportXLS(e != null && e.getSource() instanceof JComponent c ? c : _parent);
+  }
+
+  /** Asks the workbook and hands it to the plugin, whose result comes to {@link #propertyChange}. */
+  protected void actionImportXLS(JComponent parent) {
+    ActionPlugin plugin = (ActionPlugin) PluginManager.getInstance().getPlugin("grif-importer-xls");
+    if (plugin == null) {
+      Loggeur.log(Loggeur.SEVERE, "grif-importer-xls plugin not found");
+      return;
+    }
+    String definition = getBatchDefinition();
+    if (definition == null) {
+      return;
+    }
+    File xlsx = FileChooserUtility.chooserOpenFile(parent, "xlsx", ".");
+    if (xlsx == null) {
+      return;
+    }
+    GrifPluginAction action = plugin.getAction("action-define-from-json");
+    action.putValue("json", definition);
+    action.putValue("xlsx", xlsx.getAbsolutePath());
+    action.putValue("console", "false");
+    action.removePropertyChangeListener(this);
+    action.addPropertyChangeListener(this);
+    action.actionPerformed(new ActionEvent(this, 0, "OK"));
+  }
+
+  @Override
+  public void propertyChange(PropertyChangeEvent evt) {
+    if (!"result".equals(evt.getPropertyName()) || !(evt.getNewValue() instanceof ResultXls result) || result.newValue == null) {
+      return;
+    }
+    CaseAnalysis template = getTemplateCase();
+    if (template == null) {
+      return;
+    }
+    Map<String, List<?>> columns = result.newValue;
+    int nbRows = columns.values().stream().mapToInt(List::size).max().orElse(0);
+    for (int row = 0; row < nbRows; row++) {
+      CaseAnalysis ca = template.clone();
+      CAParams params = ca.getParams();
+      for (Map.Entry<String, List<?>> col : columns.entrySet()) {
+        Object value = row < col.getValue().size() ? col.getValue().get(row) : null;
+        if (value == null) {
+          continue;
+        }
+        String code = col.getKey();
+        int dot = code.indexOf('.');
+        if (NAME_FIELD.equals(code)) {
+          ca.setName(value.toString());
+        } else if (dot > 0) {
+          String key = code.substring(0, dot), id = code.substring(dot + 1);
+          params.setProperty(key, id, convert(params.getProperty(key, id), value));
+        }
+      }
+      addCase(ca);
+    }
+  }
+
+  /** The value read, in the class of the current value of the parameter. */
+  static Object convert(Object current, Object value) {
+    String s = value.toString().trim();
+    if (current instanceof Long) {
+      return value instanceof Number n ? n.longValue() : (long) Double.parseDouble(s);
+    } else if (current instanceof Integer) {
+      return value instanceof Number n ? n.intValue() : (int) Double.parseDouble(s);
+    } else if (current instanceof Double) {
+      return value instanceof Number n ? n.doubleValue() : Double.parseDouble(s);
+    } else if (current instanceof Boolean) {
+      return value instanceof Boolean b ? b : Boolean.parseBoolean(s) || "1".equals(s);
+    }
+    return current instanceof String ? s : value;
+  }
+}

@@ -1,0 +1,9 @@
+package Cvt.Cmd;
+
+/**
+ * A command whose dialog the user may cancel.
+ */
+public interface CmdCancelable
+{
+  boolean isCanceled ();
+}

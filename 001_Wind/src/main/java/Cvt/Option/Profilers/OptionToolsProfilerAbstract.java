@@ -1,0 +1,50 @@
+package Cvt.Option.Profilers;
+
+import Util.Appl.Option.OptionToolsProfiler;
+
+import java.util.Properties;
+
+/**
+ * Profiler whose ini (properties) form is its XML text form.
+ */
+public abstract class OptionToolsProfilerAbstract implements OptionToolsProfiler
+{
+	@Override
+	public Object readProfile(Properties prop, String key)
+	{
+		try
+		{
+			return readProfileXML(prop.getProperty(key), null);
+		}
+		catch (Exception e)
+		{
+			return null;
+		}
+	}
+
+	@Override
+	public void writeProfile(Properties prop, String key, Object object)
+	{
+		String str = writeProfileXML(object);
+		if (str != null)
+			prop.setProperty(key, str);
+	}
+
+	@Override
+	public boolean isComplexeProperty()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean isNullableProperty()
+	{
+		return getType() != null;
+	}
+
+	@Override
+	public NullableType getType()
+	{
+		return null;
+	}
+}

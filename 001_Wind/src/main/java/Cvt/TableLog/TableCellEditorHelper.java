@@ -1,0 +1,39 @@
+package Cvt.TableLog;
+
+import Cvt.Cmd.CmdArray;
+
+import java.util.IdentityHashMap;
+import java.util.Map;
+
+/**
+ * Keeps the commands a cell editor's dialog already ran to build a value, until the table model
+ * records the change of that value: they are then undone and redone with it.
+ */
+public final class TableCellEditorHelper
+{
+	private static final TableCellEditorHelper INSTANCE = new TableCellEditorHelper();
+
+	private final Map<Object, CmdArray> _cmdsByValue = new IdentityHashMap<>();
+
+	private TableCellEditorHelper()
+	{
+	}
+
+	public static TableCellEditorHelper getInstance()
+	{
+		return INSTANCE;
+	}
+
+	/** The commands run to build value (the very object given back by the editor). */
+	public void storeCommands(Object value, CmdArray cmds)
+	{
+		if (value != null && cmds != null)
+			_cmdsByValue.put(value, cmds);
+	}
+
+	/** The commands stored for value, forgotten by the helper; null when none. */
+	public CmdArray retrieveCommands(Object value)
+	{
+		return value == null ? null : _cmdsByValue.remove(value);
+	}
+}

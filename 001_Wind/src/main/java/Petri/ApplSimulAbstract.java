@@ -1,0 +1,92 @@
+package Petri;
+
+import Cvt.Appl;
+import Cvt.ArgumentReader;
+import Cvt.DefaultArgumentReader;
+
+import Moca.Computation.MocaEngineManager;
+
+import Petri.Simul.CentralizedSimul;
+
+import Petri12.QApplOptionsCreator;
+import Petri12.SimulLog.Actions.BreakSimulAction;
+import Petri12.SimulLog.Actions.RunChangeSimulOptionAction;
+import Petri12.SimulLog.Actions.RunInstantaneousSimulAction;
+import Petri12.SimulLog.Actions.RunMoreTimeSimulAction;
+import Petri12.SimulLog.Actions.RunUntilSimulAction;
+import Petri12.SimulLog.Actions.StopSimulAction;
+import Petri12.SimulLog.SimulActionsRegister;
+
+/**
+ * Application simulating its documents: it holds the current simulation, defines the options of
+ * the nets and of the simulations, and in simulation mode leaves only the actions a simulation
+ * allows enabled.
+ */
+public abstract class ApplSimulAbstract extends Appl implements ApplSimul {
+
+	protected CentralizedSimul _simul = null;
+	private SimulActionEnabler _simulActionEnabler = null;
+
+	@Override
+	public CentralizedSimul getSimul() {
+		if (_simul == null)
+			_simul = new CentralizedSimul(this);
+		return _simul;
+	}
+
+	/** The actions a simulation leaves enabled. */
+	protected SimulActionEnabler createSimulActionEnabler() {
+		return new PSimulActionEnabler();
+	}
+
+	@Override
+	public boolean withSimulStartConfigSollicitation() {
+		return true;
+	}
+
+	@Override
+	public void initSimulRegister() {
+		SimulActionsRegister.registerAction(new RunUntilSimulAction());
+		SimulActionsRegister.registerAction(new RunMoreTimeSimulAction());
+		SimulActionsRegister.registerAction(new RunInstantaneousSimulAction());
+		SimulActionsRegister.registerAction(new RunChangeSimulOptionAction());
+		SimulActionsRegister.registerAction(new StopSimulAction());
+		SimulActionsRegister.registerAction(new BreakSimulAction());
+	}
+
+	@Override
+	protected void initAppl() throws Util.Exception.GrifException {
+		super.initAppl();
+		initSimulRegister();
+	}
+
+	/** Options of the nets, of the simulations and of the Monte Carlo computations. */
+	@Override
+	protected void createOptionsTools() {
+		super.createOptionsTools();
+		QApplOptionsCreator.createOptions(_optionManager, _optTools);
+	}
+
+	/** Entering or leaving the simulation mode enables only the actions it allows. */
+	@Override
+	protected void modeChanged() {
+		super.modeChanged();
+		if (_simulActionEnabler == null) {
+			_simulActionEnabler = createSimulActionEnabler();
+			_simulActionEnabler.init(_actionMap);
+		}
+		_simulActionEnabler.setSimulMode(getCurrentMode() != null && Cvt.Document.MODE_SIMUL.equals(getCurrentMode().getID()));
+		_actionMap.visit(_simulActionEnabler);
+	}
+
+	/** Command line: the computations are made by the Monte Carlo engine. */
+	@Override
+	protected ArgumentReader createArgsReader(String[] args) {
+		return new DefaultArgumentReader(this, args) {
+			@Override
+			protected String getEngine() {
+				return MocaEngineManager.ID;
+			}
+		};
+	}
+}

@@ -1,0 +1,191 @@
+package Petri12.Cmd;
+
+import Cvt.Cmd.CmdArray;
+import Cvt.Cmd.CmdCreateGraph;
+import Cvt.Cmd.CmdCreateLink;
+import Cvt.Cmd.CmdLogChgDataProperty;
+import Cvt.Cmd.CmdLogDataAdd;
+import Cvt.Cmd.CmdLogModifierFormatLogical;
+import Cvt.Cmd.CmdLogModifierName;
+import Cvt.Cmd.Command;
+import Cvt.Document;
+import Cvt.Law.Law;
+import Cvt.Logical.CvtDomain;
+import Cvt.Logical.DataManager;
+import Cvt.Logical.FormatLogicals.FormatLogicals;
+import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
+import Cvt.Logical.Logical;
+
+import Moca.MoK12Manager;
+
+import Petri12.Doc.QLogTabProfils;
+import Petri12.Doc.QLogTrans;
+import Petri12.Doc.QLogVar;
+import Petri12.Doc.QToolLink;
+import Petri12.Doc.QToolPlace;
+import Petri12.Doc.QToolTrans;
+
+import Util.Bean.CvtLong;
+import Util.Exception.GrifException;
+import Util.Logging.Loggeur;
+
+import java.awt.geom.Rectangle2D;
+
+/**
+ * Makes a variable (or a table, one cell per value) follow a profile during the simulations: a
+ * place holding a token and a transition looping on it, fired at each date of a time-value
+ * profile (or at the end of each phase of a loop profile), which gives the values of the row to
+ * the variable. A counter variable holds the row (or the phase) reached.
+ */
+public class CmdCreateProfilGroup extends Command {
+
+	private final CmdArray _cmds;
+	private QLogTabProfils _profil;
+	private Logical _log;
+
+	public CmdCreateProfilGroup(Document doc) {
+		super(doc);
+		_cmds = new CmdArray(doc);
+	}
+
+	/** The profile followed. */
+	public void setProfil(QLogTabProfils profil) {
+		_profil = profil;
+	}
+
+	/** The variable (or table) following the profile. */
+	public void setLogical(Logical log) {
+		_log = log;
+	}
+
+	@Override
+	public void firstdo() {
+		withoutEffect = true;
+		if (_profil == null || _log == null || _profil.isFlowProfile() || _profil.getArgsCount() == 0)
+			return;
+		try {
+			build();
+		} catch (GrifException e) {
+			Loggeur.log(e);
+			_cmds.undo();
+			return;
+		}
+		withoutEffect = false;
+		_doc.setModified(true);
+	}
+
+	private void run(Command cmd) throws GrifException {
+		cmd.firstdo();
+		if (cmd instanceof Cvt.Cmd.CmdFailable failable && failable.isFailed())
+			throw new GrifException("Profile group: " + cmd.getClass().getSimpleName());
+		_cmds.add(cmd);
+	}
+
+	private String freeName(String base, int dataType) {
+		DataManager mng = _doc.getLogicalManager();
+		return mng.verifyName(dataType, base) ? base : mng.findAvailableName(base + "_", dataType, 1);
+	}
+
+	private void build() throws GrifException {
+		DataManager mng = _doc.getLogicalManager();
+		String base = _log.getExport();
+		String prof = _profil.getExport();
+		boolean loop = _profil.isLoopProfile();
+		int cols = _profil.getColumnCount();
+		int rows = _profil.getRowCount();
+
+		// counter of the row (or of the phase) reached, from 1
+		QLogVar counter = new QLogVar(freeName(base + (loop ? "_phase" : "_row"), 100), 1);
+		counter.setProperty("Domain", CvtDomain.INT);
+		counter.setProperty("ID", new CvtLong(mng.getLastID(100) + 1));
+		run(new CmdLogDataAdd(_doc, mng, counter));
+		String idx = counter.getExport();
+
+		// the place and the transition, below what the page holds
+		Rectangle2D bounds = _page.getBoundsOfPage(false);
+		double x = bounds == null || bounds.isEmpty() ? 40 : bounds.getMinX();
+		double y = bounds == null || bounds.isEmpty() ? 40 : bounds.getMaxY() + 40;
+		QToolPlace place = new QToolPlace();
+		place.setCoord(x, y);
+		CmdCreateGraph cmdPlace = new CmdCreateGraph(_doc, place);
+		run(cmdPlace);
+		QToolTrans trans = new QToolTrans();
+		trans.setCoord(x, y + 100);
+		CmdCreateGraph cmdTrans = new CmdCreateGraph(_doc, trans);
+		run(cmdTrans);
+		run(new CmdCreateLink(_doc, new QToolLink(), place, trans));
+		run(new CmdCreateLink(_doc, new QToolLink(), trans, place));
+		Logical pLog = cmdPlace.getCreatedLog();
+		Logical tLog = cmdTrans.getCreatedLog();
+		run(new CmdLogModifierName(_doc, freeName(base + "_profile", 3), pLog));
+		run(new CmdLogModifierName(_doc, freeName(base + "_profile", 4), tLog));
+		run(new CmdLogChgDataProperty(_doc, pLog, "Init", new CvtLong(1L)));
+
+		// cell (row r, column c), from 1: prof[(r-1)*cols+c]
+		String row = "(" + idx + "-1)*" + cols;
+		StringBuilder affect = new StringBuilder();
+		String delay;
+		String guard;
+		int first;
+		int values;
+		if (loop) {
+			delay = "drc " + prof + "[" + row + "+1]";
+			guard = "";
+			affect.append(idx).append(" = ").append(prof).append('[').append(idx).append('*').append(cols).append("];\n");
+			first = 2;
+			values = cols - 2;
+		} else {
+			delay = "drc " + prof + "[" + row + "+1] - time()";
+			guard = idx + " <= " + rows;
+			first = 2;
+			values = cols - 1;
+		}
+		boolean vector = !(_log instanceof QLogVar) && values > 1;
+		for (int k = 0; k < Math.max(1, values); k++) {
+			affect.append(base);
+			if (vector)
+				affect.append('[').append(k + 1).append(']');
+			affect.append(" = ").append(prof).append('[').append(row).append('+').append(first + k).append("];\n");
+			if (!vector)
+				break;
+		}
+		if (!loop)
+			affect.append(idx).append(" = ").append(idx).append(" + 1;");
+
+		Law law = MoK12Manager.convertString(delay);
+		run(new CmdLogModifierLawQParamCompiler(_doc, tLog, "Delay", 5, law));
+		if (!guard.isEmpty())
+			run(code(tLog, QLogTrans.PROPERTY_GUARD, guard));
+		run(code(tLog, QLogTrans.PROPERTY_AFFECT, affect.toString().trim()));
+		// a loop starts in its first phase
+		if (loop && _log instanceof QLogVar && _profil.getArgsCount() > 1)
+			run(new CmdLogChgDataProperty(_doc, _log, "Init", _profil.getArg(1).clone()));
+	}
+
+	/** The code is the one written here: only compiled (names become references). */
+	private CmdLogModifierFormatLogical code(Logical log, String prop, String code) {
+		return new CmdLogModifierFormatLogical(_doc, log, prop, new FormatLogicals(code)) {
+			@Override
+			protected FormatLogsVerifyHelper getVerifyHelper() {
+				return null;
+			}
+		};
+	}
+
+	@Override
+	public void undo() {
+		_cmds.undo();
+		_doc.setModified(true);
+	}
+
+	@Override
+	public void redo() {
+		_cmds.redo();
+		_doc.setModified(true);
+	}
+
+	@Override
+	public boolean isUndoable() {
+		return true;
+	}
+}

@@ -1,0 +1,7 @@
+package Petro.Export.Blocs;
+
+/**
+ * Exporter of a user bloc: a copy of its Petri prototype.
+ */
+public class OExpLogBlocGeneric extends OExpLogRdp {
+}

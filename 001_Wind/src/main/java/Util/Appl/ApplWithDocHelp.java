@@ -1,0 +1,7 @@
+package Util.Appl;
+
+/**
+ * Marks an application that offers the documentation help system (user manual, contextual help).
+ */
+public interface ApplWithDocHelp {
+}

@@ -1,0 +1,19 @@
+package com.draririo.albizia.api;
+
+/**
+ * Small stand-in for the outside BDD engine (Albizia): creates the stores.
+ */
+public final class AlbiStoreFactory {
+	private static final AlbiStoreFactory INSTANCE = new AlbiStoreFactory();
+
+	private AlbiStoreFactory() {
+	}
+
+	public static AlbiStoreFactory getInstance() {
+		return INSTANCE;
+	}
+
+	public AlbiStore createStore() {
+		return new AlbiStore();
+	}
+}
