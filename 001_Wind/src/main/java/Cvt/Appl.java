@@ -230,6 +230,7 @@ import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import javax.swing.tree.TreeNode;
 
 import lombok.Getter;
 
@@ -1477,7 +1478,7 @@ implements ApplWithDocHelp, CvtDropperReceiver, ApplWithGRIFMonitoringAccess
 			if (page != null)
 			{
 				panelArbo.expandNode(page);
-				panelArbo.selectNode(page);
+				panelArbo.selectNode((TreeNode) page);
 			}
 		}
 
@@ -3922,7 +3923,7 @@ implements ApplWithDocHelp, CvtDropperReceiver, ApplWithGRIFMonitoringAccess
 			if (!grfs[0].isLeaf())
 				arboPanel.expandNode(grfs[0].getParent());
 			if(grfs[0] instanceof ToolGroup)
-				arboPanel.selectNode(((ToolGroup)grfs[0]).getGroup());
+				arboPanel.selectNode((TreeNode) ((ToolGroup)grfs[0]).getGroup());
 			else
 				arboPanel.selectNode(grfs[0]);
 		}

@@ -15,7 +15,8 @@ public class DTDVersions
 	private static final Map<String, DocType> __docTypes = Map.of(
 		"Wind", new DocType("WDoc", 1),
 		"Petri12", new DocType("QDoc", 17),
-		"Flex", new DocType("UDoc", 4));
+		"Flex", new DocType("UDoc", 4),
+		"TalveVel", new DocType("BDoc", 1));
 
 	private DTDVersions()
 	{

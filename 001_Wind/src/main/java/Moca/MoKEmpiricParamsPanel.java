@@ -28,8 +28,8 @@ public class MoKEmpiricParamsPanel extends JParamTablePanel {
                     return Double.class;
                 }
             };
-         paramsModel.addColumn(ResMoca.getString("DLG_LAW_MOCA_EMPIRIC_REPARTITION_TIME"), null);
-         paramsModel.addColumn(ResMoca.getString("DLG_LAW_MOCA_EMPIRIC_REPARTITION_CUMULTATED_RELIABILITY"), null);
+         paramsModel.addColumn(ResMoca.getString("DLG_LAW_MOCA_EMPIRIC_REPARTITION_TIME"), (Object[]) null);
+         paramsModel.addColumn(ResMoca.getString("DLG_LAW_MOCA_EMPIRIC_REPARTITION_CUMULTATED_RELIABILITY"), (Object[]) null);
          return paramsModel;
      }
     

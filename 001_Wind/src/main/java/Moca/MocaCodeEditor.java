@@ -11,6 +11,8 @@ import Cvt.TableLog.DialogLogTableCellEditor;
 import Cvt.TableLog.TableCellEditorHelper;
 import Cvt.TableLog.TableModelWithDataManager;
 
+import Moca.Res.ResMoca;
+
 import Petri12.Tables.QPanelEditCode;
 
 import Util.Exception.DialogException;
@@ -85,7 +87,7 @@ public class MocaCodeEditor extends DialogLogTableCellEditor {
 
 		@Override
 		public String getTitle() {
-			return ResCvt.getString("DLG_EDIT_CODE");
+			return ResMoca.getString("DLG_EDIT_CODE");
 		}
 
 		@Override

@@ -8,6 +8,7 @@ import Moca.Computation.MocaEngineManager;
 
 import Petri.Simul.CentralizedSimul;
 
+import Petri12.Computation.QMocaEngineManager;
 import Petri12.QApplOptionsCreator;
 import Petri12.SimulLog.Actions.BreakSimulAction;
 import Petri12.SimulLog.Actions.RunChangeSimulOptionAction;
@@ -58,6 +59,13 @@ public abstract class ApplSimulAbstract extends Appl implements ApplSimul {
 	protected void initAppl() throws Util.Exception.GrifException {
 		super.initAppl();
 		initSimulRegister();
+	}
+
+	/** The Monte Carlo engine computes the nets. */
+	@Override
+	protected void createComputeManager() {
+		super.createComputeManager();
+		_computeManager.addEngineManager(new QMocaEngineManager());
 	}
 
 	/** Options of the nets, of the simulations and of the Monte Carlo computations. */

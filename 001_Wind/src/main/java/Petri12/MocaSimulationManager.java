@@ -1,6 +1,7 @@
 package Petri12;
 
 import Cvt.Appl;
+import Cvt.Document;
 import Cvt.Res.ResCvt;
 
 import Moca.Simulator;
@@ -17,6 +18,9 @@ import com.draririo.moca.MocaSimulator;
  * A logical manager whose document can be simulated on the Monte Carlo engine.
  */
 public interface MocaSimulationManager {
+
+	/** The document of the net. */
+	Document getDoc();
 
 	/** The simulator of the running simulation, null when none. */
 	Simulator getSimulator();

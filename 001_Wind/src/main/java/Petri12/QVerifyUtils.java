@@ -54,6 +54,18 @@ public class QVerifyUtils {
 		}
 	}
 
+	/** The formula is a plain number (no data, no operation). */
+	public static boolean isNumberExpression(DataManager mng, String code) {
+		if (code == null || code.isBlank())
+			return false;
+		try {
+			Double.parseDouble(code.trim());
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	private static void error(GRIFMessages mess, Logical log, String msg) {
 		if (mess != null)
 			GRIFMessageLog.addLogicalError(mess, log, msg);

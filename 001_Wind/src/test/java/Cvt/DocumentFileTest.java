@@ -3,6 +3,7 @@ package Cvt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -91,7 +92,7 @@ class DocumentFileTest {
 	@Test
 	void missingFileIsReportedAndNotOpened() {
 		GRIFMessages msgs = new GRIFMessages();
-		assertEquals(null, DocumentProvider.readDoc(dir.resolve("none.jpp").toFile(), 0, msgs, false, DocumentFileTest::newDoc));
+		assertNull(DocumentProvider.readDoc(dir.resolve("none.jpp").toFile(), 0, msgs, false, DocumentFileTest::newDoc));
 		assertTrue(msgs.containsErrors());
 	}
 }

@@ -138,7 +138,7 @@ public abstract class BooleanManagerUtils {
 				continue;
 			}
 			String name = dv.getVariableName();
-			if (log.getParentUsers().stream().noneMatch(u -> u instanceof DagVariable && u.matchFlag(4L))) {
+			if (dv.isRootInDag()) {
 				printAttribut(lawsWriter, name, ComputationTarget.TARGET_ROOT.getAttribute(), "true");
 			}
 			if (selected.contains(name)) {

@@ -26,6 +26,15 @@ public interface DagVariable {
 	}
 
 	/**
+	 * True when no variable written in the DAG (flag 4) uses this one in its formula: it is then
+	 * marked as a root. Models whose nodes are joined by links, not formulas, write their roots
+	 * themselves.
+	 */
+	default boolean isRootInDag() {
+		return ((Logical) this).getParentUsers().stream().noneMatch(u -> u instanceof DagVariable && u.matchFlag(4L));
+	}
+
+	/**
 	 * Sets (incr) or clears the flag on this variable and on the variables its formula uses.
 	 */
 	void flagDAGChildren(long flag, boolean incr, OptionsToolsInterface opts);

@@ -98,6 +98,19 @@ public class GrifActionMap
 		amap.put(key, action);
 	}
 
+	/** Binds the shortcuts of the actions of a component (key to action) in its maps. */
+	public static void addActionKeys(Map<String, ? extends Action> actions, InputMap imap, ActionMap amap)
+	{
+		for (Map.Entry<String, ? extends Action> e : actions.entrySet())
+		{
+			KeyStroke stroke = e.getValue() == null ? null : (KeyStroke) e.getValue().getValue(Action.ACCELERATOR_KEY);
+			if (stroke == null)
+				continue;
+			imap.put(stroke, e.getKey());
+			amap.put(e.getKey(), e.getValue());
+		}
+	}
+
 	/** Binds the shortcuts of all actions. */
 	public void addActionKeys(InputMap imap, ActionMap amap)
 	{

@@ -4,6 +4,7 @@ import Util.Exception.DialogException;
 import Util.Swing.CvtJPanel;
 
 import java.awt.GridBagLayout;
+import java.awt.LayoutManager;
 
 /**
  * Base of the panels shown in a DefaultBoxDialogEx (grid bag layout).
@@ -15,6 +16,11 @@ public abstract class BoxDialogEXPanel extends CvtJPanel implements IBoxDialogEX
 	protected BoxDialogEXPanel()
 	{
 		super(new GridBagLayout());
+	}
+
+	protected BoxDialogEXPanel(LayoutManager layout)
+	{
+		super(layout);
 	}
 
 	@Override

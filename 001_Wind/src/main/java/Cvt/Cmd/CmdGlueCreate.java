@@ -24,7 +24,7 @@ public class CmdGlueCreate extends Command
   }
 
   /** Glues with the given glue (a sub-system glue...). */
-  CmdGlueCreate (Document doc, ToolGlue glue)
+  public CmdGlueCreate (Document doc, ToolGlue glue)
   {
     super(doc);
     _glue = glue;

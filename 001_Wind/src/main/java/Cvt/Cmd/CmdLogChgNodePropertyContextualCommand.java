@@ -1,24 +1,25 @@
 package Cvt.Cmd;
 
 import Cvt.Document;
+import Cvt.Logical.LogPropDefine;
+import Cvt.Logical.LogTypeDefine;
 import Cvt.Logical.Logical;
-import Cvt.Logical.WithLogDelegate;
 
 /**
- * Gives one value to one property of the logicals of the selected nodes (the logical a node
- * delegates to when it has one).
+ * Gives a property the same value on the logicals of the graphs worked on, through the command of
+ * the property's definition when it has one.
  */
 public class CmdLogChgNodePropertyContextualCommand extends AbstractContextualCommand
 {
   private final String _key;
-  private final Object _newVal;
+  private final Object _value;
   private final CmdArray _cmds;
 
-  public CmdLogChgNodePropertyContextualCommand (Document doc, String key, Object newVal)
+  public CmdLogChgNodePropertyContextualCommand (Document doc, String key, Object value)
   {
     super(doc);
     _key = key;
-    _newVal = newVal;
+    _value = value;
     _cmds = new CmdArray(doc);
   }
 
@@ -27,11 +28,13 @@ public class CmdLogChgNodePropertyContextualCommand extends AbstractContextualCo
   {
     for (Logical log : getSelectedLogs())
     {
-      if (log instanceof WithLogDelegate delegating && delegating.getLogDelegate() != null)
-        log = delegating.getLogDelegate();
-      CmdLogChgDataProperty cmd = new CmdLogChgDataProperty(_doc, log, _key, _newVal);
+      LogTypeDefine type = _doc.getLogicalManager().getLogTypeDefine(log.getDataType());
+      LogPropDefine define = type == null ? null : type.getProperty(_key);
+      CmdLogModifier cmd = define == null ? null : define.getCmdLogModifier(_doc, log, _value);
+      if (cmd == null)
+        cmd = new CmdLogChgDataProperty(_doc, log, _key, _value);
       cmd.firstdo();
-      _cmds.add(cmd);
+      _cmds.add((Command) cmd);
     }
     withoutEffect = _cmds.noEffect();
   }

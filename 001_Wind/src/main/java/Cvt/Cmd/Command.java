@@ -147,6 +147,14 @@ public abstract class Command
     return ok && !msgs.containsErrors() && res != GRIFMessagesBox.CANCEL;
   }
 
+  /** Repaints the whole view of the document. */
+  protected void updateAllView ()
+  {
+    View view = getView();
+    if (view != null)
+      view.updateAllView();
+  }
+
   @Override
   public String toString ()
   {

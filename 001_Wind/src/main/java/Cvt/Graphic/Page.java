@@ -19,7 +19,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Function;
+import java.util.stream.Stream;
 
 import javax.swing.tree.TreeNode;
 
@@ -219,29 +219,13 @@ public class Page extends ArrayList<ToolGraph> implements CvtTreeNode, ToolGraph
 	/** Union of the bounds (with info) of the graphs, or of the selected ones. */
 	public Rectangle2D getBoundsOfPage(boolean selectionOnly)
 	{
-		return getBounds(selectionOnly ? getSelectedGraphs() : this, tg -> tg.getBounds(true));
+		return getBounds(tg -> !selectionOnly || tg.isSelected(), tg -> tg.getBounds(true));
 	}
 
-	/** Union of the bounds given by boundsOf for every graph of the page. */
-	public Rectangle2D getBounds(Function<ToolGraph, Rectangle2D> boundsOf)
+	@Override
+	public Stream<ToolGraph> stream()
 	{
-		return getBounds(this, boundsOf);
-	}
-
-	private static Rectangle2D getBounds(List<ToolGraph> graphs, Function<ToolGraph, Rectangle2D> boundsOf)
-	{
-		Rectangle2D res = null;
-		for (ToolGraph tg : graphs)
-		{
-			if (tg.isInGlue())
-				continue;
-			Rectangle2D r = boundsOf.apply(tg);
-			if (res == null)
-				res = new Rectangle2D.Double(r.getX(), r.getY(), r.getWidth(), r.getHeight());
-			else
-				res.add(r);
-		}
-		return res == null ? new Rectangle2D.Double() : res;
+		return super.stream();
 	}
 
 	/** What a copy or an export draws of the page: all its graphs or the selected ones. */

@@ -1621,13 +1621,13 @@ public abstract class ToolGraph implements IRecupInfo, CvtCloneable, CvtTreeNode
      * Renvoie le Graphics associé à la vue si possible, sinon le Graphics dummy de la page
      */
     public final Graphics2D getViewGraphics() {
-        View view = getParentDoc().getAppl().getView();
+        View view = getParentDoc().getAppl() == null ? null : getParentDoc().getAppl().getView();
         // In console mode, or without a usable view, the page's dummy Graphics is used so that
         // text can still be measured.
         if (view == null || view.getGraphics() == null || CvtDesktop.isConsoleMode()) {
             return getParentPage().getDummyGraphics2D();
         }
-        return view.getGraphics();
+        return (Graphics2D) view.getGraphics();
     }
 
     public void getAllPrevious(Set<ToolGraph> previous, AcceptTool accepter, long flag) {

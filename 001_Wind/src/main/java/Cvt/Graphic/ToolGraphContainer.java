@@ -1,6 +1,9 @@
 package Cvt.Graphic;
 
 import java.awt.Dimension;
+import java.awt.geom.Rectangle2D;
+import java.util.function.Function;
+import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 /**
@@ -20,6 +23,30 @@ public interface ToolGraphContainer
 	double getDMean();
 
 	void setDMean(double dMean);
+
+	/**
+	 * Union of the bounds given by boundsOf for the graphs accepted (the graphs of a glue count
+	 * through their glue); an empty rectangle when none.
+	 */
+	default Rectangle2D getBounds(Predicate<ToolGraph> accept, Function<ToolGraph, Rectangle2D> boundsOf)
+	{
+		Rectangle2D res = null;
+		for (ToolGraph tg : (Iterable<ToolGraph>) stream().filter(tg -> !tg.isInGlue() && accept.test(tg))::iterator)
+		{
+			Rectangle2D r = boundsOf.apply(tg);
+			if (res == null)
+				res = new Rectangle2D.Double(r.getX(), r.getY(), r.getWidth(), r.getHeight());
+			else
+				res.add(r);
+		}
+		return res == null ? new Rectangle2D.Double() : res;
+	}
+
+	/** Union of the bounds given by boundsOf for all the graphs. */
+	default Rectangle2D getBounds(Function<ToolGraph, Rectangle2D> boundsOf)
+	{
+		return getBounds(tg -> true, boundsOf);
+	}
 
 	/** Margin kept on the left and right of the drawing; null for the default margin. */
 	default Double getPaddingWidth()

@@ -12,9 +12,18 @@ import javax.swing.JCheckBox;
  */
 public class OptionItemCheckBool extends OptionItemLabelAndComp
 {
+	/** Whether the check box is aligned with the labels of the other rows (else with their editors). */
+	private final boolean _leftAligned;
+
 	public OptionItemCheckBool(String ongletName, int optionType, String labelName, String key, String id)
 	{
+		this(ongletName, optionType, labelName, key, id, true);
+	}
+
+	public OptionItemCheckBool(String ongletName, int optionType, String labelName, String key, String id, boolean leftAligned)
+	{
 		super(ongletName, optionType, labelName, key, id);
+		_leftAligned = leftAligned;
 	}
 
 	@Override
@@ -22,7 +31,7 @@ public class OptionItemCheckBool extends OptionItemLabelAndComp
 	{
 		createComponent();
 		_panel = new CvtJPanel();
-		_panel.add(_optionComponent, new GBC(0, 0).setAnchor(GBC.WEST).setFill(GBC.HORIZONTAL).setWeight(100, 0));
+		_panel.add(_optionComponent, new GBC(0, 0).setAnchor(_leftAligned ? GBC.WEST : GBC.EAST).setWeight(100, 0));
 	}
 
 	@Override

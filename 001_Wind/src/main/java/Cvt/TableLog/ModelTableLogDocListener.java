@@ -48,6 +48,15 @@ public abstract class ModelTableLogDocListener extends ModelTableLogAbstract imp
 		fireTableStructureChanged();
 	}
 
+	/** Shows the logicals of doc: again when it is the document shown, else as changeDoc. */
+	public void refreshDoc(Document doc)
+	{
+		if (doc != getDoc())
+			changeDoc(doc);
+		else
+			fireTableDataChanged();
+	}
+
 	/** Freezes the rows as they are (true) or lets them follow the manager again. */
 	public void setBlockModel(boolean block)
 	{

@@ -60,6 +60,7 @@ public abstract class PanelEditLog extends CvtJXTablePanel
 	protected ModelTableLog m_modelLog;
 	/** Whether the table has a contextual menu of the actions. */
 	protected boolean _withPopup = true;
+	private boolean _editable = true;
 	/** Preferred number of visible rows. */
 	private final int _visibleRows;
 	private final CvtJToolBarActions _toolBar = new CvtJToolBarActions();
@@ -397,7 +398,15 @@ public abstract class PanelEditLog extends CvtJXTablePanel
 	protected boolean isModificationAllowed()
 	{
 		Document doc = getDocument();
-		return doc != null && !doc.isReadOnly();
+		return _editable && doc != null && !doc.isReadOnly();
+	}
+
+	/** Whether the table and its actions may change the logicals. */
+	public void setEditable(boolean editable)
+	{
+		_editable = editable;
+		getTable().setEditable(editable);
+		doUpdateActions();
 	}
 
 	public void doUpdateActions()
@@ -405,7 +414,7 @@ public abstract class PanelEditLog extends CvtJXTablePanel
 		doUpdateActions(false);
 	}
 
-	private void doUpdateActions(boolean fromRowSelectionListener)
+	public void doUpdateActions(boolean fromRowSelectionListener)
 	{
 		int nb = getTable() == null ? 0 : getTable().getSelectedRowCount();
 		updateActions(fromRowSelectionListener, nb, isModificationAllowed());

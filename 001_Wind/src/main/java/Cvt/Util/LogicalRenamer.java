@@ -73,6 +73,11 @@ public class LogicalRenamer {
         }
     }
 
+    /** The text with the regular expression replaced (REGEXPR); other kinds keep it. */
+    public String rename(String txt) {
+        return _type == RenamerType.REGEXPR && txt != null ? Pattern.compile(_find).matcher(txt).replaceAll(_replace) : txt;
+    }
+
     private static String autoName(DataManager mng, int dataType, String name, Collection<String> forbiddenNames) {
         Matcher m = END_NUMBER.matcher(name);
         String base = m.matches() ? m.group(1) : name + "_";

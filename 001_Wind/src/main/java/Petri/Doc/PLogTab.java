@@ -84,6 +84,24 @@ public class PLogTab extends Logical {
 		return column;
 	}
 
+	/** True when the table has no cell. */
+	public boolean isEmpty() {
+		return getArgsCount() == 0;
+	}
+
+	/** Index (from 0) of the column named name, -1 when none is. */
+	public int getColIdxByName(String name) {
+		for (int col = 0; col < getColumnCount(); col++)
+			if (getColumnName(col).equals(name))
+				return col;
+		return -1;
+	}
+
+	/** Name of a column, empty when it has none (see {@link #getColumnName(int)}). */
+	public String getColName(int col) {
+		return getColumnName(col);
+	}
+
 	/** Name of a column, empty when it has none. */
 	public String getColumnName(int col) {
 		Object names = getProperty("colnames");

@@ -46,12 +46,12 @@ public class QBoxLoopAnalysis extends BoxDialogEX {
 		_report = report == null ? "" : report;
 	}
 
-	/** The transitions of the net the report names. */
-	public List<Logical> getLoopTransitions() {
+	/** The transitions of the net of doc a report of the engine names. */
+	public static List<Logical> getLoopTransitions(Document doc, String report) {
 		List<Logical> res = new ArrayList<>();
-		Matcher m = QUOTED.matcher(_report);
+		Matcher m = QUOTED.matcher(report);
 		while (m.find()) {
-			Logical tr = _doc.getLogicalManager().findByName(4, m.group(1));
+			Logical tr = doc.getLogicalManager().findByName(4, m.group(1));
 			if (tr != null && !res.contains(tr))
 				res.add(tr);
 		}
@@ -77,7 +77,7 @@ public class QBoxLoopAnalysis extends BoxDialogEX {
 	protected void copyToCtrl() {
 		_reportCtrl.setText(_report);
 		_trans.clear();
-		for (Logical tr : getLoopTransitions()) {
+		for (Logical tr : getLoopTransitions(_doc, _report)) {
 			StringBuilder sb = new StringBuilder(tr.getExport());
 			Object guard = tr.getProperty("MsgIn");
 			Object affect = tr.getProperty("MsgOut");

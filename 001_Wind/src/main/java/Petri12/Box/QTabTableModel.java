@@ -51,13 +51,9 @@ public abstract class QTabTableModel extends CvtDefaultTableModel
 	public abstract List<FormatLogicals> getCols();
 
 	/** Value of a new cell of the column. */
+	@Override
 	public Object createDefaultObject(int colIdx) {
 		return "";
-	}
-
-	@Override
-	public Object createDefaultObject() {
-		return createDefaultObject(getColumnCount() - 1);
 	}
 
 	public Object getColumnIdentifier(int col) {

@@ -1,15 +1,19 @@
 package Petri12.Doc;
 
+import Cvt.Cmd.Command;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
+import Cvt.Plugin.Plugins.WithPluginDefine;
 
 import Util.Bean.CvtLong;
+
+import com.draririo.grif.messages.GRIFMessages;
 
 /**
  * Profile table: values changing with time (its first column). A profile may be discretized with
  * a step ("Steps", 0 when it is not).
  */
-public class QLogTabProfils extends QLogTab {
+public class QLogTabProfils extends QLogTab implements WithPluginDefine {
 
 	/** Steps offered for the discretization. */
 	public static final String[] DEFAULT_STEPS_VALUES = { "0", "1", "24", "168", "730", "8760" };
@@ -87,5 +91,17 @@ public class QLogTabProfils extends QLogTab {
 
 	public boolean isMultipleDimension() {
 		return getVectorSize() > 1;
+	}
+
+	/** No plug-in defines the cells of a profile of a net: they are edited by hand. */
+	@Override
+	public boolean isLockedByPlugin(String propKey) {
+		return false;
+	}
+
+	/** Nothing comes from a plug-in (see {@link #isLockedByPlugin(String)}). */
+	@Override
+	public Command updateFromPlugin(GRIFMessages msgs) {
+		return null;
 	}
 }

@@ -14,6 +14,7 @@ import Cvt.Law.Param;
 import Cvt.Law.ParamNamed;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.AssocValues;
+import Cvt.Logical.CvtProperties;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.FormatLogicals.RecupFL;
@@ -134,10 +135,11 @@ public class QLogTrans extends PLogTrans {
 	}
 
 	@Override
-	public void copy(Logical src) {
+	public void copy(CvtProperties src, String... excludeProperties) {
 		// The cached IEC type is a field, not a property, so it has to be copied separately.
-		_iecType = ((QLogTrans)src)._iecType;
-		super.copy(src);
+		if (src instanceof QLogTrans)
+			_iecType = ((QLogTrans)src)._iecType;
+		super.copy(src, excludeProperties);
 	}
 
 	@Override

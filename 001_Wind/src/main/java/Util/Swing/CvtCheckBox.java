@@ -1,5 +1,7 @@
 package Util.Swing;
 
+import java.awt.event.ActionEvent;
+
 import javax.swing.JCheckBox;
 
 /**
@@ -14,5 +16,11 @@ public class CvtCheckBox extends JCheckBox {
 	public CvtCheckBox(String text) {
 		super(text);
 		setOpaque(false);
+	}
+
+	/** Selects (or not) the box and tells its action listeners, as a click would. */
+	public void setSelectedWithActionPerformed(boolean selected) {
+		setSelected(selected);
+		fireActionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, getActionCommand()));
 	}
 }

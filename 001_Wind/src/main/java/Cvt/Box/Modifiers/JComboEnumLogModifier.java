@@ -5,7 +5,11 @@ import Util.Math.CvtUnit;
 import Util.Swing.combo.JComboBoxForCvtUnitRenderer;
 import Util.Swing.combo.JComboBoxForEnumRenderer;
 
-public class JComboEnumLogModifier extends JComboLogModifier<EnumWithDesc>
+/**
+ * Combo choosing a property among enumerated values.
+ * @param <E> type of the values
+ */
+public class JComboEnumLogModifier<E extends EnumWithDesc> extends JComboLogModifier<EnumWithDesc>
 {
 	public JComboEnumLogModifier(String prop, EnumWithDesc values[])
 	{

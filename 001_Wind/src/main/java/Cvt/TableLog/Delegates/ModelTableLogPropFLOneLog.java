@@ -31,8 +31,9 @@ import lombok.Setter;
  * 
  * Model delegate pour une colonne contenant une reference à un Logical provenant d'une expression,
  * mais sous forme de combo box.
+ * @param <T> type of the logicals offered
  */
-public class ModelTableLogPropFLOneLog extends ModelTableLogPropFL {
+public class ModelTableLogPropFLOneLog<T extends Logical> extends ModelTableLogPropFL {
 
     /**
      * Data types that limit which Logicals the combo lists.

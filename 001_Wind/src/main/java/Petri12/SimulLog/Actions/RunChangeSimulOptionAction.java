@@ -6,6 +6,8 @@ import Cvt.Cmd.CmdChgOptionDoc;
 import Cvt.Document;
 import Cvt.Logical.Logical;
 
+import Petri.Res.ResPetri;
+
 import Petri12.Res.ResPetri12;
 import Petri12.SimulLog.SimulActionWithParam;
 import Petri12.SimulLog.SimulTestCase;
@@ -93,7 +95,7 @@ public class RunChangeSimulOptionAction extends SimulActionWithParam {
 			add(createDescPanel(), new GBC(0, 0).setFill(1).setAnchor(18).setWeight(100, 100));
 			_options = new JComboBox<>();
 			for (String[] opt : OPTIONS)
-				_options.addItem(ResPetri12.getString(opt[1]));
+				_options.addItem(ResPetri.getString(opt[1]));
 			add(_options, new GBC(0, 1).setFill(2).setAnchor(18).setWeight(100, 0));
 			_value = new JCheckBox(ResPetri12.getString("DLG_SIMUL_ACTION_OPTION_VALUE"));
 			add(_value, new GBC(0, 2).setFill(2).setAnchor(18).setWeight(100, 0));

@@ -158,6 +158,11 @@ public class CvtDefaultTableModel extends DefaultTableModel {
 	}
 
 	/** Removes the rows (model indices, in any order). */
+	/** Removes a row without telling the listeners (the caller tells them once for several). */
+	public void removeRowNoEvent(int row) {
+		dataVector.removeElementAt(row);
+	}
+
 	public void removeRows(int[] rows) {
 		int[] sorted = rows.clone();
 		Arrays.sort(sorted);

@@ -1,0 +1,96 @@
+package TalveVel.Doc;
+
+import Bool.Doc.BoolLogDefineFactory;
+import Bool.Doc.GateType;
+
+import Cvt.Bloc.ToolBLink;
+import Cvt.Cmd.CmdLogChgDataProperty;
+import Cvt.Logical.LogPropDefine;
+import Cvt.Logical.LogPropDefineFactory;
+import Cvt.Logical.LogTypeDefine;
+
+import Util.Bean.CvtBool;
+import Util.Bean.CvtLong;
+
+import java.util.List;
+
+/**
+ * Types of logicals of the block diagrams (data manager type 3): blocs, connectors and links, with
+ * the parameters and common cause groups of the boolean models.
+ */
+public class BLogDefineFactory extends BoolLogDefineFactory {
+
+	public static final int MNG_TYPE = 3;
+
+	@Override
+	public int getDataManagerType() {
+		return MNG_TYPE;
+	}
+
+	@Override
+	protected List<LogTypeDefine> createDefines() {
+		List<LogTypeDefine> defines = super.createDefines();
+		defines.add(createBloc());
+		defines.add(createConnector());
+		defines.add(createLink());
+		defines.add(createLogCCF());
+		return defines;
+	}
+
+	/** A property holding a flag, false by default. */
+	protected static LogPropDefine flag(String key, String descKey) {
+		return LogPropDefine.builder().key(key).type(CvtBool.class).defaultValueSupplier(() -> new CvtBool(false)).batchable(true)
+				.descKey(descKey).cmdLogModifierClass(CmdLogChgDataProperty.class).build();
+	}
+
+	/** Blocs: a failure law, forced or not, marked as source or target of the diagram. */
+	protected LogTypeDefine createBloc() {
+		LogPropDefineFactory props = getPropertyFactory();
+		return base(BLogBloc.DATA_TYPE, "GLOBAL_BLOCS", "bloc", __patternNodeIdentifier)
+				.shortName("bloc")
+				.baseName("B")
+				.logClass(BLogBloc.class)
+				.toolClass(BToolBloc.class)
+				.withAttribut(true)
+				.withStatistics(true)
+				.property(props.createLawBool().build())
+				.property(props.createBehavior().build())
+				.property(flag(BLogBloc.PROP_SRC, "MENU_NET_SOURCE"))
+				.property(flag(BLogBloc.PROP_TGT, "MENU_NET_TARGET"))
+				.property(props.createWithObservableObserved().build())
+				.property(props.createWithObservableTimeSpent().build())
+				.property(props.createAttribut().build())
+				.build();
+	}
+
+	/** Connectors: the operator joining their inputs (K for a K out of N). */
+	protected LogTypeDefine createConnector() {
+		LogPropDefineFactory props = getPropertyFactory();
+		return base(BLogConnect.DATA_TYPE, "GLOBAL_CONNECTS", "connector", __patternNodeIdentifier)
+				.shortName("conn")
+				.baseName("C")
+				.logClass(BLogConnect.class)
+				.toolClass(BToolConnect.class)
+				.withAttribut(true)
+				.property(LogPropDefine.builder().key(BLogConnect.PROP_TYPE).type(GateType.class).defaultValueSupplier(() -> GateType.AND)
+						.descKey("DLG_GATE_TYPE").cmdLogModifierClass(CmdLogChgDataProperty.class).build())
+				.property(LogPropDefine.builder().key(BLogConnect.PROP_K).type(CvtLong.class).defaultValueSupplier(() -> new CvtLong(1L))
+						.descKey("DLG_GATE_K").cmdLogModifierClass(CmdLogChgDataProperty.class).build())
+				.property(props.createWithObservableObserved().build())
+				.property(props.createAttribut().build())
+				.build();
+	}
+
+	/** Links: the flow goes from their source to their destination. */
+	protected LogTypeDefine createLink() {
+		return LogTypeDefine.builder()
+				.dataType(BLogLink.DATA_TYPE)
+				.typeNameKey("GLOBAL_LINKS")
+				.xmlKey("link")
+				.baseName("L")
+				.logClass(BLogLink.class)
+				.toolClass(ToolBLink.class)
+				.propNameDefined(true)
+				.build();
+	}
+}
