@@ -35,7 +35,7 @@ public abstract class LogNodeUtils {
 			return true;
 		});
 		for (Logical data : used) {
-			if (data.getDataType() == 101 && data.changeFlag(flag, incr)) {
+			if (data.getDataType() == 101 && data.incFlagBin(flag)) {
 				flagDataUsedByDagVariable(data, flag, incr, opts);
 			}
 		}

@@ -6,6 +6,7 @@ import Cvt.Action.GrifAbstractCheckAction;
 import Cvt.Action.GrifActionMap;
 import Cvt.Cmd.AbstractContextualCommand;
 import Cvt.Cmd.CmdArray;
+import Cvt.Cmd.CmdCreateReportPdf;
 import Cvt.Cmd.CmdEditRmkDimension;
 import Cvt.Cmd.CmdEditRmkDimensionAuto;
 import Cvt.Cmd.CmdEditRmkDimensionAutoMax;
@@ -170,6 +171,7 @@ public class ApplActionsCreator
 		addDoc("saveAs", "MENU_FILE_SAVEAS", null, null, (doc, e) -> doc.selectedSaveAs());
 		add("exit", "MENU_FILE_EXIT", null, ctrl(KeyEvent.VK_Q), e -> _appl.selectedExit());
 		addDoc("generalInfo", "MENU_FILE_GENERAL_INFO", null, null, (doc, e) -> run(doc, new CmdGeneralInfo(doc)));
+		addDoc("report", "MENU_FILE_REPORT", null, null, (doc, e) -> new CmdCreateReportPdf(doc, true).firstdo());
 		add("next-doc", "MENU_FILE_NEXT_DOC", null, ctrl(KeyEvent.VK_PAGE_DOWN), e -> switchDocument(1));
 		add("previous-doc", "MENU_FILE_PREVIOUS_DOC", null, ctrl(KeyEvent.VK_PAGE_UP), e -> switchDocument(-1));
 		_actionMap.addAction("recentFile", new DynamicMenuAction("MENU_FILE_RECENT", this::fillRecentFiles));

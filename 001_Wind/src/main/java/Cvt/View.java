@@ -1,9 +1,17 @@
 package Cvt;
 
+import Cvt.Cmd.CmdArray;
+import Cvt.Cmd.CmdImportDocument;
 import Cvt.Graphic.DrawingInfos;
 import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
+import Cvt.Import.DocumentProvider;
 import Cvt.ToolsMode.ToolsMode;
+import Cvt.Util.Templates.Tree.TemplateTreeNodeDoc;
+
+import Util.Exception.GrifException;
+
+import com.draririo.grif.messages.GRIFMessages;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -20,6 +28,8 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
+import java.io.File;
+import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -299,6 +309,28 @@ public class View extends JPanel implements MouseListener, MouseMotionListener, 
 			doc.setCurrentPage(page.getParentPage());
 			updateAllView();
 		}
+	}
+
+	/**
+	 * Imports the template documents dropped on the view into its document, as one undo step; the
+	 * ones that can not be read are told in msgs.
+	 */
+	public void receiveDocuments(GRIFMessages msgs, List<TemplateTreeNodeDoc> templates, Point location) throws GrifException {
+		Document doc = getDocument();
+		if (doc == null) {
+			return;
+		}
+		CmdArray cmds = new CmdArray(doc);
+		for (TemplateTreeNodeDoc template : templates) {
+			Document model = m_Appl.readDocument(new File(template.getFileAbsolutePath()), DocumentProvider.DEFAULT_IMPORT_FLAG, msgs, false);
+			if (model != null) {
+				CmdImportDocument cmd = new CmdImportDocument(doc);
+				cmd.setModelDocument(model);
+				cmd.firstdo();
+				cmds.add(cmd);
+			}
+		}
+		doc.addCommandUndo(cmds);
 	}
 
 	// ----------------------------------------------------------------- mouse

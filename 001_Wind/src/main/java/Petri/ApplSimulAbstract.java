@@ -45,6 +45,26 @@ public abstract class ApplSimulAbstract extends Appl implements ApplSimul {
 		return true;
 	}
 
+	/** Whether the simulation options offer to fire every instantaneous transition at once. */
+	public boolean withSimulOptForcedInstantaneous(Cvt.Document doc) {
+		return true;
+	}
+
+	/** Whether the simulation options offer to fire the transitions that are not visible. */
+	public boolean withSimulOptVisibleTr(Cvt.Document doc) {
+		return true;
+	}
+
+	/** Whether the simulation options offer the automatic firing of the transitions. */
+	public boolean withSimulOptAutoFire(Cvt.Document doc) {
+		return true;
+	}
+
+	/** Advanced mode: the application's debug option (Options/DebugMode) is on. */
+	public boolean isAdvancedMode() {
+		return getApplOptions() != null && getApplOptions().isProperty("Options", "DebugMode");
+	}
+
 	@Override
 	public void initSimulRegister() {
 		SimulActionsRegister.registerAction(new RunUntilSimulAction());
@@ -79,6 +99,11 @@ public abstract class ApplSimulAbstract extends Appl implements ApplSimul {
 	@Override
 	protected void modeChanged() {
 		super.modeChanged();
+		updateSimulActions();
+	}
+
+	/** Enables only the actions the simulation allows when the simulation mode is on. */
+	public void updateSimulActions() {
 		if (_simulActionEnabler == null) {
 			_simulActionEnabler = createSimulActionEnabler();
 			_simulActionEnabler.init(_actionMap);

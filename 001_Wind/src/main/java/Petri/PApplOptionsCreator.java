@@ -1,6 +1,8 @@
 package Petri;
 
+import Cvt.ApplOptionsCreator;
 import Cvt.Option.OptionItem;
+import Cvt.Option.OptionItemCheckBool;
 import Cvt.Option.OptionItemPath;
 import Cvt.Option.OptionItemViewOrToolTip;
 import Cvt.Option.OptionManager;
@@ -8,6 +10,8 @@ import Cvt.Option.OptionsTools;
 import Cvt.Option.ViewOrToolTipOption;
 
 import Moca.MocaOptions;
+
+import Petri.Doc.PToolLink;
 
 import Util.CvtDesktop;
 
@@ -27,6 +31,15 @@ public class PApplOptionsCreator {
 		MocaOptions.addSimulOptions(optionManager, optTools);
 		createPlaceOptions(optionManager);
 		createTrOptions(optionManager);
+		createLinkOptions(optionManager);
+	}
+
+	/** How the arcs are drawn: their arrows, and their weight shown or not. */
+	protected void createLinkOptions(OptionManager optionManager) {
+		ApplOptionsCreator.createLinkArrowOption(optionManager, "OPTION_TAB_030_LINK", PToolLink.OPTION_KEY_PLINK, true);
+		OptionItem optWeight = new OptionItemCheckBool("OPTION_TAB_030_LINK", 2, "OPTION_LINK_WEIGHT", PToolLink.OPTION_KEY_PLINK, "Weight");
+		optWeight.setDocDescriptionKey("OPTION_LINK_WEIGHT_DESC");
+		optionManager.addOption(optWeight, Boolean.TRUE, true);
 	}
 
 	/** What the places show: their marking. */
@@ -37,6 +50,7 @@ public class PApplOptionsCreator {
 	/** What the transitions show: law, guard, assertions, memory, history. */
 	protected void createTrOptions(OptionManager optionManager) {
 		addViewOrToolTip(optionManager, "OPTION_TAB_025_TRANS", "OPTION_TRANS_LAW", "Trans", "Law", true);
+		addViewOrToolTip(optionManager, "OPTION_TAB_025_TRANS", "OPTION_TRANS_PRIO", "Trans", "Prio", false);
 		addViewOrToolTip(optionManager, "OPTION_TAB_025_TRANS", "OPTION_TRANS_MSGIN", "Trans", "MsgIn", false);
 		addViewOrToolTip(optionManager, "OPTION_TAB_025_TRANS", "OPTION_TRANS_MSGOUT", "Trans", "MsgOut", false);
 		addViewOrToolTip(optionManager, "OPTION_TAB_025_TRANS", "OPTION_TRANS_MEMORY", "Trans", "Memory", false);

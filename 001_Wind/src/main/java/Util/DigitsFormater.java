@@ -177,4 +177,14 @@ public class DigitsFormater extends NumberFormat implements Cloneable, DigitsFor
 		return _digitsAfterSeparator + ";" + _scientificBeginLimit + ";" + _scientificEndLimit + ";" + _cryptActivatedMantissa + ";"
 				+ _cryptActivatedExp;
 	}
+
+	/** Reads the text made by toString (the options keep the format so). */
+	public static DigitsFormater valueOf(String str) {
+		String[] f = str.split(";", -1);
+		DigitsFormater df = new DigitsFormater(Double.parseDouble(f[1].trim()), Double.parseDouble(f[2].trim()));
+		df.setDigitsAfterSeparator(Integer.parseInt(f[0].trim()));
+		df.setCryptActivatedMantissa(Boolean.parseBoolean(f[3].trim()));
+		df.setCryptActivatedExp(Boolean.parseBoolean(f[4].trim()));
+		return df;
+	}
 }

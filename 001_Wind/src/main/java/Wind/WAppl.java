@@ -721,10 +721,10 @@ public class WAppl extends ApplSimulAbstract implements WithPetri12Exporter {
             case 609 -> new WPanelEditPreventiveMaintenance(this, true);
             case 610 -> new WPanelEditLog(this,
                     "BOAT_CTV", "MENU_NET_NEEDED_VESSEL_CTVM",
-                    610, WLogBoatCTVonshore::new);
+                    610, WLogBoatCTVmixed::new);
             case 611 -> new WPanelEditLog(this,
                     "BOAT_CTV", "MENU_NET_NEEDED_VESSEL_CTVO",
-                    611, WLogBoatCTVmixed::new);
+                    611, WLogBoatCTVonshore::new);
             case 612 -> new WPanelEditLog(this,
                     "BOAT_DC", "MENU_NET_BOAT_DC",
                     612, WLogBoatDC::new);

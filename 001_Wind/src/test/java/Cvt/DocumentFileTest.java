@@ -11,18 +11,23 @@ import Cvt.Att.AttDomain;
 import Cvt.Att.Attribut;
 import Cvt.Att.Cmd.CmdCreateAttribut;
 import Cvt.Att.Cmd.CmdLogChgAttVal;
+import Cvt.Graphic.ToolGraph;
 import Cvt.Import.DocumentProvider;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogVar;
 
+import Petri12.Doc.QToolPlace;
 import Petri12.QDoc;
+import Petri12.QNetFixture;
 
 import Util.Bean.CvtLong;
+import Util.Graphics.TextPaintConfiguration;
 
 import com.draririo.grif.messages.GRIFMessages;
 
+import java.awt.Color;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
@@ -87,6 +92,22 @@ class DocumentFileTest {
 		assertEquals("Main", read.getCurrentPage().getName());
 		assertSame(file, read.getFile());
 		assertFalse(read.isModified());
+	}
+
+	@Test
+	void theTextStyleOfAGraphicIsReadBack() throws Exception {
+		QDoc doc = QNetFixture.newNet();
+		QToolPlace place = QNetFixture.place(doc, "Stock", 1);
+		TextPaintConfiguration style = new TextPaintConfiguration(Color.RED, "Serif", true, false, 14);
+		place.setFontCfg(style, 2);
+		File file = dir.resolve("styled.jpp").toFile();
+		doc.writeDocument(file);
+
+		GRIFMessages msgs = new GRIFMessages();
+		Document read = DocumentProvider.readDoc(file, 0, msgs, false, () -> new QNetFixture.TestAppl().newDoc(QDoc.class));
+		assertNotNull(read, msgs::getMessages);
+		ToolGraph readPlace = read.getCurrentPage().get(0);
+		assertEquals(style.toString(), String.valueOf(readPlace.getFontCfg(2)));
 	}
 
 	@Test

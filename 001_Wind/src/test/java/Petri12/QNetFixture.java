@@ -1,15 +1,21 @@
 package Petri12;
 
+import Cvt.ArgumentReader;
+import Cvt.CentralizedMode;
+import Cvt.DefaultToolCreator;
 import Cvt.Cmd.CmdCreateGraph;
 import Cvt.Cmd.CmdCreateLink;
 import Cvt.Graphic.ToolNode;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
+import Cvt.Document;
 import Cvt.Option.OptionsTools;
+import Cvt.ToolsMode.ToolsMode;
+import Cvt.View;
 
 import Moca.MoK12Manager;
-import Moca.MocaOptions;
 
+import Petri.ApplSimulAbstract;
 import Petri.Simul.PSimTransitionGoUntilMacro;
 import Petri.Simul.PSimTransitionGoUntilMacroTime;
 import Petri.Simul.PSimulator;
@@ -18,11 +24,11 @@ import Petri12.Doc.QNetManager;
 import Petri12.Doc.QToolLink;
 import Petri12.Doc.QToolPlace;
 import Petri12.Doc.QToolTrans;
+import Petri12.Simul.QLaunchSimuThread;
 
+import Util.Appl.Application;
 import Util.Bean.CvtBool;
 import Util.Bean.CvtLong;
-
-import com.draririo.moca.MocaSimulator;
 
 /** Nets of the tests, drawn as the editor draws them (graphs on the page, their logicals). */
 public final class QNetFixture {
@@ -30,12 +36,102 @@ public final class QNetFixture {
 	private QNetFixture() {
 	}
 
+	/**
+	 * The host of the nets: a simulating application whose options (graph, nets, simulation, Monte
+	 * Carlo computation) are built as the program builds them.
+	 */
+	public static class TestAppl extends ApplSimulAbstract {
+		private static boolean __resources;
+		protected Document _current;
+
+		public TestAppl() {
+			// the bundles of the application, defined once as at the program's start
+			if (!__resources)
+				defineRessources();
+			__resources = true;
+			_optAppl = new OptionsTools();
+			_optTools = new OptionsTools();
+			createOptionsTools();
+			createModes();
+		}
+
+		/** A new temporary document of the class, the current one of the application. */
+		public <D extends Document> D newDoc(Class<D> docClass) {
+			_current = createDocumentTmp(docClass);
+			return docClass.cast(_current);
+		}
+
+		@Override
+		public Document getDocument() {
+			return _current;
+		}
+
+		@Override
+		public String getDocType(int flag) {
+			return "QDoc";
+		}
+
+		@Override
+		public int getMaxDtdVersion(int flag) {
+			return 17;
+		}
+
+		@Override
+		protected ArgumentReader createArgsReader(String[] args) {
+			return null;
+		}
+
+		@Override
+		public String getID() {
+			return "Petri12";
+		}
+
+		@Override
+		public int getPackageHaspID() {
+			return 0;
+		}
+
+		@Override
+		public int getModuleHaspID() {
+			return 0;
+		}
+
+		/** Edition and simulation, as in the net modules. */
+		@Override
+		protected void createModes() {
+			CentralizedMode modes = getModes();
+			for (String mode : new String[] { Document.MODE_CREATE, Document.MODE_SIMUL }) {
+				ToolsMode tools = new ToolsMode(mode, mode, modes);
+				DefaultToolCreator.addToolSelectToMode(tools);
+				modes.addMode(tools);
+			}
+		}
+
+		@Override
+		public String[] getKeysExternalPanel() {
+			return new String[0];
+		}
+
+		@Override
+		protected String defineDocClassName() {
+			return QDoc.class.getName();
+		}
+
+		@Override
+		protected View createApplView() {
+			return null;
+		}
+
+		@Override
+		public String getOpenSuffix() {
+			return "jpp";
+		}
+	}
+
+	/** A new net of a new application, its simulations neither animated nor run at start. */
 	public static QDoc newNet() {
-		QDoc doc = new QDoc();
-		doc.setFlag(1000);
-		doc.initDoc();
+		QDoc doc = new TestAppl().newDoc(QDoc.class);
 		OptionsTools opts = doc.getDocOptions();
-		MocaOptions.addComputationOptions(null, opts);
 		for (String id : new String[] { "Run", "RunAtStart", "Determinist", "ChoiceDelay", "Graphic", "Redirect", "Histo",
 				"AutoFireTransNotVisible", "AutoFireTransSupSimul", "Uncertainty" })
 			opts.defineProperty("Simul", id, Boolean.FALSE);
@@ -74,17 +170,26 @@ public final class QNetFixture {
 		link.getLogical().setProperty("Weight", new FormatLogicals(weight));
 	}
 
-	/** Gives the net to the engine and builds its simulator, at its initial state. */
+	/**
+	 * Launches the simulation of the net as the simulation mode does (engine built on the net,
+	 * simulator initialised, document in simulation mode), at its initial state. The application
+	 * of the net is the running one until {@link #release()}.
+	 */
 	public static PSimulator start(QDoc doc) throws Exception {
+		Application.setAppl(doc.getAppl());
+		QLaunchSimuThread launch = new QLaunchSimuThread(doc, null);
+		launch.run();
 		QNetManager mng = (QNetManager) doc.getLogicalManager();
-		StringBuilder net = new StringBuilder();
-		mng.printToMoca(net, doc.getDocOptions());
-		mng.createSimulator(new MocaSimulator(net.toString()));
-		mng.initSimulation();
+		if (!launch.isSimulatorCreated() || !mng.initSimulation() || !mng.startSimulation())
+			throw new IllegalStateException("simulation not started");
 		PSimulator sim = mng.getSimulator();
 		sim.goInitialState("1", false);
 		sim.updateViewAfterFireOrBack();
 		return sim;
+	}
+
+	public static void release() {
+		Application.setAppl(null);
 	}
 
 	/** Simulates until the time. */
@@ -93,9 +198,9 @@ public final class QNetFixture {
 		sim.updateViewAfterFireOrBack();
 	}
 
-	/** Observes the mean value (statistic 4) of a data at the computation's times. */
+	/** Observes the value (statistic 3) of a data at the computation's times. */
 	public static void observe(Logical log) {
 		log.setProperty("Observed", new CvtBool(true));
-		log.setProperty("TS4", new CvtBool(true));
+		log.setProperty("TS3", new CvtBool(true));
 	}
 }

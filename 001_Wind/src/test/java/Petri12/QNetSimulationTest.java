@@ -1,6 +1,7 @@
 package Petri12;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Petri.Doc.PLogPlace;
@@ -12,10 +13,16 @@ import Petri.Simul.PSimulator;
 import Petri12.Doc.QToolPlace;
 import Petri12.Doc.QToolTrans;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** Step-by-step simulation of a net: the next transition, going until a time, going back. */
 class QNetSimulationTest {
+
+	@AfterEach
+	void release() {
+		QNetFixture.release();
+	}
 
 	@Test
 	void nextTransitionGoUntilATimeAndGoBack() throws Exception {
@@ -33,13 +40,13 @@ class QNetSimulationTest {
 		PLogPlace l2 = (PLogPlace) p2.getLogical();
 
 		PLogTrans next = sim.getNextTransInSheduler();
-		assertEquals("T1", next.getExport());
+		assertSame(t1.getLogical(), next);
 		assertTrue(sim.fireTransition(sim.createSimTransition(next), false));
 		sim.updateViewAfterFireOrBack();
 		assertEquals(10.0, sim.getCurrentTime(), 1e-9);
 		assertEquals(0, l1.getSimulJets());
 		assertEquals(1, l2.getSimulJets());
-		assertEquals("T2", sim.getNextTransInSheduler().getExport());
+		assertSame(t2.getLogical(), sim.getNextTransInSheduler());
 
 		// T2 at 15, T1 at 25, T2 at 30; T1 is due at 40
 		PSimTransitionGoUntilMacro until = new PSimTransitionGoUntilMacroTime(35);
@@ -47,7 +54,7 @@ class QNetSimulationTest {
 		sim.updateViewAfterFireOrBack();
 		assertEquals(1, l1.getSimulJets());
 		assertEquals(0, l2.getSimulJets());
-		assertEquals("T1", sim.getNextTransInSheduler().getExport());
+		assertSame(t1.getLogical(), sim.getNextTransInSheduler());
 		assertEquals(40.0, sim.getMocaSimulator().getTrFiringTime(sim.getMocaSimulator().getTransAtInSheduler(0)), 1e-9);
 
 		assertTrue(sim.goBackward(until));

@@ -28,7 +28,7 @@ public abstract class BoolLogSysComponent extends Logical implements DagVariable
 
 	@Override
 	public void flagDAGChildren(long flag, boolean incr, OptionsToolsInterface opts) {
-		if (!changeFlag(flag, incr)) {
+		if (!incFlagBin(flag)) {
 			return;
 		}
 		for (DagVariable child : getLogicalsUsed(PROP_LOGICALS, DagVariable.class)) {

@@ -137,6 +137,9 @@ public abstract class BooleanManagerUtils {
 			if (!(log instanceof DagVariable dv) || !log.matchFlag(4L) || log instanceof LogCCF) {
 				continue;
 			}
+			if (mng instanceof BoolMultiManager multi && !multi.isDirectlyManaged(log.getDataType())) {
+				continue; // written with its model
+			}
 			String name = dv.getVariableName();
 			if (dv.isRootInDag()) {
 				printAttribut(lawsWriter, name, ComputationTarget.TARGET_ROOT.getAttribute(), "true");

@@ -35,17 +35,17 @@ public interface DagVariable {
 	}
 
 	/**
-	 * Sets (incr) or clears the flag on this variable and on the variables its formula uses.
+	 * Sets the flag on this variable and on the variables its formula uses (incr: the flag is counted).
 	 */
 	void flagDAGChildren(long flag, boolean incr, OptionsToolsInterface opts);
 
 	/**
-	 * Sets (incr) or clears the flag on this variable and on the variables using it, and with withRef
+	 * Sets the flag on this variable and on the variables using it, and with withRef
 	 * on the holders of a reference to it.
 	 */
 	default void flagDAGParent(long flag, boolean incr, boolean withRef) {
 		Logical log = (Logical) this;
-		if (!log.changeFlag(flag, incr)) {
+		if (!log.incFlagBin(flag)) {
 			return;
 		}
 		for (Logical user : log.getParentUsers()) {

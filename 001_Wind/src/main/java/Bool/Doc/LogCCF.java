@@ -54,6 +54,6 @@ public class LogCCF extends Logical implements DagVariable {
 	/** Flags the group; a group has no child in the DAG, its members are leaves. */
 	@Override
 	public void flagDAGChildren(long flag, boolean incr, Util.Appl.Option.OptionsToolsInterface opts) {
-		changeFlag(flag, incr);
+		incFlagBin(flag);
 	}
 }

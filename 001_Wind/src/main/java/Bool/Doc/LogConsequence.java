@@ -61,8 +61,22 @@ public class LogConsequence extends Logical implements DagVariable {
 				.append(";\n");
 	}
 
+	/** Flags the consequence and the variables leading to it (their formulas are written with it). */
 	@Override
 	public void flagDAGChildren(long flag, boolean incr, OptionsToolsInterface opts) {
-		changeFlag(flag, incr);
+		if (!incFlagBin(flag)) {
+			return;
+		}
+		for (Logical user : getParentUsers("Consequence")) {
+			if (user instanceof DagVariable dv) {
+				dv.flagDAGChildren(flag, incr, opts);
+			}
+		}
+	}
+
+	/** The variables leading to a consequence refer to it: it is the top of their scenarios. */
+	@Override
+	public boolean isRootInDag() {
+		return true;
 	}
 }

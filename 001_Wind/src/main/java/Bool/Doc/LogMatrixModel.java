@@ -98,6 +98,6 @@ public class LogMatrixModel extends Logical implements DagVariable {
 
 	@Override
 	public void flagDAGChildren(long flag, boolean incr, OptionsToolsInterface opts) {
-		changeFlag(flag, incr);
+		incFlagBin(flag);
 	}
 }

@@ -36,7 +36,9 @@ public class AlbiziaEvaluateHelper extends EvaluateHelper {
 		if (_mng == null) {
 			return null;
 		}
-		Logical log = _mng.findByName(101, AlbiziaEngineManager.unQuote(name));
+		// the parameters are the document's (held by its manager when _mng is the one of a model of it)
+		DataManager mng = _mng.getDoc() != null && _mng.getDoc().getLogicalManager() != null ? _mng.getDoc().getLogicalManager() : _mng;
+		Logical log = mng.findByName(101, AlbiziaEngineManager.unQuote(name));
 		return log instanceof LogVar var ? new ExpressionConstant(var.getValue()) : null;
 	}
 

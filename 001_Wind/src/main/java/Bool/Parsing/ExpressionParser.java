@@ -87,6 +87,11 @@ public class ExpressionParser {
 		return String.join("\n", _errors);
 	}
 
+	/** Adds an error found by a compiler checking the meaning of the expression. */
+	public void addError(String error) {
+		_errors.add(error);
+	}
+
 	/** Names used by the expression that are neither logicals of the model nor functions. */
 	public Set<String> getNewVarsToBeCreated() {
 		return _newVars;

@@ -116,9 +116,17 @@ public class BoxEditLogNameIDDesc extends BoxDialogEX
 		classicInit(createPanel());
 	}
 
+	/** Title of the box: the kind and the name of the logical edited. */
+	protected void updateTitle()
+	{
+		if (log != null && mng != null)
+			setTitle(mng.getTypeName(log.getDataType()) + " " + log.getDisplayedName());
+	}
+
 	@Override
 	protected void copyToCtrl()
 	{
+		updateTitle();
 		ctrlName.setText(log.getDisplayedName());
 		ctrlID.setText(String.valueOf(log.getID()));
 		Object desc = log.getProperty(Logical.PROP_DESC);

@@ -53,7 +53,8 @@ public class DefaultBoxDialogEx extends BoxDialogEX
 	@Override
 	public String getJavaHelpID()
 	{
-		String id = _panel.getJavaHelpID();
+		// Also asked by the constructor of BoxDialog, before _panel is set.
+		String id = _panel == null ? null : _panel.getJavaHelpID();
 		return id != null ? id : super.getJavaHelpID();
 	}
 

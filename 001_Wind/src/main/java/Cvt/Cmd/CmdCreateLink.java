@@ -28,6 +28,12 @@ public class CmdCreateLink extends CmdCreateGraph
     link.setConnect(src, dst);
   }
 
+  /** Link between the graphs of two logical nodes. */
+  public CmdCreateLink (Document doc, ToolLink link, LogNode src, LogNode dst)
+  {
+    this(doc, link, (ToolNode) doc.getMediator().getGraph(src), (ToolNode) doc.getMediator().getGraph(dst));
+  }
+
   private ToolLink getLink ()
   {
     return (ToolLink) _graf;

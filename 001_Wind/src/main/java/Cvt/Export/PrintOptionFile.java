@@ -25,7 +25,8 @@ public class PrintOptionFile {
     /** @return the logicals of the files, in their order */
     public Collection<Logical> getLogicals() {
         List<Logical> logs = new ArrayList<>();
-        for (Logical log : _files.getLogicals()) {
+        // a formula not compiled yet has no logicals
+        for (Logical log : _files.getLogicals() == null ? List.<Logical>of() : _files.getLogicals()) {
             if (log != null && !logs.contains(log)) {
                 logs.add(log);
             }

@@ -24,6 +24,9 @@ public interface ToolDrawImageProvider {
 
     ToolDrawImage getImageToDisplay();
 
+    /** The logical whose image is given. */
+    Logical getLogical();
+
     default DocImage getDocImageToDisplay() {
         return null;
     }

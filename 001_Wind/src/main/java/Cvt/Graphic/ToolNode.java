@@ -77,6 +77,22 @@ public abstract class ToolNode extends ToolDraw implements NodeObservable {
         return res;
     }
 
+    /** The links arriving on this node. */
+    public List<ToolLink> getArrivingLinks() {
+        List<ToolLink> res = new ArrayList<>();
+        for (ToolLink link : getLinks()) {
+            if (link.getDestination() == this) {
+                res.add(link);
+            }
+        }
+        return res;
+    }
+
+    /** Whether a link joins this node to another one. */
+    public boolean isConnectedNode() {
+        return !getLinks().isEmpty();
+    }
+
     /** Nodes reached by the links leaving this node. */
     public List<ToolNode> getNexts() {
         List<ToolNode> res = new ArrayList<>();

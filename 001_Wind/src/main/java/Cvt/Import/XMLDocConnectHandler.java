@@ -127,6 +127,20 @@ public class XMLDocConnectHandler extends XMLDocumentHandler {
 		case PrintOptions.ID_XML:
 			_doc.getPrintOptions().readExternalXML(attribMap, this);
 			return;
+		case "textconf":
+		case "shapeconf":
+			// text and shape styles of the print options (PrintOptions.writeExternalXML)
+			Long id = longAttr(attribMap, "id");
+			String value = attr(attribMap, "value");
+			if (getFatherEntity(PrintOptions.ID_XML) != null && id != null && value != null) {
+				Cvt.Export.PrintOptionTextConfID confId = Cvt.Export.PrintOptionTextConfID.valueOf(id.intValue());
+				if ("textconf".equals(realName)) {
+					_doc.getPrintOptions().setTextPaintConfiguration(confId, Util.Graphics.TextPaintConfiguration.valueOf(value));
+				} else {
+					_doc.getPrintOptions().setShapePaintConfiguration(confId, Cvt.Util.Draw.ShapePaintConfiguration.valueOf(value));
+				}
+			}
+			return;
 		case "bank":
 			if (_doc.getResultBank() != null) {
 				_doc.getResultBank().readExternalXML(attribMap, this);

@@ -13,8 +13,11 @@ import Cvt.Logical.LogPage;
 import Cvt.Logical.LogTypeDefine;
 import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
+import Cvt.Util.Draw.ShapePaintConfiguration;
 
 import Util.Bean.CvtLong;
+
+import Util.Graphics.TextPaintConfiguration;
 
 import java.awt.Dimension;
 import java.lang.reflect.Method;
@@ -91,6 +94,10 @@ public class XMLDocCreateHandler extends XMLDocumentHandler {
 	 */
 	protected Logical createLogical(String realName, Map attribMap) throws SAXParseException {
 		DataManager mng = _doc.getLogicalManager();
+		Logical own = mng.createLogicalFromXML(realName);
+		if (own != null) {
+			return own;
+		}
 		for (LogTypeDefine def : mng.getLogTypeDefines()) {
 			if (realName.equals(def.getXmlKey()) && def.getLogClass() != null) {
 				try {
@@ -165,12 +172,31 @@ public class XMLDocCreateHandler extends XMLDocumentHandler {
 				_messages.addWarning("Unknown graphic " + attribMap.get("t"));
 				return;
 			}
+			// graphics are written in the order of their page: one not placed yet goes at its end
+			Long idx = longAttr(attribMap, "idx");
+			if (idx != null && idx >= _curPage.size()) {
+				attribMap.remove("idx");
+			}
 			tg.readExternalXML(attribMap, this);
 			_graphics.put(tg.getCreateIdx(), tg);
 			attribMap.put("@Graphic", tg);
 			if (tg instanceof ToolGroup) {
 				_pageStack.add(_curPage);
 				_curPage = ((ToolGroup) tg).getGroup();
+			}
+			return;
+		case "textconf":
+		case "shapeconf":
+			// text and shape styles of the graphic (ToolGraph.writeContentXML)
+			Map grf = getFatherEntity("grf");
+			Long id = longAttr(attribMap, "id");
+			String value = attr(attribMap, "value");
+			if (grf != null && grf.get("@Graphic") instanceof ToolGraph g && id != null && value != null) {
+				if ("textconf".equals(realName)) {
+					g.setFontCfg(TextPaintConfiguration.valueOf(value), id.intValue());
+				} else {
+					g.setShapePaintCfg(ShapePaintConfiguration.valueOf(value), id.intValue());
+				}
 			}
 			return;
 		default:

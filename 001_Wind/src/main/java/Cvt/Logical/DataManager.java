@@ -72,6 +72,11 @@ public abstract class DataManager {
 		}
 	}
 
+	/** The logicals of the data type are held in the list of owner (one list for both managers). */
+	protected void shareLogicals(DataManager owner, int dataType) {
+		_logicals.put(dataType, owner._logicals.computeIfAbsent(dataType, k -> new ArrayList<>()));
+	}
+
 	// ----------------------------------------------------------------- description
 
 	/** Type of the manager (the type of model). */
@@ -97,9 +102,9 @@ public abstract class DataManager {
 		return _doc != null && _doc.getLogicalManager() == this;
 	}
 
-	/** Managers held by this one, none by default. */
+	/** Managers held by this one; null by default: the manager's own type is used (see CmdPageNew). */
 	public List<DataManager> getSubManagers() {
-		return new ArrayList<>();
+		return null;
 	}
 
 	public boolean isLink(int dataType) {
@@ -150,6 +155,20 @@ public abstract class DataManager {
 	public String getTypeShortName(int dataType) {
 		LogTypeDefine def = getLogTypeDefine(dataType);
 		return def == null || def.getShortName() == null ? String.valueOf(dataType) : def.getShortName();
+	}
+
+	/**
+	 * Logical of the XML element when the model makes it itself (several classes of one data
+	 * type), null otherwise: asks the sub managers by default.
+	 */
+	public Logical createLogicalFromXML(String xmlKey) {
+		for (DataManager mng : getSubManagers() == null ? List.<DataManager>of() : getSubManagers()) {
+			Logical log = mng.createLogicalFromXML(xmlKey);
+			if (log != null) {
+				return log;
+			}
+		}
+		return null;
 	}
 
 	/** Data types held by the manager. */
@@ -451,7 +470,7 @@ public abstract class DataManager {
 		if (getType() == mngType) {
 			return this;
 		}
-		for (DataManager mng : getSubManagers()) {
+		for (DataManager mng : getSubManagers() == null ? List.<DataManager>of() : getSubManagers()) {
 			if (mng.getType() == mngType) {
 				return mng;
 			}

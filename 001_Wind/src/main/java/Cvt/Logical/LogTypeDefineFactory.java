@@ -19,8 +19,12 @@ public abstract class LogTypeDefineFactory {
 			"Wind.Doc.WLogDefineFactory",
 			"Flex.Doc.ULogDefineFactory",
 			"SIL.Doc.SLogDefineFactory",
+			"TalveVel.Doc.BLogDefineFactory",
 			"Petro.Doc.PetroLogDefineFactory",
 			"Petri.Doc.SimulLogDefineFactory",
+			"Tree.Doc.TLogDefineFactory",
+			"Torsalio.Doc.RLogDefineFactory",
+			"ETree.Doc.ELogDefineFactory",
 			"Bool.Doc.BoolLogDefineFactory" };
 
 	private static final Map<Integer, LogTypeDefineFactory> _factories = new HashMap<>();
@@ -73,7 +77,11 @@ public abstract class LogTypeDefineFactory {
 			_knownLoaded = true;
 			for (String name : KNOWN_FACTORIES) {
 				try {
-					LogTypeDefineFactory f = (LogTypeDefineFactory) Class.forName(name).getDeclaredConstructor().newInstance();
+					Class<?> cl = Class.forName(name);
+					if (java.lang.reflect.Modifier.isAbstract(cl.getModifiers())) {
+						continue; // base of the factories of several modules
+					}
+					LogTypeDefineFactory f = (LogTypeDefineFactory) cl.getDeclaredConstructor().newInstance();
 					_factories.putIfAbsent(f.getDataManagerType(), f);
 				} catch (ClassNotFoundException e) {
 					// module not part of this program

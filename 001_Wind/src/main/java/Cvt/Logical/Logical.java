@@ -430,6 +430,11 @@ public abstract class Logical extends CvtProperties {
 		return getAssocValue(PROP_ATTS, att, false);
 	}
 
+	/** Value held for the attribute in the AssocValues property prop, its default value when none. */
+	public CloneableLogProperty getAssocValue(String prop, Attribut att) {
+		return getAssocValue(prop, att, true);
+	}
+
 	/**
 	 * Value held for the attribute in the AssocValues property prop; the default value of the
 	 * attribute when asked and there is none.

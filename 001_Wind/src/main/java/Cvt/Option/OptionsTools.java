@@ -19,6 +19,7 @@ import Util.Appl.Option.OptionsToolsInterface;
 import Util.Appl.Option.OptionsToolsListener;
 import Util.Bean.CvtColor;
 import Util.DigitsFormater;
+import Util.Graphics.TextPaintConfiguration;
 import Util.IO.IndentWriter;
 import Util.Logging.Loggeur;
 
@@ -66,6 +67,8 @@ public class OptionsTools implements OptionsToolsInterface, Iterable<OptionTools
 		__defaultProfilers.put(FormatLogicals.class, new BasicProfiler(FormatLogicals::new, fl -> ((FormatLogicals) fl).getFormatedText()));
 		__defaultProfilers.put(ShapePaintConfiguration.class, new BasicProfiler(ShapePaintConfiguration::valueOf));
 		__defaultProfilers.put(LinePaintConfiguration.class, new BasicProfiler(LinePaintConfiguration::valueOf));
+		__defaultProfilers.put(TextPaintConfiguration.class, new BasicProfiler(TextPaintConfiguration::valueOf));
+		__defaultProfilers.put(DigitsFormater.class, new BasicProfiler(DigitsFormater::valueOf));
 		__defaultProfilers.put(ViewOrToolTipOption.class, new BasicProfiler(ViewOrToolTipOption::valueOf));
 		__defaultProfilers.put(StringListOption.class, new BasicProfiler(StringListOption::valueOf));
 		__defaultProfilers.put(NumberListOption.class, new BasicProfiler(NumberListOption::valueOf));

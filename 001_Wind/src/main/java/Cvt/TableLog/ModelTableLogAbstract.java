@@ -163,6 +163,13 @@ public abstract class ModelTableLogAbstract extends AbstractTableModel implement
 		return isCellEditable(selectedRows.isEmpty() ? 0 : selectedRows.get(0), col);
 	}
 
+	/** No value by default: the models give the values of their columns. */
+	@Override
+	public Object getValueAt(int row, int column)
+	{
+		return null;
+	}
+
 	@Override
 	public boolean isTooltipFocusable(int row, int column)
 	{

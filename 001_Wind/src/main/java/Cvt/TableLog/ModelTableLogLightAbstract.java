@@ -34,12 +34,12 @@ public abstract class ModelTableLogLightAbstract extends CvtDefaultTableModel im
 	{
 		// Must be added first
 		// Column 0 always reserved for Logical
-		addColumn("", null);
+		addColumn("", (Object[]) null);
 		// This runs inside the constructor, before subclass fields are initialised, so
 		// getColIdentifiers must not depend on them.
 		Object[] cols = getColIdentifiers();
 		for (int i = 0; i < cols.length; i++)
-			addColumn(cols[i], null);
+			addColumn(cols[i], (Object[]) null);
 		_logsDetach = new HashSet<>();
 		_logs = new LinkedHashSet<>();
 	}

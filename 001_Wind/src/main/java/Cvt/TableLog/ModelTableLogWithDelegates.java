@@ -94,6 +94,12 @@ public abstract class ModelTableLogWithDelegates extends ModelTableLog
 	}
 
 	/** The delegate owning the column. */
+	public ModelTableLogDelegateInterface getDelegate(int column)
+	{
+		return getDelegateForColumn(column);
+	}
+
+	/** The delegate owning the column. */
 	protected ModelTableLogDelegateInterface getDelegateForColumn(int column)
 	{
 		int start = 0;

@@ -180,7 +180,7 @@ public abstract class MocaEngineManager extends EngineManager {
 
 	/** Checks the model before it is computed. */
 	@Override
-	public void prepareComputation(CaseAnalysis ca, EngineComputeHelper helper, GRIFMessages messages) throws GrifException {
+	public void prepareComputation(CaseAnalysis ca, EngineComputeHelper helper, GRIFMessages messages) throws ComputationException {
 		if (!helper.verifyModel(ca, messages) && messages.containsErrors())
 			throw new ComputationException(ca, messages);
 		helper.createConnectionMap(ca);

@@ -27,6 +27,8 @@ public class SimulLogDefineFactory extends LogTypeDefineFactory {
 
 	/** Names of the data: a letter or '_' then letters, digits or '_'. */
 	public static final Pattern __patternParameter = Pattern.compile("[\\p{L}_][\\p{L}\\p{N}_]*");
+	/** Names of nodes and of their kinds: letters, digits, _ - . # (not starting with - . #). */
+	public static final Pattern __patternNode = Pattern.compile("[\\p{L}\\p{N}_][\\p{L}\\p{N}_\\-.#]*");
 
 	@Override
 	public int getDataManagerType() {

@@ -3,6 +3,8 @@ package Petri12.Doc;
 import Computation.EngineComputeHelper;
 
 import Cvt.Document;
+import Cvt.Graphic.Page;
+import Cvt.Graphic.ToolGraph;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogVar;
@@ -14,6 +16,7 @@ import Petri.Doc.PLogTab;
 import Petri.Doc.PLogTrans;
 import Petri.Doc.PLogVar;
 import Petri.Doc.PNetManager;
+import Petri.Doc.PToolTrans;
 
 import Petri12.Macro.LogMacro;
 import Petri12.MocaSimulationManager;
@@ -30,7 +33,9 @@ import com.draririo.moca.MocaException;
 import com.draririo.moca.MocaSimulator;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Manager of a Petri12 net: its places, transitions, arcs and data. It writes the net for the
@@ -129,7 +134,7 @@ public class QNetManager extends PNetManager {
 	 */
 	public void printToMoca(Appendable out, OptionsToolsInterface opts) throws IOException {
 		for (int type : new int[] { 101, 105, 107, 100, 33, 34, 3, 4 }) {
-			for (Iterator<? extends Logical> it = iterator(type); it.hasNext();) {
+			for (Iterator<? extends Logical> it = type == 4 ? drawnTransitions().iterator() : iterator(type); it.hasNext();) {
 				Logical log = it.next();
 				if (log instanceof PLogCst)
 					((PLogCst) log).printToMoca(out, opts);
@@ -145,5 +150,18 @@ public class QNetManager extends PNetManager {
 					((PLogTrans) log).printToMoca(out, opts);
 			}
 		}
+	}
+
+	/**
+	 * The transitions in the order of their graphs on the pages and groups, the order in which the
+	 * simulator numbers them (PSimulator.initDatas).
+	 */
+	private List<Logical> drawnTransitions() {
+		List<Logical> trans = new ArrayList<>();
+		for (Page page : getDoc().getGraphicManager().getAllPages())
+			for (ToolGraph tg : page)
+				if (tg instanceof PToolTrans && getMediator().getLogical(tg) != null)
+					trans.add(getMediator().getLogical(tg));
+		return trans;
 	}
 }

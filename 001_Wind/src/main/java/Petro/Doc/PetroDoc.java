@@ -1,11 +1,17 @@
 package Petro.Doc;
 
+import Computation.Bank.ResultBank;
+import Computation.ComputeManager;
+import Computation.EngineManager;
+
 import Cvt.Document;
 import Cvt.Launcher.GRIFFileExtension;
 import Cvt.Logical.DataManager;
 import Cvt.Mediator;
 
 import Flex.Doc.UMediator;
+
+import Moca.Computation.MocaEngineManager;
 
 import Petri12.MocaExportableDoc;
 
@@ -51,6 +57,16 @@ public class PetroDoc extends Document implements MocaExportableDoc {
 		_cacheSimul = new OComputeCache();
 		mng.addLogicalListener(_cacheCompute);
 		mng.addLogicalListener(_cacheSimul);
+	}
+
+	/** The default case analysis is a Monte Carlo computation. */
+	@Override
+	protected void createResultBank() {
+		_resultBank = new ResultBank();
+		EngineManager moca = ComputeManager.getInstance() == null ? null : ComputeManager.getEngine(MocaEngineManager.ID);
+		if (moca != null) {
+			_resultBank.addDefautCaseAnalysis(moca.createEmptyCaseAnalysis("default"), MocaEngineManager.ID);
+		}
 	}
 
 	@Override

@@ -173,7 +173,7 @@ public class OExportPetri12 {
 	 */
 	public QDoc run(WithProgressDisplayer displayer) throws GrifException, InterruptedException {
 		PetroManager mng = _docSrc.getLogicalManager();
-		_qDoc = OExportPetri12DocumentData.createQDoc();
+		_qDoc = OExportPetri12DocumentData.createQDoc(_docSrc);
 		_qMng = (QNetManager) _qDoc.getLogicalManager();
 		_pages.clear();
 		_groups.clear();

@@ -88,12 +88,23 @@ public class OExportPetri12DocumentData {
 
 	/** A new empty Petri12 document, of the running application when there is one. */
 	public static QDoc createQDoc() {
+		return createQDoc(null);
+	}
+
+	/**
+	 * A new empty Petri12 document for the net of src: without application, it starts with the
+	 * options of src (those of the application otherwise).
+	 */
+	public static QDoc createQDoc(PetroDoc src) {
 		Appl appl = Appl.getAppl();
 		if (appl != null) {
 			return (QDoc) appl.createDocumentTmp(QDoc.class);
 		}
 		QDoc qDoc = new QDoc();
 		qDoc.setFlag(1000);
+		if (src != null) {
+			qDoc.setDocOptions(src.getDocOptions().clone());
+		}
 		qDoc.initDoc();
 		return qDoc;
 	}

@@ -72,6 +72,9 @@ public class SLogDefineFactory extends BoolLogDefineFactory {
 				.withAttribut(true)
 				.typeNameKey("GLOBAL_FAILURE_MODES_SIL")
 				.shortName("fm")
+				.xmlKey(SLogFailureMode.ID_XML)
+				.baseName("FM")
+				.logClass(SLogFailureMode.class)
 				.isRenumberable(true)
 				.isRenamable(true)
 				.namePattern(__patternNodeIdentifier)
@@ -92,40 +95,52 @@ public class SLogDefineFactory extends BoolLogDefineFactory {
 				.withAttribut(true)
 				.typeNameKey("GLOBAL_COMPONENTS")
 				.shortName("comp")
+				.xmlKey("sifcomponent")
+				.baseName("C")
 				.namePattern(__patternNodeIdentifier)
 				.tableModel(SModelTableComponentWithDelegate.class);
+		SLogProps.addComponentProperties(builder, getPropertyFactory());
 
 		addComponentCheckers(builder);
 		return builder.build();
 	}
 
 	protected LogTypeDefine createSLogGroup() {
-		return LogTypeDefine.builder()
+		return SLogProps.addWithSonsProperties(LogTypeDefine.builder()
 				.dataType(504)
 				.propNameDefined(true)
 				.isData(true)
 				.isRenamable(true)
-				.namePattern(__patternNodeIdentifier)
+				.xmlKey("sifgroup")
+				.baseName("G")
+				.logClass(SComponentGroup.class)
+				.namePattern(__patternNodeIdentifier), getPropertyFactory())
 				.build();
 	}
 
 	protected LogTypeDefine createSLogChanel() {
-		return LogTypeDefine.builder()
+		return SLogProps.addChanelProperties(SLogProps.addWithSonsProperties(LogTypeDefine.builder()
 				.dataType(503)
 				.propNameDefined(true)
 				.isData(true)
 				.isRenamable(true)
-				.namePattern(__patternNodeIdentifier)
+				.xmlKey("sifchanel")
+				.baseName("CH")
+				.logClass(SChanel.class)
+				.namePattern(__patternNodeIdentifier), getPropertyFactory()))
 				.build();
 	}
 
 	protected LogTypeDefine createSLogPart() {
-		return LogTypeDefine.builder()
+		return SLogProps.addPartProperties(SLogProps.addWithSonsProperties(LogTypeDefine.builder()
 				.dataType(502)
 				.propNameDefined(true)
 				.isData(true)
 				.isRenamable(true)
-				.namePattern(__patternNodeIdentifier)
+				.xmlKey("sifpart")
+				.baseName("P")
+				.logClass(SPart.class)
+				.namePattern(__patternNodeIdentifier), getPropertyFactory()))
 				.build();
 	}
 
@@ -133,16 +148,22 @@ public class SLogDefineFactory extends BoolLogDefineFactory {
 	 * Unlike the other SIL defines, the SIF define does not set isData.
 	 */
 	protected LogTypeDefine createSLogSIF() {
-		return LogTypeDefine.builder()
+		return SLogProps.addReportProperties(LogTypeDefine.builder()
 				.dataType(501)
 				.propNameDefined(true)
 				.withStatistics(true)
 				.typeNameKey("GLOBAL_SSIFS")
 				.shortName("sif")
+				.xmlKey("sif")
+				.baseName("SIF")
+				.logClass(SSIF.class)
+				.toolClass(ToolSIF.class)
 				.isRenumberable(true)
 				.isRenamable(true)
 				.namePattern(__patternNodeIdentifier)
 				.tableModel(SModelTableSIF.class)
+				.property(SLogProps.formula(SLogWithSons.PROP_SONS, "GLOBAL_PARTS"))
+				.property(getPropertyFactory().createAttribut().build()))
 				.build();
 	}
 
@@ -155,6 +176,15 @@ public class SLogDefineFactory extends BoolLogDefineFactory {
 				.isRenamable(true)
 				.typeNameKey("GLOBAL_SIFSYS")
 				.shortName("sys")
+				.xmlKey("sifsys")
+				.baseName("SYS")
+				.logClass(SLogSys.class)
+				.property(SLogProps.formula(Bool.Doc.BoolLogSysComponent.PROP_LOGICALS, "DLG_SYS_COMP_FAILURE_MODES"))
+				.property(SLogProps.prop(PropReport.PROP_REQUEST_MODE, RequestModeType.class, () -> RequestModeType.PFD_LOW, "DLG_SIF_REQUEST_MODE"))
+				.property(getPropertyFactory().createWithObservableObserved().build())
+				.property(getPropertyFactory().createWithObservableTimeSpent().build())
+				.property(getPropertyFactory().createWithObservableCuts().build())
+				.property(getPropertyFactory().createAttribut().build())
 				.namePattern(__patternNodeIdentifier)
 				.tableModel(ModelTableSysComp.class)
 				.withStatistics(true)

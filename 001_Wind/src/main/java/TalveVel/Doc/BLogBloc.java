@@ -77,10 +77,11 @@ public class BLogBloc extends LogNode implements HasLogTypeDefine, FailureMode, 
 	/** Flags the bloc, the data of its law and the nodes upstream (they feed its output). */
 	@Override
 	public void flagDAGChildren(long flag, boolean incr, OptionsToolsInterface opts) {
-		if (!changeFlag(flag, incr)) {
+		if (matchFlag(flag)) {
 			return;
 		}
-		LogNodeUtils.flagDataUsedByDagVariable(this, flag, incr, opts);
+		incFlagBin(flag);
+		LogNodeUtils.flagDataUsedByDagVariable(this, flag, true, opts);
 		if (!isSource()) {
 			for (LogNode prev : getPreviousNodes()) {
 				if (prev instanceof DagVariable dv) {

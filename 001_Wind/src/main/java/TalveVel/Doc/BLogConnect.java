@@ -72,10 +72,11 @@ public class BLogConnect extends LogConnect implements HasLogTypeDefine, IGate, 
 
 	@Override
 	public void flagDAGChildren(long flag, boolean incr, OptionsToolsInterface opts) {
-		if (!changeFlag(flag, incr)) {
+		if (matchFlag(flag)) {
 			return;
 		}
-		LogNodeUtils.flagDataUsedByDagVariable(this, flag, incr, opts);
+		incFlagBin(flag);
+		LogNodeUtils.flagDataUsedByDagVariable(this, flag, true, opts);
 		for (LogNode prev : getPreviousNodes()) {
 			if (prev instanceof DagVariable dv) {
 				dv.flagDAGChildren(flag, incr, opts);

@@ -4,6 +4,7 @@ import Cvt.Appl;
 import Cvt.Box.BoxEditOneLog;
 import Cvt.Cmd.CmdArray;
 import Cvt.Document;
+import Cvt.Graphic.DrawingInfos;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolNodeRect;
 import Cvt.Law.Law;
@@ -11,8 +12,10 @@ import Cvt.Logical.Logical;
 import Cvt.TableLog.ModelTableLog;
 import Cvt.TableLog.ModelTableLogFromDefine;
 
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
+import java.awt.Polygon;
 import java.awt.geom.Dimension2D;
 
 /**
@@ -73,6 +76,24 @@ public class BToolBloc extends ToolNodeRect {
 			}
 		}
 		return sb.toString();
+	}
+
+	/** A source has an arrow coming into its box, a target an arrow leaving it. */
+	@Override
+	public void doDraw(Graphics2D g, DrawingInfos drawingInfo) {
+		super.doDraw(g, drawingInfo);
+		if (getLogical() instanceof BLogBloc bloc && (bloc.isSource() || bloc.isTarget())) {
+			int y = (int) m_alignBounds.getCenterY();
+			g.setColor(Color.BLACK);
+			if (bloc.isSource()) {
+				int x = (int) m_alignBounds.getMinX();
+				g.fill(new Polygon(new int[] { x - 8, x, x - 8 }, new int[] { y - 5, y, y + 5 }, 3));
+			}
+			if (bloc.isTarget()) {
+				int x = (int) m_alignBounds.getMaxX();
+				g.fill(new Polygon(new int[] { x, x + 8, x }, new int[] { y - 5, y, y + 5 }, 3));
+			}
+		}
 	}
 
 	@Override

@@ -14,6 +14,21 @@ public interface WithProgressDisplayer {
 		return null;
 	}
 
+	/** What the work does, shown when it starts. */
+	default String getPrompt() {
+		return getClass().getSimpleName();
+	}
+
+	/** Starts the display of the work: its prompt, and a progress from 0 out of max. */
+	default void initDisplayer(long max) {
+		ProgressDisplayer d = getProgressDisplayer();
+		if (d != null) {
+			d.setDisplayString(getPrompt());
+			d.setMaximumProgress(max);
+			d.setCurrentProgress(0);
+		}
+	}
+
 	/** A new step: its name is shown and the progress starts again from 0. */
 	default void startStep(String step) {
 		DurationCounter chrono = getDurationCounter();

@@ -31,7 +31,7 @@ public class CvtPoint extends Point2D.Double implements CvtCloneable, XMLExporta
 
 	@Override
 	public String getXMLKey() {
-		return "point";
+		return "ptx";
 	}
 
 	@Override

@@ -61,9 +61,8 @@ public class UtilDrawText {
 		this.info = info;
 	}
 
-	/** Copies the settings and the layout of src. */
+	/** Copies the settings and the layout of src; the text stays the one of this text's own provider. */
 	public void copy(UtilDrawText src) {
-		info = src.info;
 		x = src.x;
 		y = src.y;
 		border = src.border;

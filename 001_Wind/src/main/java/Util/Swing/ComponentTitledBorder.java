@@ -23,12 +23,12 @@ public class ComponentTitledBorder implements Border {
 
 	private static final int OFFSET = 5;
 
-	private final Component _comp;
+	private final JComponent _comp;
 	private final JComponent _container;
 	private final Border _border;
 	private Rectangle _rect;
 
-	public ComponentTitledBorder(Component comp, JComponent container, Border border) {
+	public ComponentTitledBorder(JComponent comp, JComponent container, Border border) {
 		_comp = comp;
 		_container = container;
 		_border = border;
@@ -41,12 +41,12 @@ public class ComponentTitledBorder implements Border {
 		});
 	}
 
-	public ComponentTitledBorder(Component comp, JComponent container) {
+	public ComponentTitledBorder(JComponent comp, JComponent container) {
 		this(comp, container, BorderFactory.createEtchedBorder());
 	}
 
 	/** listen: the content follows the state of the title check box. */
-	public ComponentTitledBorder(Component comp, JComponent container, boolean listen) {
+	public ComponentTitledBorder(JComponent comp, JComponent container, boolean listen) {
 		this(comp, container);
 		if (listen)
 			addListener();
@@ -76,7 +76,7 @@ public class ComponentTitledBorder implements Border {
 		}
 	}
 
-	public Component getComponent() {
+	public JComponent getComponent() {
 		return _comp;
 	}
 

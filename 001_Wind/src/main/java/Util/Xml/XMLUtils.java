@@ -105,7 +105,13 @@ public final class XMLUtils {
 		return val == null ? defaultVal : val.toString();
 	}
 
+	/**
+	 * The value of the attribute; an element without it holds the default of the writers (false, 0:
+	 * writePropertyXML skips a value equal to its default).
+	 */
 	public static Boolean readBoolPropertyXML(Map attMap, XMLAttributHelper helper, String prop) throws SAXParseException {
+		if (attMap.get(prop) == null)
+			return Boolean.FALSE;
 		return parseBool(helper.getAttribut(attMap, prop));
 	}
 
@@ -120,6 +126,8 @@ public final class XMLUtils {
 	}
 
 	public static Long readLongPropertyXML(Map attMap, XMLAttributHelper helper, String prop) throws SAXParseException {
+		if (attMap.get(prop) == null)
+			return 0L;
 		return helper.getLongAttribut(attMap, prop);
 	}
 
@@ -132,6 +140,8 @@ public final class XMLUtils {
 	}
 
 	public static Double readFloatPropertyXML(Map attMap, XMLAttributHelper helper, String prop) throws SAXParseException {
+		if (attMap.get(prop) == null)
+			return 0.0;
 		return helper.getFloatAttribut(attMap, prop);
 	}
 

@@ -416,7 +416,7 @@ public abstract class WDocVerifier {
                // Resources with no parent users are skipped. checkRessources returns a message for
                // a problem and null otherwise.
                if(!((Logical) withRessources).getParentUsers().isEmpty()) {
-                   String err = WithResource.checkRessources((Logical) withRessources);
+                   String err = WithResource.checkRessources((Logical & WithResource) withRessources);
                    if (err != null) {
                        mess.addMessage(
                                        new GRIFMessageLog((Logical) withRessources, Level.SEVERE, err));

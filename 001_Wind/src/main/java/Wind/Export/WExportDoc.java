@@ -314,7 +314,14 @@ public abstract class WExportDoc
 				throw new GrifRuntimeException(new FileNotFoundException(k + "->" + resPath));
 			}
 			DocImage docImage = new DocImage();
-			docImage.initializeFromFile(f);
+			try
+			{
+				docImage.initializeFromFile(f);
+			}
+			catch (java.io.IOException e)
+			{
+				throw new GrifRuntimeException(e);
+			}
 			CmdImagesListChangeNoGUI cmdAddDocImage = new CmdImagesListChangeNoGUI(getDstDoc(), docImage);
 			cmdAddDocImage.firstdo();
 			return docImage;

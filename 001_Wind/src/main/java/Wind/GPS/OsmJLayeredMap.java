@@ -37,6 +37,8 @@ public class OsmJLayeredMap extends JLayeredPane {
     private static final int TILE_SIZE = 256;
     private static final double MAX_LAT = 85.05112878; // limites Mercator pour le Web Mercator (~[-85,85])
     private static final String TILE_URL_TEMPLATE = "https://tile.openstreetmap.org/%d/%d/%d.png"; // {z}/{x}/{y}
+    /** System property giving another tile server (same {z}/{x}/{y} pattern), e.g. a local one. */
+    public static final String TILE_URL_PROPERTY = "osm.tile.url";
 
     // User-Agent envoyé avec chaque requête de tuile
     private static final String USER_AGENT = "YourAppName/1.0 (contact@example.com)";
@@ -502,7 +504,7 @@ public class OsmJLayeredMap extends JLayeredPane {
         cache.putIfAbsent(key, null); // marqueur "pending"
         tilePool.submit(() -> {
             try {
-                String urlStr = String.format(TILE_URL_TEMPLATE, key.z(), key.x(), key.y());
+                String urlStr = String.format(System.getProperty(TILE_URL_PROPERTY, TILE_URL_TEMPLATE), key.z(), key.x(), key.y());
                 URL url = new URL(urlStr);
                 URLConnection conn = url.openConnection();
                 conn.setRequestProperty("User-Agent", USER_AGENT);

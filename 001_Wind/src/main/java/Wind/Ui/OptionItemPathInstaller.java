@@ -37,7 +37,7 @@ public class OptionItemPathInstaller extends OptionItemPath {
 
     public OptionItemPathInstaller(String ongletName, int optionType, String labelName, String key, String id) {
         super(ongletName, optionType, labelName, key, id,
-            new FileNameExtensionFilter("Executable", CvtDesktop.getBinarySuffix()));
+            CvtDesktop.getBinarySuffix().isEmpty() ? null : new FileNameExtensionFilter("Executable", CvtDesktop.getBinarySuffix().substring(1)));
     }
 
     @Override

@@ -19,10 +19,16 @@ import Util.Bean.CvtLong;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** A variable made to follow a profile takes the value of each row from its time on, during a simulation. */
 class CmdCreateProfilGroupTest {
+
+	@AfterEach
+	void release() {
+		QNetFixture.release();
+	}
 
 	private static QLogTabProfils profile(QDoc doc, ProfilsType type, long cols, String... cells) {
 		QLogTabProfils prof = new QLogTabProfils(type);

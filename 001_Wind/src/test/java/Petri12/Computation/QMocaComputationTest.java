@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Computation.Case.CAResult;
 import Computation.Case.CaseAnalysis;
+import Computation.ComputeDriver;
 import Computation.ComputeManager;
 
 import Moca.Computation.MocaCAPointTime;
@@ -25,9 +26,12 @@ import com.draririo.grif.messages.GRIFMessages;
 
 import java.awt.Window;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -49,6 +53,26 @@ class QMocaComputationTest {
 		return (QMocaCaseAnalysis) doc.getResultBank().getDefaultCaseAnalysis(MocaEngineManager.ID);
 	}
 
+	/** As the program computes: the command hands its actions to the compute manager, which runs them in its thread. */
+	private static QMocaCaseAnalysis computeOnTheManager(QDoc doc) throws InterruptedException {
+		ComputeManager cm = ComputeManager.getInstance();
+		cm.init(doc.getAppl());
+		CountDownLatch end = new CountDownLatch(1);
+		List<ComputeDriver.ActionStatus> statuses = new ArrayList<>();
+		cm.addComputeListener((action, info) -> {
+			statuses.add(info.status);
+			if (info.status == ComputeDriver.ActionStatus.FINISHED || info.status == ComputeDriver.ActionStatus.FAILED)
+				end.countDown();
+		});
+		QCmdComputeMoca cmd = new QCmdComputeMoca(doc, (Window) null);
+		cmd.setGRIFMessages(new GRIFMessages());
+		cmd.firstdo();
+		assertTrue(end.await(60, TimeUnit.SECONDS));
+		assertEquals(List.of(ComputeDriver.ActionStatus.WAITING, ComputeDriver.ActionStatus.STARTED, ComputeDriver.ActionStatus.FINISHED),
+				statuses);
+		return (QMocaCaseAnalysis) doc.getResultBank().getDefaultCaseAnalysis(MocaEngineManager.ID);
+	}
+
 	@Test
 	void meanMarkingOfAPlaceReachesTheCase() throws Exception {
 		QDoc doc = QNetFixture.newNet();
@@ -61,14 +85,14 @@ class QMocaComputationTest {
 		QNetFixture.arc(doc, fail, down);
 		QNetFixture.observe(up.getLogical());
 
-		QMocaCaseAnalysis ca = compute(doc);
+		QMocaCaseAnalysis ca = computeOnTheManager(doc);
 		assertTrue(ca.isWithResult());
 		assertFalse(ca.withError());
-		List<CAResult> results = ca.getFullESTableModelByMocaComputeType(null, MocaComputeType.STAT_TYPE4);
-		CAResult up4 = results.stream().filter(r -> r.getTarget().getTargetName().equals("Up")).findFirst().orElse(null);
-		assertNotNull(up4);
+		List<CAResult> results = ca.getFullESTableModelByMocaComputeType(null, MocaComputeType.STAT_TYPE3);
+		CAResult upResult = results.stream().filter(r -> r.getTarget().getTargetName().equals("Up")).findFirst().orElse(null);
+		assertNotNull(upResult);
 		@SuppressWarnings("unchecked")
-		List<Object> points = (List<Object>) up4.stream().collect(Collectors.toList());
+		List<Object> points = (List<Object>) upResult.stream().collect(Collectors.toList());
 		MocaCAPointTime last = (MocaCAPointTime) points.get(points.size() - 1);
 		assertEquals(100.0, last.getTimeInDouble(), 1e-9);
 		// the place stays marked while the exponential delay is not over: exp(-0.01 * 100)

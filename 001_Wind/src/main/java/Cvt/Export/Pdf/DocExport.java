@@ -8,6 +8,7 @@ import java.awt.print.PageFormat;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Locale;
 
 /**
@@ -45,6 +46,13 @@ public class DocExport {
         }
         if (_externReport) {
             options.setDisplayVersion(false);
+        }
+        // no list: no data table, no case chosen
+        if (options.getPrintOptionTables() == null) {
+            options.setPrintOptionTables(new ArrayList<>());
+        }
+        if (options.getPrintOptionCA() == null) {
+            options.setPrintOptionCA(new ArrayList<>());
         }
         Locale old = Locale.getDefault();
         Locale.setDefault(_locale == null ? old : _locale);

@@ -84,7 +84,6 @@ public class LayoutPagesWithIndex {
         paper.setImageableArea(0, 0, body.getWidth(), body.getHeight());
         pf.setPaper(paper);
         for (Page page : _printOptions.getPrintOptionPages().getPrintablePages()) {
-            _docIText.newPage();
             Sheet sheet = new Sheet(page);
             _pageToSheets.put(_pdfWriter.getPageNumber(), sheet);
             PdfTemplate tpl = _canvas.createTemplate((float) body.getWidth(), (float) body.getHeight());
@@ -96,6 +95,8 @@ public class LayoutPagesWithIndex {
             }
             _canvas.addTemplate(tpl, (float) body.getX(), (float) body.getY());
             _pdfWriter.setPageEmpty(false);
+            // each sheet is ended here, so that the pages written are counted by the pagination
+            _docIText.newPage();
         }
     }
 }

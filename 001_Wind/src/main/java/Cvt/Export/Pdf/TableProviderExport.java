@@ -50,6 +50,8 @@ public class TableProviderExport {
     public CvtJXTable createTable(Document doc, int dataType) {
         ModelTableLogFromDefine model = new ModelTableLogFromDefine(Appl.getAppl(), doc.getLogicalManager().getType(), dataType);
         model.setDataManager(doc.getLogicalManager());
+        // the columns (delegates) of the model are built by init
+        model.init();
         return new CvtJXTableLog(model, Appl.getAppl());
     }
 

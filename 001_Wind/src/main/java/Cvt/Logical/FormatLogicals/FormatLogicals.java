@@ -198,17 +198,19 @@ public class FormatLogicals implements CloneableLogProperty, CompilFormater, Cvt
 		return _logicals;
 	}
 
-	public Logical getFirstLogical() {
-		return _logicals == null || _logicals.isEmpty() ? null : _logicals.get(0);
+	@SuppressWarnings("unchecked")
+	public <T extends Logical> T getFirstLogical() {
+		return _logicals == null || _logicals.isEmpty() ? null : (T) _logicals.get(0);
 	}
 
-	/** Logicals used that are still in a document. */
-	public List<Logical> getAttachedLogicals() {
-		List<Logical> res = new ArrayList<>();
+	/** Logicals used that are still in a document (of the type the caller expects). */
+	@SuppressWarnings("unchecked")
+	public <T extends Logical> List<T> getAttachedLogicals() {
+		List<T> res = new ArrayList<>();
 		if (_logicals != null) {
 			for (Logical log : _logicals) {
 				if (log != null && log.getDoc() != null) {
-					res.add(log);
+					res.add((T) log);
 				}
 			}
 		}

@@ -19,7 +19,6 @@ import Util.Swing.combo.CvtComboBoxRenderer;
 import java.awt.Component;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BiPredicate;
 
 import javax.swing.ComboBoxModel;
 import javax.swing.JTable;
@@ -40,7 +39,7 @@ public class ModelTableLogPropFLOneLog<T extends Logical> extends ModelTableLogP
      */
     private final int[] _dataTypes;
     @Setter
-    private BiPredicate<Logical, Logical> predicate;
+    private LogPredicate predicate;
     @Setter
     private CvtComboBoxRenderer cboRenderer;
     /**
@@ -55,14 +54,23 @@ public class ModelTableLogPropFLOneLog<T extends Logical> extends ModelTableLogP
         predicate = null;
     }
 
-    public ModelTableLogPropFLOneLog(ModelTableLogAbstract baseTableModel, LogPropDefine define, BiPredicate<Logical, Logical> predicate, int... dataTypes) {
+    public ModelTableLogPropFLOneLog(ModelTableLogAbstract baseTableModel, LogPropDefine define, LogPredicate predicate, int... dataTypes) {
         super(baseTableModel, define);
         _dataTypes = dataTypes;
         this.predicate = predicate;
     }
 
     public ModelTableLogPropFLOneLog(ModelTableLogAbstract baseTableModel, LogPropDefine define, int... dataTypes) {
-        this(baseTableModel, define, (BiPredicate<Logical, Logical>) null, dataTypes);
+        this(baseTableModel, define, (LogPredicate) null, dataTypes);
+    }
+
+    /**
+     * Filter of the logicals the combo offers for a row: rawLog the logical of the row edited (null
+     * when none), log the one offered.
+     */
+    @FunctionalInterface
+    public interface LogPredicate {
+        boolean test(Logical rawLog, Logical log);
     }
 
     public void addAction(CvtComboAction action) {

@@ -162,6 +162,12 @@ public class ShapePaintConfiguration implements Cloneable {
         }
     }
 
+    /** Fills (if asked and a fill colour is set) then outlines the box of the configuration in the bounds of the shape. */
+    public void drawAndFillShape(Graphics2D g, Shape bounds, boolean fill) {
+        Rectangle2D r = bounds.getBounds2D();
+        drawAndFillRectangle(g, r.getX(), r.getY(), r.getWidth(), r.getHeight(), fill);
+    }
+
     public void writeExternalXML(IndentWriter out, int id) throws IOException {
         out.write("<shapeconf");
         XMLUtils.writePropertyXML(out, "id", id);

@@ -67,8 +67,8 @@ public class OPanelEditGenericDuplicate extends CvtJPanel {
 
 	public void doCreate() {
 		CvtDefaultTableModel model = new LogVarRowTableModel();
-		model.addColumn(ResCvt.getString("DLG_EDIT_CST"), null);
-		model.addColumn(ResCvt.getString("ATTR_PREDEFINED_TODUPLICATE_CARD"), null);
+		model.addColumn(ResCvt.getString("DLG_EDIT_CST"), (Object[]) null);
+		model.addColumn(ResCvt.getString("ATTR_PREDEFINED_TODUPLICATE_CARD"), (Object[]) null);
 		// Column 1 gets constant completion and the digits renderer. The suppliers read mng at
 		// call time, because the table is built here before init sets mng.
 		this.table = new CvtJXTable(model) {

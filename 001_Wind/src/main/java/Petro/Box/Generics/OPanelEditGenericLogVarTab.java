@@ -93,10 +93,10 @@ public class OPanelEditGenericLogVarTab extends CvtJPanel {
 
 	public void doCreate() {
 		RowTableModel model = new RowTableModel();
-		model.addColumn(ResCvt.getString("GLOBAL_NAME"), null);
-		model.addColumn(ResCvt.getString("GLOBAL_VALUE"), null);
-		model.addColumn(ResCvt.getString("GLOBAL_SWITCHABLE"), null);
-		model.addColumn(ResCvt.getString("GLOBAL_DESCRIPTION"), null);
+		model.addColumn(ResCvt.getString("GLOBAL_NAME"), (Object[]) null);
+		model.addColumn(ResCvt.getString("GLOBAL_VALUE"), (Object[]) null);
+		model.addColumn(ResCvt.getString("GLOBAL_SWITCHABLE"), (Object[]) null);
+		model.addColumn(ResCvt.getString("GLOBAL_DESCRIPTION"), (Object[]) null);
 		_table = new CvtJXTable(model);
 		_table.setStringAlphaNumeric(true);
 		_table.setPreferredScrollableViewportSize(new Dimension(450, 150));

@@ -76,8 +76,8 @@ public class OPanelEditGenericRessources extends CvtJPanel {
 
 	public void doCreate() {
 		RowTableModel model = new RowTableModel();
-		model.addColumn(ResCvt.getString("GLOBAL_NAME"), null);
-		model.addColumn(ResCvt.getString("GLOBAL_VALUE"), null);
+		model.addColumn(ResCvt.getString("GLOBAL_NAME"), (Object[]) null);
+		model.addColumn(ResCvt.getString("GLOBAL_VALUE"), (Object[]) null);
 		_table = new CvtJXTable(model) {
 			@Override
 			public TableCellEditor getCellEditor(int row, int column) {

@@ -10,6 +10,7 @@ import Util.Swing.Table.Renderer.CvtTableCellRenderer;
 import Util.Swing.Table.TableModelWithColumnDefines;
 
 import java.io.File;
+import java.util.List;
 import java.util.Properties;
 
 import javax.swing.JTable;
@@ -24,8 +25,8 @@ public class BDDTableModel extends CvtDefaultTableModel implements TableModelWit
     private final Document doc;
 
     public BDDTableModel(Document doc) {
-        addColumn(ResDBPlugin.getString("DB_COL_NAME"), null);
-        addColumn(ResDBPlugin.getString("DB_COL_URL"), null);
+        addColumn(ResDBPlugin.getString("DB_COL_NAME"), (List<?>) null);
+        addColumn(ResDBPlugin.getString("DB_COL_URL"), (List<?>) null);
         this.doc = doc;
     }
 

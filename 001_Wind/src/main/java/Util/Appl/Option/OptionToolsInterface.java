@@ -3,7 +3,7 @@ package Util.Appl.Option;
 /**
  * One option of an option set: a value stored under a key (section) and an id.
  */
-public interface OptionToolsInterface
+public interface OptionToolsInterface extends Cloneable
 {
 	String getKey();
 	String getID();

@@ -1,5 +1,7 @@
 package Util.Swing.Table;
 
+import Cvt.Util.Swing.table.TableModelWithRowFilter;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -11,7 +13,7 @@ import javax.swing.table.DefaultTableModel;
  * DefaultTableModel with helpers on rows and columns. A row is "empty" when all its cells are null
  * or "".
  */
-public class CvtDefaultTableModel extends DefaultTableModel {
+public class CvtDefaultTableModel extends DefaultTableModel implements TableModelWithColumnDefines, TableModelWithRowFilter {
 
 	public CvtDefaultTableModel() {
 	}
@@ -89,9 +91,18 @@ public class CvtDefaultTableModel extends DefaultTableModel {
 		insertRow(idx, new Vector<>(row));
 	}
 
-	/** The values of the row. */
-	public List<Object> getRowValue(int row) {
-		return new ArrayList<>(getDataVector().get(row));
+	/**
+	 * Adds a row of these values (the other columns empty). A row made of one object (a row value)
+	 * is added with addRow(value) and read back with getRowValue.
+	 */
+	@Override
+	public void addRow(Object... rowData) {
+		super.addRow(rowData);
+	}
+
+	/** The value of the row: the object in its first column. */
+	public Object getRowValue(int row) {
+		return getDataVector().get(row).get(0);
 	}
 
 	/** The values of the column. */
@@ -106,7 +117,7 @@ public class CvtDefaultTableModel extends DefaultTableModel {
 	public List<List<Object>> getDatas() {
 		List<List<Object>> res = new ArrayList<>(getRowCount());
 		for (int r = 0; r < getRowCount(); r++)
-			res.add(getRowValue(r));
+			res.add(new ArrayList<>(getDataVector().get(r)));
 		return res;
 	}
 
@@ -174,6 +185,11 @@ public class CvtDefaultTableModel extends DefaultTableModel {
 	public void clearRows() {
 		getDataVector().clear();
 		fireTableDataChanged();
+	}
+
+	/** Whether a paste beyond the last row may add rows (false when the rows stand for given objects). */
+	public boolean isAutoAddAllowed() {
+		return true;
 	}
 
 	/** Sets the size: rows and columns are added or removed at the end. */

@@ -40,8 +40,11 @@ public class JTable2ITableWrapper implements HtmlTableHandlerForTableModel.ITabl
 	public boolean addRow() {
 		if (!(_table.getModel() instanceof DefaultTableModel model))
 			return false;
-		if (model instanceof CvtDefaultTableModel cvt)
+		if (model instanceof CvtDefaultTableModel cvt) {
+			if (!cvt.isAutoAddAllowed())
+				return false;
 			model.addRow(cvt.createRowWithDefaultValue());
+		}
 		else
 			model.addRow(new Object[model.getColumnCount()]);
 		return true;

@@ -159,7 +159,7 @@ public abstract class WExpEntityFlex implements WExpEntity {
 				return createToolNode(currentPage, toolNode, name, ico, grpPos);
 		}
 
-		protected final ToolNode createToolNode(Page currentPage, ToolNode toolNode) {
+		protected final <T extends ToolNode> T createToolNode(Page currentPage, T toolNode) {
 				return createToolNode(currentPage, toolNode, null, null, null);
 		}
 

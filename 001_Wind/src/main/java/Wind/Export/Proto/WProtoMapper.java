@@ -345,7 +345,7 @@ public abstract class WProtoMapper {
             double val = helper.evaluate(define.getDefine());
             String bddVarName = getPetriProp(define, dstDoc);
             // id is null when there is no record for this name or the record carries no ID.
-            Long id = Optional.ofNullable(exporter.getParamsBddRecords().get(bddVarName)).map(BDDRecord::getID).orElse(null);
+            Long id = (Long) Optional.ofNullable(exporter.getParamsBddRecords().get(bddVarName)).map(BDDRecord::getID).orElse(null);
             if(id != null) {
                 Double bddValue = exporter.getParamsBddRecords().get(bddVarName).getValue();
                 // Boxed Double equality compares bit patterns, so NaN matches NaN while 0.0 and

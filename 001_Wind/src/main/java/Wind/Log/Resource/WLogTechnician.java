@@ -3,6 +3,7 @@ package Wind.Log.Resource;
 import Cvt.Graphic.ToolDrawImage;
 import Cvt.Graphic.ToolDrawImageProvider;
 import Cvt.Logical.LogDataWithDefine;
+import Cvt.Logical.Logical;
 
 import Wind.Log.WLogical;
 import Wind.Log.WithCampaign;
@@ -34,6 +35,11 @@ public class WLogTechnician extends LogDataWithDefine implements WLogical, WithC
 	@Override
 	public long getMobilisationStartDate() {
 		return getLongProperty(PROP_SCHEDULE_START_DATE, 0L);
+	}
+
+	@Override
+	public Logical getLogical() {
+		return this;
 	}
 
 	@Override

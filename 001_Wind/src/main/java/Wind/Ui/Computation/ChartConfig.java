@@ -136,7 +136,7 @@ public class ChartConfig<T> implements SectionListPanel.Item {
                 time = TimeIntervalEnum.valueOf(metadata.get("selectedTime").asText());
             }
             if (chartPanel.setGranularity(time, granularity)) {
-                return new ChartConfig<>(chartPanel, farm, granularity, time);
+                return new ChartConfig(chartPanel, farm, granularity, time);
             }
         }
         return null;

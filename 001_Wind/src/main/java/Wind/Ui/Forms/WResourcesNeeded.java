@@ -107,7 +107,7 @@ public class WResourcesNeeded extends PanelLogModifierWithDelegates implements I
         // message aborts with a DialogException. getLogical must implement WithResource, or the
         // cast throws.
         super.copyFromCtrl();
-        final String err = WithResource.checkRessources((Logical) (WithResource) getLogical());
+        final String err = WithResource.checkRessources((Logical & WithResource) getLogical());
         if(err != null) throw new DialogException(err, this);
     }
 

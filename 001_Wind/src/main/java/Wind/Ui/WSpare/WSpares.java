@@ -87,7 +87,7 @@ public class WSpares extends WPanelMultiRow<WSpareRequirement> {
 
 
     @Override
-    protected Function<Integer, WPanelMultiRow<WSpareRequirement>.RowPanel> getRowPanelCreator() {
+    protected Function<Integer, RowPanel> getRowPanelCreator() {
         return (rowIdx) -> {
             int index = rowIdx;
             return new WSparesRow(index);

@@ -50,7 +50,7 @@ public class WTechniciansRessources extends WPanelMultiRow<WTechnicianRequiremen
 		return new WTechnicianRequirement();
 	}
 
-	public class WTechniciansRow extends WPanelMultiRow<WTechnicianRequirement>.RowPanel
+	public class WTechniciansRow extends RowPanel
 	{
 		private int _rowIdx;
 		/**

@@ -10,6 +10,7 @@ import Cvt.Logical.DataManager;
 import Cvt.Logical.LogVar;
 
 import Petri12.QDoc;
+import Petri12.QNetFixture;
 
 import Util.Bean.CvtLong;
 
@@ -23,10 +24,7 @@ import org.junit.jupiter.api.Test;
 class FormatLogicalsTest {
 
 	private static QDoc newDoc() {
-		QDoc doc = new QDoc();
-		doc.setFlag(1000);
-		doc.initDoc();
-		return doc;
+		return new QNetFixture.TestAppl().newDoc(QDoc.class);
 	}
 
 	private static LogVar add(DataManager mng, String name, long id, boolean cst) {

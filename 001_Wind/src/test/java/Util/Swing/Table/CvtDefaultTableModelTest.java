@@ -35,7 +35,7 @@ class CvtDefaultTableModelTest {
 		model.addRow(List.of("", ""));
 		model.addRowAfterNotEmpty(model.createRowWithDefaultValue());
 		assertEquals(3, model.getRowCount());
-		assertEquals(List.of("4", "0.0"), model.getRowValue(1));
+		assertEquals("4", model.getRowValue(1), "a row stands for the object of its first cell");
 		model.removeRows(new int[] { 2, 0 });
 		assertEquals(List.of(List.of("4", "0.0")), model.getDatas());
 	}

@@ -10,7 +10,7 @@ import java.util.Locale;
 /**
  * Small stand-in for the outside Monte Carlo engine: statistics of the observed values over the
  * histories. For each observation time t, a history gives, by type: 1 time spent with a value
- * other than 0 on [0,t], 2 number of times the value left 0, 3 value at t, 4 mean value on [0,t],
+ * other than 0 on [0,t], 2 mean value on [0,t], 3 value at t, 4 number of times the value left 0,
  * 5 and 8 integral on [0,t], 6 1 when the value has left 0 on [0,t], 7 mean since the previous
  * observation time, 9 integral since the previous observation time. A time written "t-" is
  * observed before the firings at t.
@@ -236,10 +236,10 @@ final class MocaStats {
 					x = trueTime;
 					break;
 				case 2:
-					x = rises;
+					x = t > 0 ? integral / t : value;
 					break;
 				case 4:
-					x = t > 0 ? integral / t : value;
+					x = rises;
 					break;
 				case 5:
 				case 8:

@@ -2,6 +2,8 @@ package Cvt.Util.Swing.table;
 
 import Cvt.Box.BoxFilterAndSearch;
 import Cvt.Logging.GRIFMessagesBox;
+import Cvt.Logical.DataManager;
+import Cvt.Util.Swing.table.editor.CvtStringCellEditorWithCompletion;
 import Cvt.Util.Swing.table.filter.CvtJXTableColumnFilter;
 import Cvt.Util.Swing.table.filter.CvtJXTableColumnFilterUtils;
 import Cvt.Util.Swing.table.filter.CvtJXTableRowFilterUtils;
@@ -522,7 +524,28 @@ public class CvtJXTable extends JTable implements CvtJXTableColumnFilterUtils.JT
     @Override
     public TableCellEditor getCellEditor(int row, int column) {
         TableCellEditor editor = getColumnCellEditor(column);
+        if (editor == null && _allowCompletion && getAutoCompletionList(column) != null) {
+            editor = new CvtStringCellEditorWithCompletion() {
+                @Override
+                public Collection<Object> getCompletionList() {
+                    return getAutoCompletionList(column);
+                }
+
+                @Override
+                protected DataManager getDataManager() {
+                    return null;
+                }
+            };
+        }
         return editor != null ? editor : super.getCellEditor(row, column);
+    }
+
+    /**
+     * @param col view index of the column
+     * @return the words proposed while typing in the column when completion is allowed, null for none
+     */
+    protected Collection getAutoCompletionList(int col) {
+        return null;
     }
 
     /**

@@ -221,8 +221,8 @@ public class CvtJXTablePanel extends CvtJPanelWithTitleAndIcon implements ICvtTa
         repaint();
     }
 
-    public void setRowFilterDev(RowFilter devfilter) {
-        _tableLog.setDevRowFilter(devfilter);
+    public void setRowFilterDev(RowFilter<? super Cvt.TableLog.ModelTableLog, ? super Integer> devfilter) {
+        _tableLog.setDevRowFilter((RowFilter) devfilter);
         repaint();
     }
 

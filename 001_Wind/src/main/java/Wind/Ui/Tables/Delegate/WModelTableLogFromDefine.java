@@ -122,7 +122,7 @@ public class WModelTableLogFromDefine extends ModelTableLogFromDefine {
         if (log instanceof WithResource) {
             // Columns linked to any resource type other than the current one are locked. If the
             // current type is null, every linked column is locked.
-            WithResourceType curentResourceType = ((WithResource) log).getEnumProperty("neededResourcesType", WithResourceType.class);
+            WithResourceType curentResourceType = log.getEnumProperty("neededResourcesType", WithResourceType.class);
             for (WithResourceType pType : WithResourceType.values()) {
                 for (String prop : pType.getLinkedProp()) {
                     if (getColumnIdxForProp(prop) == c && !pType.equals(curentResourceType)) {

@@ -1,0 +1,27 @@
+package ETree;
+
+import Bool.BoolContextualActionsManager;
+
+import Cvt.Appl;
+
+import javax.swing.JPopupMenu;
+
+/**
+ * Contextual menus of the event trees: the selected sequences may also be observed.
+ */
+public class EContextualActionsManager extends BoolContextualActionsManager {
+
+	public EContextualActionsManager(Appl appl) {
+		super(appl);
+	}
+
+	@Override
+	protected JPopupMenu createPopup(Integer id) {
+		JPopupMenu menu = super.createPopup(id);
+		if (id == SELECT_DEFAULT || id == SELECT_DEFAULT_MULTI) {
+			menu.addSeparator();
+			menu.add(createMenuItem(MENU_OBSERVED));
+		}
+		return menu;
+	}
+}

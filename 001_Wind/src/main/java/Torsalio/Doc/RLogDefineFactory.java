@@ -1,0 +1,82 @@
+package Torsalio.Doc;
+
+import Bool.Doc.BoolLogDefineFactory;
+
+import Cvt.Cmd.CmdLogChgDataProperty;
+import Cvt.Logical.LogPropDefine;
+import Cvt.Logical.LogPropDefineFactory;
+import Cvt.Logical.LogTypeDefine;
+
+import Util.Bean.CvtBool;
+import Util.Bean.CvtLong;
+
+import java.util.List;
+
+/**
+ * Types of logicals of the reliability networks (data manager type 4): nodes and links, each may
+ * fail by its law unless reliable, with the parameters and common cause groups of the boolean
+ * models.
+ */
+public class RLogDefineFactory extends BoolLogDefineFactory {
+
+	public static final int MNG_TYPE = 4;
+
+	@Override
+	public int getDataManagerType() {
+		return MNG_TYPE;
+	}
+
+	@Override
+	protected List<LogTypeDefine> createDefines() {
+		List<LogTypeDefine> defines = super.createDefines();
+		defines.add(createNode());
+		defines.add(createLink());
+		defines.add(createLogCCF());
+		return defines;
+	}
+
+	protected static LogPropDefine flag(String key, String descKey, boolean def) {
+		return LogPropDefine.builder().key(key).type(CvtBool.class).defaultValueSupplier(() -> new CvtBool(def)).batchable(true)
+				.descKey(descKey).cmdLogModifierClass(CmdLogChgDataProperty.class).build();
+	}
+
+	protected LogTypeDefine createNode() {
+		LogPropDefineFactory props = getPropertyFactory();
+		return base(RLogNode.DATA_TYPE, "GLOBAL_NODES", "rnode", __patternNodeIdentifier)
+				.shortName("node")
+				.baseName("N")
+				.logClass(RLogNode.class)
+				.toolClass(RToolNode.class)
+				.withAttribut(true)
+				.withStatistics(true)
+				.property(LogPropDefine.builder().key(RLogNode.PROP_TYPE).type(NodeType.class).defaultValueSupplier(() -> NodeType.OR)
+						.descKey("DLG_GATE_TYPE").cmdLogModifierClass(CmdLogChgDataProperty.class).build())
+				.property(LogPropDefine.builder().key(RLogNode.PROP_K).type(CvtLong.class).defaultValueSupplier(() -> new CvtLong(1L))
+						.descKey("DLG_GATE_K").cmdLogModifierClass(CmdLogChgDataProperty.class).build())
+				.property(flag(RLogNode.PROP_RELIABLE, "DLG_RN_RELIABLE", false))
+				.property(props.createLawBool().build())
+				.property(props.createBehavior().build())
+				.property(flag(RLogNode.PROP_SRC, "MENU_NET_SOURCE", false))
+				.property(flag(RLogNode.PROP_TGT, "MENU_NET_TARGET", false))
+				.property(props.createWithObservableObserved().build())
+				.property(props.createAttribut().build())
+				.build();
+	}
+
+	protected LogTypeDefine createLink() {
+		LogPropDefineFactory props = getPropertyFactory();
+		return base(RLogLink.DATA_TYPE, "GLOBAL_LINKS", "link", __patternNodeIdentifier)
+				.shortName("link")
+				.baseName("L")
+				.logClass(RLogLink.class)
+				.toolClass(RToolLink.class)
+				.withAttribut(true)
+				.withStatistics(true)
+				.property(flag(RLogNode.PROP_RELIABLE, "DLG_RN_RELIABLE", false))
+				.property(flag(RLogLink.PROP_BIDIRECT, "DLG_RN_BIDIRECT", false))
+				.property(props.createLawBool().build())
+				.property(props.createBehavior().build())
+				.property(props.createAttribut().build())
+				.build();
+	}
+}

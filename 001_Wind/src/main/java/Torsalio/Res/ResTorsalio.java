@@ -1,0 +1,36 @@
+package Torsalio.Res;
+
+import Cvt.Res.ResCvt;
+
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+/**
+ * Strings of the reliability networks module: looked up in the "Torsalio.TorsalioStringResources" bundle first, then in the shared Cvt
+ * resources.
+ */
+public abstract class ResTorsalio {
+
+	public static final String RESOURCES = "Torsalio.TorsalioStringResources";
+
+	private static ResourceBundle __bundle = null;
+
+	private static ResourceBundle getBundle() {
+		if (__bundle == null) {
+			try {
+				__bundle = ResourceBundle.getBundle(RESOURCES, ResCvt.getLocale());
+			} catch (MissingResourceException e) {
+				return null;
+			}
+		}
+		return __bundle;
+	}
+
+	public static String getString(String key) {
+		ResourceBundle bundle = getBundle();
+		if (bundle != null && bundle.containsKey(key)) {
+			return bundle.getString(key);
+		}
+		return ResCvt.getString(key);
+	}
+}

@@ -1,0 +1,225 @@
+package Bool.Computation;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Computation.Case.CAResult;
+import Computation.Case.CATarget;
+import Computation.Case.CATargetNotConnected;
+import Computation.Case.CaseAnalysis;
+import Computation.Case.Point.CAPointTimeValue;
+import Computation.EngineComputeHelper;
+
+import Bool.ApplAralia;
+import Bool.Computation.Cuts.BDDCAPointCut;
+import Bool.Computation.Cuts.BDDCAResultCuts;
+
+import com.draririo.grif.messages.GRIFMessages;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Command line computation of a fault tree given as a DAG, and reading of its results.
+ */
+class AlbiziaLauncherTest {
+
+	private static final String TREE = "TOP := (G1 | G2);\nG1 := (A & B);\nG2 := (A & C & D);\n"
+			+ "law A exponential 1e-3;\nlaw B exponential 2e-3;\nlaw C exponential 1e-3;\nlaw D exponential 1e-3;\n";
+
+	@TempDir
+	Path dir;
+
+	private File write(String name, String text) throws IOException {
+		File f = dir.resolve(name).toFile();
+		Files.writeString(f.toPath(), text, StandardCharsets.UTF_8);
+		return f;
+	}
+
+	private static double q(double lambda, double t) {
+		return 1 - Math.exp(-lambda * t);
+	}
+
+	/** Computes TREE with the options of the ini text; the path of the result file. */
+	private File compute(String ini) throws IOException {
+		File xml = dir.resolve("result.xml").toFile();
+		String[] args = { write("options.ini", ini).getPath(), write("tree.dag", TREE).getPath(), "-xml", xml.getPath() };
+		assertEquals(0, AlbiziaLauncher.compute(new AlbiziaLauncherExtern(), args));
+		return xml;
+	}
+
+	/** The results of the file read into a new case, as the launcher reads them for its exports. */
+	private static BDDDefaultCaseAnalysis read(File xml, EngineComputeHelper[] helperOut) throws Exception {
+		BDDDefaultCaseAnalysis ca = new BDDDefaultCaseAnalysis("arnica", "test");
+		Files.copy(xml.toPath(), ca.getFile("Result").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		EngineComputeHelper helper = new EngineComputeHelper() {
+			@Override
+			public void writeDataEngine(CaseAnalysis c, Appendable wr) {
+			}
+
+			@Override
+			public boolean verifyModel(CaseAnalysis c, GRIFMessages sb) {
+				return true;
+			}
+
+			@Override
+			public CATarget createTarget(CaseAnalysis c, int dataType, String engineID, boolean localNodes) {
+				return new CATargetNotConnected(engineID);
+			}
+
+			@Override
+			public void createConnectionMap(CaseAnalysis c) {
+			}
+		};
+		new AlbiziaEngineManager().parseResult(ca, helper);
+		helperOut[0] = helper;
+		return ca;
+	}
+
+	@Test
+	void probabilityOfTheTopEventIsComputedFromTheLawsOfTheLeaves() throws Exception {
+		File xml = dir.resolve("result.xml").toFile();
+		String[] args = { write("options.ini", "Aralia$Times=at 500 1000\n").getPath(), write("tree.dag", TREE).getPath(), "-xml",
+				xml.getPath() };
+		// the command line entry point (main exits with this code)
+		assertEquals(0, AlbiziaLauncher.run(new AlbiziaLauncherExtern(), args));
+		// TOP = A.B + A.C.D
+		double qa = q(1e-3, 1000), qb = q(2e-3, 1000), qc = q(1e-3, 1000), qd = q(1e-3, 1000);
+		double expected = qa * (qb + qc * qd - qb * qc * qd);
+		Matcher m = Pattern.compile("system='TOP'>\\s*<pt t='500.0'[^>]*>\\s*(?:</pt>\\s*)?<pt t='1000.0' v='([^']*)'")
+				.matcher(Files.readString(xml.toPath()));
+		assertTrue(m.find());
+		assertEquals(expected, Double.parseDouble(m.group(1)), 1e-9);
+
+		EngineComputeHelper[] helper = new EngineComputeHelper[1];
+		BDDDefaultCaseAnalysis ca = read(xml, helper);
+		CAResult<?> top = ca.getCAResult(100, BDDComputeTypes.PR, ca.getTarget(helper[0], 100, "TOP"));
+		assertNotNull(top);
+		assertEquals(2, top.size());
+		assertEquals(expected, ((CAPointTimeValue) top.get(1)).getValue(), 1e-9);
+	}
+
+	@Test
+	void minimalCutSetsOfTheTopEventAreListedShortestFirst() throws Exception {
+		File xml = compute("Aralia$Cutslist=true\nAralia$TargetsProduct=1\nAralia$Times=at 1000\n");
+		EngineComputeHelper[] helper = new EngineComputeHelper[1];
+		BDDDefaultCaseAnalysis ca = read(xml, helper);
+		BDDCAResultCuts cuts = ca.getCutMap(BDDComputeTypes.PRODUCTS).get(ca.getTarget(helper[0], 100, "TOP"));
+		assertNotNull(cuts);
+		List<String> found = new ArrayList<>();
+		for (BDDCAPointCut cut : cuts) {
+			List<String> evts = new ArrayList<>();
+			cut.getEvents().forEach(e -> evts.add(e.getEngineID()));
+			Collections.sort(evts);
+			found.add(String.join(".", evts));
+		}
+		assertEquals(List.of("A.B", "A.C.D"), found);
+	}
+
+	@Test
+	void birnbaumImportanceOfALeafIsTheDifferenceOfTheTopProbabilityWithItFailedAndWorking() throws Exception {
+		File xml = compute("Aralia$Factormif=true\nAralia$TargetsIF=1\nAralia$TimesIF=at 1000\n");
+		double qb = q(2e-3, 1000), qc = q(1e-3, 1000), qd = q(1e-3, 1000);
+		// d TOP / d qA = qB + qC.qD - qB.qC.qD
+		double expected = qb + qc * qd - qb * qc * qd;
+		Matcher m = Pattern.compile("type='MIF' system='TOP' component='A'>\\s*<pt t='1000.0' v='([^']*)'")
+				.matcher(Files.readString(xml.toPath()));
+		assertTrue(m.find());
+		assertEquals(expected, Double.parseDouble(m.group(1)), 1e-9);
+	}
+
+	/** An application of boolean models (options of the computations, BDD engine). */
+	static class TestAppl extends ApplAralia {
+		TestAppl() {
+			_optAppl = new Cvt.Option.OptionsTools();
+			_optTools = new Cvt.Option.OptionsTools();
+			createOptionsTools();
+		}
+
+		@Override
+		public String getID() {
+			return "Tree";
+		}
+
+		@Override
+		public int getModuleHaspID() {
+			return 0;
+		}
+
+		@Override
+		protected void createModes() {
+		}
+
+		@Override
+		protected String defineDocClassName() {
+			return Cvt.Document.class.getName();
+		}
+
+		@Override
+		protected Cvt.View createApplView() {
+			return null;
+		}
+
+		@Override
+		public String getOpenSuffix() {
+			return "*.dag";
+		}
+	}
+
+	@Test
+	void resultTabsOfTheCaseShowTheProbabilitiesAndTheCutSets() throws Exception {
+		File xml = compute("Aralia$Cutslist=true\nAralia$TargetsProduct=1\nAralia$Times=at 1000\n");
+		EngineComputeHelper[] helper = new EngineComputeHelper[1];
+		BDDDefaultCaseAnalysis ca = read(xml, helper);
+		List<String> cells = new ArrayList<>();
+		Util.Appl.Application.setAppl(new TestAppl());
+		try {
+			Bool.Computation.Ihm.BDDResultTabsPanel tabs = new Bool.Computation.Ihm.BDDResultTabsPanel(null, ca);
+			tabs.init();
+			tabs.copyToCtrl();
+			collectCells(tabs, cells);
+		} finally {
+			Util.Appl.Application.setAppl(null);
+		}
+		assertTrue(cells.contains("TOP"), cells.toString());
+		assertTrue(cells.contains("A . C . D"), cells.toString());
+		double qa = q(1e-3, 1000), qb = q(2e-3, 1000), qc = q(1e-3, 1000), qd = q(1e-3, 1000);
+		String top = String.valueOf(qa * (qb + qc * qd - qb * qc * qd));
+		assertTrue(cells.stream().anyMatch(c -> c.startsWith(top.substring(0, 8))), cells.toString());
+	}
+
+	private static void collectCells(java.awt.Container c, List<String> cells) {
+		for (java.awt.Component child : c.getComponents()) {
+			if (child instanceof javax.swing.JTable table) {
+				javax.swing.table.TableModel m = table.getModel();
+				for (int r = 0; r < m.getRowCount(); r++) {
+					for (int col = 0; col < m.getColumnCount(); col++) {
+						cells.add(String.valueOf(m.getValueAt(r, col)));
+					}
+				}
+			}
+			if (child instanceof java.awt.Container sub) {
+				collectCells(sub, cells);
+			}
+		}
+	}
+
+	@Test
+	void missingDagFileIsAnArgumentError() throws IOException {
+		String[] args = { write("options.ini", "").getPath(), dir.resolve("none.dag").toString() };
+		// 14: DAG file not found
+		assertEquals(14, AlbiziaLauncher.compute(new AlbiziaLauncherExtern(), args));
+	}
+}

@@ -1,0 +1,111 @@
+package Bool.Import;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Bool.BoolMultiAppl;
+import Bool.Doc.BoolMultiManager;
+
+import Cvt.Cmd.CmdCreateGraph;
+import Cvt.Document;
+import Cvt.Graphic.ToolNode;
+import Cvt.Logical.DataManager;
+
+import TalveVel.Doc.BDoc;
+import TalveVel.Doc.BLogBloc;
+import TalveVel.Doc.BLogDefineFactory;
+import TalveVel.Doc.BToolBloc;
+
+import Util.Appl.Application;
+
+import java.io.File;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** A block diagram file imported into a document mixing the boolean models, then undone. */
+class CmdImportFileTest {
+
+	/** Document mixing the boolean models. */
+	public static class MultiDoc extends Document {
+		@Override
+		protected DataManager createLogicalManager(Document doc) {
+			return new BoolMultiManager(doc);
+		}
+
+		@Override
+		public String getExtNameDoc() {
+			return "bool";
+		}
+	}
+
+	static class TestAppl extends BoolMultiAppl {
+		TestAppl() {
+			_optAppl = new Cvt.Option.OptionsTools();
+			_optTools = new Cvt.Option.OptionsTools();
+			createOptionsTools();
+		}
+
+		@Override
+		public String getID() {
+			return "Bool";
+		}
+
+		@Override
+		public int getModuleHaspID() {
+			return 0;
+		}
+
+		@Override
+		protected void createModes() {
+		}
+
+		@Override
+		protected String defineDocClassName() {
+			return MultiDoc.class.getName();
+		}
+
+		@Override
+		public String getOpenSuffix() {
+			return "*.bool";
+		}
+	}
+
+	@Test
+	void blockDiagramImported(@TempDir Path dir) throws Exception {
+		BDoc bdoc = new BDoc();
+		bdoc.initDoc();
+		for (int i = 0; i < 2; i++) {
+			ToolNode bloc = new BToolBloc();
+			bloc.setParentDoc(bdoc);
+			bloc.setParentPage(bdoc.getCurrentPage());
+			bloc.setCoord(10 + 100 * i, 10);
+			new CmdCreateGraph(bdoc, bloc).firstdo();
+		}
+		File file = dir.resolve("blocs.jbd").toFile();
+		bdoc.writeDocument(file);
+
+		TestAppl appl = new TestAppl();
+		Application.setAppl(appl);
+		try {
+			assertTrue(appl.getImportFilter().contains("*.jbd"), appl.getImportFilter());
+			Document doc = appl.createDocumentTmp(MultiDoc.class);
+			DataManager blocs = doc.getLogicalManager().getSubManager(BLogDefineFactory.MNG_TYPE);
+			int pages = doc.getPages().size();
+			CmdImportFile cmd = new CmdImportFile(doc);
+			cmd.setFile(file);
+			cmd.firstdo();
+			assertFalse(cmd.noEffect());
+			assertEquals(2, blocs.size(BLogBloc.DATA_TYPE));
+			assertEquals(pages + 1, doc.getPages().size());
+			assertEquals(BLogDefineFactory.MNG_TYPE, doc.getPages().get(pages).getMngType());
+			cmd.undo();
+			assertEquals(0, blocs.size(BLogBloc.DATA_TYPE));
+			assertEquals(pages, doc.getPages().size());
+		} finally {
+			Application.setAppl(null);
+		}
+	}
+}

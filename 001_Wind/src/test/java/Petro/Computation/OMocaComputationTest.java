@@ -1,0 +1,60 @@
+package Petro.Computation;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Cvt.Logical.FormatLogicals.FormatLogicals;
+import Cvt.Logical.LogNode;
+
+import Flex.Doc.UToolConnectGeneric;
+
+import Moca.Computation.MocaComputeType;
+
+import Petri12.Computation.QMocaCaseAnalysis;
+
+import Petro.Doc.Blocs.OToolBlocProcessOutput;
+import Petro.Doc.PetroDoc;
+import Petro.PetroFixture;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** Monte Carlo computation of a flow model: exported, run by the engine, read back into its case. */
+class OMocaComputationTest {
+
+	@AfterEach
+	void release() {
+		PetroFixture.release();
+	}
+
+	@Test
+	void theProductionOfAnOutputIsCumulatedOverTheMission() {
+		PetroDoc doc = PetroFixture.newModel(false);
+		LogNode in = PetroFixture.input(doc, "In1", "100");
+		LogNode out = PetroFixture.node(doc, new OToolBlocProcessOutput(), "Out1");
+		PetroFixture.link(doc, PetroFixture.tool(doc, in), PetroFixture.tool(doc, out));
+
+		QMocaCaseAnalysis ca = PetroFixture.compute(doc, 20, "at 100");
+		assertTrue(ca.isWithResult());
+		assertFalse(ca.withError());
+		// 100 per hour during 100 hours, for the production and for its nominal value
+		assertTrue(PetroFixture.lastValues(ca, MocaComputeType.STAT_TYPE5, "Out1").stream().allMatch(v -> v == 10000.0));
+	}
+
+	@Test
+	void anEquipmentStopsTheFlowWhileItIsRepaired() throws Exception {
+		PetroDoc doc = PetroFixture.newModel(true);
+		LogNode in = PetroFixture.input(doc, "In1", "100");
+		LogNode u = PetroFixture.node(doc, new UToolConnectGeneric(), "U1");
+		u.setProperty("PetriFile", new FormatLogicals(PetroFixture.prototype(doc, 30, 20).getPath()));
+		LogNode out = PetroFixture.node(doc, new OToolBlocProcessOutput(), "Out1");
+		PetroFixture.link(doc, PetroFixture.tool(doc, in), PetroFixture.tool(doc, u));
+		PetroFixture.link(doc, PetroFixture.tool(doc, u), PetroFixture.tool(doc, out));
+
+		QMocaCaseAnalysis ca = PetroFixture.compute(doc, 10, "at 100");
+		assertFalse(ca.withError());
+		// works 0-30 and 50-80: 60 hours at 100
+		assertEquals(6000.0, PetroFixture.lastValues(ca, MocaComputeType.STAT_TYPE5, "Out1").get(0), 1e-6);
+	}
+}

@@ -1,0 +1,261 @@
+package Petro;
+
+import Cvt.Cmd.CmdCreateGraph;
+import Cvt.Cmd.CmdCreateLink;
+import Cvt.Cmd.CmdCreateNode;
+import Cvt.Document;
+import Cvt.Graphic.ToolNode;
+import Cvt.Logical.FormatLogicals.FormatLogicals;
+import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
+import Cvt.Logical.LogNode;
+
+import Computation.Case.CAResult;
+import Computation.ComputeManager;
+
+import Moca.Computation.MocaCAPointTime;
+import Moca.Computation.MocaComputeType;
+import Moca.Computation.MocaEngineManager;
+import Moca.MoK12Manager;
+import Moca.MocaOptions;
+
+
+import Petri12.Computation.QMocaCaseAnalysis;
+import Petri12.Doc.QLogVar;
+import Petri12.Doc.QToolLink;
+import Petri12.Doc.QToolPlace;
+import Petri12.Doc.QToolTrans;
+import Petri12.QDoc;
+import Petri12.QNetFixture;
+
+import Petro.Cmd.OCmdComputeMoca;
+import Petro.Computation.OMocaEngineManager;
+import Petro.Doc.LogProp.OTabProfile;
+import Petro.Doc.OLogFlow;
+import Petro.Doc.OToolLink;
+import Petro.Doc.PetroDoc;
+import Petro.Export.Blocs.OExpLogBlocInput;
+import Petro.Export.Blocs.OExpLogBlocOutput;
+import Petro.Export.OComponentExportPetri12.ExportMode;
+import Petro.Export.OExportPetri12;
+import Petro.Export.Strategy.StrategyFactory;
+
+import Flex.Export.Strategy.UExpLogBlocCustomProcessInput;
+import Flex.Export.Strategy.UExpLogBlocCustomProcessOutput;
+import Flex.Export.UExportPetri12;
+
+import Util.Appl.Application;
+import Util.Appl.Option.OptionsToolsInterface;
+import Util.Bean.CvtLong;
+import Util.Exception.GrifException;
+
+import com.draririo.grif.messages.GRIFMessages;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Flow models of the tests, built as the editor and the Wind export build them, in an application
+ * holding the options of the program (graph, Petri nets, Monte Carlo computation).
+ */
+public final class PetroFixture {
+
+	private PetroFixture() {
+	}
+
+	/** The host application: a flow-model module registering its exporter as Wind does. */
+	public static class TestAppl extends QNetFixture.TestAppl implements WithPetri12Exporter {
+		private final boolean _flex;
+
+		public TestAppl(boolean flex) {
+			_flex = flex;
+			defineExporter();
+		}
+
+		/** Flag 30 reads the Petri12 prototypes, as in Wind. */
+		@Override
+		public String getDocType(int flag) {
+			return flag == 30 ? "QDoc" : "UDoc";
+		}
+
+		@Override
+		public int getMaxDtdVersion(int flag) {
+			return flag == 30 ? 17 : 4;
+		}
+
+		@Override
+		public String getID() {
+			return _flex ? "Flex" : "Petro";
+		}
+
+		@Override
+		protected String defineDocClassName() {
+			return PetroDoc.class.getName();
+		}
+
+		@Override
+		public String getOpenSuffix() {
+			return "jpr";
+		}
+
+		@Override
+		public OExportPetri12 createPetri12Exporter(PetroDoc docSrc, OptionsToolsInterface computeOpts, boolean exportToPetriFile,
+				boolean simulMode, boolean verifyMode) {
+			return _flex ? new UExportPetri12(docSrc, computeOpts, exportToPetriFile, simulMode, verifyMode)
+					: new OExportPetri12(docSrc, computeOpts, exportToPetriFile, simulMode, verifyMode);
+		}
+
+		@Override
+		public void defineExporter() {
+			StrategyFactory.getInstance().register(OExpLogBlocInput.class, ExportMode.PROC_PROCESS, new UExpLogBlocCustomProcessInput());
+			StrategyFactory.getInstance().register(OExpLogBlocOutput.class, ExportMode.PROC_PROCESS, new UExpLogBlocCustomProcessOutput());
+		}
+	}
+
+	/** A new empty flow model (flexible one when flex) of a new application, with one flow. */
+	public static PetroDoc newModel(boolean flex) {
+		ComputeManager.create().addEngineManager(new OMocaEngineManager());
+		TestAppl appl = new TestAppl(flex);
+		Application.setAppl(appl);
+		PetroDoc doc = appl.newDoc(PetroDoc.class);
+		OLogFlow flow = new OLogFlow();
+		flow.setProperty("Name", "Oil");
+		flow.setProperty("ID", new CvtLong(1));
+		flow.setDoc(doc);
+		doc.getLogicalManager().addLogical(flow);
+		return doc;
+	}
+
+	public static void release() {
+		Application.setAppl(null);
+	}
+
+	/** The component of the tool, created on the current page as the editor creates it. */
+	public static LogNode node(Document doc, ToolNode tool, String name) {
+		tool.setParentPage(doc.getCurrentPage());
+		tool.setParentDoc(doc);
+		LogNode log = (LogNode) doc.getMediator().createLogical(tool);
+		log.setProperty("Name", name);
+		CmdCreateNode cmd = new CmdCreateNode(doc, tool, log);
+		cmd.setCurrentPage(doc.getCurrentPage());
+		cmd.firstdo();
+		return log;
+	}
+
+	/** The component of the tool drawn by the user: the mediator numbers and names it. */
+	public static LogNode draw(Document doc, ToolNode tool) {
+		CmdCreateNode cmd = new CmdCreateNode(doc, tool);
+		cmd.setCurrentPage(doc.getCurrentPage());
+		cmd.firstdo();
+		return cmd.getCreatedLog();
+	}
+
+	/** A process input of constant capacity. */
+	public static LogNode input(Document doc, String name, String capacity) {
+		LogNode in = node(doc, new Petro.Doc.Blocs.OToolBlocProcessInput(), name);
+		((OTabProfile) in.getProperty("Profiles")).setProperty(OTabProfile.PROP_VALUES, new ArrayList<>(List.of(new FormatLogicals(capacity))));
+		return in;
+	}
+
+	public static void link(Document doc, ToolNode src, ToolNode dst) {
+		OToolLink link = new OToolLink();
+		link.setConnect(src, dst);
+		CmdCreateLink cmd = new CmdCreateLink(doc, link);
+		cmd.setCurrentPage(src.getParentPage());
+		cmd.firstdo();
+	}
+
+	public static ToolNode tool(Document doc, LogNode log) {
+		return (ToolNode) doc.getMediator().getGraph(log);
+	}
+
+	/**
+	 * The prototype of an equipment passing its flow while it works: it works upTime hours, is
+	 * repaired in downTime hours, and so on (place "Up").
+	 */
+	public static File prototype(Document model, double upTime, double downTime) throws IOException, GrifException {
+		QDoc q = (QDoc) model.getAppl().createDocumentTmp(QDoc.class);
+		QToolPlace up = place(q, "Up", 1);
+		QToolPlace down = place(q, "Down", 0);
+		QToolTrans fail = trans(q, "Fail", "drc " + upTime);
+		QToolTrans repair = trans(q, "Repair", "drc " + downTime);
+		arc(q, up, fail);
+		arc(q, fail, down);
+		arc(q, down, repair);
+		arc(q, repair, up);
+		var(q, "inK_1_1_", null);
+		var(q, "inDr_1_1_", null);
+		var(q, "K_1_1_", "inK_1_1_ * Up");
+		var(q, "Dr_1_1_", "inDr_1_1_");
+		File file = File.createTempFile("proto", ".jpp");
+		file.deleteOnExit();
+		q.writeDocument(file);
+		return file;
+	}
+
+	private static QToolPlace place(QDoc q, String name, long tokens) {
+		QToolPlace tool = new QToolPlace();
+		tool.setCoord(40, 40 + 100 * q.getLogicalManager().size(3));
+		new CmdCreateGraph(q, tool).firstdo();
+		tool.getLogical().setProperty("Name", name);
+		tool.getLogical().setProperty("Init", new CvtLong(tokens));
+		return tool;
+	}
+
+	private static QToolTrans trans(QDoc q, String name, String law) throws GrifException {
+		QToolTrans tool = new QToolTrans();
+		tool.setCoord(240, 40 + 100 * q.getLogicalManager().size(4));
+		new CmdCreateGraph(q, tool).firstdo();
+		tool.getLogical().setProperty("Name", name);
+		tool.getLogical().setProperty("Delay", MoK12Manager.convertString(law));
+		return tool;
+	}
+
+	private static void arc(QDoc q, ToolNode src, ToolNode dst) {
+		QToolLink link = new QToolLink();
+		new CmdCreateLink(q, link, src, dst).firstdo();
+		link.getLogical().setProperty("Weight", new FormatLogicals("1"));
+	}
+
+	private static void var(QDoc q, String name, String define) {
+		QLogVar v = new QLogVar(name, 0);
+		v.setProperty("ID", new CvtLong(q.getLogicalManager().getLastID(100) + 1));
+		v.setDoc(q);
+		q.getLogicalManager().addLogical(v);
+		if (define != null) {
+			FormatLogicals fl = new FormatLogicals(define);
+			v.setProperty("Define", fl);
+			FormatLogsCompileHelper compiler = q.getLogicalManager().getCompileHelper();
+			compiler.init(q.getLogicalManager(), v);
+			compiler.action(fl);
+			fl.attachs();
+		}
+	}
+
+	/** Monte Carlo computation of the model: the case of its bank. */
+	public static QMocaCaseAnalysis compute(PetroDoc doc, long histories, String times) {
+		doc.getDocOptions().setProperty(MocaOptions.MOCA, MocaOptions.NBHISTORY, histories);
+		doc.getDocOptions().setProperty(MocaOptions.MOCA, MocaOptions.TIMES, times);
+		OCmdComputeMoca cmd = new OCmdComputeMoca(doc, (Computation.Case.CaseAnalysis) null);
+		cmd.setBlocking(true);
+		cmd.setGRIFMessages(new GRIFMessages());
+		cmd.firstdo();
+		return (QMocaCaseAnalysis) doc.getResultBank().getDefaultCaseAnalysis(MocaEngineManager.ID);
+	}
+
+	/** Last value of the statistic of each result of the target, by result. */
+	public static List<Double> lastValues(QMocaCaseAnalysis ca, MocaComputeType type, String target) {
+		List<Double> values = new ArrayList<>();
+		for (CAResult r : ca.getFullESTableModelByMocaComputeType(null, type)) {
+			if (r.getTarget().getTargetName().equals(target)) {
+				Object last = null;
+				for (Object o : (Iterable<?>) r.stream().toList()) {
+					last = o;
+				}
+				values.add(last instanceof MocaCAPointTime p ? p.getValue() : Double.NaN);
+			}
+		}
+		return values;
+	}
+}

@@ -1,0 +1,73 @@
+package Petro.Simul;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Cvt.Logical.FormatLogicals.FormatLogicals;
+import Cvt.Logical.LogNode;
+
+import Flex.Doc.UToolConnectGeneric;
+import Flex.Export.UExportPetri12;
+
+import Petri.Simul.PSimTransitionGoUntilMacro;
+import Petri.Simul.PSimTransitionGoUntilMacroTime;
+import Petri.Simul.PSimulator;
+
+import Petri12.Doc.QNetManager;
+import Petri12.QDoc;
+
+import Petro.Doc.Blocs.OToolBlocProcessOutput;
+import Petro.Doc.PetroDoc;
+import Petro.PetroFixture;
+import Petro.Simul.Data.SimData;
+import Petro.Simul.Data.SimDataOComponentWithFlow;
+
+import com.draririo.moca.MocaSimulator;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** Step by step simulation of a flow model over the simulation of its generated net. */
+class OSimulatorTest {
+
+	@AfterEach
+	void release() {
+		PetroFixture.release();
+	}
+
+	@Test
+	void theFlowsOfTheModelFollowTheSimulatedNet() throws Exception {
+		PetroDoc doc = PetroFixture.newModel(true);
+		LogNode in = PetroFixture.input(doc, "In1", "100");
+		LogNode u = PetroFixture.node(doc, new UToolConnectGeneric(), "U1");
+		u.setProperty("PetriFile", new FormatLogicals(PetroFixture.prototype(doc, 30, 20).getPath()));
+		LogNode out = PetroFixture.node(doc, new OToolBlocProcessOutput(), "Out1");
+		PetroFixture.link(doc, PetroFixture.tool(doc, in), PetroFixture.tool(doc, u));
+		PetroFixture.link(doc, PetroFixture.tool(doc, u), PetroFixture.tool(doc, out));
+
+		QDoc net = new UExportPetri12(doc, null, false, true, false).run(() -> null);
+		StringBuilder text = new StringBuilder();
+		((QNetManager) net.getLogicalManager()).printToMoca(text, net.getDocOptions());
+		doc.getLogicalManager().createSimulator(new MocaSimulator(text.toString()), (QNetManager) net.getLogicalManager());
+		assertTrue(doc.getLogicalManager().initSimulation());
+		assertTrue(doc.getLogicalManager().startSimulation());
+		OSimulator sim = doc.getLogicalManager().getSimulator();
+		PSimulator netSim = sim.getPSimulator();
+		netSim.goInitialState("1", false);
+
+		double[] times = { 10, 40, 60 };
+		double[] capacities = { 100, 0, 100 };
+		for (int i = 0; i < times.length; i++) {
+			netSim.fireTransition((PSimTransitionGoUntilMacro) new PSimTransitionGoUntilMacroTime(times[i]), false);
+			netSim.updateViewAfterFireOrBack();
+			SimDataOComponentWithFlow output = null;
+			for (SimData data : sim.getSimDatas(out)) {
+				if (data instanceof SimDataOComponentWithFlow flow) {
+					output = flow;
+				}
+			}
+			assertEquals(times[i], netSim.getCurrentTime(), 1e-9);
+			assertEquals(capacities[i], output.getK().get(0).Float(), 1e-9, "at " + times[i]);
+		}
+	}
+}

@@ -1,0 +1,168 @@
+package SIL.Doc;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Bool.AraliaOptions;
+import Bool.BoolModelOptions;
+import Bool.Computation.AlbiziaEngineManager;
+
+import Computation.Case.CaseAnalysis;
+import Computation.ComputeManager;
+
+import Cvt.Document;
+import Cvt.Logical.DataManager;
+import Cvt.Logical.FormatLogicals.FormatLogicals;
+
+import SIL.Cmd.SCmdCompute;
+import SIL.Cmd.SCmdCreateComponent;
+import SIL.Cmd.SCmdCreateSSIF;
+import SIL.Util.SChanelExpressionCompiler;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Safety function made by the commands, written for the BDD engine and computed: votes of the
+ * channels, failure laws of the components, spurious trips, common causes, configuration given by
+ * the user.
+ */
+class SComputeHelperTest {
+
+	private Document _doc;
+	private SSIF _sif;
+
+	@BeforeEach
+	void createFunction() {
+		if (ComputeManager.create().getEngineManager(AlbiziaEngineManager.ID) == null) {
+			ComputeManager.create().addEngineManager(new AlbiziaEngineManager());
+		}
+		_doc = new Document() {
+			@Override
+			protected DataManager createLogicalManager(Document doc) {
+				return new SManager(doc);
+			}
+
+			@Override
+			public String getExtNameDoc() {
+				return "sil";
+			}
+		};
+		_doc.initDoc();
+		AraliaOptions.addOptions(_doc.getDocOptions());
+		BoolModelOptions.addOptions(_doc.getDocOptions());
+		SCmdCreateSSIF create = new SCmdCreateSSIF(_doc);
+		create.firstdo();
+		_sif = create.getCreatedLog();
+		// a second sensor in the channel of the sensors, voting 1oo2
+		SChanel sensors = _sif.getPart(SPart.PartID.SENSORS).getSons().get(0);
+		new SCmdCreateComponent(_doc, SPart.PartID.SENSORS, sensors, 1, -1).firstdo();
+		for (SLogComponentActuSensor comp : _sif.getAllComponentsRec()) {
+			comp.setProperty("Lambda", new FormatLogicals("2E-6"));
+			comp.setProperty("DC", new FormatLogicals("60"));
+		}
+	}
+
+	/** The model written for the engine. */
+	private String dag() throws Exception {
+		_doc.getLogicalManager().resetFlagBinLogicals(4L, _doc.getLogicalManager().getTypesLogical());
+		_sif.flagDAGChildren(4L, true, _doc.getDocOptions());
+		StringBuilder sb = new StringBuilder();
+		((SManager) _doc.getLogicalManager()).getComputeHelper().printDag(ComputeManager.getEngine(AlbiziaEngineManager.ID), _doc.getDocOptions(), sb, sb,
+				true);
+		return sb.toString();
+	}
+
+	@Test
+	void architectureAndLaws() throws Exception {
+		assertEquals(4, _sif.getAllComponentsRec().size());
+		SLogComponentActuSensor sensor = _sif.getPart(SPart.PartID.SENSORS).getAllComponentsRec().get(0);
+		assertEquals("S1.1", sensor.getCompCode().getCode());
+		assertTrue(sensor instanceof SLogComponentSensor);
+		// lambda 2e-6, half dangerous, 60 % detected
+		assertEquals(4e-7, sensor.getNumericValue("LambdaDU"), 1e-15);
+		assertEquals(6e-7, sensor.getNumericValue("LambdaDD"), 1e-15);
+		assertEquals(0.8, sensor.getSafeFailureFraction(), 1e-9);
+		String dag = dag();
+		assertTrue(dag.contains("SIF1 := (SIF1.S | SIF1.L | SIF1.A);"), dag);
+		assertTrue(dag.contains("SIF1.S1 := (SIF1.S1.1 & SIF1.S1.2);"), dag);
+		assertTrue(dag.contains("SIF1.S1.1 := (SIF1.S1.1.DU | SIF1.S1.1.DD);"), dag);
+		assertTrue(dag.contains("law SIF1.S1.1.DU periodic-test 4.0E-7 4.0E-7 0.125 8760 8760"), dag);
+		assertTrue(dag.contains("law SIF1.S1.1.DD GLM 0 6.0E-7 0.125;"), dag);
+		assertTrue(dag.contains("law SIF1.L1.1.DU constant 1.0E-4 1.0E-8;"), dag);
+		assertTrue(dag.contains("SIF1.A1.1G := SIF1.A1.1;"), dag);
+		assertFalse(dag.contains("ST."), dag);
+	}
+
+	@Test
+	void voteSpuriousTripAndCommonCauses() throws Exception {
+		SChanel sensors = _sif.getPart(SPart.PartID.SENSORS).getSons().get(0);
+		sensors.setK(2);
+		sensors.setCCF(true, "10");
+		_doc.getDocOptions().setProperty("Bool", "SpuriousComp", true);
+		String dag = dag();
+		// 2oo2: one failure is enough
+		assertTrue(dag.contains("SIF1.S1 := (SIF1.S1.1 | SIF1.S1.2);"), dag);
+		assertTrue(dag.contains("ST.SIF1.S1 := (ST.SIF1.S1.1 & ST.SIF1.S1.2);"), dag);
+		assertTrue(dag.contains("ST.SIF1 := (ST.SIF1.S | ST.SIF1.L | ST.SIF1.A);"), dag);
+		assertTrue(dag.contains("ccf SIF1.S1.CCF_DU beta-factor 0.1 [SIF1.S1.1.DU, SIF1.S1.2.DU];"), dag);
+		assertTrue(dag.contains("law SIF1.S1.1.SU GLM 0 1.0E-6 0.125;"), dag);
+		// a detected failure trips: it is no longer dangerous
+		sensors.setProperty(SChanel.PROP_SORD, SChanel.SORD_SAFE);
+		dag = dag();
+		assertTrue(dag.contains("SIF1.S1.1 := SIF1.S1.1.DU;"), dag);
+		assertTrue(dag.contains("ST.SIF1.S1.1 := (SIF1.S1.1.DD | SIF1.S1.1.SU);"), dag);
+	}
+
+	@Test
+	void configurationGivenByTheUser() {
+		SPart part = _sif.getPart(SPart.PartID.SENSORS);
+		SChanelExpressionCompiler compiler = SPart.getCfgManualCompiler(part);
+		assertFalse(compiler.action(new FormatLogicals("1 && 2")));
+		assertTrue(compiler.getExpressionParser().getErrors().contains("2"), compiler.getExpressionParser().getErrors());
+		assertTrue(compiler.action(new FormatLogicals("(1)")));
+		assertEquals("SIF1.S1", compiler.getFailureFormula());
+		new SIL.Cmd.SCmdCreateChanel(_doc, part, 1).firstdo();
+		assertTrue(compiler.action(new FormatLogicals("1 && (2 || 1)")));
+		assertEquals("(SIF1.S1 | (SIF1.S2 & SIF1.S1))", compiler.getFailureFormula());
+		assertEquals("(ST.SIF1.S1 & (ST.SIF1.S2 | ST.SIF1.S1))", compiler.getSpuriousFormula());
+	}
+
+	@Test
+	void computation() throws Exception {
+		SCmdCompute cmd = new SCmdCompute(_doc, _sif);
+		cmd.setBlocking(true);
+		cmd.setDisplayError(false);
+		cmd.firstdo();
+		assertFalse(cmd.noEffect());
+		assertFalse(_sif.isInvalidate());
+		CaseAnalysis ca = _doc.getResultBank().getCaseAnalysis(_sif.getVariableName());
+		assertNotNull(ca);
+		File result = ca.getFile("Result");
+		String xml = Files.readString(result.toPath());
+		Matcher m = Pattern.compile("system='SIF1'>\\s*<pt t='8760.0' v='([^']+)'").matcher(xml);
+		assertTrue(m.find(), xml);
+		// just before the first test: lambda DU T1 for the actuator, the solver, and the 1oo2 sensors
+		double du = 4e-7 * 8760;
+		double expected = 1 - (1 - du - 4.8e-6) * (1 - 1e-4) * (1 - (du + 4.8e-6) * (du + 4.8e-6));
+		assertEquals(expected, Double.parseDouble(m.group(1)), 2e-5);
+	}
+
+	@Test
+	void componentCodes() {
+		SComponentCode code = new SComponentCode("A2.3b");
+		assertEquals(SPart.PartID.ACTUATORS, code.getPart());
+		assertEquals(1, code.getChanelID());
+		assertEquals(2, code.getIndexInChanel());
+		assertEquals(2, code.getIndexInGroup());
+		assertEquals("A2.3b", new SComponentCode(SPart.PartID.ACTUATORS, 1, 2, 2).getCode());
+		assertTrue(new SComponentCode("S1.1").compareTo(new SComponentCode("L1.1")) < 0);
+	}
+}

@@ -1,0 +1,99 @@
+package Wind.Cmd;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Cvt.Cmd.Command;
+import Cvt.Logical.DataManager;
+
+import Util.Bean.CvtLong;
+
+import Wind.Doc.WDoc;
+import Wind.Export.ExportFormat;
+import Wind.Log.Resource.WLogVendor;
+import Wind.Log.Resource.WithResource;
+import Wind.Log.WLogFailureMode;
+import Wind.Log.WLogWTGTemplate;
+import Wind.Log.WithFailure;
+import Wind.WindFixture;
+
+import com.draririo.grif.messages.GRIFMessages;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The data tables of a wind farm written as raw data (the form of a turbine template with its
+ * failure modes and vendors) and read back into another document through the XLS importer plug-in.
+ */
+class WTablesRawDataTest {
+
+	@TempDir
+	Path dir;
+
+	@BeforeAll
+	static void startAppl() throws Exception {
+		WindFixture.start();
+	}
+
+	@AfterAll
+	static void stopAppl() throws Exception {
+		WindFixture.stop();
+	}
+
+	@Test
+	void aTemplateFormIsWrittenAsRawDataAndReadBack() throws Exception {
+		WDoc doc = WindFixture.newDoc();
+		WLogVendor vendor = WindFixture.create(doc, new WLogVendor(), "Vend");
+		WLogFailureMode fm = WindFixture.create(doc, new WLogFailureMode(), "Gearbox");
+		fm.setProperty(WithResource.PROP_NEEDED_VENDOR, WindFixture.ref(vendor, fm));
+		WLogWTGTemplate tpl = WindFixture.create(doc, new WLogWTGTemplate(), "Tpl");
+		tpl.setProperty(WithFailure.PROP_FAILURE_MODES, WindFixture.ref(fm, tpl));
+		tpl.setProperty("operational_start_date", new CvtLong(20200101L));
+		assertEquals(List.of(fm), tpl.getFailureModes());
+
+		File file = dir.resolve("tpl.xlsx").toFile();
+		doc.getExportOptions().setExportFormat(ExportFormat.ALL_IN_ONE_XLS);
+		CmdExportLogForm export = new CmdExportLogForm(doc, tpl);
+		export.setFile(file);
+		export.setOpenAfter(false);
+		export.setUseDefaultFormat(true);
+		export.setConsoleMode(true);
+		export.firstdo();
+		assertTrue(file.isFile(), "raw data written");
+		List<String> sheets = new ArrayList<>();
+		try (FileInputStream in = new FileInputStream(file); Workbook wb = WorkbookFactory.create(in)) {
+			wb.forEach(s -> sheets.add(s.getSheetName()));
+		}
+		assertEquals("Settings", sheets.get(0));
+		assertTrue(sheets.size() >= 5, sheets::toString);
+
+		WDoc other = WindFixture.newDoc();
+		GRIFMessages msgs = new GRIFMessages();
+		Command cmd = ImportFromRawDataUtil.getImportCmd(null, 602, WindFixture.getAppl(), other, file, ExportFormat.ALL_IN_ONE_XLS, msgs);
+		assertNotNull(cmd);
+		System.out.println("MSGS " + msgs.getMessages());
+		try (FileInputStream in = new FileInputStream(file); Workbook wb = WorkbookFactory.create(in)) { wb.forEach(s -> s.forEach(r -> { StringBuilder b = new StringBuilder(s.getSheetName() + "|"); r.forEach(c -> b.append(c).append("|")); System.out.println(b); })); }
+		assertFalse(msgs.containsErrors(), msgs::getMessages);
+		DataManager mng = other.getLogicalManager();
+		WLogWTGTemplate rtpl = (WLogWTGTemplate) mng.findByName(602, "Tpl");
+		assertNotNull(rtpl, "template read back");
+		WLogFailureMode rfm = (WLogFailureMode) mng.findByName(608, "Gearbox");
+		assertNotNull(rfm, "failure mode read back");
+		assertEquals(List.of(rfm), rtpl.getFailureModes());
+		assertSame(mng.findByName(620, "Vend"), rfm.getLogicalUsed(WithResource.PROP_NEEDED_VENDOR));
+	}
+}

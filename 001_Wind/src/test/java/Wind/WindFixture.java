@@ -1,0 +1,86 @@
+package Wind;
+
+import Cvt.Appl;
+import Cvt.Document;
+import Cvt.Logical.FormatLogicals.FormatLogicals;
+import Cvt.Logical.Logical;
+
+import Util.Appl.Application;
+import Util.Bean.CvtBool;
+import Util.Bean.CvtLong;
+
+import Wind.Cmd.CmdCreateLogForm;
+import Wind.Doc.WDoc;
+
+import java.awt.GraphicsEnvironment;
+import java.nio.file.Files;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Assumptions;
+
+/**
+ * The wind module started in its test mode (its frame and view host the documents), and helpers
+ * building a wind farm the way the data forms do.
+ */
+public final class WindFixture {
+
+	private static WAppl appl;
+
+	private WindFixture() {
+	}
+
+	/** Starts the module (once per test class: see {@link #stop()}); needs a display (xvfb-run). */
+	public static WAppl start() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (xvfb-run)");
+		if (appl == null) {
+			System.setProperty("grif.user.home", Files.createTempDirectory("wind-home").toString());
+			System.setProperty("GRIF.TU", "true");
+			appl = new WAppl();
+			Appl.run(appl, new String[0]);
+			SwingUtilities.invokeAndWait(() -> { });
+		}
+		return appl;
+	}
+
+	public static void stop() throws Exception {
+		if (appl != null && appl.getFrame() != null) {
+			SwingUtilities.invokeAndWait(() -> appl.getFrame().dispose());
+		}
+		appl = null;
+		Application.setAppl(null);
+		System.clearProperty("GRIF.TU");
+	}
+
+	public static WAppl getAppl() {
+		return appl;
+	}
+
+	/** A new wind document of the module with its default data. */
+	public static WDoc newDoc() {
+		WDoc doc = (WDoc) appl.createDocumentTmp(WDoc.class);
+		doc.initNewDoc();
+		return doc;
+	}
+
+	/** A document of the module without default data (to read a file into). */
+	public static WDoc emptyDoc() {
+		return (WDoc) appl.createDocumentTmp(WDoc.class);
+	}
+
+	/** Creates log in doc as the data form does. */
+	public static <T extends Logical> T create(Document doc, T log, String name) {
+		log.setProperty("Name", name);
+		log.setProperty("AutoName", CvtBool.False);
+		log.setProperty("ID", new CvtLong(-1));
+		new CmdCreateLogForm(doc, log).firstdo();
+		return log;
+	}
+
+	/** A reference to used from a property of parent. */
+	public static FormatLogicals ref(Logical used, Logical parent) {
+		FormatLogicals fl = FormatLogicals.createUnAttachedFormatLogicals(used, parent);
+		fl.attachs();
+		return fl;
+	}
+}
