@@ -45,24 +45,31 @@ public abstract class LogNodeUtils {
 	}
 
 	/**
-	 * Writes the formula of a gate from the formulas of its inputs: "(a &amp; b)", "(a | b)",
-	 * "(a ^ b)", "@(k, [a, b, c])" or "-a". Without parentheses the outer ones of an AND, OR or XOR
-	 * are left out. A gate without input is written 1 (AND) or 0 (others).
+	 * Writes the formula of a gate from the formulas of its inputs: "(a & b)", "(a | b)", "(a ^ b)",
+	 * "@(k, [a, b, c])" or "-a". With dual, the formula of the loss of the gate from the losses of
+	 * its inputs: an AND is lost with one input, an OR with all of them, a K out of N with N-K+1.
+	 * A gate without input is written 1 (AND) or 0 (others); with dual it is never lost (0).
 	 */
 	public static <T extends IGate, C> void printForGateType(Appendable out, T gate, Function<T, ? extends Collection<? extends C>> children,
-			Function<C, String> childFormula, boolean withParenthesis) throws IOException {
+			Function<C, String> childFormula, boolean dual) throws IOException {
 		List<String> inputs = new ArrayList<>();
 		for (C child : children.apply(gate)) {
 			inputs.add(childFormula.apply(child));
 		}
 		GateType type = gate.getGateType();
 		if (inputs.isEmpty()) {
-			out.append(type == GateType.AND ? "1" : "0");
+			out.append(!dual && type == GateType.AND ? "1" : "0");
 			return;
+		}
+		int k = gate.getK();
+		if (dual && (type == GateType.AND || type == GateType.OR)) {
+			type = type == GateType.AND ? GateType.OR : GateType.AND;
+		} else if (dual && type == GateType.KOFN) {
+			k = inputs.size() - k + 1;
 		}
 		switch (type) {
 		case KOFN:
-			out.append("@(").append(String.valueOf(gate.getK())).append(", [").append(String.join(", ", inputs)).append("])");
+			out.append("@(").append(String.valueOf(k)).append(", [").append(String.join(", ", inputs)).append("])");
 			return;
 		case NEG:
 			out.append("-");
@@ -74,8 +81,7 @@ public abstract class LogNodeUtils {
 			return;
 		default:
 			String sep = type == GateType.AND ? " & " : type == GateType.OR ? " | " : " ^ ";
-			boolean paren = withParenthesis || inputs.size() == 1;
-			out.append(paren ? "(" : "").append(String.join(sep, inputs)).append(paren ? ")" : "");
+			out.append("(").append(String.join(sep, inputs)).append(")");
 		}
 	}
 }

@@ -38,7 +38,7 @@ public final class QNetFixture {
 
 	/**
 	 * The host of the nets: a simulating application whose options (graph, nets, simulation, Monte
-	 * Carlo computation) are built as the program builds them.
+	 * Carlo computation), modes and compute manager are built as the program builds them.
 	 */
 	public static class TestAppl extends ApplSimulAbstract {
 		private static boolean __resources;
@@ -53,6 +53,7 @@ public final class QNetFixture {
 			_optTools = new OptionsTools();
 			createOptionsTools();
 			createModes();
+			createComputeManager();
 		}
 
 		/** A new temporary document of the class, the current one of the application. */

@@ -10,7 +10,6 @@ import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
 import Cvt.Logical.LogNode;
 
 import Computation.Case.CAResult;
-import Computation.ComputeManager;
 
 import Moca.Computation.MocaCAPointTime;
 import Moca.Computation.MocaComputeType;
@@ -99,6 +98,13 @@ public final class PetroFixture {
 			return "jpr";
 		}
 
+		/** The flow models are computed by their Monte Carlo engine manager. */
+		@Override
+		protected void createComputeManager() {
+			super.createComputeManager();
+			_computeManager.addEngineManager(new OMocaEngineManager());
+		}
+
 		@Override
 		public OExportPetri12 createPetri12Exporter(PetroDoc docSrc, OptionsToolsInterface computeOpts, boolean exportToPetriFile,
 				boolean simulMode, boolean verifyMode) {
@@ -115,7 +121,6 @@ public final class PetroFixture {
 
 	/** A new empty flow model (flexible one when flex) of a new application, with one flow. */
 	public static PetroDoc newModel(boolean flex) {
-		ComputeManager.create().addEngineManager(new OMocaEngineManager());
 		TestAppl appl = new TestAppl(flex);
 		Application.setAppl(appl);
 		PetroDoc doc = appl.newDoc(PetroDoc.class);

@@ -26,10 +26,13 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.logging.Level;
 
 import javax.swing.JComboBox;
@@ -144,6 +147,9 @@ public class XLSImportAction extends GrifPluginAction {
 		DataFormatter formatter = new DataFormatter(Locale.ROOT);
 		int nbCols = 0;
 		int rank = 0;
+		// columns already read, by sheet: two fields with the same column name read the columns of
+		// that name in their order (a value and its unit share the title of the property)
+		Map<String, Set<Integer>> used = new HashMap<>();
 		try (Workbook wb = WorkbookFactory.create(file, null, true)) {
 			for (JsonNode field : definition.path("fields")) {
 				Sheet sheet = getSheet(wb, field.path("tabName").asText(""));
@@ -153,7 +159,8 @@ public class XLSImportAction extends GrifPluginAction {
 					titles.add(header ? formatter.formatCellValue(first.getCell(c)).trim() : "");
 				}
 				nbCols = Math.max(nbCols, titles.size());
-				int col = findColumn(field, titles, header, rank++);
+				Set<Integer> usedInSheet = used.computeIfAbsent(sheet.getSheetName(), k -> new HashSet<>());
+				int col = findColumn(field, titles, header, rank++, usedInSheet);
 				if (!console && col < 0 && isRequired(field)) {
 					col = askColumn(field, titles, col);
 					if (col == -2) {
@@ -167,6 +174,7 @@ public class XLSImportAction extends GrifPluginAction {
 					}
 					continue;
 				}
+				usedInSheet.add(col);
 				if (header) {
 					((ObjectNode) field).put("columnName", titles.get(col));
 				}
@@ -201,19 +209,33 @@ public class XLSImportAction extends GrifPluginAction {
 
 	/** Column of the field: by title (column name, description, code), else by rank; -1 when none. */
 	static int findColumn(JsonNode field, List<String> titles, boolean header, int rank) {
+		return findColumn(field, titles, header, rank, Set.of());
+	}
+
+	/**
+	 * Column of the field: by title (column name, description, code), a column not read yet first
+	 * (used: the columns read by the fields before), else by rank; -1 when none.
+	 */
+	static int findColumn(JsonNode field, List<String> titles, boolean header, int rank, Set<Integer> used) {
 		if (!header) {
 			return rank < titles.size() ? rank : -1;
 		}
 		String descKey = field.path("descKey").asText(null);
+		int taken = -1;
 		for (String name : new String[] { field.path("columnName").asText(null), field.path("desc").asText(null), descKey,
 				descKey == null ? null : ResCvt.getString(descKey), field.path("code").asText(null) }) {
 			for (int c = 0; name != null && c < titles.size(); c++) {
 				if (titles.get(c).equalsIgnoreCase(name.trim())) {
-					return c;
+					if (!used.contains(c)) {
+						return c;
+					}
+					if (taken < 0) {
+						taken = c;
+					}
 				}
 			}
 		}
-		return -1;
+		return taken;
 	}
 
 	/** The user chooses the column of the field (-1 for none, -2 when cancelled). */

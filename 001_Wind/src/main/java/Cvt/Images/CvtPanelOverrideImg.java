@@ -12,7 +12,7 @@ import Util.Swing.GBC;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.io.File;
-import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
@@ -112,7 +112,7 @@ public class CvtPanelOverrideImg extends CvtJPanel
 		{
 			img.initializeFromFile(file);
 		}
-		catch (IOException e)
+		catch (UncheckedIOException e)
 		{
 			Loggeur.log(e);
 			return;

@@ -14,6 +14,7 @@ import java.awt.image.ImageObserver;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Map;
@@ -61,9 +62,16 @@ public class DocImage implements Cloneable
 	}
 
 	/** Reads the image from a file; its name becomes the user key. */
-	public void initializeFromFile(File file) throws IOException
+	public void initializeFromFile(File file)
 	{
-		_data = Files.readAllBytes(file.toPath());
+		try
+		{
+			_data = Files.readAllBytes(file.toPath());
+		}
+		catch (IOException e)
+		{
+			throw new UncheckedIOException(e);
+		}
 		_svg = file.getName().toLowerCase().endsWith(".svg");
 		_image = null;
 		setUserKey(file.getName());

@@ -84,19 +84,24 @@ public class ParamNamed extends Param {
 		return true;
 	}
 
-	/** The value when an evaluator is given, else the formula in the language of the engine. */
+	/**
+	 * The value when an evaluator is given and the formula evaluates to a number, else the formula in
+	 * the language of the engine (a formula over variables or lists is evaluated by the engine).
+	 */
 	@Override
 	public boolean writeForEngine(Appendable sb, EvaluateHelper evaluator, boolean positized, EngineManager engine) throws IOException {
 		if (evaluator != null) {
 			try {
 				double value = evaluator.evaluate(_fl);
-				if (Double.isNaN(value) || (positized && value < 0)) {
-					return false;
+				if (!Double.isNaN(value)) {
+					if (positized && value < 0) {
+						return false;
+					}
+					sb.append(new ParamValue(_id, _manager, value).toString());
+					return true;
 				}
-				sb.append(new ParamValue(_id, _manager, value).toString());
-				return true;
 			} catch (GrifException e) {
-				return false;
+				// not a constant expression: written as code
 			}
 		}
 		sb.append(engine != null ? engine.toEngineCode(_fl) : _fl.getFormatedText());

@@ -3,9 +3,13 @@ package Cvt.Logical;
 import Cvt.Check.ValueChecker;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Document;
+import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.TableLog.ModelTableLogWithDelegates;
 import Cvt.TableLog.ModelTableLogDelegateInterface;
+import Cvt.Util.Swing.table.CvtJXTable;
 
+import Util.Bean.CvtNumber;
+import Util.Exception.GrifException;
 import Util.Logging.Loggeur;
 
 import com.fasterxml.jackson.core.type.TypeReference;
@@ -75,6 +79,42 @@ public class LogPropDefine {
 			}
 		}
 		return type;
+	}
+
+	/** Text to value: the converter given, else the reading of the text as a value of the type. */
+	public StringToLogConverter<?> getStringToLogConverter() {
+		return stringToLogConverter != null ? stringToLogConverter : (cmdRegister, doc, log, text) -> valueOf(text);
+	}
+
+	/** Value to text: the converter given, else the text of the value. */
+	public Function<Object, String> getLogToStringConverter() {
+		return logToStringConverter != null ? logToStringConverter : value -> value == null ? null : value.toString();
+	}
+
+	/**
+	 * The value of the type written text (a formula not compiled yet for a formula);
+	 * IllegalArgumentException when the text is no value of the type.
+	 */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private Object valueOf(String text) {
+		Class<?> cl = getType();
+		if (cl == null || text == null) {
+			return text;
+		}
+		if (FormatLogicals.class.equals(cl)) {
+			return new FormatLogicals(text.trim());
+		}
+		if (CvtNumber.class.isAssignableFrom(cl)) {
+			return CvtNumber.createNumber(text, cl);
+		}
+		if (cl.isEnum()) {
+			return Enum.valueOf((Class<? extends Enum>) cl, text.trim());
+		}
+		try {
+			return CvtJXTable.convertStringToModelObject(text, cl);
+		} catch (GrifException e) {
+			throw new IllegalArgumentException(e.getMessage(), e);
+		}
 	}
 
 	/** A new default value, null when the property has none. */

@@ -64,6 +64,11 @@ public abstract class Logical extends CvtProperties {
 		setProperty(PROP_DESC, "");
 	}
 
+	/** Copies the properties of another logical (subclasses add their own fields). */
+	public void copy(Logical src) {
+		super.copy(src);
+	}
+
 	// ----------------------------------------------------------------- identity
 
 	public abstract int getDataType();

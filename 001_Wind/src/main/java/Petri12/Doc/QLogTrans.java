@@ -14,7 +14,6 @@ import Cvt.Law.Param;
 import Cvt.Law.ParamNamed;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.AssocValues;
-import Cvt.Logical.CvtProperties;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.FormatLogicals.RecupFL;
@@ -135,11 +134,10 @@ public class QLogTrans extends PLogTrans {
 	}
 
 	@Override
-	public void copy(CvtProperties src, String... excludeProperties) {
+	public void copy(Logical src) {
 		// The cached IEC type is a field, not a property, so it has to be copied separately.
-		if (src instanceof QLogTrans)
-			_iecType = ((QLogTrans)src)._iecType;
-		super.copy(src, excludeProperties);
+		_iecType = ((QLogTrans)src)._iecType;
+		super.copy(src);
 	}
 
 	@Override
@@ -463,8 +461,7 @@ public class QLogTrans extends PLogTrans {
 		EngineManager engine = ComputeManager.getEngine("moca");
 		MoK12DelayManager.printLaw(out, (Law)getProperty("Delay"), _doc.getLogicalManager().getEvaluateHelper());
 		out.append("\n      TIR ");
-		// the engine evaluates the formulas of the fire law (lists of probabilities, places)
-		((Law)getProperty(PROPERTY_FIRE)).writeForEngine(out,null,false,engine);
+		((Law)getProperty(PROPERTY_FIRE)).writeForEngine(out,_doc.getLogicalManager().getEvaluateHelper(),false,engine);
 		//Parameters (technical constraints)
 		if(getBoolProperty("Memory")) {
 			out.append(" MEM");

@@ -1,19 +1,24 @@
 package Petri12.Simul;
 
 import Petri.ApplSimul;
+import Petri.ApplSimulAbstract;
 import Petri.Simul.Actions.SimulConfigAction;
+import Petri.Simul.PSimulator;
 
 import javax.swing.JPopupMenu;
 
 /**
  * Options of a running simulation of a Petri12 net: besides the common ones, how the
  * deterministic transitions and the firing dates are handled, and which transitions fire on their
- * own.
+ * own (as far as the application offers them for the simulated document).
  */
 public class QSimulConfigAction extends SimulConfigAction {
 
+	private final ApplSimul _applSimul;
+
 	public QSimulConfigAction(ApplSimul appl) {
 		super(appl);
+		_applSimul = appl;
 	}
 
 	@Override
@@ -23,7 +28,12 @@ public class QSimulConfigAction extends SimulConfigAction {
 		createOptionAction(menu, "Determinist");
 		createOptionAction(menu, "ChoiceDelay");
 		createOptionAction(menu, "IsConstantDelay");
-		createOptionAction(menu, "AutoFireTransSupSimul");
-		createOptionAction(menu, "AutoFireTransNotVisible");
+		ApplSimulAbstract appl = _applSimul instanceof ApplSimulAbstract a ? a : null;
+		PSimulator sim = getSimul();
+		Cvt.Document doc = sim == null ? null : sim.getDstDoc();
+		if (appl == null || appl.withSimulOptAutoFire(doc))
+			createOptionAction(menu, "AutoFireTransSupSimul");
+		if (appl == null || appl.withSimulOptVisibleTr(doc))
+			createOptionAction(menu, "AutoFireTransNotVisible");
 	}
 }

@@ -284,8 +284,9 @@ public class PetroManager extends DataManager implements Moca12Manager, NetManag
 		}
 		// the net simulated gives its values in simulation mode only (as WSimulator does)
 		_doc.setDocMode("simul");
-		if (_simul.getQDoc() != null)
+		if (_simul.getQDoc() != null) {
 			_simul.getQDoc().setDocMode("simul");
+		}
 		setTreeRankAccessible(false);
 		CentralizedSimul centralizedSimul = applSimul.getSimul();
 		centralizedSimul.setValue(_simul.getPSimulator());
@@ -297,8 +298,9 @@ public class PetroManager extends DataManager implements Moca12Manager, NetManag
 		setTreeRankAccessible(true);
 		if (_simul != null) {
 			_simul.stopSimulation();
-			if (_simul.getQDoc() != null)
+			if (_simul.getQDoc() != null) {
 				_simul.getQDoc().setDocMode("create");
+			}
 		}
 		Appl appl = Appl.getAppl();
 		if (appl instanceof ApplSimul applSimul) {

@@ -98,7 +98,7 @@ public class BComputeHelper extends BoolComputeHelper {
 		for (BLogConnect connect : _mng.<BLogConnect>logicals(BLogConnect.DATA_TYPE)) {
 			if (connect.matchFlag(SELECTED_FOR_DAG_PRINTING)) {
 				formulaWriter.append(connect.getVariableName()).append(" := ");
-				LogNodeUtils.printForGateType(formulaWriter, connect, LogNode::getPreviousNodes, BComputeHelper::getOutName, true);
+				LogNodeUtils.printForGateType(formulaWriter, connect, LogNode::getPreviousNodes, BComputeHelper::getOutName, false);
 				formulaWriter.append(";\n");
 			}
 		}

@@ -216,7 +216,7 @@ public class RComputeHelper extends BoolComputeHelper {
 			formulaWriter2.append("");
 		}
 
-		formulaWriter2.append(leaf.getFailureFormula(opts));
+		LogNodeUtils.printForGateType(formulaWriter2, leaf, (node) -> node.getChildren(), (child) -> leaf.getGateChildFormula(child, opts), true);
 
 		if (leaf.getProperty("Reliable").equals(CvtBool.False))
 			formulaWriter2.append(")");

@@ -80,30 +80,6 @@ public class RLogNode extends LogNode implements HasLogTypeDefine, IGate, Failur
 		return link.isBoolProperty(PROP_RELIABLE) ? link.getSrc().getNFVariableName() : link.getNFVariableName();
 	}
 
-	/**
-	 * Formula of the loss of the inputs of the node: the type of the node tells the inputs needed
-	 * to reach it (OR: one, AND: all, KOFN: K), so the node is lost when they are: all of them for
-	 * OR, one for AND, N-K+1 for KOFN. A node without input (a source) is never lost by its inputs.
-	 */
-	public String getFailureFormula(OptionsToolsInterface opts) {
-		List<String> inputs = new ArrayList<>();
-		getChildren().forEach(child -> inputs.add(getGateChildFormula(child, opts)));
-		if (inputs.isEmpty()) {
-			return "0";
-		}
-		int n = inputs.size();
-		int lost = switch (getGateType()) {
-		case AND -> 1;
-		case KOFN -> Math.max(1, n - getK() + 1);
-		default -> n;
-		};
-		if (lost > n) {
-			return "0";
-		}
-		String sep = lost == 1 ? " | " : lost == n ? " & " : null;
-		return sep != null ? "(" + String.join(sep, inputs) + ")" : "@(" + lost + ", [" + String.join(", ", inputs) + "])";
-	}
-
 	public String getFVariableName() {
 		return AlbiziaEngineManager.quote(RComputeHelper.F_NODE_PREFIX + "." + getExport());
 	}

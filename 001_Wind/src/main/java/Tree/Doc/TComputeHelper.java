@@ -53,7 +53,7 @@ public class TComputeHelper extends BoolComputeHelper {
 		for (LogGate gate : _mng.<LogGate>logicals(LogGate.DATA_TYPE)) {
 			if (gate.matchFlag(SELECTED_FOR_DAG_PRINTING)) {
 				formulaWriter.append(gate.getVariableName()).append(" := ");
-				LogNodeUtils.printForGateType(formulaWriter, gate, LogNode::getNextNodes, n -> ((DagVariable) n).getVariableName(), true);
+				LogNodeUtils.printForGateType(formulaWriter, gate, LogNode::getNextNodes, n -> ((DagVariable) n).getVariableName(), false);
 				formulaWriter.append(";\n");
 			}
 		}

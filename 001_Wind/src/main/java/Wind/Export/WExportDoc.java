@@ -314,14 +314,7 @@ public abstract class WExportDoc
 				throw new GrifRuntimeException(new FileNotFoundException(k + "->" + resPath));
 			}
 			DocImage docImage = new DocImage();
-			try
-			{
-				docImage.initializeFromFile(f);
-			}
-			catch (java.io.IOException e)
-			{
-				throw new GrifRuntimeException(e);
-			}
+			docImage.initializeFromFile(f);
 			CmdImagesListChangeNoGUI cmdAddDocImage = new CmdImagesListChangeNoGUI(getDstDoc(), docImage);
 			cmdAddDocImage.firstdo();
 			return docImage;

@@ -9,6 +9,9 @@ import Computation.Case.CAResult;
 import Computation.Case.CaseAnalysis;
 import Computation.ComputeDriver;
 import Computation.ComputeManager;
+import Computation.Ihm.ActionContainerSeriesWithResultDisplayer;
+import Computation.Ihm.CAResultBox;
+import Computation.ResultDisplayer;
 
 import Moca.Computation.MocaCAPointTime;
 import Moca.Computation.MocaComputeType;
@@ -22,8 +25,13 @@ import Petri12.Doc.QToolTrans;
 import Petri12.QDoc;
 import Petri12.QNetFixture;
 
+import Util.Action.Action;
+import Util.Appl.Application;
+
 import com.draririo.grif.messages.GRIFMessages;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -34,15 +42,18 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-import org.junit.jupiter.api.BeforeAll;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** Monte Carlo computation of a net: the statistics of the histories reach the case of the bank. */
 class QMocaComputationTest {
 
-	@BeforeAll
-	static void engine() {
-		ComputeManager.create().addEngineManager(new QMocaEngineManager());
+	@AfterEach
+	void release() {
+		QNetFixture.release();
 	}
 
 	private static QMocaCaseAnalysis compute(QDoc doc) {
@@ -53,14 +64,54 @@ class QMocaComputationTest {
 		return (QMocaCaseAnalysis) doc.getResultBank().getDefaultCaseAnalysis(MocaEngineManager.ID);
 	}
 
+	private static Action _series;
+
+	/**
+	 * The results shown as the compute manager shows them: the result box of the case opened by the
+	 * displayer of the computation; the rows of its table of observed data, the box closed.
+	 */
+	private static List<List<Object>> shownResults() throws Exception {
+		ResultDisplayer displayer = ((ActionContainerSeriesWithResultDisplayer) _series).getResultDisplayer();
+		assertTrue(displayer.isDisplayable(_series, ComputeDriver.ActionStatus.FINISHED));
+		SwingUtilities.invokeLater(() -> displayer.showResult(null, _series));
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof CAResultBox box && box.isVisible()) {
+					JTable table = (JTable) find(box, JTable.class);
+					List<List<Object>> rows = new ArrayList<>();
+					for (int r = 0; r < table.getRowCount(); r++) {
+						List<Object> row = new ArrayList<>();
+						for (int c = 0; c < table.getColumnCount(); c++)
+							row.add(table.getValueAt(r, c));
+						rows.add(row);
+					}
+					SwingUtilities.invokeAndWait(box::dispose);
+					return rows;
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no result box");
+	}
+
+	private static Component find(Container c, Class<?> cl) {
+		for (Component child : c.getComponents()) {
+			Component found = cl.isInstance(child) ? child : child instanceof Container sub ? find(sub, cl) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
 	/** As the program computes: the command hands its actions to the compute manager, which runs them in its thread. */
 	private static QMocaCaseAnalysis computeOnTheManager(QDoc doc) throws InterruptedException {
-		ComputeManager cm = ComputeManager.getInstance();
-		cm.init(doc.getAppl());
+		Application.setAppl(doc.getAppl());
+		ComputeManager cm = doc.getAppl().getComputeManager();
 		CountDownLatch end = new CountDownLatch(1);
 		List<ComputeDriver.ActionStatus> statuses = new ArrayList<>();
 		cm.addComputeListener((action, info) -> {
 			statuses.add(info.status);
+			_series = action;
 			if (info.status == ComputeDriver.ActionStatus.FINISHED || info.status == ComputeDriver.ActionStatus.FAILED)
 				end.countDown();
 		});
@@ -97,6 +148,10 @@ class QMocaComputationTest {
 		assertEquals(100.0, last.getTimeInDouble(), 1e-9);
 		// the place stays marked while the exponential delay is not over: exp(-0.01 * 100)
 		assertEquals(Math.exp(-1), last.getValue(), 0.03);
+
+		List<Object> shown = shownResults().get(0);
+		assertEquals("Up", shown.get(0));
+		assertEquals(last.getValue(), (Double) shown.get(3), 1e-12);
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import Wind.Doc.WDoc;
 import Wind.Export.ExportFormat;
 import Wind.Log.Resource.WLogVendor;
 import Wind.Log.Resource.WithResource;
+import Wind.Log.Resource.WithTechnicianSchedule;
 import Wind.Log.WLogFailureMode;
 import Wind.Log.WLogWTGTemplate;
 import Wind.Log.WithFailure;
@@ -25,6 +26,7 @@ import com.draririo.grif.messages.GRIFMessages;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Path;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,11 +60,12 @@ class WTablesRawDataTest {
 	void aTemplateFormIsWrittenAsRawDataAndReadBack() throws Exception {
 		WDoc doc = WindFixture.newDoc();
 		WLogVendor vendor = WindFixture.create(doc, new WLogVendor(), "Vend");
+		vendor.setProperty(WithTechnicianSchedule.PROP_SCHEDULE_START_DATE, new CvtLong(LocalDate.of(2021, 3, 1).toEpochDay()));
 		WLogFailureMode fm = WindFixture.create(doc, new WLogFailureMode(), "Gearbox");
 		fm.setProperty(WithResource.PROP_NEEDED_VENDOR, WindFixture.ref(vendor, fm));
 		WLogWTGTemplate tpl = WindFixture.create(doc, new WLogWTGTemplate(), "Tpl");
 		tpl.setProperty(WithFailure.PROP_FAILURE_MODES, WindFixture.ref(fm, tpl));
-		tpl.setProperty("operational_start_date", new CvtLong(20200101L));
+		tpl.setProperty("operational_start_date", new CvtLong(LocalDate.of(2020, 1, 1).toEpochDay()));
 		assertEquals(List.of(fm), tpl.getFailureModes());
 
 		File file = dir.resolve("tpl.xlsx").toFile();

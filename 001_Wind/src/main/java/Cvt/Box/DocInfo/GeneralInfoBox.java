@@ -16,7 +16,7 @@ import Util.Swing.GBC;
 import java.awt.Dimension;
 import java.awt.Window;
 import java.io.File;
-import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.List;
 
 import javax.swing.DefaultListModel;
@@ -81,7 +81,7 @@ public class GeneralInfoBox extends BoxDialogEX
 			{
 				img.initializeFromFile(f);
 			}
-			catch (IOException ex)
+			catch (UncheckedIOException ex)
 			{
 				Loggeur.log(ex);
 				return;
