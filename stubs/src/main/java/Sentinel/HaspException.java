@@ -1,3 +1,4 @@
+// Stand-in for the client of the hardware licence key, a device not available here (see README).
 package Sentinel;
 
 /**

@@ -3,15 +3,13 @@ package ETree.Doc;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import Bool.AraliaOptions;
-import Bool.BoolModelOptions;
+import Bool.BoolFixture;
 import Bool.Cmd.CmdComputeAlbizia;
 import Bool.Computation.AlbiziaEngineManager;
 import Bool.Law.ArlLawManager;
 import Bool.Law.ParameterMathTypeArl;
 
 import Computation.Case.CaseAnalysis;
-import Computation.ComputeManager;
 
 import Cvt.Document;
 import Cvt.Law.Law;
@@ -33,6 +31,19 @@ import org.junit.jupiter.api.Test;
  * written for the BDD engine and computed.
  */
 class ETreeComputeHelperTest {
+
+	/** The document of the model. */
+	public static class ETreeDoc extends Document {
+		@Override
+		protected DataManager createLogicalManager(Document doc) {
+			return new ETreeManager(doc);
+		}
+
+		@Override
+		public String getExtNameDoc() {
+			return "ade";
+		}
+	}
 
 	private Document _doc;
 
@@ -56,23 +67,7 @@ class ETreeComputeHelperTest {
 
 	@Test
 	void sequences() throws Exception {
-		if (ComputeManager.create().getEngineManager(AlbiziaEngineManager.ID) == null) {
-			ComputeManager.create().addEngineManager(new AlbiziaEngineManager());
-		}
-		_doc = new Document() {
-			@Override
-			protected DataManager createLogicalManager(Document doc) {
-				return new ETreeManager(doc);
-			}
-
-			@Override
-			public String getExtNameDoc() {
-				return "ade";
-			}
-		};
-		_doc.initDoc();
-		AraliaOptions.addOptions(_doc.getDocOptions());
-		BoolModelOptions.addOptions(_doc.getDocOptions());
+		_doc = new BoolFixture.TestAppl().newDoc(ETreeDoc.class);
 		ELogInitEvt init = add(new ELogInitEvt(), "I1");
 		law(init, 1e-3);
 		ELogBarrierLaw barrier = add(new ELogBarrierLaw(), "BL1");

@@ -3,15 +3,13 @@ package Risk.Doc;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import Bool.AraliaOptions;
-import Bool.BoolModelOptions;
+import Bool.BoolFixture;
 import Bool.Cmd.CmdComputeAlbizia;
 import Bool.Computation.AlbiziaEngineManager;
 import Bool.Law.ArlLawManager;
 import Bool.Law.ParameterMathTypeArl;
 
 import Computation.Case.CaseAnalysis;
-import Computation.ComputeManager;
 
 import Cvt.Document;
 import Cvt.Law.Law;
@@ -36,6 +34,19 @@ import org.junit.jupiter.api.Test;
  */
 class DComputeHelperTest {
 
+	/** The document of the model. */
+	public static class RiskDoc extends Document {
+		@Override
+		protected DataManager createLogicalManager(Document doc) {
+			return new DNetManager(doc);
+		}
+
+		@Override
+		public String getExtNameDoc() {
+			return "risk";
+		}
+	}
+
 	private Document _doc;
 
 	private <T extends Logical> T add(T log, String name) {
@@ -52,23 +63,7 @@ class DComputeHelperTest {
 
 	@Test
 	void centralEvent() throws Exception {
-		if (ComputeManager.create().getEngineManager(AlbiziaEngineManager.ID) == null) {
-			ComputeManager.create().addEngineManager(new AlbiziaEngineManager());
-		}
-		_doc = new Document() {
-			@Override
-			protected DataManager createLogicalManager(Document doc) {
-				return new DNetManager(doc);
-			}
-
-			@Override
-			public String getExtNameDoc() {
-				return "risk";
-			}
-		};
-		_doc.initDoc();
-		AraliaOptions.addOptions(_doc.getDocOptions());
-		BoolModelOptions.addOptions(_doc.getDocOptions());
+		_doc = new BoolFixture.TestAppl().newDoc(RiskDoc.class);
 		_doc.getDocOptions().setProperty("Aralia", "Probaw", true);
 		_doc.getDocOptions().setProperty("Aralia", "Mean", true);
 		DLogState cause = add(new DLogState(), "CI");

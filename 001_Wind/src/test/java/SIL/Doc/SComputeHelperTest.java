@@ -5,8 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import Bool.AraliaOptions;
-import Bool.BoolModelOptions;
+import Bool.BoolFixture;
 import Bool.Computation.AlbiziaEngineManager;
 
 import Computation.Case.CaseAnalysis;
@@ -36,28 +35,25 @@ import org.junit.jupiter.api.Test;
  */
 class SComputeHelperTest {
 
+	/** The document of the model. */
+	public static class SILDoc extends Document {
+		@Override
+		protected DataManager createLogicalManager(Document doc) {
+			return new SManager(doc);
+		}
+
+		@Override
+		public String getExtNameDoc() {
+			return "sil";
+		}
+	}
+
 	private Document _doc;
 	private SSIF _sif;
 
 	@BeforeEach
 	void createFunction() {
-		if (ComputeManager.create().getEngineManager(AlbiziaEngineManager.ID) == null) {
-			ComputeManager.create().addEngineManager(new AlbiziaEngineManager());
-		}
-		_doc = new Document() {
-			@Override
-			protected DataManager createLogicalManager(Document doc) {
-				return new SManager(doc);
-			}
-
-			@Override
-			public String getExtNameDoc() {
-				return "sil";
-			}
-		};
-		_doc.initDoc();
-		AraliaOptions.addOptions(_doc.getDocOptions());
-		BoolModelOptions.addOptions(_doc.getDocOptions());
+		_doc = new BoolFixture.TestAppl().newDoc(SILDoc.class);
 		SCmdCreateSSIF create = new SCmdCreateSSIF(_doc);
 		create.firstdo();
 		_sif = create.getCreatedLog();

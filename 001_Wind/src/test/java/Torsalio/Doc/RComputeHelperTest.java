@@ -3,15 +3,13 @@ package Torsalio.Doc;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import Bool.AraliaOptions;
-import Bool.BoolModelOptions;
+import Bool.BoolFixture;
 import Bool.Cmd.CmdComputeAlbizia;
 import Bool.Computation.AlbiziaEngineManager;
 import Bool.Law.ArlLawManager;
 import Bool.Law.ParameterMathTypeArl;
 
 import Computation.Case.CaseAnalysis;
-import Computation.ComputeManager;
 
 import Cvt.Cmd.CmdCreateGraph;
 import Cvt.Cmd.CmdCreateLink;
@@ -35,6 +33,19 @@ import org.junit.jupiter.api.Test;
  * written for the BDD engine (the target is lost when both paths are) and computed.
  */
 class RComputeHelperTest {
+
+	/** The document of the model. */
+	public static class NetDoc extends Document {
+		@Override
+		protected DataManager createLogicalManager(Document doc) {
+			return new RNetManager(doc);
+		}
+
+		@Override
+		public String getExtNameDoc() {
+			return "rza";
+		}
+	}
 
 	private Document _doc;
 
@@ -64,23 +75,7 @@ class RComputeHelperTest {
 
 	@Test
 	void twoPaths() throws Exception {
-		if (ComputeManager.create().getEngineManager(AlbiziaEngineManager.ID) == null) {
-			ComputeManager.create().addEngineManager(new AlbiziaEngineManager());
-		}
-		_doc = new Document() {
-			@Override
-			protected DataManager createLogicalManager(Document doc) {
-				return new RNetManager(doc);
-			}
-
-			@Override
-			public String getExtNameDoc() {
-				return "rza";
-			}
-		};
-		_doc.initDoc();
-		AraliaOptions.addOptions(_doc.getDocOptions());
-		BoolModelOptions.addOptions(_doc.getDocOptions());
+		_doc = new BoolFixture.TestAppl().newDoc(NetDoc.class);
 		ToolNode src = node(10, 10, 0);
 		ToolNode a = node(100, 10, 1e-4);
 		ToolNode b = node(100, 100, 2e-4);

@@ -3,8 +3,7 @@ package Tree.Doc;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import Bool.AraliaOptions;
-import Bool.BoolModelOptions;
+import Bool.BoolFixture;
 import Bool.Computation.AlbiziaEngineManager;
 import Bool.Computation.ComputationTarget;
 import Bool.Doc.GateType;
@@ -31,6 +30,19 @@ import org.junit.jupiter.api.Test;
  */
 class TComputeHelperTest {
 
+	/** A fault tree. */
+	public static class TreeDoc extends Document {
+		@Override
+		protected DataManager createLogicalManager(Document doc) {
+			return new TreeManager(doc);
+		}
+
+		@Override
+		public String getExtNameDoc() {
+			return "aral";
+		}
+	}
+
 	private Document _doc;
 	private ToolNode _top;
 	private ToolNode[] _events;
@@ -45,23 +57,7 @@ class TComputeHelperTest {
 
 	@BeforeEach
 	void draw() {
-		if (ComputeManager.create().getEngineManager(AlbiziaEngineManager.ID) == null) {
-			ComputeManager.create().addEngineManager(new AlbiziaEngineManager());
-		}
-		_doc = new Document() {
-			@Override
-			protected DataManager createLogicalManager(Document doc) {
-				return new TreeManager(doc);
-			}
-
-			@Override
-			public String getExtNameDoc() {
-				return "aral";
-			}
-		};
-		_doc.initDoc();
-		AraliaOptions.addOptions(_doc.getDocOptions());
-		BoolModelOptions.addOptions(_doc.getDocOptions());
+		_doc = new BoolFixture.TestAppl().newDoc(TreeDoc.class);
 		_top = node(new ToolGate(), 300, 300);
 		_events = new ToolNode[3];
 		for (int i = 0; i < 3; i++) {

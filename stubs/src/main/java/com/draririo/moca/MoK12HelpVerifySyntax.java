@@ -1,3 +1,4 @@
+// Small stand-in for the outside Monte Carlo simulation engine (see README).
 package com.draririo.moca;
 
 /**

@@ -1,3 +1,4 @@
+// Small stand-in for the outside BDD computation engine (see README).
 package com.draririo.albizia.store;
 
 import com.draririo.albizia.Resources;
