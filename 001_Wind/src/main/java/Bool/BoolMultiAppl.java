@@ -11,16 +11,20 @@ import Cvt.Util.Templates.DefaultTemplateTreeFactory;
 import Cvt.View;
 
 import ETree.EAppl;
+import ETree.EApplOptionsCreator;
 
 import Risk.DAppl;
+import Risk.DApplOptionsCreator;
 
 import SIL.SAppl;
 
 import TalveVel.BAppl;
+import TalveVel.BApplOptionsCreator;
 
 import Torsalio.RAppl;
 
 import Tree.TAppl;
+import Tree.TApplOptionsCreator;
 
 import java.io.File;
 import java.util.LinkedHashSet;
@@ -72,6 +76,17 @@ public abstract class BoolMultiAppl extends ApplAralia {
 		_resBundlesIconsPaths.addAll(List.of("Tree.TreeIconResources", "SIL.SILIconResources", "TalveVel.BlocIconResources",
 				"Torsalio.TorsalioIconResources", "ETree.EIconResources", "Risk.RiskIconResources"));
 		super.defineRessources();
+	}
+
+	/** The options of the computations and of the models: fault trees, event trees, risks, blocks. */
+	@Override
+	protected void createOptionsTools() {
+		super.createOptionsTools();
+		TApplOptionsCreator.createApplOptions(_optionManager, _optTools);
+		EApplOptionsCreator.createETreeSpecificApplOptions(_optionManager, _optAppl, _optTools);
+		EApplOptionsCreator.createETreeRiskApplOptions(_optionManager, _optAppl, _optTools);
+		DApplOptionsCreator.createApplOptions(_optionManager, _optAppl, _optTools);
+		BApplOptionsCreator.createOptions(_optionManager, _optTools);
 	}
 
 	/** The tables of the models. */

@@ -549,7 +549,7 @@ public abstract class Document implements Pageable {
 	 * version.
 	 */
 	private boolean isForbidden(GRIFMessages msgs, String msgKey) {
-		if (_appl == null || !CvtHasp.getInstance().isVersionDemo()) {
+		if (!CvtHasp.getInstance().isVersionDemo()) {
 			return false;
 		}
 		if (isSizeUnderDemoLimit(msgs, CvtHasp.getVersion(), false)) {

@@ -73,8 +73,9 @@ class DocumentFileTest {
 		doc.getCurrentPage().setName("Main");
 
 		File file = dir.resolve("model.jpp").toFile();
-		assertTrue(doc.doSave(file, true, false));
-		assertFalse(doc.isModified());
+		// the demo version (no licence key) saves no model, whether or not an application holds it
+		assertFalse(doc.doSave(file, true, false));
+		doc.writeDocument(file);
 
 		GRIFMessages msgs = new GRIFMessages();
 		Document read = DocumentProvider.readDoc(file, 0, msgs, false, DocumentFileTest::newDoc);

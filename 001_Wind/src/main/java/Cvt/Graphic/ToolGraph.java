@@ -1621,7 +1621,7 @@ public abstract class ToolGraph implements IRecupInfo, CvtCloneable, CvtTreeNode
      * Renvoie le Graphics associé à la vue si possible, sinon le Graphics dummy de la page
      */
     public final Graphics2D getViewGraphics() {
-        View view = getParentDoc().getAppl() == null ? null : getParentDoc().getAppl().getView();
+        View view = getParentDoc().getAppl().getView();
         // In console mode, or without a usable view, the page's dummy Graphics is used so that
         // text can still be measured.
         if (view == null || view.getGraphics() == null || CvtDesktop.isConsoleMode()) {

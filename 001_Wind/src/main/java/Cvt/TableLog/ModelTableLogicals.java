@@ -62,6 +62,20 @@ public class ModelTableLogicals extends ModelTableLogProp
 						.map(Logical::getDisplayedName).collect(Collectors.joining(", ")));
 				return comp;
 			}
+
+			/** Exported as the names of the logicals, "[a, b]" (the form their text converters read back). */
+			@Override
+			public String getTextExportTxt(JTable table, Object value, int tableRow, int tableColumn)
+			{
+				return getLogicals(table.convertRowIndexToModel(tableRow)).stream()
+						.map(Logical::getDisplayedName).collect(Collectors.joining(", ", "[", "]"));
+			}
+
+			@Override
+			public Object getTextExportXls(JTable table, Object value, int tableRow, int tableColumn)
+			{
+				return getTextExportTxt(table, value, tableRow, tableColumn);
+			}
 		};
 	}
 }

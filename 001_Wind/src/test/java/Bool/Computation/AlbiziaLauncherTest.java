@@ -11,7 +11,7 @@ import Computation.Case.CaseAnalysis;
 import Computation.Case.Point.CAPointTimeValue;
 import Computation.EngineComputeHelper;
 
-import Bool.ApplAralia;
+import Bool.BoolFixture;
 import Bool.Computation.Cuts.BDDCAPointCut;
 import Bool.Computation.Cuts.BDDCAResultCuts;
 
@@ -112,7 +112,20 @@ class AlbiziaLauncherTest {
 	}
 
 	@Test
-	void minimalCutSetsOfTheTopEventAreListedShortestFirst() throws Exception {
+	void birnbaumImportanceOfALeafIsTheDifferenceOfTheTopProbabilityWithItFailedAndWorking() throws Exception {
+		File xml = compute("Aralia$Factormif=true\nAralia$TargetsIF=1\nAralia$TimesIF=at 1000\n");
+		double qb = q(2e-3, 1000), qc = q(1e-3, 1000), qd = q(1e-3, 1000);
+		// d TOP / d qA = qB + qC.qD - qB.qC.qD
+		double expected = qb + qc * qd - qb * qc * qd;
+		Matcher m = Pattern.compile("type='MIF' system='TOP' component='A'>\\s*<pt t='1000.0' v='([^']*)'")
+				.matcher(Files.readString(xml.toPath()));
+		assertTrue(m.find());
+		assertEquals(expected, Double.parseDouble(m.group(1)), 1e-9);
+	}
+
+	/** The minimal cut sets of the top event, listed shortest first, and the result tabs of the case showing them. */
+	@Test
+	void resultTabsOfTheCaseShowTheProbabilitiesAndTheCutSets() throws Exception {
 		File xml = compute("Aralia$Cutslist=true\nAralia$TargetsProduct=1\nAralia$Times=at 1000\n");
 		EngineComputeHelper[] helper = new EngineComputeHelper[1];
 		BDDDefaultCaseAnalysis ca = read(xml, helper);
@@ -126,65 +139,8 @@ class AlbiziaLauncherTest {
 			found.add(String.join(".", evts));
 		}
 		assertEquals(List.of("A.B", "A.C.D"), found);
-	}
-
-	@Test
-	void birnbaumImportanceOfALeafIsTheDifferenceOfTheTopProbabilityWithItFailedAndWorking() throws Exception {
-		File xml = compute("Aralia$Factormif=true\nAralia$TargetsIF=1\nAralia$TimesIF=at 1000\n");
-		double qb = q(2e-3, 1000), qc = q(1e-3, 1000), qd = q(1e-3, 1000);
-		// d TOP / d qA = qB + qC.qD - qB.qC.qD
-		double expected = qb + qc * qd - qb * qc * qd;
-		Matcher m = Pattern.compile("type='MIF' system='TOP' component='A'>\\s*<pt t='1000.0' v='([^']*)'")
-				.matcher(Files.readString(xml.toPath()));
-		assertTrue(m.find());
-		assertEquals(expected, Double.parseDouble(m.group(1)), 1e-9);
-	}
-
-	/** An application of boolean models (options of the computations, BDD engine). */
-	static class TestAppl extends ApplAralia {
-		TestAppl() {
-			_optAppl = new Cvt.Option.OptionsTools();
-			_optTools = new Cvt.Option.OptionsTools();
-			createOptionsTools();
-		}
-
-		@Override
-		public String getID() {
-			return "Tree";
-		}
-
-		@Override
-		public int getModuleHaspID() {
-			return 0;
-		}
-
-		@Override
-		protected void createModes() {
-		}
-
-		@Override
-		protected String defineDocClassName() {
-			return Cvt.Document.class.getName();
-		}
-
-		@Override
-		protected Cvt.View createApplView() {
-			return null;
-		}
-
-		@Override
-		public String getOpenSuffix() {
-			return "*.dag";
-		}
-	}
-
-	@Test
-	void resultTabsOfTheCaseShowTheProbabilitiesAndTheCutSets() throws Exception {
-		File xml = compute("Aralia$Cutslist=true\nAralia$TargetsProduct=1\nAralia$Times=at 1000\n");
-		EngineComputeHelper[] helper = new EngineComputeHelper[1];
-		BDDDefaultCaseAnalysis ca = read(xml, helper);
 		List<String> cells = new ArrayList<>();
-		Util.Appl.Application.setAppl(new TestAppl());
+		Util.Appl.Application.setAppl(new BoolFixture.TestAppl());
 		try {
 			Bool.Computation.Ihm.BDDResultTabsPanel tabs = new Bool.Computation.Ihm.BDDResultTabsPanel(null, ca);
 			tabs.init();

@@ -6,8 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import Bool.AraliaOptions;
-import Bool.BoolModelOptions;
+import Bool.BoolFixture;
 import Bool.Cmd.CmdComputeAlbiziaMultiBool;
 import Bool.Computation.AlbiziaEngineManager;
 import Bool.Computation.ComputationTarget;
@@ -23,7 +22,6 @@ import Cvt.Document;
 import Cvt.Graphic.ToolNode;
 import Cvt.Law.Law;
 import Cvt.Law.LawManager;
-import Cvt.Logical.DataManager;
 
 import Tree.Doc.LogEvt;
 import Tree.Doc.LogGate;
@@ -62,24 +60,8 @@ class BoolMultiManagerTest {
 	/** A gate OR over two events, on a fault tree page. */
 	@BeforeEach
 	void draw() {
-		if (ComputeManager.create().getEngineManager(AlbiziaEngineManager.ID) == null) {
-			ComputeManager.create().addEngineManager(new AlbiziaEngineManager());
-		}
-		_doc = new Document() {
-			@Override
-			protected DataManager createLogicalManager(Document doc) {
-				return new BoolMultiManager(doc);
-			}
-
-			@Override
-			public String getExtNameDoc() {
-				return "bool";
-			}
-		};
-		_doc.initDoc();
+		_doc = new BoolFixture.TestAppl().newDoc(BoolFixture.MultiDoc.class);
 		_doc.getCurrentPage().setMngType(TLogDefineFactory.MNG_TYPE);
-		AraliaOptions.addOptions(_doc.getDocOptions());
-		BoolModelOptions.addOptions(_doc.getDocOptions());
 		_top = node(new ToolGate(), 300, 300);
 		for (int i = 0; i < 2; i++) {
 			_events[i] = node(new ToolEvent(), 10 + 100 * i, 10);

@@ -4,14 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import Bool.BoolMultiAppl;
-import Bool.Doc.BoolMultiManager;
+import Bool.BoolFixture;
 
+import Cvt.ApplFixture;
 import Cvt.Cmd.CmdCreateGraph;
 import Cvt.Document;
 import Cvt.Graphic.ToolNode;
 import Cvt.Logical.DataManager;
 
+import TalveVel.BAppl;
 import TalveVel.Doc.BDoc;
 import TalveVel.Doc.BLogBloc;
 import TalveVel.Doc.BLogDefineFactory;
@@ -28,55 +29,9 @@ import org.junit.jupiter.api.io.TempDir;
 /** A block diagram file imported into a document mixing the boolean models, then undone. */
 class CmdImportFileTest {
 
-	/** Document mixing the boolean models. */
-	public static class MultiDoc extends Document {
-		@Override
-		protected DataManager createLogicalManager(Document doc) {
-			return new BoolMultiManager(doc);
-		}
-
-		@Override
-		public String getExtNameDoc() {
-			return "bool";
-		}
-	}
-
-	static class TestAppl extends BoolMultiAppl {
-		TestAppl() {
-			_optAppl = new Cvt.Option.OptionsTools();
-			_optTools = new Cvt.Option.OptionsTools();
-			createOptionsTools();
-		}
-
-		@Override
-		public String getID() {
-			return "Bool";
-		}
-
-		@Override
-		public int getModuleHaspID() {
-			return 0;
-		}
-
-		@Override
-		protected void createModes() {
-		}
-
-		@Override
-		protected String defineDocClassName() {
-			return MultiDoc.class.getName();
-		}
-
-		@Override
-		public String getOpenSuffix() {
-			return "*.bool";
-		}
-	}
-
 	@Test
 	void blockDiagramImported(@TempDir Path dir) throws Exception {
-		BDoc bdoc = new BDoc();
-		bdoc.initDoc();
+		BDoc bdoc = (BDoc) ApplFixture.prepare(new BAppl()).createDocumentTmp();
 		for (int i = 0; i < 2; i++) {
 			ToolNode bloc = new BToolBloc();
 			bloc.setParentDoc(bdoc);
@@ -87,11 +42,11 @@ class CmdImportFileTest {
 		File file = dir.resolve("blocs.jbd").toFile();
 		bdoc.writeDocument(file);
 
-		TestAppl appl = new TestAppl();
+		BoolFixture.TestAppl appl = new BoolFixture.TestAppl();
 		Application.setAppl(appl);
 		try {
 			assertTrue(appl.getImportFilter().contains("*.jbd"), appl.getImportFilter());
-			Document doc = appl.createDocumentTmp(MultiDoc.class);
+			Document doc = appl.newDoc(BoolFixture.MultiDoc.class);
 			DataManager blocs = doc.getLogicalManager().getSubManager(BLogDefineFactory.MNG_TYPE);
 			int pages = doc.getPages().size();
 			CmdImportFile cmd = new CmdImportFile(doc);

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import Bool.AraliaOptions;
-import Bool.BoolModelOptions;
 import Bool.Cmd.CmdComputeAlbizia;
 import Bool.Computation.AlbiziaEngineManager;
 import Bool.Doc.GateType;
@@ -15,6 +13,9 @@ import Bool.Law.ParameterMathTypeArl;
 import Computation.Case.CaseAnalysis;
 import Computation.ComputeManager;
 
+import TalveVel.BAppl;
+
+import Cvt.ApplFixture;
 import Cvt.Bloc.ToolBLink;
 import Cvt.Cmd.CmdCreateGraph;
 import Cvt.Cmd.CmdCreateLink;
@@ -67,13 +68,7 @@ class BComputeHelperTest {
 	/** Two blocs in parallel (a connector AND), then a bloc in series. */
 	@BeforeEach
 	void draw() {
-		if (ComputeManager.create().getEngineManager(AlbiziaEngineManager.ID) == null) {
-			ComputeManager.create().addEngineManager(new AlbiziaEngineManager());
-		}
-		_doc = new BDoc();
-		_doc.initDoc();
-		AraliaOptions.addOptions(_doc.getDocOptions());
-		BoolModelOptions.addOptions(_doc.getDocOptions());
+		_doc = (BDoc) ApplFixture.prepare(new BAppl()).createDocumentTmp();
 		ToolNode b1 = node(new BToolBloc(), 10, 10);
 		ToolNode b2 = node(new BToolBloc(), 10, 100);
 		ToolNode c1 = node(new BToolConnect(), 120, 60);

@@ -4,22 +4,44 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Bool.BoolFixture;
+import Bool.Cmd.CmdComputeAlbizia;
 import Bool.Computation.AlbiziaEngineManager;
 import Bool.Computation.ComputationTarget;
 import Bool.Doc.GateType;
+import Bool.Law.ArlLawManager;
+import Bool.Law.ParameterMathTypeArl;
 
+import Computation.ComputeDriver;
 import Computation.ComputeManager;
+import Computation.Ihm.ActionContainerSeriesWithResultDisplayer;
+import Computation.Ihm.CAResultBox;
+import Computation.ResultDisplayer;
 
 import Cvt.Cmd.CmdCreateGraph;
 import Cvt.Cmd.CmdCreateLink;
 import Cvt.Document;
 import Cvt.Graphic.ToolNode;
+import Cvt.Law.Law;
+import Cvt.Law.LawManager;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.Logical;
 
 import Tree.Cmd.TCmdOrganisePage;
 
+import Util.Action.Action;
+import Util.Appl.Application;
 import Util.Bean.CvtLong;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -97,5 +119,70 @@ class TComputeHelperTest {
 			assertTrue(evt.getAlignBounds().getMinY() > _top.getAlignBounds().getMaxY(), "events under their gate");
 		}
 		assertEquals(_events[1].getAlignBounds().getCenterX(), _top.getAlignBounds().getCenterX(), 1.0);
+	}
+
+	/** The texts of the cells of the tables of the component. */
+	private static void cells(Container c, List<String> cells) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JTable table) {
+				for (int r = 0; r < table.getRowCount(); r++) {
+					for (int col = 0; col < table.getColumnCount(); col++) {
+						cells.add(String.valueOf(table.getValueAt(r, col)));
+					}
+				}
+			}
+			if (child instanceof Container sub) {
+				cells(sub, cells);
+			}
+		}
+	}
+
+	/**
+	 * As the action "albizia" computes the tree: the command hands its computation to the compute
+	 * manager, which runs it in its thread; then the displayer of the computation shows the case.
+	 */
+	@Test
+	void treeComputedAndShown() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			Law law = LawManager.getManager("Aralia").createLaw(ArlLawManager.IDLAW_EXP);
+			law.setParamValue(ParameterMathTypeArl.LAMBDA, (i + 1) * 1e-5);
+			_doc.getMediator().getLogical(_events[i]).setProperty("Law", law);
+		}
+		Logical gate = _doc.getMediator().getLogical(_top);
+		gate.setProperty(LogGate.PROP_TYPE, GateType.OR);
+		Application.setAppl(_doc.getAppl());
+		try {
+			CountDownLatch end = new CountDownLatch(1);
+			Action[] series = new Action[1];
+			_doc.getAppl().getComputeManager().addComputeListener((action, info) -> {
+				if (info.status == ComputeDriver.ActionStatus.FINISHED || info.status == ComputeDriver.ActionStatus.FAILED) {
+					series[0] = action;
+					end.countDown();
+				}
+			});
+			new CmdComputeAlbizia(_doc, (Window) null).firstdo();
+			assertTrue(end.await(60, TimeUnit.SECONDS));
+			ResultDisplayer displayer = ((ActionContainerSeriesWithResultDisplayer) series[0]).getResultDisplayer();
+			assertTrue(displayer.isDisplayable(series[0], ComputeDriver.ActionStatus.FINISHED));
+			SwingUtilities.invokeLater(() -> displayer.showResult(null, series[0]));
+			List<String> shown = new ArrayList<>();
+			for (int i = 0; i < 200 && shown.isEmpty(); i++) {
+				Thread.sleep(50);
+				for (Window w : Window.getWindows()) {
+					if (w instanceof CAResultBox box && box.isVisible()) {
+						SwingUtilities.invokeAndWait(() -> {
+							cells(box, shown);
+							box.dispose();
+						});
+					}
+				}
+			}
+			double t = 8760;
+			String top = String.valueOf(1 - Math.exp(-6e-5 * t));
+			assertTrue(shown.contains(gate.getExport()), shown.toString());
+			assertTrue(shown.stream().anyMatch(c -> c.startsWith(top.substring(0, 8))), shown.toString());
+		} finally {
+			Application.setAppl(null);
+		}
 	}
 }

@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Cvt.Cmd.Command;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.FormatLogicals.FormatLogicals;
+import Cvt.Logical.Logical;
 
 import Util.Bean.CvtLong;
 
@@ -16,7 +18,10 @@ import Wind.Export.ExportFormat;
 import Wind.Log.Resource.WLogVendor;
 import Wind.Log.Resource.WithResource;
 import Wind.Log.Resource.WithTechnicianSchedule;
+import Wind.Log.Location.WLogFarm;
+import Wind.Log.Location.WithFarm;
 import Wind.Log.WLogFailureMode;
+import Wind.Log.WithCapacity;
 import Wind.Log.WLogWTGTemplate;
 import Wind.Log.WithFailure;
 import Wind.WindFixture;
@@ -65,6 +70,9 @@ class WTablesRawDataTest {
 		fm.setProperty(WithResource.PROP_NEEDED_VENDOR, WindFixture.ref(vendor, fm));
 		WLogWTGTemplate tpl = WindFixture.create(doc, new WLogWTGTemplate(), "Tpl");
 		tpl.setProperty(WithFailure.PROP_FAILURE_MODES, WindFixture.ref(fm, tpl));
+		tpl.setProperty(WithCapacity.PROP_NK, new FormatLogicals("8.5"));
+		WLogFarm farm = WindFixture.create(doc, new WLogFarm(), "Farm");
+		tpl.setProperty(WithFarm.PROP_FARM, WindFixture.ref(farm, tpl));
 		tpl.setProperty("operational_start_date", new CvtLong(LocalDate.of(2020, 1, 1).toEpochDay()));
 		assertEquals(List.of(fm), tpl.getFailureModes());
 
@@ -98,5 +106,11 @@ class WTablesRawDataTest {
 		assertNotNull(rfm, "failure mode read back");
 		assertEquals(List.of(rfm), rtpl.getFailureModes());
 		assertSame(mng.findByName(620, "Vend"), rfm.getLogicalUsed(WithResource.PROP_NEEDED_VENDOR));
+		// the farm named by the template is created in the document read into
+		assertSame(mng.findByName(600, "Farm"), rtpl.getLogicalUsed(WithFarm.PROP_FARM));
+		assertEquals("8.5", rtpl.getFLProperty(WithCapacity.PROP_NK).getText());
+		assertEquals(LocalDate.of(2020, 1, 1).toEpochDay(), rtpl.getLongProperty("operational_start_date"));
+		assertEquals(LocalDate.of(2021, 3, 1).toEpochDay(),
+				((Logical) mng.findByName(620, "Vend")).getLongProperty(WithTechnicianSchedule.PROP_SCHEDULE_START_DATE));
 	}
 }
