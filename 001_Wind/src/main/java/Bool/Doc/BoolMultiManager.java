@@ -1,17 +1,9 @@
 package Bool.Doc;
 
-import Bool.Law.ArlLawManager;
-import Bool.Parsing.BoolVerifyHelper;
-import Bool.Parsing.ParamCompiler;
-
 import Cvt.Document;
-import Cvt.Evaluator.EvaluateHelper;
-import Cvt.Evaluator.RecursiveEvaluator;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.Event.LogEvent;
 import Cvt.Logical.LogTypeDefine;
-import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
-import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
 
 import ETree.Doc.ETreeManager;
 
@@ -37,7 +29,7 @@ import java.util.Map;
  * several models define (parameters, common cause failures, consequences, matrices...) are held
  * here, once for the document. This manager sees the logicals of its sub managers.
  */
-public class BoolMultiManager extends DataManager implements BooleanManager {
+public class BoolMultiManager extends BoolDataManager {
 
 	/** Type of the manager (the pages have the type of the model they show). */
 	public static final int MNG_TYPE = 100;
@@ -46,8 +38,6 @@ public class BoolMultiManager extends DataManager implements BooleanManager {
 	/** Sub manager of each data type that one model alone defines. */
 	private final Map<Integer, DataManager> _owners = new LinkedHashMap<>();
 	private BoolMultiComputeHelper _computeHelper;
-	private FormatLogsVerifyHelper _verifyHelper;
-	private FormatLogsCompileHelper _compileHelper;
 
 	public BoolMultiManager(Document doc) {
 		super(doc);
@@ -143,36 +133,5 @@ public class BoolMultiManager extends DataManager implements BooleanManager {
 			_computeHelper = new BoolMultiComputeHelper(this);
 		}
 		return _computeHelper;
-	}
-
-	@Override
-	public EvaluateHelper getEvaluateHelper() {
-		return ArlLawManager.getEvaluator(this);
-	}
-
-	@Override
-	public EvaluateHelper getEvaluateSimulationHelper() {
-		return getEvaluateHelper();
-	}
-
-	@Override
-	public FormatLogsVerifyHelper getSyntaxVerifyHelper() {
-		if (_verifyHelper == null) {
-			_verifyHelper = new BoolVerifyHelper();
-		}
-		return _verifyHelper;
-	}
-
-	@Override
-	public FormatLogsCompileHelper getCompileHelper() {
-		if (_compileHelper == null) {
-			_compileHelper = new ParamCompiler();
-		}
-		return _compileHelper;
-	}
-
-	@Override
-	public RecursiveEvaluator getRecursiveEvaluator() {
-		return new RecursiveEvaluator(getEvaluateHelper(), this);
 	}
 }

@@ -156,10 +156,20 @@ public abstract class Logical extends CvtProperties {
 		return auto instanceof CvtBool && ((CvtBool) auto).Bool();
 	}
 
-	/** Gives back the automatic name when the logical is in automatic naming. */
+	/**
+	 * Gives back the automatic name when the logical is in automatic naming and its name is an
+	 * automatic one (base name and a number: the ID changed); a logical in automatic naming given
+	 * another name (callers set the name then call this: Wind forms and exports, name resolvers)
+	 * keeps it and leaves automatic naming.
+	 */
 	public void updateAutoname() {
 		if (isAutoName()) {
-			setProperty(PROP_NAME, getExportID());
+			Object name = getProperty(PROP_NAME);
+			if (name == null || name.toString().isEmpty() || isBaseName(name.toString(), new CvtLong(-1))) {
+				setProperty(PROP_NAME, getExportID());
+			} else {
+				setProperty(PROP_AUTONAME, new CvtBool(false));
+			}
 		}
 	}
 

@@ -1,27 +1,17 @@
 package ETree.Doc;
 
-import Bool.Doc.BooleanManager;
-import Bool.Law.ArlLawManager;
-import Bool.Parsing.BoolVerifyHelper;
-import Bool.Parsing.ParamCompiler;
+import Bool.Doc.BoolDataManager;
 
 import Cvt.Document;
-import Cvt.Evaluator.EvaluateHelper;
-import Cvt.Evaluator.RecursiveEvaluator;
-import Cvt.Logical.DataManager;
-import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
-import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
 
 /**
  * Data manager of the event trees (type 10): initiating events, barrier nodes, links, sequences,
  * consequences and barriers, parameters, common cause groups and risk matrices. Its computations
  * are made by the BDD engine.
  */
-public class ETreeManager extends DataManager implements BooleanManager {
+public class ETreeManager extends BoolDataManager {
 
 	private ETreeComputeHelper _computeHelper;
-	private FormatLogsVerifyHelper _verifyHelper;
-	private FormatLogsCompileHelper _compileHelper;
 
 	public ETreeManager(Document doc) {
 		super(doc);
@@ -60,36 +50,5 @@ public class ETreeManager extends DataManager implements BooleanManager {
 			_computeHelper = new ETreeComputeHelper(this);
 		}
 		return _computeHelper;
-	}
-
-	@Override
-	public EvaluateHelper getEvaluateHelper() {
-		return ArlLawManager.getEvaluator(this);
-	}
-
-	@Override
-	public EvaluateHelper getEvaluateSimulationHelper() {
-		return getEvaluateHelper();
-	}
-
-	@Override
-	public FormatLogsVerifyHelper getSyntaxVerifyHelper() {
-		if (_verifyHelper == null) {
-			_verifyHelper = new BoolVerifyHelper();
-		}
-		return _verifyHelper;
-	}
-
-	@Override
-	public FormatLogsCompileHelper getCompileHelper() {
-		if (_compileHelper == null) {
-			_compileHelper = new ParamCompiler();
-		}
-		return _compileHelper;
-	}
-
-	@Override
-	public RecursiveEvaluator getRecursiveEvaluator() {
-		return new RecursiveEvaluator(getEvaluateHelper(), this);
 	}
 }

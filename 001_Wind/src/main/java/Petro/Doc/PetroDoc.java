@@ -20,7 +20,7 @@ import Petro.Export.OExportPetri12DocumentData;
 
 /**
  * Document of a production flow model. In flexible mode (application "Flex") its components are
- * defined by Petri prototypes and its manager type is 13, otherwise 12.
+ * defined by Petri prototypes and its manager type is 13, otherwise 14.
  */
 public class PetroDoc extends Document implements MocaExportableDoc {
 
@@ -37,7 +37,7 @@ public class PetroDoc extends Document implements MocaExportableDoc {
 
 	@Override
 	protected int getDefaultMngType() {
-		return isFlexMode() ? 13 : 12;
+		return isFlexMode() ? 13 : 14;
 	}
 
 	@Override

@@ -35,14 +35,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Logical types of a production flow model (manager type 12): the data of a Petri12 model, the
+ * Logical types of a production flow model (manager type 14): the data of a Petri12 model, the
  * flows, the contributions to losses, the blocs, the connectors and their links.
  */
 public class PetroLogDefineFactory extends SimulLogDefineFactory {
 
 	@Override
 	public int getDataManagerType() {
-		return 12;
+		return 14;
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class PetroManager extends DataManager implements Moca12Manager, NetManag
 
 	@Override
 	public int getType() {
-		return _doc instanceof PetroDoc pDoc && pDoc.isFlexMode() ? 13 : 12;
+		return _doc instanceof PetroDoc pDoc && pDoc.isFlexMode() ? 13 : 14;
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class OPanelEditFlow extends PanelEditLog {
 	@Override
 	protected void createModelLog() {
 		Document doc = m_appl == null ? null : m_appl.getDocument();
-		int mngType = doc == null ? 12 : doc.getLogicalManager().getType();
+		int mngType = doc == null ? 14 : doc.getLogicalManager().getType();
 		m_modelLog = new ModelTableLogFromDefine(m_appl, mngType, 89);
 	}
 

@@ -1,18 +1,10 @@
 package Risk.Doc;
 
+import Bool.Doc.BoolDataManager;
+
 import Risk.Computation.DComputeHelper;
 
-import Bool.Doc.BooleanManager;
-import Bool.Law.ArlLawManager;
-import Bool.Parsing.BoolVerifyHelper;
-import Bool.Parsing.ParamCompiler;
-
 import Cvt.Document;
-import Cvt.Evaluator.EvaluateHelper;
-import Cvt.Evaluator.RecursiveEvaluator;
-import Cvt.Logical.DataManager;
-import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
-import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
 
 /**
  * Data manager of the risk studies (type 12): states, barriers, links, the layers of protection
@@ -20,15 +12,13 @@ import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
  * made by the BDD engine. Its definitions are registered when the first one is made (the type is
  * also the one of the production flow models, which are not in the same program).
  */
-public class DNetManager extends DataManager implements BooleanManager {
+public class DNetManager extends BoolDataManager {
 
 	static {
 		DLogDefineFactory.getRiskDefine(DLogState.DATA_TYPE);
 	}
 
 	private DComputeHelper _computeHelper;
-	private FormatLogsVerifyHelper _verifyHelper;
-	private FormatLogsCompileHelper _compileHelper;
 
 	public DNetManager(Document doc) {
 		super(doc);
@@ -67,36 +57,5 @@ public class DNetManager extends DataManager implements BooleanManager {
 			_computeHelper = new DComputeHelper(this);
 		}
 		return _computeHelper;
-	}
-
-	@Override
-	public EvaluateHelper getEvaluateHelper() {
-		return ArlLawManager.getEvaluator(this);
-	}
-
-	@Override
-	public EvaluateHelper getEvaluateSimulationHelper() {
-		return getEvaluateHelper();
-	}
-
-	@Override
-	public FormatLogsVerifyHelper getSyntaxVerifyHelper() {
-		if (_verifyHelper == null) {
-			_verifyHelper = new BoolVerifyHelper();
-		}
-		return _verifyHelper;
-	}
-
-	@Override
-	public FormatLogsCompileHelper getCompileHelper() {
-		if (_compileHelper == null) {
-			_compileHelper = new ParamCompiler();
-		}
-		return _compileHelper;
-	}
-
-	@Override
-	public RecursiveEvaluator getRecursiveEvaluator() {
-		return new RecursiveEvaluator(getEvaluateHelper(), this);
 	}
 }

@@ -1,17 +1,9 @@
 package SIL.Doc;
 
-import Bool.Doc.BooleanManager;
-import Bool.Law.ArlLawManager;
-import Bool.Parsing.BoolVerifyHelper;
-import Bool.Parsing.ParamCompiler;
+import Bool.Doc.BoolDataManager;
 
 import Cvt.Document;
-import Cvt.Evaluator.EvaluateHelper;
-import Cvt.Evaluator.RecursiveEvaluator;
-import Cvt.Logical.DataManager;
 import Cvt.Logical.Event.LogEvent;
-import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
-import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
 import Cvt.Logical.Logical;
 
 import java.util.Iterator;
@@ -22,13 +14,11 @@ import java.util.Iterator;
  * groups and specifications. Its computations are made by the BDD engine. A change of an element
  * makes the results of its function (and of the systems) out of date.
  */
-public class SManager extends DataManager implements BooleanManager {
+public class SManager extends BoolDataManager {
 
 	public static final int MNG_TYPE = 2;
 
 	private SComputeHelper _computeHelper;
-	private FormatLogsVerifyHelper _verifyHelper;
-	private FormatLogsCompileHelper _compileHelper;
 
 	public SManager(Document doc) {
 		super(doc);
@@ -88,36 +78,5 @@ public class SManager extends DataManager implements BooleanManager {
 			_computeHelper = new SComputeHelper(this);
 		}
 		return _computeHelper;
-	}
-
-	@Override
-	public EvaluateHelper getEvaluateHelper() {
-		return ArlLawManager.getEvaluator(this);
-	}
-
-	@Override
-	public EvaluateHelper getEvaluateSimulationHelper() {
-		return getEvaluateHelper();
-	}
-
-	@Override
-	public FormatLogsVerifyHelper getSyntaxVerifyHelper() {
-		if (_verifyHelper == null) {
-			_verifyHelper = new BoolVerifyHelper();
-		}
-		return _verifyHelper;
-	}
-
-	@Override
-	public FormatLogsCompileHelper getCompileHelper() {
-		if (_compileHelper == null) {
-			_compileHelper = new ParamCompiler();
-		}
-		return _compileHelper;
-	}
-
-	@Override
-	public RecursiveEvaluator getRecursiveEvaluator() {
-		return new RecursiveEvaluator(getEvaluateHelper(), this);
 	}
 }

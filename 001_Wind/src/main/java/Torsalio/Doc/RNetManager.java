@@ -1,26 +1,16 @@
 package Torsalio.Doc;
 
-import Bool.Doc.BooleanManager;
-import Bool.Law.ArlLawManager;
-import Bool.Parsing.BoolVerifyHelper;
-import Bool.Parsing.ParamCompiler;
+import Bool.Doc.BoolDataManager;
 
 import Cvt.Document;
-import Cvt.Evaluator.EvaluateHelper;
-import Cvt.Evaluator.RecursiveEvaluator;
-import Cvt.Logical.DataManager;
-import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
-import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
 
 /**
  * Data manager of the reliability networks (type 4): nodes and links, parameters and common cause
  * groups. Its computations are made by the BDD engine.
  */
-public class RNetManager extends DataManager implements BooleanManager {
+public class RNetManager extends BoolDataManager {
 
 	private RComputeHelper _computeHelper;
-	private FormatLogsVerifyHelper _verifyHelper;
-	private FormatLogsCompileHelper _compileHelper;
 
 	public RNetManager(Document doc) {
 		super(doc);
@@ -59,36 +49,5 @@ public class RNetManager extends DataManager implements BooleanManager {
 			_computeHelper = new RComputeHelper(this);
 		}
 		return _computeHelper;
-	}
-
-	@Override
-	public EvaluateHelper getEvaluateHelper() {
-		return ArlLawManager.getEvaluator(this);
-	}
-
-	@Override
-	public EvaluateHelper getEvaluateSimulationHelper() {
-		return getEvaluateHelper();
-	}
-
-	@Override
-	public FormatLogsVerifyHelper getSyntaxVerifyHelper() {
-		if (_verifyHelper == null) {
-			_verifyHelper = new BoolVerifyHelper();
-		}
-		return _verifyHelper;
-	}
-
-	@Override
-	public FormatLogsCompileHelper getCompileHelper() {
-		if (_compileHelper == null) {
-			_compileHelper = new ParamCompiler();
-		}
-		return _compileHelper;
-	}
-
-	@Override
-	public RecursiveEvaluator getRecursiveEvaluator() {
-		return new RecursiveEvaluator(getEvaluateHelper(), this);
 	}
 }

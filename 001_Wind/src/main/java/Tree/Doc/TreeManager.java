@@ -1,26 +1,16 @@
 package Tree.Doc;
 
-import Bool.Doc.BooleanManager;
-import Bool.Law.ArlLawManager;
-import Bool.Parsing.BoolVerifyHelper;
-import Bool.Parsing.ParamCompiler;
+import Bool.Doc.BoolDataManager;
 
 import Cvt.Document;
-import Cvt.Evaluator.EvaluateHelper;
-import Cvt.Evaluator.RecursiveEvaluator;
-import Cvt.Logical.DataManager;
-import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
-import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
 
 /**
  * Data manager of the fault trees (type 1): events, gates and links, parameters and common cause
  * groups. Its computations are made by the BDD engine.
  */
-public class TreeManager extends DataManager implements BooleanManager {
+public class TreeManager extends BoolDataManager {
 
 	private TComputeHelper _computeHelper;
-	private FormatLogsVerifyHelper _verifyHelper;
-	private FormatLogsCompileHelper _compileHelper;
 
 	public TreeManager(Document doc) {
 		super(doc);
@@ -59,36 +49,5 @@ public class TreeManager extends DataManager implements BooleanManager {
 			_computeHelper = new TComputeHelper(this);
 		}
 		return _computeHelper;
-	}
-
-	@Override
-	public EvaluateHelper getEvaluateHelper() {
-		return ArlLawManager.getEvaluator(this);
-	}
-
-	@Override
-	public EvaluateHelper getEvaluateSimulationHelper() {
-		return getEvaluateHelper();
-	}
-
-	@Override
-	public FormatLogsVerifyHelper getSyntaxVerifyHelper() {
-		if (_verifyHelper == null) {
-			_verifyHelper = new BoolVerifyHelper();
-		}
-		return _verifyHelper;
-	}
-
-	@Override
-	public FormatLogsCompileHelper getCompileHelper() {
-		if (_compileHelper == null) {
-			_compileHelper = new ParamCompiler();
-		}
-		return _compileHelper;
-	}
-
-	@Override
-	public RecursiveEvaluator getRecursiveEvaluator() {
-		return new RecursiveEvaluator(getEvaluateHelper(), this);
 	}
 }
