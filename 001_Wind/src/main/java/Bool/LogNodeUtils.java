@@ -1,5 +1,6 @@
 package Bool;
 
+import Bool.Doc.DagVariable;
 import Bool.Doc.GateType;
 import Bool.Doc.IGate;
 import Bool.Doc.LogCCF;
@@ -41,6 +42,29 @@ public abstract class LogNodeUtils {
 		}
 		for (LogCCF ccf : BoolCCFUtils.getCCFs(log)) {
 			ccf.flagDAGChildren(flag, incr, opts);
+		}
+	}
+
+	/** The union of the variables ("(a | b)"), 0 when there is none. */
+	public static String union(Collection<? extends DagVariable> vars) {
+		List<String> names = new ArrayList<>();
+		vars.forEach(v -> names.add(v.getVariableName()));
+		return names.isEmpty() ? "0" : names.size() == 1 ? names.get(0) : "(" + String.join(" | ", names) + ")";
+	}
+
+	/**
+	 * Flags a DAG variable, the data it uses and the DAG variables among the logicals it is written
+	 * from; nothing when it is flagged already.
+	 */
+	public static void flagDagVariable(Logical log, long flag, boolean incr, OptionsToolsInterface opts, Collection<?> from) {
+		if (!log.incFlagBin(flag)) {
+			return;
+		}
+		flagDataUsedByDagVariable(log, flag, incr, opts);
+		for (Object o : from) {
+			if (o instanceof DagVariable dv) {
+				dv.flagDAGChildren(flag, incr, opts);
+			}
 		}
 	}
 

@@ -3,7 +3,7 @@ package Computation;
 import Computation.Case.CAResult;
 import Computation.Case.CaseAnalysis;
 
-import Cvt.Cmd.Command;
+import Cvt.Cmd.CmdWithoutUndo;
 import Cvt.Document;
 import Cvt.Res.ResCvt;
 
@@ -16,7 +16,7 @@ import java.util.function.Predicate;
  * Writes the results of a case analysis as tables (one sheet each) with a table writer. Engines
  * write their own sheets in createWorkSheets; the parameters of the case come last.
  */
-public class CmdExportCA extends Command {
+public class CmdExportCA extends CmdWithoutUndo {
 
   private final CaseAnalysis _ca;
   private final TableWriter _writer;
@@ -82,18 +82,5 @@ public class CmdExportCA extends Command {
     model.setCaseAnalysis(_ca);
     model.buildModel();
     writer.writeTable(ResCvt.getString("GLOBAL_OPTIONS"), model, false);
-  }
-
-  @Override
-  public void undo() {
-  }
-
-  @Override
-  public void redo() {
-  }
-
-  @Override
-  public boolean isUndoable() {
-    return false;
   }
 }

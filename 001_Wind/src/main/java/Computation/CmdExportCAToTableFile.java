@@ -3,7 +3,7 @@ package Computation;
 import Computation.Case.CAResult;
 import Computation.Case.CaseAnalysis;
 
-import Cvt.Cmd.Command;
+import Cvt.Cmd.CmdWithoutUndo;
 import Cvt.Document;
 
 import Util.Export.Csv.CsvTableWriter;
@@ -20,7 +20,7 @@ import java.util.function.Predicate;
  * Exports the results of a case analysis to a table file (workbook, XML spreadsheet, or a
  * directory of CSV files or of workbooks).
  */
-public class CmdExportCAToTableFile extends Command {
+public class CmdExportCAToTableFile extends CmdWithoutUndo {
 
   private CaseAnalysis _ca;
   private File _file;
@@ -111,18 +111,5 @@ public class CmdExportCAToTableFile extends Command {
       Loggeur.log(e);
       withoutEffect = true;
     }
-  }
-
-  @Override
-  public void undo() {
-  }
-
-  @Override
-  public void redo() {
-  }
-
-  @Override
-  public boolean isUndoable() {
-    return false;
   }
 }

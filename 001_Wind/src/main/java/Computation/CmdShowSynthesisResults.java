@@ -4,7 +4,7 @@ import Computation.Case.CaseAnalysis;
 import Computation.Ihm.BoxComputationSynth;
 import Computation.Ihm.LoadCasesBoxWaiting;
 
-import Cvt.Cmd.Command;
+import Cvt.Cmd.CmdWithoutUndo;
 import Cvt.Document;
 
 import java.awt.Window;
@@ -13,7 +13,7 @@ import java.awt.Window;
  * Shows the synthesis box of a case analysis (the displayed case of the bank, or the last computed
  * one, when none is given). Without synthesis box, the detailed results are shown.
  */
-public class CmdShowSynthesisResults extends Command {
+public class CmdShowSynthesisResults extends CmdWithoutUndo {
 
   private final Window _parent;
   private CaseAnalysis _ca;
@@ -57,18 +57,5 @@ public class CmdShowSynthesisResults extends Command {
     } else {
       box.DoVisible();
     }
-  }
-
-  @Override
-  public void undo() {
-  }
-
-  @Override
-  public void redo() {
-  }
-
-  @Override
-  public boolean isUndoable() {
-    return false;
   }
 }

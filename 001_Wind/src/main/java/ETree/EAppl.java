@@ -20,7 +20,6 @@ import ETree.Doc.ELogSequence;
 import ETree.Res.InitiatorEventIcon;
 import ETree.Res.ScenarioIcon;
 
-import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.util.Map;
 
@@ -61,17 +60,6 @@ public abstract class EAppl extends ApplAralia {
 		if (dataType == null) {
 			return null;
 		}
-		PanelEditLog panel = new PanelEditLog(appl) {
-			private static final long serialVersionUID = 1L;
-
-			@Override
-			protected void createModelLog() {
-				m_modelLog = new ModelTableLogFromDefine(m_appl, ELogDefineFactory.MNG_TYPE, dataType);
-			}
-		};
-		panel.setKeyTitle(key);
-		panel.init();
-		panel.putClientProperty("Cvt.Frame.defSize", new Dimension(400, 300));
-		return panel;
+		return PanelEditLog.createInfoPanel(key, appl, a -> new ModelTableLogFromDefine(a, ELogDefineFactory.MNG_TYPE, dataType));
 	}
 }

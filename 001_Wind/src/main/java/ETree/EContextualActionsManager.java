@@ -1,27 +1,15 @@
 package ETree;
 
-import Bool.BoolContextualActionsManager;
+import Bool.ObservedContextualActionsManager;
 
 import Cvt.Appl;
-
-import javax.swing.JPopupMenu;
 
 /**
  * Contextual menus of the event trees: the selected sequences may also be observed.
  */
-public class EContextualActionsManager extends BoolContextualActionsManager {
+public class EContextualActionsManager extends ObservedContextualActionsManager {
 
 	public EContextualActionsManager(Appl appl) {
-		super(appl);
-	}
-
-	@Override
-	protected JPopupMenu createPopup(Integer id) {
-		JPopupMenu menu = super.createPopup(id);
-		if (id == SELECT_DEFAULT || id == SELECT_DEFAULT_MULTI) {
-			menu.addSeparator();
-			menu.add(createMenuItem(MENU_OBSERVED));
-		}
-		return menu;
+		super(appl, MENU_OBSERVED);
 	}
 }

@@ -22,7 +22,6 @@ import Risk.Import.PhaPro.DImportFileHazop;
 import Risk.Res.DToolBarrierIcon;
 import Risk.Res.DToolStateIcon;
 
-import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.util.Map;
 
@@ -75,17 +74,6 @@ public abstract class DAppl extends ApplAralia {
 		if (dataType == null) {
 			return null;
 		}
-		PanelEditLog panel = new PanelEditLog(appl) {
-			private static final long serialVersionUID = 1L;
-
-			@Override
-			protected void createModelLog() {
-				m_modelLog = new ModelTableLogFromDefine(m_appl, DLogDefineFactory.MNG_TYPE, dataType);
-			}
-		};
-		panel.setKeyTitle(key);
-		panel.init();
-		panel.putClientProperty("Cvt.Frame.defSize", new Dimension(400, 300));
-		return panel;
+		return PanelEditLog.createInfoPanel(key, appl, a -> new ModelTableLogFromDefine(a, DLogDefineFactory.MNG_TYPE, dataType));
 	}
 }

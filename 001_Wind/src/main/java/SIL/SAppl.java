@@ -27,7 +27,6 @@ import Util.File.FileChooserUtility;
 import Util.Logging.Loggeur;
 import Util.Swing.CvtOptionPane;
 
-import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
@@ -105,17 +104,6 @@ public abstract class SAppl extends ApplAralia {
 		if (model == null) {
 			return null;
 		}
-		PanelEditLog panel = new PanelEditLog(appl) {
-			private static final long serialVersionUID = 1L;
-
-			@Override
-			protected void createModelLog() {
-				m_modelLog = model.apply(m_appl);
-			}
-		};
-		panel.setKeyTitle(key);
-		panel.init();
-		panel.putClientProperty("Cvt.Frame.defSize", new Dimension(400, 300));
-		return panel;
+		return PanelEditLog.createInfoPanel(key, appl, model);
 	}
 }

@@ -12,8 +12,6 @@ import Torsalio.Doc.RLogDefineFactory;
 import Torsalio.Doc.RLogLink;
 import Torsalio.Doc.RLogNode;
 
-import java.awt.Dimension;
-
 import javax.swing.JPanel;
 
 /**
@@ -37,17 +35,6 @@ public abstract class RAppl extends ApplAralia {
 		if (dataType < 0) {
 			return null;
 		}
-		PanelEditLog panel = new PanelEditLog(appl) {
-			private static final long serialVersionUID = 1L;
-
-			@Override
-			protected void createModelLog() {
-				m_modelLog = new ModelTableLogFromDefine(m_appl, RLogDefineFactory.MNG_TYPE, dataType);
-			}
-		};
-		panel.setKeyTitle(key);
-		panel.init();
-		panel.putClientProperty("Cvt.Frame.defSize", new Dimension(400, 300));
-		return panel;
+		return PanelEditLog.createInfoPanel(key, appl, a -> new ModelTableLogFromDefine(a, RLogDefineFactory.MNG_TYPE, dataType));
 	}
 }

@@ -1,27 +1,15 @@
 package Torsalio;
 
-import Bool.BoolContextualActionsManager;
+import Bool.ObservedContextualActionsManager;
 
 import Cvt.Appl;
-
-import javax.swing.JPopupMenu;
 
 /**
  * Contextual menus of the reliability networks: the selected nodes may also be observed.
  */
-public class RContextualActionsManager extends BoolContextualActionsManager {
+public class RContextualActionsManager extends ObservedContextualActionsManager {
 
 	public RContextualActionsManager(Appl appl) {
-		super(appl);
-	}
-
-	@Override
-	protected JPopupMenu createPopup(Integer id) {
-		JPopupMenu menu = super.createPopup(id);
-		if (id == SELECT_DEFAULT || id == SELECT_DEFAULT_MULTI) {
-			menu.addSeparator();
-			menu.add(createMenuItem(MENU_OBSERVED));
-		}
-		return menu;
+		super(appl, MENU_OBSERVED);
 	}
 }

@@ -21,7 +21,6 @@ import Tree.Res.ToolGateIcon16;
 
 import Bool.Doc.GateType;
 
-import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 
 import javax.swing.JPanel;
@@ -61,17 +60,6 @@ public abstract class TAppl extends ApplAralia {
 		if (dataType < 0) {
 			return null;
 		}
-		PanelEditLog panel = new PanelEditLog(appl) {
-			private static final long serialVersionUID = 1L;
-
-			@Override
-			protected void createModelLog() {
-				m_modelLog = new ModelTableLogFromDefine(m_appl, TLogDefineFactory.MNG_TYPE, dataType);
-			}
-		};
-		panel.setKeyTitle(key);
-		panel.init();
-		panel.putClientProperty("Cvt.Frame.defSize", new Dimension(400, 300));
-		return panel;
+		return PanelEditLog.createInfoPanel(key, appl, a -> new ModelTableLogFromDefine(a, TLogDefineFactory.MNG_TYPE, dataType));
 	}
 }

@@ -1,27 +1,15 @@
 package Tree;
 
-import Bool.BoolContextualActionsManager;
+import Bool.ObservedContextualActionsManager;
 
 import Cvt.Appl;
-
-import javax.swing.JPopupMenu;
 
 /**
  * Contextual menus of the fault trees: the selected gates and events may also be observed.
  */
-public class TContextualActionsManager extends BoolContextualActionsManager {
+public class TContextualActionsManager extends ObservedContextualActionsManager {
 
 	public TContextualActionsManager(Appl appl) {
-		super(appl);
-	}
-
-	@Override
-	protected JPopupMenu createPopup(Integer id) {
-		JPopupMenu menu = super.createPopup(id);
-		if (id == SELECT_DEFAULT || id == SELECT_DEFAULT_MULTI) {
-			menu.addSeparator();
-			menu.add(createMenuItem(MENU_OBSERVED_WITHCUTS));
-		}
-		return menu;
+		super(appl, MENU_OBSERVED_WITHCUTS);
 	}
 }

@@ -1,17 +1,29 @@
 package Bool;
 
 import Bool.Doc.BoolMultiManager;
+import Bool.Law.ArlLawManager;
+import Bool.Law.ParameterMathTypeArl;
 
 import Cvt.ApplFixture;
 import Cvt.DefaultToolCreator;
 import Cvt.Document;
+import Cvt.Law.Law;
+import Cvt.Law.LawManager;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.Logical;
 import Cvt.ToolsMode.ToolsMode;
 
 /** The host of the boolean models in the tests. */
 public final class BoolFixture {
 
 	private BoolFixture() {
+	}
+
+	/** Gives the logical an exponential law of failure rate lambda. */
+	public static void law(Logical log, double lambda) {
+		Law law = LawManager.getManager("Aralia").createLaw(ArlLawManager.IDLAW_EXP);
+		law.setParamValue(ParameterMathTypeArl.LAMBDA, lambda);
+		log.setProperty("Law", law);
 	}
 
 	/** Document mixing the boolean models. */

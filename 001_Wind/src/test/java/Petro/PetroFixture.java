@@ -17,7 +17,6 @@ import Moca.Computation.MocaEngineManager;
 import Moca.MoK12Manager;
 import Moca.MocaOptions;
 
-
 import Petri12.Computation.QMocaCaseAnalysis;
 import Petri12.Doc.QLogVar;
 import Petri12.Doc.QToolLink;
@@ -28,6 +27,7 @@ import Petri12.QNetFixture;
 
 import Petro.Cmd.OCmdComputeMoca;
 import Petro.Computation.OMocaEngineManager;
+import Petro.Doc.Blocs.OToolBlocProcessOutput;
 import Petro.Doc.LogProp.OTabProfile;
 import Petro.Doc.OLogFlow;
 import Petro.Doc.OToolLink;
@@ -38,6 +38,7 @@ import Petro.Export.OComponentExportPetri12.ExportMode;
 import Petro.Export.OExportPetri12;
 import Petro.Export.Strategy.StrategyFactory;
 
+import Flex.Doc.UToolConnectGeneric;
 import Flex.Export.Strategy.UExpLogBlocCustomProcessInput;
 import Flex.Export.Strategy.UExpLogBlocCustomProcessOutput;
 import Flex.Export.UExportPetri12;
@@ -161,6 +162,17 @@ public final class PetroFixture {
 		LogNode in = node(doc, new Petro.Doc.Blocs.OToolBlocProcessInput(), name);
 		((OTabProfile) in.getProperty("Profiles")).setProperty(OTabProfile.PROP_VALUES, new ArrayList<>(List.of(new FormatLogicals(capacity))));
 		return in;
+	}
+
+	/** In1 (a capacity of 100) through the equipment U1 (up 30 hours, repaired in 20) to Out1, given back. */
+	public static LogNode equipmentLine(PetroDoc doc) throws IOException, GrifException {
+		LogNode in = input(doc, "In1", "100");
+		LogNode u = node(doc, new UToolConnectGeneric(), "U1");
+		u.setProperty("PetriFile", new FormatLogicals(prototype(doc, 30, 20).getPath()));
+		LogNode out = node(doc, new OToolBlocProcessOutput(), "Out1");
+		link(doc, tool(doc, in), tool(doc, u));
+		link(doc, tool(doc, u), tool(doc, out));
+		return out;
 	}
 
 	public static void link(Document doc, ToolNode src, ToolNode dst) {

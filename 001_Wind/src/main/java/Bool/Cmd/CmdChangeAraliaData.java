@@ -6,7 +6,7 @@ import Bool.Doc.BooleanManager;
 import Bool.Doc.DagVariable;
 
 import Cvt.Cmd.CmdChgOptionDoc;
-import Cvt.Cmd.Command;
+import Cvt.Cmd.CmdWithCmds;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Logical.DataManager;
@@ -25,9 +25,7 @@ import javax.swing.SwingUtilities;
  * Edits the options of the computations of the boolean model of the document in their box; the
  * variables selected in the current page are the selected targets.
  */
-public class CmdChangeAraliaData extends Command {
-
-	private CmdChgOptionDoc _cmd;
+public class CmdChangeAraliaData extends CmdWithCmds {
 
 	public CmdChangeAraliaData(Document doc) {
 		super(doc);
@@ -66,23 +64,7 @@ public class CmdChangeAraliaData extends Command {
 		if (!box.DoModal()) {
 			return;
 		}
-		_cmd = new CmdChgOptionDoc(_doc, opts);
-		_cmd.firstdo();
-		withoutEffect = _cmd.noEffect();
-	}
-
-	@Override
-	public void undo() {
-		_cmd.undo();
-	}
-
-	@Override
-	public void redo() {
-		_cmd.redo();
-	}
-
-	@Override
-	public boolean isUndoable() {
-		return true;
+		run(new CmdChgOptionDoc(_doc, opts));
+		withoutEffect = _cmds.noEffect();
 	}
 }

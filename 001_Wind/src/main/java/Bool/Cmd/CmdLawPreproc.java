@@ -3,8 +3,7 @@ package Bool.Cmd;
 import Bool.Law.ArlLawManager;
 import Bool.Res.ResAralia;
 
-import Cvt.Cmd.CmdArray;
-import Cvt.Cmd.Command;
+import Cvt.Cmd.CmdWithCmds;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Law.Law;
@@ -29,14 +28,12 @@ import java.util.List;
  * of time and unavailability) becomes an empiric law held by the logical, so that the model no
  * longer depends on the file.
  */
-public class CmdLawPreproc extends Command {
+public class CmdLawPreproc extends CmdWithCmds {
 
 	private List<ToolGraph> _selected = new ArrayList<>();
-	private final CmdArray _cmds;
 
 	public CmdLawPreproc(Document doc) {
 		super(doc);
-		_cmds = new CmdArray(doc);
 	}
 
 	public void setSelected(List<ToolGraph> selected) {
@@ -104,20 +101,5 @@ public class CmdLawPreproc extends Command {
 		if (!msgs.isEmpty()) {
 			GRIFMessagesBox.showMessages(getComponent(), msgs);
 		}
-	}
-
-	@Override
-	public void undo() {
-		_cmds.undo();
-	}
-
-	@Override
-	public void redo() {
-		_cmds.redo();
-	}
-
-	@Override
-	public boolean isUndoable() {
-		return true;
 	}
 }

@@ -6,7 +6,7 @@ import Bool.WithBooleanReference;
 import Bool.Res.ResAralia;
 
 import Cvt.Cmd.CmdLogModifierFormatLogical;
-import Cvt.Cmd.Command;
+import Cvt.Cmd.CmdWithCmds;
 import Cvt.Document;
 import Cvt.Logical.Logical;
 
@@ -22,11 +22,10 @@ import javax.swing.JOptionPane;
  * Sets the boolean reference of a logical (property "Boolref"): the logical chosen among those it
  * may refer to gives its truth; or clears it.
  */
-public class CmdUseReference extends Command {
+public class CmdUseReference extends CmdWithCmds {
 
 	private final Logical _log;
 	private boolean _clear = false;
-	private CmdLogModifierFormatLogical _cmd;
 
 	public CmdUseReference(Document doc, Logical log) {
 		super(doc);
@@ -74,23 +73,7 @@ public class CmdUseReference extends Command {
 				return;
 			}
 		}
-		_cmd = new CmdLogModifierFormatLogical(_doc, _log, "Boolref", ref);
-		_cmd.firstdo();
-		withoutEffect = _cmd.noEffect();
-	}
-
-	@Override
-	public void undo() {
-		_cmd.undo();
-	}
-
-	@Override
-	public void redo() {
-		_cmd.redo();
-	}
-
-	@Override
-	public boolean isUndoable() {
-		return true;
+		run(new CmdLogModifierFormatLogical(_doc, _log, "Boolref", ref));
+		withoutEffect = _cmds.noEffect();
 	}
 }

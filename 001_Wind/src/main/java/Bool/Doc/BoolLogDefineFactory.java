@@ -3,12 +3,19 @@ package Bool.Doc;
 import Bool.SRS.LogSRS;
 
 import Cvt.Cmd.CmdLogChgDataProperty;
+import Cvt.Cmd.CmdLogModifierFormatLogical;
+import Cvt.Graphic.ToolGraph;
+import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogPropDefine;
 import Cvt.Logical.LogPropDefineFactory;
 import Cvt.Logical.LogTypeDefine;
 import Cvt.Logical.LogTypeDefineFactory;
+import Cvt.Logical.Logical;
+
+import Util.Bean.CvtBool;
 
 import java.util.List;
+import java.util.function.Supplier;
 import java.util.regex.Pattern;
 
 /**
@@ -50,10 +57,43 @@ public abstract class BoolLogDefineFactory extends LogTypeDefineFactory {
 				.property(props.createDesc().build());
 	}
 
+	/** A property of the logicals, edited in their table. */
+	protected static LogPropDefine.LogPropDefineBuilder data(String key, Class<?> type, Supplier<?> def, String descKey) {
+		return LogPropDefine.builder().key(key).type(type).defaultValueSupplier(def).descKey(descKey).cmdLogModifierClass(CmdLogChgDataProperty.class);
+	}
+
+	/** A property of the logicals, which several of them may be given at once. */
+	public static LogPropDefine prop(String key, Class<?> type, Supplier<?> def, String descKey) {
+		return data(key, type, def, descKey).batchable(true).build();
+	}
+
+	/** A flag, false by default. */
+	protected static LogPropDefine flag(String key, String descKey) {
+		return prop(key, CvtBool.class, () -> new CvtBool(false), descKey);
+	}
+
+	/** A formula (or list of logicals), empty by default. */
+	public static LogPropDefine formula(String key, String descKey) {
+		return LogPropDefine.builder().key(key).type(FormatLogicals.class).defaultValueSupplier(null).descKey(descKey)
+				.cmdLogModifierClass(CmdLogModifierFormatLogical.class).build();
+	}
+
 	/** A property given as a text. */
 	protected static LogPropDefine text(String key, String descKey) {
-		return LogPropDefine.builder().key(key).type(String.class).defaultValueSupplier(() -> "").descKey(descKey)
-				.cmdLogModifierClass(CmdLogChgDataProperty.class).build();
+		return data(key, String.class, () -> "", descKey).build();
+	}
+
+	/** Links of a graph, from their source to their destination. */
+	protected static LogTypeDefine link(int dataType, Class<? extends Logical> logClass, Class<? extends ToolGraph> toolClass) {
+		return LogTypeDefine.builder()
+				.dataType(dataType)
+				.typeNameKey("GLOBAL_LINKS")
+				.xmlKey("link")
+				.baseName("L")
+				.logClass(logClass)
+				.toolClass(toolClass)
+				.propNameDefined(true)
+				.build();
 	}
 
 	/** Parameters of the models, usable in the laws. */
@@ -73,8 +113,7 @@ public abstract class BoolLogDefineFactory extends LogTypeDefineFactory {
 				.isData(true)
 				.withStatistics(true)
 				.withAttribut(true)
-				.property(LogPropDefine.builder().key(LogCCF.PROP_TYPE).type(CCFType.class).defaultValueSupplier(() -> CCFType.BETA_TOTAL)
-						.descKey("DLG_CCF_TYPE").cmdLogModifierClass(CmdLogChgDataProperty.class).build())
+				.property(data(LogCCF.PROP_TYPE, CCFType.class, () -> CCFType.BETA_TOTAL, "DLG_CCF_TYPE").build())
 				.property(text(LogCCF.PROP_FACTORS, "DLG_CCF_FACTORS"))
 				.build();
 	}

@@ -72,14 +72,20 @@ public abstract class BooleanManagerUtils {
 		} else {
 			Law law = log.getLawProperty("Law");
 			if (law != null) {
-				StringBuilder sb = new StringBuilder();
-				law.getManager().writeForEngine(law, sb, evaluator, evaluate, engine, opts);
-				lawsWriter.append("law ").append(name).append(' ').append(sb).append(";\n");
+				printLaw(lawsWriter, name, law, evaluator, evaluate, engine, opts);
 			}
 		}
 		if (root) {
 			printAttribut(lawsWriter, name, ComputationTarget.TARGET_ROOT.getAttribute(), "true");
 		}
+	}
+
+	/** Writes the law of a variable: "law X ...;". */
+	public static void printLaw(Appendable lawsWriter, String name, Law law, EvaluateHelper evaluator, boolean evaluate, EngineManager engine,
+			OptionsToolsInterface opts) throws IOException {
+		StringBuilder sb = new StringBuilder();
+		law.getManager().writeForEngine(law, sb, evaluator, evaluate, engine, opts);
+		lawsWriter.append("law ").append(name).append(' ').append(sb).append(";\n");
 	}
 
 	/** Writes the parameters of the model (constants of type 101). */
@@ -223,6 +229,30 @@ public abstract class BooleanManagerUtils {
 				}
 			}
 		}
+	}
+
+	/**
+	 * Connects a model of nodes: the common data, the nodes of each type, and the common cause
+	 * groups of the nodes of the first type (its failure modes).
+	 */
+	public static void createNodesConnectionMap(CaseAnalysis ca, DataManager mng, int... nodeTypes) {
+		createStandardDataConnectionMap(ca, mng);
+		for (int type : nodeTypes) {
+			createConnectionMap(ca, mng, type);
+		}
+		createWithCCFConnectionMap(ca, mng, nodeTypes[0]);
+	}
+
+	/**
+	 * Target of an engine variable of a model of nodes: a variable of the Monte Carlo engine, the
+	 * first node of the types (in their order) of that name, or else one of the common data.
+	 */
+	public static CATarget createNodesTarget(CaseAnalysis ca, int dataType, String engineID, boolean onComputedDoc, int... nodeTypes) {
+		if ("moca".equals(ca.getEngineID())) {
+			return createTargetForMoca(ca, dataType, engineID, onComputedDoc);
+		}
+		Logical log = findLogical(ca, engineID, onComputedDoc, nodeTypes);
+		return log == null ? createTargetForAlbiziaCommonData(ca, dataType, engineID, onComputedDoc) : new BDDNodeWithDescTarget(log, engineID);
 	}
 
 	private static Logical findLogical(CaseAnalysis ca, String engineID, boolean onComputedDoc, int... types) {

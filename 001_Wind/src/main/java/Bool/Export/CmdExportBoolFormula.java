@@ -5,7 +5,7 @@ import Bool.Computation.BoolComputeHelper;
 
 import Computation.ComputeManager;
 
-import Cvt.Cmd.Command;
+import Cvt.Cmd.CmdWithoutUndo;
 import Cvt.Document;
 import Cvt.Option.OptionsTools;
 
@@ -24,7 +24,7 @@ import lombok.Setter;
  */
 @Getter
 @Setter
-public abstract class CmdExportBoolFormula extends Command {
+public abstract class CmdExportBoolFormula extends CmdWithoutUndo {
 
 	/** File written; asked to the user when null. */
 	private File destFile;
@@ -61,18 +61,5 @@ public abstract class CmdExportBoolFormula extends Command {
 		StringBuilder laws = new StringBuilder();
 		helper.printDag(ComputeManager.getEngine(AlbiziaEngineManager.ID), options, formulas, laws, false);
 		writer.append(formulas).append('\n').append(laws);
-	}
-
-	@Override
-	public void undo() {
-	}
-
-	@Override
-	public void redo() {
-	}
-
-	@Override
-	public boolean isUndoable() {
-		return false;
 	}
 }

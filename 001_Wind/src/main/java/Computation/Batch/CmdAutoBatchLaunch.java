@@ -5,8 +5,7 @@ import Computation.Bank.ResultBank;
 import Computation.Bank.ResultBankDir;
 import Computation.Case.CaseAnalysis;
 
-import Cvt.Cmd.CmdArray;
-import Cvt.Cmd.Command;
+import Cvt.Cmd.CmdWithCmds;
 import Cvt.Document;
 import Cvt.Res.ResCvt;
 
@@ -30,13 +29,10 @@ import javax.swing.JTextField;
  * Makes a batch automatically: copies of the default case of the bank where one numerical
  * parameter takes evenly spaced values between two bounds; the batch is then computed.
  */
-public class CmdAutoBatchLaunch extends Command {
-
-  private final CmdArray _cmds;
+public class CmdAutoBatchLaunch extends CmdWithCmds {
 
   public CmdAutoBatchLaunch(Document doc) {
     super(doc);
-    _cmds = new CmdArray(doc);
   }
 
   /** The case copied for the batch. */
@@ -131,16 +127,6 @@ public class CmdAutoBatchLaunch extends Command {
     CmdManualBatchLaunch launch = createBatchLaunch(dir);
     launch.firstdo();
     _cmds.add(launch);
-  }
-
-  @Override
-  public void undo() {
-    _cmds.undo();
-  }
-
-  @Override
-  public void redo() {
-    _cmds.redo();
   }
 
   @Override

@@ -90,15 +90,7 @@ public abstract class ToolConnect extends ToolNodeAbstract {
 
 	@Override
 	public String getInfo(Graphics2D g, boolean forToolTip) {
-		Logical log = getLogical();
-		if (log == null) {
-			return "";
-		}
-		Object desc = log.getProperty("Desc");
-		if (forToolTip && desc != null && !desc.toString().isEmpty()) {
-			return log.getExport() + "\n" + desc;
-		}
-		return log.getExport();
+		return getLogInfo(getLogical(), forToolTip);
 	}
 
 	// ------------------------------------------------------------------ creation

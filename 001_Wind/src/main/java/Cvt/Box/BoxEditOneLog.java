@@ -3,9 +3,12 @@ package Cvt.Box;
 import Cvt.Appl;
 import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdRegister;
+import Cvt.Document;
+import Cvt.Graphic.ToolGraph;
 import Cvt.Logical.Logical;
 import Cvt.TableLog.CvtJXTableLog;
 import Cvt.TableLog.ModelTableLog;
+import Cvt.TableLog.ModelTableLogFromDefine;
 
 import Util.BoxDialog.BoxDialogEX;
 import Util.Swing.CvtJScrollPane;
@@ -34,6 +37,40 @@ public abstract class BoxEditOneLog extends BoxDialogEX
 	{
 		super(parent);
 		_appl = appl;
+	}
+
+	/** A box editing a logical in the table its definition (data type of the manager type) gives. */
+	public static BoxEditOneLog forDefine(Appl appl, int mngType, int dataType)
+	{
+		return new BoxEditOneLog(appl.getFrame(), appl)
+		{
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			protected ModelTableLog createModelTableLog()
+			{
+				return new ModelTableLogFromDefine(appl, mngType, dataType);
+			}
+		};
+	}
+
+	/**
+	 * Edits the logical of the graphic in the row of the table of its type; the changes are one
+	 * command of the undo list, undone when the box is cancelled.
+	 */
+	public static void editLogical(ToolGraph tg, int mngType, int dataType)
+	{
+		Document doc = tg.getParentDoc();
+		Logical log = tg.getLogical();
+		Appl appl = doc == null ? null : doc.getAppl();
+		if (log == null || appl == null)
+			return;
+		CmdArray cmds = new CmdArray(doc);
+		BoxEditOneLog box = forDefine(appl, mngType, dataType);
+		box.setLogical(log, cmds);
+		if (box.DoModal() && !cmds.noEffect())
+			doc.addCommandUndo(cmds);
+		doc.refresh(tg);
 	}
 
 	/** The table of the logicals of the type edited. */

@@ -7,17 +7,15 @@ import Cvt.Logical.Logical;
  * A property change made of several commands: the subclass fills _cmds (run ones, or ones that
  * firstdo runs), and the list is undone and redone as one.
  */
-public abstract class AbstractCmdListLogModifier extends Command implements CmdLogModifier
+public abstract class AbstractCmdListLogModifier extends CmdWithCmds implements CmdLogModifier
 {
   protected Logical _log;
   protected String _key;
   protected Object _nVal;
-  protected final CmdArray _cmds;
 
   protected AbstractCmdListLogModifier (Document doc)
   {
     super(doc);
-    _cmds = new CmdArray(doc);
   }
 
   protected AbstractCmdListLogModifier (Document doc, Logical log)
@@ -74,29 +72,9 @@ public abstract class AbstractCmdListLogModifier extends Command implements CmdL
   }
 
   @Override
-  public void undo ()
-  {
-    _cmds.undo();
-    _doc.setModified(true);
-  }
-
-  @Override
-  public void redo ()
-  {
-    _cmds.redo();
-    _doc.setModified(true);
-  }
-
-  @Override
   public boolean noEffect ()
   {
     return withoutEffect || _cmds.noEffect();
-  }
-
-  @Override
-  public boolean isUndoable ()
-  {
-    return true;
   }
 
   @Override
@@ -106,5 +84,11 @@ public abstract class AbstractCmdListLogModifier extends Command implements CmdL
   public String getXMLID ()
   {
     return getClass().getName();
+  }
+
+  @Override
+  protected void afterUndoRedo ()
+  {
+    _doc.setModified(true);
   }
 }

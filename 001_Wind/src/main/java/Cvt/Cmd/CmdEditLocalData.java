@@ -8,17 +8,15 @@ import Cvt.Logical.Logical;
 /**
  * Edits the logical of a data shown on a page (a variable, a constant) in the box of its type.
  */
-public abstract class CmdEditLocalData extends Command implements CmdCancelable
+public abstract class CmdEditLocalData extends CmdWithCmds implements CmdCancelable
 {
   protected final ToolData _graf;
-  private final CmdArray _cmds;
   private boolean _canceled;
 
   protected CmdEditLocalData (Document doc, ToolData graf)
   {
     super(doc);
     _graf = graf;
-    _cmds = new CmdArray(doc);
   }
 
   protected abstract BoxEditOneLog getDlg ();
@@ -39,24 +37,6 @@ public abstract class CmdEditLocalData extends Command implements CmdCancelable
     withoutEffect = _canceled || _cmds.noEffect();
     addClipArea(_graf);
     refresh();
-  }
-
-  @Override
-  public void undo ()
-  {
-    _cmds.undo();
-  }
-
-  @Override
-  public void redo ()
-  {
-    _cmds.redo();
-  }
-
-  @Override
-  public boolean isUndoable ()
-  {
-    return true;
   }
 
   @Override

@@ -11,15 +11,13 @@ import java.util.List;
  * Imports a model document: each of its pages is added to the document, with copies of its graphs
  * and logicals; the data they use are the document's ones of the same names when there are.
  */
-public class CmdImportDocument extends Command
+public class CmdImportDocument extends CmdWithCmds
 {
   private Document _model;
-  private final CmdArray _cmds;
 
   public CmdImportDocument (Document doc)
   {
     super(doc);
-    _cmds = new CmdArray(doc);
   }
 
   public void setModelDocument (Document model)
@@ -59,23 +57,5 @@ public class CmdImportDocument extends Command
       paste.firstdo();
       _cmds.add(paste);
     }
-  }
-
-  @Override
-  public void undo ()
-  {
-    _cmds.undo();
-  }
-
-  @Override
-  public void redo ()
-  {
-    _cmds.redo();
-  }
-
-  @Override
-  public boolean isUndoable ()
-  {
-    return true;
   }
 }

@@ -12,14 +12,12 @@ import java.util.List;
  * Repairs a document: the links whose source or destination is no longer on a page are deleted,
  * then the IDs and names are made unique.
  */
-public class CmdRepareDocument extends Command
+public class CmdRepareDocument extends CmdWithCmds
 {
-  private final CmdArray _cmds;
 
   public CmdRepareDocument (Document doc)
   {
     super(doc);
-    _cmds = new CmdArray(doc);
   }
 
   @Override
@@ -42,23 +40,5 @@ public class CmdRepareDocument extends Command
     uniq.firstdo();
     _cmds.add(uniq);
     withoutEffect = _cmds.noEffect();
-  }
-
-  @Override
-  public void undo ()
-  {
-    _cmds.undo();
-  }
-
-  @Override
-  public void redo ()
-  {
-    _cmds.redo();
-  }
-
-  @Override
-  public boolean isUndoable ()
-  {
-    return true;
   }
 }

@@ -20,11 +20,10 @@ import java.util.Set;
  * Makes the IDs unique in each data type and the names unique in each namespace: a logical met
  * after another with the same ID (name) gets a new one. Each change is told in the messages.
  */
-public class CmdUniqNameAndID extends Command
+public class CmdUniqNameAndID extends CmdWithCmds
 {
   private final boolean _keepNames;
   private final boolean _keepIDs;
-  private final CmdArray _cmds;
   private final GRIFMessages _messages = new GRIFMessages();
 
   public CmdUniqNameAndID (Document doc, boolean keepNames, boolean keepIDs)
@@ -32,7 +31,6 @@ public class CmdUniqNameAndID extends Command
     super(doc);
     _keepNames = keepNames;
     _keepIDs = keepIDs;
-    _cmds = new CmdArray(doc);
   }
 
   public GRIFMessages getMessages ()
@@ -71,29 +69,5 @@ public class CmdUniqNameAndID extends Command
       }
     }
     withoutEffect = _cmds.noEffect();
-  }
-
-  private void run (Command cmd)
-  {
-    cmd.firstdo();
-    _cmds.add(cmd);
-  }
-
-  @Override
-  public void undo ()
-  {
-    _cmds.undo();
-  }
-
-  @Override
-  public void redo ()
-  {
-    _cmds.redo();
-  }
-
-  @Override
-  public boolean isUndoable ()
-  {
-    return true;
   }
 }

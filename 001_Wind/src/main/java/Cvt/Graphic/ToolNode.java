@@ -1,5 +1,7 @@
 package Cvt.Graphic;
 
+import Cvt.Logical.Logical;
+
 import java.awt.Graphics2D;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
@@ -190,6 +192,15 @@ public abstract class ToolNode extends ToolDraw implements NodeObservable {
 
     /** Text of the node, for the drawing or (forToolTip) for its tooltip. */
     public abstract String getInfo(Graphics2D g, boolean forToolTip);
+
+    /** The export name of the logical, with its description under it in a tool tip ("" without logical). */
+    protected static String getLogInfo(Logical log, boolean forToolTip) {
+        if (log == null) {
+            return "";
+        }
+        Object desc = log.getProperty(Logical.PROP_DESC);
+        return forToolTip && desc != null && !desc.toString().isEmpty() ? log.getExport() + "\n" + desc : log.getExport();
+    }
 
     @Override
     public String getToolTip(MouseEvent e) {

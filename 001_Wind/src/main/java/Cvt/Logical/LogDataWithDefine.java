@@ -20,8 +20,11 @@ public abstract class LogDataWithDefine extends Logical implements HasLogTypeDef
 	 * @param dataManagerTypes data manager types whose definitions are searched, in this order
 	 */
 	protected LogDataWithDefine(int dataType, int... dataManagerTypes) {
-		_define = Objects.requireNonNull(HasLogTypeDefine.getDefine(dataType, dataManagerTypes),
-				"No define for data type " + dataType);
+		this(Objects.requireNonNull(HasLogTypeDefine.getDefine(dataType, dataManagerTypes), "No define for data type " + dataType));
+	}
+
+	protected LogDataWithDefine(LogTypeDefine define) {
+		_define = Objects.requireNonNull(define);
 		create();
 	}
 

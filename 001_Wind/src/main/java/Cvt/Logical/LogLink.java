@@ -36,12 +36,17 @@ public abstract class LogLink extends Logical {
 		attach();
 	}
 
-	/** The nodes know the link. */
+	/**
+	 * The nodes know the link, once it has both its ends: a link given one end at a time (Wind
+	 * cables: upstream then downstream) is not yet among the links of its first node, whose walks
+	 * (findLoop, outputs) follow the links to their other end.
+	 */
 	public void attach() {
-		if (_src != null) {
-			_src.addLink(this);
+		if (_src == null || _dest == null) {
+			return;
 		}
-		if (_dest != null && _dest != _src) {
+		_src.addLink(this);
+		if (_dest != _src) {
 			_dest.addLink(this);
 		}
 	}

@@ -97,7 +97,12 @@ public class ResCvt
 	 */
 	public static String msgFormat(String idPattern, Object... arguments)
 	{
-		String pattern = getString(idPattern);
+		return format(idPattern, getString(idPattern), arguments);
+	}
+
+	/** The pattern (the string of idPattern) formatted; when formatting fails the error is logged and the pattern returned. */
+	public static String format(String idPattern, String pattern, Object... arguments)
+	{
 		try
 		{
 			return MessageFormat.format(pattern, arguments);

@@ -4,7 +4,6 @@ import Cvt.Appl;
 
 import Util.Logging.Loggeur;
 
-import java.text.MessageFormat;
 import java.util.List;
 import java.util.Locale;
 import java.util.ResourceBundle;
@@ -57,15 +56,6 @@ public class ResDocbook
 
 	public static String msgFormat(String idPattern, Object... arguments)
 	{
-		String pattern = getString(idPattern);
-		try
-		{
-			return MessageFormat.format(pattern, arguments);
-		}
-		catch (IllegalArgumentException e)
-		{
-			Loggeur.log(Level.WARNING, "Error during MessageFormat.format(\"" + pattern + "\") for " + idPattern);
-			return pattern;
-		}
+		return ResCvt.format(idPattern, getString(idPattern), arguments);
 	}
 }

@@ -2,6 +2,7 @@ package Cvt.TableLog;
 
 import Cvt.Action.GrifAbstractAction;
 import Cvt.Appl;
+import Cvt.Cmd.Command;
 import Cvt.Ctrl.ToolBar.CvtJToolBar;
 import Cvt.Ctrl.ToolBar.CvtJToolBarActions;
 import Cvt.Ctrl.ToolBar.CvtJToolBarAlignBuilder;
@@ -82,6 +83,25 @@ public abstract class PanelEditLog extends CvtJXTablePanel
 
 	/** Makes the model of the table into m_modelLog. */
 	protected abstract void createModelLog();
+
+	/** A built panel of the table the model gives, titled by the key (the panels of the data of a module). */
+	public static PanelEditLog createInfoPanel(String key, Appl appl, Function<Appl, ModelTableLog> model)
+	{
+		PanelEditLog panel = new PanelEditLog(appl)
+		{
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			protected void createModelLog()
+			{
+				m_modelLog = model.apply(m_appl);
+			}
+		};
+		panel.setKeyTitle(key);
+		panel.init();
+		panel.putClientProperty("Cvt.Frame.defSize", new Dimension(400, 300));
+		return panel;
+	}
 
 	/** Builds the panel: model, table, actions and tool bar. */
 	public void init()
@@ -245,6 +265,30 @@ public abstract class PanelEditLog extends CvtJXTablePanel
 	protected GrifAbstractAction createAddAction()
 	{
 		return null;
+	}
+
+	/**
+	 * An action running on the document the command made for it (none when null); the command is
+	 * kept for undo when it has an effect.
+	 */
+	protected GrifAbstractAction createCommandAction(String key, String iconKey, Function<Document, Command> cmdMaker)
+	{
+		return new GrifAbstractAction(key, ResIcon.getIcon(iconKey))
+		{
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public void actionPerformed(ActionEvent e)
+			{
+				Document doc = getDocument();
+				Command cmd = doc == null ? null : cmdMaker.apply(doc);
+				if (cmd == null)
+					return;
+				cmd.firstdo();
+				if (!cmd.noEffect())
+					doc.addCommandUndo(cmd);
+			}
+		};
 	}
 
 	protected GrifAbstractAction createAddMultipleAction()

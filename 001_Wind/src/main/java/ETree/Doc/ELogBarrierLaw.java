@@ -8,25 +8,21 @@ import Bool.LogNodeUtils;
 import Computation.EngineManager;
 
 import Cvt.Evaluator.EvaluateHelper;
-import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
-import Cvt.Logical.HasLogTypeDefine;
-import Cvt.Logical.LogTypeDefine;
-import Cvt.Logical.Logical;
+import Cvt.Logical.LogDataWithDefine;
 import Cvt.Res.ResCvt;
 
 import Util.Appl.Option.OptionsToolsInterface;
 import Util.EnumWithDesc;
-import Util.IO.IndentWriter;
 
 import java.io.IOException;
-import java.util.Objects;
+import java.util.List;
 
 /**
  * A barrier: its law gives the probability that it fails on demand. It is existing or to study (a
  * barrier proposed to reduce the risk), and acts on the scenarios through the barrier nodes using
  * it.
  */
-public class ELogBarrierLaw extends Logical implements HasLogTypeDefine, FailureMode, WithObservable {
+public class ELogBarrierLaw extends LogDataWithDefine implements FailureMode, WithObservable {
 
 	public static final int DATA_TYPE = 48;
 	public static final String PROP_BARRIER_TYPE = "BarrierType";
@@ -58,26 +54,8 @@ public class ELogBarrierLaw extends Logical implements HasLogTypeDefine, Failure
 		}
 	}
 
-	private final LogTypeDefine _define;
-
 	public ELogBarrierLaw() {
-		_define = Objects.requireNonNull(HasLogTypeDefine.getDefine(DATA_TYPE, ELogDefineFactory.MNG_TYPE));
-		create();
-	}
-
-	@Override
-	public LogTypeDefine getDefine() {
-		return _define;
-	}
-
-	@Override
-	public int getDataType() {
-		return DATA_TYPE;
-	}
-
-	@Override
-	public String getBaseName() {
-		return _define.getBaseName();
+		super(DATA_TYPE, ELogDefineFactory.MNG_TYPE);
 	}
 
 	@Override
@@ -105,29 +83,11 @@ public class ELogBarrierLaw extends Logical implements HasLogTypeDefine, Failure
 
 	@Override
 	public void flagDAGChildren(long flag, boolean incr, OptionsToolsInterface opts) {
-		if (incFlagBin(flag)) {
-			LogNodeUtils.flagDataUsedByDagVariable(this, flag, true, opts);
-		}
+		LogNodeUtils.flagDagVariable(this, flag, incr, opts, List.of());
 	}
 
 	@Override
 	public boolean isRootInDag() {
 		return false;
-	}
-
-	@Override
-	public void writeExternalXML(IndentWriter out) throws IOException {
-		HasLogTypeDefine.super.writeExternalXML(out);
-	}
-
-	@Override
-	public boolean writeContentXMLIgnoreProperty(String prop) {
-		return HasLogTypeDefine.super.writeContentXMLIgnoreProperty(prop);
-	}
-
-	@Override
-	public void compilFormat(FormatLogsCompiler lfc) {
-		super.compilFormat(lfc);
-		HasLogTypeDefine.super.compilFormat(lfc);
 	}
 }

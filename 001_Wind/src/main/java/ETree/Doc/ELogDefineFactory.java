@@ -2,10 +2,6 @@ package ETree.Doc;
 
 import Bool.Doc.BoolLogDefineFactory;
 
-import Cvt.Cmd.CmdLogChgDataProperty;
-import Cvt.Cmd.CmdLogModifierFormatLogical;
-import Cvt.Logical.FormatLogicals.FormatLogicals;
-import Cvt.Logical.LogPropDefine;
 import Cvt.Logical.LogPropDefineFactory;
 import Cvt.Logical.LogTypeDefine;
 
@@ -42,16 +38,6 @@ public class ELogDefineFactory extends BoolLogDefineFactory {
 		defines.add(createELogMatrixModelWithoutStats());
 		defines.add(createELogAcceptability());
 		return defines;
-	}
-
-	protected static LogPropDefine prop(String key, Class<?> type, java.util.function.Supplier<?> def, String descKey) {
-		return LogPropDefine.builder().key(key).type(type).defaultValueSupplier(def).batchable(true).descKey(descKey)
-				.cmdLogModifierClass(CmdLogChgDataProperty.class).build();
-	}
-
-	protected static LogPropDefine formula(String key, String descKey) {
-		return LogPropDefine.builder().key(key).type(FormatLogicals.class).defaultValueSupplier(null).descKey(descKey)
-				.cmdLogModifierClass(CmdLogModifierFormatLogical.class).build();
 	}
 
 	protected LogTypeDefine createInitEvt() {

@@ -1,6 +1,7 @@
 package ETree.Doc;
 
 import Bool.Computation.AlbiziaEngineManager;
+import Bool.Doc.BooleanManagerUtils;
 import Bool.Doc.DagVariable;
 import Bool.LogNodeUtils;
 
@@ -8,16 +9,13 @@ import Computation.EngineManager;
 
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Law.Law;
-import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
-import Cvt.Logical.HasLogTypeDefine;
-import Cvt.Logical.LogLink;
+import Cvt.Logical.LogLinkWithDefine;
 import Cvt.Logical.LogNode;
-import Cvt.Logical.LogTypeDefine;
 
 import Util.Appl.Option.OptionsToolsInterface;
 
 import java.io.IOException;
-import java.util.Objects;
+import java.util.Collections;
 
 /**
  * Link of an event tree: a branch of the scenarios leaving its source. Leaving a barrier node, it
@@ -25,32 +23,14 @@ import java.util.Objects;
  * gives the probability of the branch. Leaving an initiating event it only carries the scenario
  * (by-pass link).
  */
-public class ELogLink extends LogLink implements HasLogTypeDefine, DagVariable {
+public class ELogLink extends LogLinkWithDefine implements DagVariable {
 
 	public static final int DATA_TYPE = 42;
 	public static final String PROP_SUCCESS_TYPE = "SuccessType";
 	public static final String PROP_SPECIFIC_LAW = "SpecificLaw";
 
-	private final LogTypeDefine _define;
-
 	public ELogLink() {
-		_define = Objects.requireNonNull(HasLogTypeDefine.getDefine(DATA_TYPE, ELogDefineFactory.MNG_TYPE));
-		create();
-	}
-
-	@Override
-	public LogTypeDefine getDefine() {
-		return _define;
-	}
-
-	@Override
-	public int getDataType() {
-		return DATA_TYPE;
-	}
-
-	@Override
-	public String getBaseName() {
-		return _define.getBaseName();
+		super(DATA_TYPE, ELogDefineFactory.MNG_TYPE);
 	}
 
 	@Override
@@ -102,36 +82,17 @@ public class ELogLink extends LogLink implements HasLogTypeDefine, DagVariable {
 		if (!isBoolProperty(PROP_SPECIFIC_LAW) || law == null) {
 			return;
 		}
-		StringBuilder sb = new StringBuilder();
-		law.getManager().writeForEngine(law, sb, evaluator, evaluate, engine, opts);
-		lawsWriter.append("law ").append(getLawVariableName()).append(' ').append(sb).append(";\n");
+		BooleanManagerUtils.printLaw(lawsWriter, getLawVariableName(), law, evaluator, evaluate, engine, opts);
 	}
 
 	/** Flags the link, its specific law data and the source of the scenario. */
 	@Override
 	public void flagDAGChildren(long flag, boolean incr, OptionsToolsInterface opts) {
-		if (!incFlagBin(flag)) {
-			return;
-		}
-		LogNodeUtils.flagDataUsedByDagVariable(this, flag, true, opts);
-		if (getSrc() instanceof DagVariable src) {
-			src.flagDAGChildren(flag, incr, opts);
-		}
+		LogNodeUtils.flagDagVariable(this, flag, incr, opts, Collections.singletonList(getSrc()));
 	}
 
 	@Override
 	public boolean isRootInDag() {
 		return false;
-	}
-
-	@Override
-	public boolean writeContentXMLIgnoreProperty(String prop) {
-		return HasLogTypeDefine.super.writeContentXMLIgnoreProperty(prop);
-	}
-
-	@Override
-	public void compilFormat(FormatLogsCompiler lfc) {
-		super.compilFormat(lfc);
-		HasLogTypeDefine.super.compilFormat(lfc);
 	}
 }

@@ -1,12 +1,12 @@
 package Petri12.Cmd;
 
-import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdCreateGraph;
 import Cvt.Cmd.CmdCreateLink;
 import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Cmd.CmdLogModifierName;
+import Cvt.Cmd.CmdWithCmds;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Law.Law;
@@ -37,15 +37,13 @@ import java.awt.geom.Rectangle2D;
  * profile (or at the end of each phase of a loop profile), which gives the values of the row to
  * the variable. A counter variable holds the row (or the phase) reached.
  */
-public class CmdCreateProfilGroup extends Command {
+public class CmdCreateProfilGroup extends CmdWithCmds {
 
-	private final CmdArray _cmds;
 	private QLogTabProfils _profil;
 	private Logical _log;
 
 	public CmdCreateProfilGroup(Document doc) {
 		super(doc);
-		_cmds = new CmdArray(doc);
 	}
 
 	/** The profile followed. */
@@ -74,7 +72,7 @@ public class CmdCreateProfilGroup extends Command {
 		_doc.setModified(true);
 	}
 
-	private void run(Command cmd) throws GrifException {
+	private void runOrFail(Command cmd) throws GrifException {
 		cmd.firstdo();
 		if (cmd instanceof Cvt.Cmd.CmdFailable failable && failable.isFailed())
 			throw new GrifException("Profile group: " + cmd.getClass().getSimpleName());
@@ -98,7 +96,7 @@ public class CmdCreateProfilGroup extends Command {
 		QLogVar counter = new QLogVar(freeName(base + (loop ? "_phase" : "_row"), 100), 1);
 		counter.setProperty("Domain", CvtDomain.INT);
 		counter.setProperty("ID", new CvtLong(mng.getLastID(100) + 1));
-		run(new CmdLogDataAdd(_doc, mng, counter));
+		runOrFail(new CmdLogDataAdd(_doc, mng, counter));
 		String idx = counter.getExport();
 
 		// the place and the transition, below what the page holds
@@ -108,18 +106,18 @@ public class CmdCreateProfilGroup extends Command {
 		QToolPlace place = new QToolPlace();
 		place.setCoord(x, y);
 		CmdCreateGraph cmdPlace = new CmdCreateGraph(_doc, place);
-		run(cmdPlace);
+		runOrFail(cmdPlace);
 		QToolTrans trans = new QToolTrans();
 		trans.setCoord(x, y + 100);
 		CmdCreateGraph cmdTrans = new CmdCreateGraph(_doc, trans);
-		run(cmdTrans);
-		run(new CmdCreateLink(_doc, new QToolLink(), place, trans));
-		run(new CmdCreateLink(_doc, new QToolLink(), trans, place));
+		runOrFail(cmdTrans);
+		runOrFail(new CmdCreateLink(_doc, new QToolLink(), place, trans));
+		runOrFail(new CmdCreateLink(_doc, new QToolLink(), trans, place));
 		Logical pLog = cmdPlace.getCreatedLog();
 		Logical tLog = cmdTrans.getCreatedLog();
-		run(new CmdLogModifierName(_doc, freeName(base + "_profile", 3), pLog));
-		run(new CmdLogModifierName(_doc, freeName(base + "_profile", 4), tLog));
-		run(new CmdLogChgDataProperty(_doc, pLog, "Init", new CvtLong(1L)));
+		runOrFail(new CmdLogModifierName(_doc, freeName(base + "_profile", 3), pLog));
+		runOrFail(new CmdLogModifierName(_doc, freeName(base + "_profile", 4), tLog));
+		runOrFail(new CmdLogChgDataProperty(_doc, pLog, "Init", new CvtLong(1L)));
 
 		// cell (row r, column c), from 1: prof[(r-1)*cols+c]
 		String row = "(" + idx + "-1)*" + cols;
@@ -153,13 +151,13 @@ public class CmdCreateProfilGroup extends Command {
 			affect.append(idx).append(" = ").append(idx).append(" + 1;");
 
 		Law law = MoK12Manager.convertString(delay);
-		run(new CmdLogModifierLawQParamCompiler(_doc, tLog, "Delay", 5, law));
+		runOrFail(new CmdLogModifierLawQParamCompiler(_doc, tLog, "Delay", 5, law));
 		if (!guard.isEmpty())
-			run(code(tLog, QLogTrans.PROPERTY_GUARD, guard));
-		run(code(tLog, QLogTrans.PROPERTY_AFFECT, affect.toString().trim()));
+			runOrFail(code(tLog, QLogTrans.PROPERTY_GUARD, guard));
+		runOrFail(code(tLog, QLogTrans.PROPERTY_AFFECT, affect.toString().trim()));
 		// a loop starts in its first phase
 		if (loop && _log instanceof QLogVar && _profil.getArgsCount() > 1)
-			run(new CmdLogChgDataProperty(_doc, _log, "Init", _profil.getArg(1).clone()));
+			runOrFail(new CmdLogChgDataProperty(_doc, _log, "Init", _profil.getArg(1).clone()));
 	}
 
 	/** The code is the one written here: only compiled (names become references). */
@@ -173,19 +171,7 @@ public class CmdCreateProfilGroup extends Command {
 	}
 
 	@Override
-	public void undo() {
-		_cmds.undo();
+	protected void afterUndoRedo() {
 		_doc.setModified(true);
-	}
-
-	@Override
-	public void redo() {
-		_cmds.redo();
-		_doc.setModified(true);
-	}
-
-	@Override
-	public boolean isUndoable() {
-		return true;
 	}
 }

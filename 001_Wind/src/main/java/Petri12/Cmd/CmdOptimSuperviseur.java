@@ -1,8 +1,7 @@
 package Petri12.Cmd;
 
-import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdLogModifierFormatLogical;
-import Cvt.Cmd.Command;
+import Cvt.Cmd.CmdWithCmds;
 import Cvt.Document;
 import Cvt.Law.Law;
 import Cvt.Law.Param;
@@ -21,13 +20,10 @@ import java.util.List;
  * at once when their guard holds) get a priority above those of all the other transitions, so
  * that at one date the supervisor reacts before the net goes on.
  */
-public class CmdOptimSuperviseur extends Command {
-
-	private final CmdArray _cmds;
+public class CmdOptimSuperviseur extends CmdWithCmds {
 
 	public CmdOptimSuperviseur(Document doc) {
 		super(doc);
-		_cmds = new CmdArray(doc);
 	}
 
 	/** A transition of the supervisor: no upstream place and a delay of 0. */
@@ -83,19 +79,7 @@ public class CmdOptimSuperviseur extends Command {
 	}
 
 	@Override
-	public void undo() {
-		_cmds.undo();
+	protected void afterUndoRedo() {
 		_doc.setModified(true);
-	}
-
-	@Override
-	public void redo() {
-		_cmds.redo();
-		_doc.setModified(true);
-	}
-
-	@Override
-	public boolean isUndoable() {
-		return true;
 	}
 }

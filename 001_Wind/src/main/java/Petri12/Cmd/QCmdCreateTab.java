@@ -3,8 +3,8 @@ package Petri12.Cmd;
 import Cvt.Att.Attribut;
 import Cvt.Att.Cmd.CmdLogChgAttVal;
 import Cvt.Att.GRIFAttributes;
-import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdLogDataAdd;
+import Cvt.Cmd.CmdWithCmds;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
@@ -20,15 +20,13 @@ import java.util.Map;
  * Creates a table and opens its box; cancelling the box removes it. A subclass may shape the new
  * table, name it and give it attribute values (its kind).
  */
-public class QCmdCreateTab extends Command {
+public class QCmdCreateTab extends CmdWithCmds {
 
-	protected final CmdArray _cmds;
 	/** The table created. */
 	protected QLogTab _createLog;
 
 	public QCmdCreateTab(Document doc) {
 		super(doc);
-		_cmds = new CmdArray(doc);
 	}
 
 	public QLogTab getCreatedLog() {
@@ -98,19 +96,7 @@ public class QCmdCreateTab extends Command {
 	}
 
 	@Override
-	public void undo() {
-		_cmds.undo();
+	protected void afterUndoRedo() {
 		_doc.setModified(true);
-	}
-
-	@Override
-	public void redo() {
-		_cmds.redo();
-		_doc.setModified(true);
-	}
-
-	@Override
-	public boolean isUndoable() {
-		return true;
 	}
 }

@@ -11,7 +11,7 @@ import Cvt.Cmd.CmdCancelable;
 import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Cmd.CmdLogModifierName;
 import Cvt.Cmd.CmdRegister;
-import Cvt.Cmd.Command;
+import Cvt.Cmd.CmdWithCmds;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Logical.DataManager;
@@ -41,18 +41,16 @@ import javax.swing.JTextArea;
  * Edits the properties of a node or a link of a net in a box made of one field per property; the
  * changes are one command, cancelling the box undoes them.
  */
-public abstract class QCmdPropertyAbstract extends Command implements CmdCancelable {
+public abstract class QCmdPropertyAbstract extends CmdWithCmds implements CmdCancelable {
 
 	protected final ToolGraph _tool;
 	protected final Logical _log;
-	protected final CmdArray _cmds;
 	private boolean _canceled = false;
 
 	protected QCmdPropertyAbstract(Document doc, ToolGraph tool) {
 		super(doc);
 		_tool = tool;
 		_log = tool.getLogical();
-		_cmds = new CmdArray(doc);
 	}
 
 	/** Adds the fields of the box. */
@@ -81,23 +79,6 @@ public abstract class QCmdPropertyAbstract extends Command implements CmdCancela
 		withoutEffect = _cmds.noEffect();
 		if (!withoutEffect)
 			_doc.setModified(true);
-	}
-
-	@Override
-	public void undo() {
-		_cmds.undo();
-		_doc.setModified(true);
-	}
-
-	@Override
-	public void redo() {
-		_cmds.redo();
-		_doc.setModified(true);
-	}
-
-	@Override
-	public boolean isUndoable() {
-		return true;
 	}
 
 	@Override
@@ -321,5 +302,10 @@ public abstract class QCmdPropertyAbstract extends Command implements CmdCancela
 			cmds.add(cmd);
 			_register.addCommandUndo(doc, cmds, _prop);
 		}
+	}
+
+	@Override
+	protected void afterUndoRedo() {
+		_doc.setModified(true);
 	}
 }

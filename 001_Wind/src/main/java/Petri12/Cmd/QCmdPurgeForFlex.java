@@ -1,8 +1,7 @@
 package Petri12.Cmd;
 
-import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdLogDataDel;
-import Cvt.Cmd.Command;
+import Cvt.Cmd.CmdWithCmds;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.Logical;
@@ -16,16 +15,13 @@ import java.util.ArrayList;
  * formula uses, that are not observed and not drawn on a page, are removed (again and again, a
  * removal freeing other data).
  */
-public class QCmdPurgeForFlex extends Command {
+public class QCmdPurgeForFlex extends CmdWithCmds {
 
 	/** Kinds of data purged: functions, constants, variables, tables, profiles. */
 	private static final int[] DATA_TYPES = { 34, 101, 100, 105, 107 };
 
-	private final CmdArray _cmds;
-
 	public QCmdPurgeForFlex(Document doc) {
 		super(doc);
-		_cmds = new CmdArray(doc);
 	}
 
 	/** Whether the data can go: no user, not observed, not drawn. */
@@ -58,19 +54,7 @@ public class QCmdPurgeForFlex extends Command {
 	}
 
 	@Override
-	public void undo() {
-		_cmds.undo();
+	protected void afterUndoRedo() {
 		_doc.setModified(true);
-	}
-
-	@Override
-	public void redo() {
-		_cmds.redo();
-		_doc.setModified(true);
-	}
-
-	@Override
-	public boolean isUndoable() {
-		return true;
 	}
 }

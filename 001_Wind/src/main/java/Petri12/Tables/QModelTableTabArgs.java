@@ -89,7 +89,7 @@ public class QModelTableTabArgs extends ModelTableLogDelegate {
 
 			@Override
 			protected void setValue(Object value) {
-				super.setValue(toText(value));
+				super.setValue(convertModelObjectToString(value, -1, -1));
 			}
 		};
 	}

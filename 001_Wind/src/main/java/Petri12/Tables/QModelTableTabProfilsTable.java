@@ -3,12 +3,10 @@ package Petri12.Tables;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
-import Cvt.TableLog.Delegates.ModelTableLogDelegate;
 import Cvt.TableLog.ModelTableLogAbstract;
 
 import Petri12.Cmd.QCmdTabProfilsDefine;
 import Petri12.Doc.QLogTabProfils;
-import Petri12.Res.ResPetri12;
 
 import Util.Bean.CvtLong;
 
@@ -16,15 +14,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellEditor;
-import javax.swing.table.TableCellRenderer;
 
 /**
  * Column of the cells of a profile, edited in the box of the profiles. The value is a map of the
  * cells ("Args"), the column count ("colcount") and the column names ("colnames").
  */
-public class QModelTableTabProfilsTable extends ModelTableLogDelegate {
+public class QModelTableTabProfilsTable extends QModelTableTabArgs {
 	private static final long serialVersionUID = 1L;
 
 	public QModelTableTabProfilsTable(ModelTableLogAbstract baseTableModel) {
@@ -32,28 +28,8 @@ public class QModelTableTabProfilsTable extends ModelTableLogDelegate {
 	}
 
 	@Override
-	public int getColumnCount() {
-		return 1;
-	}
-
-	@Override
-	public String getColumnName(int column) {
-		return ResPetri12.getString("DLG_TABS_VALUES");
-	}
-
-	@Override
 	public Class<?> getColumnClass(int column) {
 		return Map.class;
-	}
-
-	@Override
-	public String getProperty(int column) {
-		return "Args";
-	}
-
-	@Override
-	public int getColPreferedSize(int col) {
-		return 200;
 	}
 
 	@Override
@@ -75,34 +51,13 @@ public class QModelTableTabProfilsTable extends ModelTableLogDelegate {
 	}
 
 	@Override
-	public boolean isMultipleEditAllowed(int col, List<Integer> selectedRows) {
-		return false;
-	}
-
-	@Override
 	public TableCellEditor getColumnCellEditor(int modelColumn) {
 		return new QLogTabCellEditorProfil(this, true);
 	}
 
 	@Override
-	public TableCellRenderer getColumnCellRenderer(int col) {
-		return new DefaultTableCellRenderer() {
-			private static final long serialVersionUID = 1L;
-
-			@Override
-			protected void setValue(Object value) {
-				super.setValue(toText(value));
-			}
-		};
-	}
-
-	@Override
 	public String convertModelObjectToString(Object value, int modelRowIdx, int modelColIdx) {
-		return toText(value);
-	}
-
-	private static String toText(Object value) {
-		return QModelTableTabArgs.toText(value instanceof Map ? ((Map<?, ?>) value).get("Args") : value);
+		return toText(value instanceof Map ? ((Map<?, ?>) value).get("Args") : value);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -2,8 +2,6 @@ package Petri12.Tables;
 
 import Cvt.Action.GrifAbstractAction;
 import Cvt.Appl;
-import Cvt.Document;
-import Cvt.Res.ResIcon;
 import Cvt.TableLog.PanelEditLog;
 
 import Petri12.Cmd.QCmdCreateTab;
@@ -11,7 +9,6 @@ import Petri12.Cmd.QCmdEditTab;
 import Petri12.Doc.QLogTab;
 
 import java.awt.Toolkit;
-import java.awt.event.ActionEvent;
 
 /**
  * Table of the tables of a net, where tables are added and edited.
@@ -32,42 +29,17 @@ public class QPanelEditTab extends PanelEditLog {
 	/** A new table. */
 	@Override
 	protected GrifAbstractAction createAddAction() {
-		return new GrifAbstractAction("GLOBAL_ADD", ResIcon.getIcon("ADD_NEW")) {
-			private static final long serialVersionUID = 1L;
-
-			@Override
-			public void actionPerformed(ActionEvent e) {
-				Document doc = getDocument();
-				if (doc == null)
-					return;
-				QCmdCreateTab cmd = new QCmdCreateTab(doc);
-				cmd.firstdo();
-				if (!cmd.noEffect())
-					doc.addCommandUndo(cmd);
-			}
-		};
+		return createCommandAction("GLOBAL_ADD", "ADD_NEW", QCmdCreateTab::new);
 	}
 
 	/** Edits the selected table in its box. */
 	@Override
 	protected GrifAbstractAction createEditAction() {
-		return new GrifAbstractAction("GLOBAL_EDIT", ResIcon.getIcon("Global.Edit")) {
-			private static final long serialVersionUID = 1L;
-
-			@Override
-			public void actionPerformed(ActionEvent e) {
-				Document doc = getDocument();
-				if (doc == null)
-					return;
-				if (!(getSelectedLog() instanceof QLogTab)) {
-					Toolkit.getDefaultToolkit().beep();
-					return;
-				}
-				QCmdEditTab cmd = new QCmdEditTab(doc, (QLogTab) getSelectedLog());
-				cmd.firstdo();
-				if (!cmd.noEffect())
-					doc.addCommandUndo(cmd);
-			}
-		};
+		return createCommandAction("GLOBAL_EDIT", "Global.Edit", doc -> {
+			if (getSelectedLog() instanceof QLogTab tab)
+				return new QCmdEditTab(doc, tab);
+			Toolkit.getDefaultToolkit().beep();
+			return null;
+		});
 	}
 }

@@ -51,15 +51,7 @@ public abstract class OToolBloc extends ToolNodeRect {
 
 	@Override
 	public String getInfo(Graphics2D g, boolean forToolTip) {
-		Logical log = getLogical();
-		if (log == null) {
-			return "";
-		}
-		Object desc = log.getProperty("Desc");
-		if (forToolTip && desc != null && !desc.toString().isEmpty()) {
-			return log.getExport() + "\n" + desc;
-		}
-		return log.getExport();
+		return getLogInfo(getLogical(), forToolTip);
 	}
 
 	/** Opens the edit dialog of the bloc and records the change for undo. */

@@ -4,7 +4,6 @@ import Cvt.Appl;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
-import Cvt.Res.ResIcon;
 import Cvt.TableLog.ModelTableLogFromDefine;
 import Cvt.TableLog.PanelEditLog;
 
@@ -12,8 +11,6 @@ import Petro.Doc.OLogFlow;
 
 import Util.Bean.CvtLong;
 import Cvt.Action.GrifAbstractAction;
-
-import java.awt.event.ActionEvent;
 
 /**
  * Table of the flows of the model (data type 89), where flows are added.
@@ -35,25 +32,14 @@ public class OPanelEditFlow extends PanelEditLog {
 	/** A new flow, with the next ID and a free name. */
 	@Override
 	protected GrifAbstractAction createAddAction() {
-		return new GrifAbstractAction("GLOBAL_ADD", ResIcon.getIcon("ADD_NEW")) {
-			private static final long serialVersionUID = 1L;
-
-			@Override
-			public void actionPerformed(ActionEvent e) {
-				Document doc = getDocument();
-				if (doc == null) {
-					return;
-				}
-				DataManager mng = doc.getLogicalManager();
-				long id = mng.getLastID(89) + 1;
-				OLogFlow flow = new OLogFlow();
-				flow.setDoc(doc);
-				flow.setProperty("ID", new CvtLong(id));
-				flow.setProperty("Name", mng.findAvailableName("Flow", 89, (int) id));
-				CmdLogDataAdd cmd = new CmdLogDataAdd(doc, mng, flow);
-				cmd.firstdo();
-				doc.addCommandUndo(cmd);
-			}
-		};
+		return createCommandAction("GLOBAL_ADD", "ADD_NEW", doc -> {
+			DataManager mng = doc.getLogicalManager();
+			long id = mng.getLastID(89) + 1;
+			OLogFlow flow = new OLogFlow();
+			flow.setDoc(doc);
+			flow.setProperty("ID", new CvtLong(id));
+			flow.setProperty("Name", mng.findAvailableName("Flow", 89, (int) id));
+			return new CmdLogDataAdd(doc, mng, flow);
+		});
 	}
 }

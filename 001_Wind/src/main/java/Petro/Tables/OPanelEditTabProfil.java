@@ -1,8 +1,6 @@
 package Petro.Tables;
 
 import Cvt.Appl;
-import Cvt.Document;
-import Cvt.Res.ResIcon;
 import Cvt.TableLog.PanelEditLog;
 
 import Petri12.Doc.QLogTabProfils;
@@ -11,8 +9,6 @@ import Petro.Cmd.OCmdCreateTabProfils;
 import Petro.Cmd.OCmdEditTabProfils;
 
 import Cvt.Action.GrifAbstractAction;
-
-import java.awt.event.ActionEvent;
 
 /**
  * Table of the profile tables of a production flow model, where profiles are added and edited.
@@ -32,41 +28,12 @@ public class OPanelEditTabProfil extends PanelEditLog {
 	/** A new profile table, of the kind the user chooses. */
 	@Override
 	protected GrifAbstractAction createAddAction() {
-		return new GrifAbstractAction("GLOBAL_ADD", ResIcon.getIcon("ADD_NEW")) {
-			private static final long serialVersionUID = 1L;
-
-			@Override
-			public void actionPerformed(ActionEvent e) {
-				Document doc = getDocument();
-				if (doc == null) {
-					return;
-				}
-				OCmdCreateTabProfils cmd = new OCmdCreateTabProfils(doc, null);
-				cmd.firstdo();
-				if (!cmd.noEffect()) {
-					doc.addCommandUndo(cmd);
-				}
-			}
-		};
+		return createCommandAction("GLOBAL_ADD", "ADD_NEW", doc -> new OCmdCreateTabProfils(doc, null));
 	}
 
 	@Override
 	protected GrifAbstractAction createEditAction() {
-		return new GrifAbstractAction("GLOBAL_EDIT", ResIcon.getIcon("Global.Edit")) {
-			private static final long serialVersionUID = 1L;
-
-			@Override
-			public void actionPerformed(ActionEvent e) {
-				Document doc = getDocument();
-				if (doc == null || !(getSelectedLog() instanceof QLogTabProfils tab)) {
-					return;
-				}
-				OCmdEditTabProfils cmd = new OCmdEditTabProfils(doc, tab);
-				cmd.firstdo();
-				if (!cmd.noEffect()) {
-					doc.addCommandUndo(cmd);
-				}
-			}
-		};
+		return createCommandAction("GLOBAL_EDIT", "Global.Edit",
+				doc -> getSelectedLog() instanceof QLogTabProfils tab ? new OCmdEditTabProfils(doc, tab) : null);
 	}
 }

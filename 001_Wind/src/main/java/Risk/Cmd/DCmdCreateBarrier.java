@@ -1,8 +1,8 @@
 package Risk.Cmd;
 
-import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdCreateGraph;
 import Cvt.Cmd.CmdCreateLink;
+import Cvt.Cmd.CmdWithCmds;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
@@ -25,9 +25,8 @@ import java.util.List;
  * given), or between two nodes, on the scenario going from the first to the second, using a barrier
  * already made (or a new one when none is given).
  */
-public class DCmdCreateBarrier extends Command {
+public class DCmdCreateBarrier extends CmdWithCmds {
 
-	private final CmdArray _cmds;
 	private final ELogBarrierLaw.BarrierType _type;
 	private final BarrierMode _mode;
 	private final ToolNode _left;
@@ -38,7 +37,6 @@ public class DCmdCreateBarrier extends Command {
 
 	public DCmdCreateBarrier(Document doc, ELogBarrierLaw.BarrierType type, BarrierMode mode) {
 		super(doc);
-		_cmds = new CmdArray(doc);
 		_type = type;
 		_mode = mode;
 		_left = null;
@@ -48,7 +46,6 @@ public class DCmdCreateBarrier extends Command {
 
 	public DCmdCreateBarrier(Document doc, ToolNode left, ToolNode right, ELogBarrierLaw law) {
 		super(doc);
-		_cmds = new CmdArray(doc);
 		_type = ELogBarrierLaw.BarrierType.EXISTING;
 		_mode = BarrierMode.BARRIER;
 		_left = left;
@@ -132,19 +129,7 @@ public class DCmdCreateBarrier extends Command {
 	}
 
 	@Override
-	public void undo() {
-		_cmds.undo();
+	protected void afterUndoRedo() {
 		refresh();
-	}
-
-	@Override
-	public void redo() {
-		_cmds.redo();
-		refresh();
-	}
-
-	@Override
-	public boolean isUndoable() {
-		return true;
 	}
 }

@@ -1,8 +1,8 @@
 package Risk.Cmd;
 
-import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdCreateGraph;
 import Cvt.Cmd.CmdLogDataAdd;
+import Cvt.Cmd.CmdWithCmds;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
@@ -20,14 +20,12 @@ import Util.Bean.CvtLong;
  * Creates a state of the risk study with a node showing it on the current page, under the graphs
  * already there.
  */
-public class DCmdCreateState extends Command {
+public class DCmdCreateState extends CmdWithCmds {
 
-	private final CmdArray _cmds;
 	private DLogStateNode _created;
 
 	public DCmdCreateState(Document doc) {
 		super(doc);
-		_cmds = new CmdArray(doc);
 	}
 
 	/** Numbers and names a new logical of its type, then adds it to the manager (undoable). */
@@ -72,20 +70,5 @@ public class DCmdCreateState extends Command {
 	/** The node of the state made. */
 	public Logical getCreatedLog() {
 		return _created;
-	}
-
-	@Override
-	public void undo() {
-		_cmds.undo();
-	}
-
-	@Override
-	public void redo() {
-		_cmds.redo();
-	}
-
-	@Override
-	public boolean isUndoable() {
-		return true;
 	}
 }

@@ -1,7 +1,7 @@
 package Risk.Cmd;
 
-import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdCreateLink;
+import Cvt.Cmd.CmdWithCmds;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
@@ -18,16 +18,14 @@ import java.util.List;
  * Removes a barrier node (with its links) from the risk study; reconnecting, the nodes before it are
  * linked to the nodes after it.
  */
-public class DCmdRemoveBarrier extends Command {
+public class DCmdRemoveBarrier extends CmdWithCmds {
 
 	private final DLogBarrierNode _barrier;
-	private final CmdArray _cmds;
 	private boolean _autoReconnect;
 
 	public DCmdRemoveBarrier(Document doc, DLogBarrierNode barrier) {
 		super(doc);
 		_barrier = barrier;
-		_cmds = new CmdArray(doc);
 	}
 
 	public void setAutoReconnect(boolean autoReconnect) {
@@ -65,19 +63,7 @@ public class DCmdRemoveBarrier extends Command {
 	}
 
 	@Override
-	public void undo() {
-		_cmds.undo();
+	protected void afterUndoRedo() {
 		refresh();
-	}
-
-	@Override
-	public void redo() {
-		_cmds.redo();
-		refresh();
-	}
-
-	@Override
-	public boolean isUndoable() {
-		return true;
 	}
 }

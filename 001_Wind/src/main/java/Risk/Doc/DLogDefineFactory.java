@@ -3,10 +3,6 @@ package Risk.Doc;
 import Bool.Doc.BoolLogDefineFactory;
 import Bool.LogProp.Requirement;
 
-import Cvt.Cmd.CmdLogChgDataProperty;
-import Cvt.Cmd.CmdLogModifierFormatLogical;
-import Cvt.Logical.FormatLogicals.FormatLogicals;
-import Cvt.Logical.LogPropDefine;
 import Cvt.Logical.LogPropDefineFactory;
 import Cvt.Logical.LogTypeDefine;
 import Cvt.Logical.LogTypeDefineFactory;
@@ -18,7 +14,6 @@ import ETree.Doc.StateCharacter;
 import Util.Bean.CvtBool;
 
 import java.util.List;
-import java.util.function.Supplier;
 
 /**
  * Types of logicals of the risk studies (data manager type 12): states and their nodes, barrier
@@ -65,16 +60,6 @@ public class DLogDefineFactory extends BoolLogDefineFactory {
 		defines.add(createELogMatrixModelWithoutStats());
 		defines.add(createELogAcceptability());
 		return defines;
-	}
-
-	protected static LogPropDefine prop(String key, Class<?> type, Supplier<?> def, String descKey) {
-		return LogPropDefine.builder().key(key).type(type).defaultValueSupplier(def).batchable(true).descKey(descKey)
-				.cmdLogModifierClass(CmdLogChgDataProperty.class).build();
-	}
-
-	protected static LogPropDefine formula(String key, String descKey) {
-		return LogPropDefine.builder().key(key).type(FormatLogicals.class).defaultValueSupplier(null).descKey(descKey)
-				.cmdLogModifierClass(CmdLogModifierFormatLogical.class).build();
 	}
 
 	protected LogTypeDefine createState() {

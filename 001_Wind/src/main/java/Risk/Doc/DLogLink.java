@@ -2,6 +2,7 @@ package Risk.Doc;
 
 import Risk.Computation.DComputeHelper;
 
+import Bool.Doc.BooleanManagerUtils;
 import Bool.Doc.DagVariable;
 import Bool.LogNodeUtils;
 
@@ -9,18 +10,15 @@ import Computation.EngineManager;
 
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Law.Law;
-import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
-import Cvt.Logical.HasLogTypeDefine;
-import Cvt.Logical.LogLink;
+import Cvt.Logical.LogLinkWithDefine;
 import Cvt.Logical.LogNode;
-import Cvt.Logical.LogTypeDefine;
 
 import ETree.Doc.ELogBarrierLaw;
 
 import Util.Appl.Option.OptionsToolsInterface;
 
 import java.io.IOException;
-import java.util.Objects;
+import java.util.Collections;
 
 /**
  * Link of a risk study: the scenarios leaving its source. Leaving a state node, it carries the
@@ -28,33 +26,15 @@ import java.util.Objects;
  * success with "Success". With "Proba" its law gives the probability of the branch. In the current
  * risk (phase 1) the barriers to study are not in place: they always fail.
  */
-public class DLogLink extends LogLink implements HasLogTypeDefine, DagVariable {
+public class DLogLink extends LogLinkWithDefine implements DagVariable {
 
 	public static final int DATA_TYPE = 302;
 	public static final String PROP_NEGATE = "Negate";
 	public static final String PROP_SUCCESS = "Success";
 	public static final String PROP_PROBA = "Proba";
 
-	private final LogTypeDefine _define;
-
 	public DLogLink() {
-		_define = Objects.requireNonNull(DLogDefineFactory.getRiskDefine(DATA_TYPE));
-		create();
-	}
-
-	@Override
-	public LogTypeDefine getDefine() {
-		return _define;
-	}
-
-	@Override
-	public int getDataType() {
-		return DATA_TYPE;
-	}
-
-	@Override
-	public String getBaseName() {
-		return _define.getBaseName();
+		super(DLogDefineFactory.getRiskDefine(DATA_TYPE));
 	}
 
 	@Override
@@ -100,10 +80,7 @@ public class DLogLink extends LogLink implements HasLogTypeDefine, DagVariable {
 		formulaWriter.append(getVariableName()).append(" := (").append(branch);
 		if (hasProba()) {
 			formulaWriter.append(" & ").append(getLawVariableName());
-			Law law = getLawProperty("Law");
-			StringBuilder sb = new StringBuilder();
-			law.getManager().writeForEngine(law, sb, evaluator, evaluate, engine, opts);
-			lawsWriter.append("law ").append(getLawVariableName()).append(' ').append(sb).append(";\n");
+			BooleanManagerUtils.printLaw(lawsWriter, getLawVariableName(), getLawProperty("Law"), evaluator, evaluate, engine, opts);
 		}
 		formulaWriter.append(");\n");
 	}
@@ -111,28 +88,11 @@ public class DLogLink extends LogLink implements HasLogTypeDefine, DagVariable {
 	/** Flags the link, the data of its law and its source. */
 	@Override
 	public void flagDAGChildren(long flag, boolean incr, OptionsToolsInterface opts) {
-		if (!incFlagBin(flag)) {
-			return;
-		}
-		LogNodeUtils.flagDataUsedByDagVariable(this, flag, true, opts);
-		if (getSrc() instanceof DagVariable src) {
-			src.flagDAGChildren(flag, incr, opts);
-		}
+		LogNodeUtils.flagDagVariable(this, flag, incr, opts, Collections.singletonList(getSrc()));
 	}
 
 	@Override
 	public boolean isRootInDag() {
 		return false;
-	}
-
-	@Override
-	public boolean writeContentXMLIgnoreProperty(String prop) {
-		return HasLogTypeDefine.super.writeContentXMLIgnoreProperty(prop);
-	}
-
-	@Override
-	public void compilFormat(FormatLogsCompiler lfc) {
-		super.compilFormat(lfc);
-		HasLogTypeDefine.super.compilFormat(lfc);
 	}
 }

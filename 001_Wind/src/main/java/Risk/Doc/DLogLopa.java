@@ -2,52 +2,28 @@ package Risk.Doc;
 
 import Bool.Doc.DagVariable;
 
-import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
-import Cvt.Logical.HasLogTypeDefine;
-import Cvt.Logical.LogTypeDefine;
-import Cvt.Logical.Logical;
-
 import ETree.Doc.ELogBarrierLaw;
 
-import Util.Appl.Option.OptionsToolsInterface;
-import Util.IO.IndentWriter;
+import Cvt.Logical.LogDataWithDefine;
 
-import java.io.IOException;
+import Util.Appl.Option.OptionsToolsInterface;
+
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * A layer of protection analysis of a risk study, built from the scenarios for the results (see
  * DLopaBuilder): its initiating cause ("CI"), its feared event ("ER") and the barrier nodes on the
  * way ("Barriers").
  */
-public abstract class DLogLopa extends Logical implements HasLogTypeDefine, ILopa, DagVariable {
+public abstract class DLogLopa extends LogDataWithDefine implements ILopa, DagVariable {
 
 	public static final String PROP_CI = "CI";
 	public static final String PROP_ER = "ER";
 	public static final String PROP_BARRIERS = "Barriers";
 
-	private final LogTypeDefine _define;
-
 	protected DLogLopa(int dataType) {
-		_define = Objects.requireNonNull(DLogDefineFactory.getRiskDefine(dataType));
-		create();
-	}
-
-	@Override
-	public LogTypeDefine getDefine() {
-		return _define;
-	}
-
-	@Override
-	public int getDataType() {
-		return _define.getDataType();
-	}
-
-	@Override
-	public String getBaseName() {
-		return _define.getBaseName();
+		super(DLogDefineFactory.getRiskDefine(dataType));
 	}
 
 	@Override
@@ -102,21 +78,5 @@ public abstract class DLogLopa extends Logical implements HasLogTypeDefine, ILop
 	@Override
 	public boolean isRootInDag() {
 		return false;
-	}
-
-	@Override
-	public void writeExternalXML(IndentWriter out) throws IOException {
-		HasLogTypeDefine.super.writeExternalXML(out);
-	}
-
-	@Override
-	public boolean writeContentXMLIgnoreProperty(String prop) {
-		return HasLogTypeDefine.super.writeContentXMLIgnoreProperty(prop);
-	}
-
-	@Override
-	public void compilFormat(FormatLogsCompiler lfc) {
-		super.compilFormat(lfc);
-		HasLogTypeDefine.super.compilFormat(lfc);
 	}
 }

@@ -11,18 +11,14 @@ import Bool.LogNodeUtils;
 import Computation.EngineManager;
 
 import Cvt.Evaluator.EvaluateHelper;
-import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
-import Cvt.Logical.HasLogTypeDefine;
-import Cvt.Logical.LogTypeDefine;
+import Cvt.Logical.LogDataWithDefine;
 import Cvt.Logical.Logical;
 
 import Util.Appl.Option.OptionsToolsInterface;
-import Util.IO.IndentWriter;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * State of a risk study (cause, central event, feared event...), shown by its state nodes. A
@@ -30,32 +26,14 @@ import java.util.Objects;
  * reached by scenarios (ER) occurs when one of them reaches one of its nodes; its variables differ
  * between the current and the revised risk.
  */
-public class DLogState extends Logical implements HasLogTypeDefine, FailureMode, WithObservable {
+public class DLogState extends LogDataWithDefine implements FailureMode, WithObservable {
 
 	public static final int DATA_TYPE = 300;
 	public static final String PROP_CHARACTER = "Character";
 	public static final String PROP_CONSEQUENCE = "Consequence";
 
-	private final LogTypeDefine _define;
-
 	public DLogState() {
-		_define = Objects.requireNonNull(DLogDefineFactory.getRiskDefine(DATA_TYPE));
-		create();
-	}
-
-	@Override
-	public LogTypeDefine getDefine() {
-		return _define;
-	}
-
-	@Override
-	public int getDataType() {
-		return DATA_TYPE;
-	}
-
-	@Override
-	public String getBaseName() {
-		return _define.getBaseName();
+		super(DLogDefineFactory.getRiskDefine(DATA_TYPE));
 	}
 
 	@Override
@@ -126,33 +104,11 @@ public class DLogState extends Logical implements HasLogTypeDefine, FailureMode,
 	/** Flags the state, the data of its law and the scenarios reaching its nodes. */
 	@Override
 	public void flagDAGChildren(long flag, boolean incr, OptionsToolsInterface opts) {
-		if (!incFlagBin(flag)) {
-			return;
-		}
-		LogNodeUtils.flagDataUsedByDagVariable(this, flag, true, opts);
-		for (DLogStateNode node : getNodes()) {
-			node.getInDLinks().forEach(l -> l.flagDAGChildren(flag, incr, opts));
-		}
+		LogNodeUtils.flagDagVariable(this, flag, incr, opts, getNodes().stream().flatMap(n -> n.getInDLinks().stream()).toList());
 	}
 
 	@Override
 	public boolean isRootInDag() {
 		return false;
-	}
-
-	@Override
-	public void writeExternalXML(IndentWriter out) throws IOException {
-		HasLogTypeDefine.super.writeExternalXML(out);
-	}
-
-	@Override
-	public boolean writeContentXMLIgnoreProperty(String prop) {
-		return HasLogTypeDefine.super.writeContentXMLIgnoreProperty(prop);
-	}
-
-	@Override
-	public void compilFormat(FormatLogsCompiler lfc) {
-		super.compilFormat(lfc);
-		HasLogTypeDefine.super.compilFormat(lfc);
 	}
 }

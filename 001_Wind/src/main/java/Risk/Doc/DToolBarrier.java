@@ -2,7 +2,6 @@ package Risk.Doc;
 
 import Cvt.Graphic.DrawingInfos;
 import Cvt.Graphic.ToolNodeRect;
-import Cvt.Logical.Logical;
 
 import ETree.Doc.ELogBarrierLaw;
 
@@ -56,11 +55,7 @@ public class DToolBarrier extends ToolNodeRect {
 	@Override
 	public String getInfo(Graphics2D g, boolean forToolTip) {
 		ELogBarrierLaw law = getLogical() instanceof DLogBarrierNode node ? node.getBarrierLaw() : null;
-		if (law == null) {
-			return getLogical() == null ? "" : getLogical().getExport();
-		}
-		Object desc = law.getProperty(Logical.PROP_DESC);
-		return forToolTip && desc != null && !desc.toString().isEmpty() ? law.getExport() + "\n" + desc : law.getExport();
+		return law != null ? getLogInfo(law, forToolTip) : getLogInfo(getLogical(), false);
 	}
 
 	@Override

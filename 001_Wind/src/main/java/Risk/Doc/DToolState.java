@@ -69,11 +69,7 @@ public class DToolState extends ToolNodeRect implements NodeReport, NodeObserver
 	public String getInfo(Graphics2D g, boolean forToolTip) {
 		Logical log = getLogical();
 		Logical state = log instanceof DLogStateNode node && node.getState() != null ? node.getState() : log;
-		if (state == null) {
-			return "";
-		}
-		Object desc = state.getProperty(Logical.PROP_DESC);
-		return forToolTip && desc != null && !desc.toString().isEmpty() ? state.getExport() + "\n" + desc : state.getExport();
+		return getLogInfo(state, forToolTip);
 	}
 
 	// ------------------------------------------------------------- shortcuts

@@ -1,9 +1,6 @@
 package Risk.Res;
 
-import Cvt.Res.ResCvt;
-
-import java.util.MissingResourceException;
-import java.util.ResourceBundle;
+import Cvt.Res.ResModule;
 
 /**
  * Strings of the risk analysis module: looked up in the "Risk.RiskStringResources" bundle first, then in the shared Cvt
@@ -13,24 +10,9 @@ public abstract class ResRisk {
 
 	public static final String RESOURCES = "Risk.RiskStringResources";
 
-	private static ResourceBundle __bundle = null;
-
-	private static ResourceBundle getBundle() {
-		if (__bundle == null) {
-			try {
-				__bundle = ResourceBundle.getBundle(RESOURCES, ResCvt.getLocale());
-			} catch (MissingResourceException e) {
-				return null;
-			}
-		}
-		return __bundle;
-	}
+	private static final ResModule __res = new ResModule(RESOURCES);
 
 	public static String getString(String key) {
-		ResourceBundle bundle = getBundle();
-		if (bundle != null && bundle.containsKey(key)) {
-			return bundle.getString(key);
-		}
-		return ResCvt.getString(key);
+		return __res.getString(key);
 	}
 }

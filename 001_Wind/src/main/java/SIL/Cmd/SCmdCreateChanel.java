@@ -1,7 +1,6 @@
 package SIL.Cmd;
 
-import Cvt.Cmd.CmdArray;
-import Cvt.Cmd.Command;
+import Cvt.Cmd.CmdWithCmds;
 import Cvt.Document;
 
 import SIL.Doc.SChanel;
@@ -11,18 +10,16 @@ import SIL.Doc.SPart;
  * Creates a channel of a part, numbered after the others, at its place in the part, with one
  * component (one group with its primary actuator for the actuators).
  */
-public class SCmdCreateChanel extends Command {
+public class SCmdCreateChanel extends CmdWithCmds {
 
 	private final SPart _part;
 	private final int _idx;
-	private final CmdArray _cmds;
 	private SChanel _created;
 
 	public SCmdCreateChanel(Document doc, SPart part, int idx) {
 		super(doc);
 		_part = part;
 		_idx = idx;
-		_cmds = new CmdArray(doc);
 	}
 
 	@Override
@@ -45,20 +42,5 @@ public class SCmdCreateChanel extends Command {
 	/** The channel made. */
 	public SChanel getCreatedLog() {
 		return _created;
-	}
-
-	@Override
-	public void undo() {
-		_cmds.undo();
-	}
-
-	@Override
-	public void redo() {
-		_cmds.redo();
-	}
-
-	@Override
-	public boolean isUndoable() {
-		return true;
 	}
 }

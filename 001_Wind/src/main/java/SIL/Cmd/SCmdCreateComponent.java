@@ -1,7 +1,6 @@
 package SIL.Cmd;
 
-import Cvt.Cmd.CmdArray;
-import Cvt.Cmd.Command;
+import Cvt.Cmd.CmdWithCmds;
 import Cvt.Document;
 import Cvt.Logical.Logical;
 
@@ -22,13 +21,12 @@ import java.util.List;
  * actuator: a primary actuator in a new group of the channel (idxInGroup 0), or a secondary
  * actuator of the group at idxInChanel (idxInGroup 1 or 2).
  */
-public class SCmdCreateComponent extends Command {
+public class SCmdCreateComponent extends CmdWithCmds {
 
 	private final SPart.PartID _partID;
 	private final SChanel _chanel;
 	private final int _idxInChanel;
 	private final int _idxInGroup;
-	private final CmdArray _cmds;
 	private SLogComponentActuSensor _created;
 	private SComponentGroup _group;
 
@@ -38,7 +36,6 @@ public class SCmdCreateComponent extends Command {
 		_chanel = chanel;
 		_idxInChanel = idxInChanel;
 		_idxInGroup = idxInGroup;
-		_cmds = new CmdArray(doc);
 	}
 
 	/** A new component of the part. */
@@ -89,20 +86,5 @@ public class SCmdCreateComponent extends Command {
 	/** The son of the channel made: the component, or the group of a primary actuator. */
 	public LogSILBDDVariable getChanelSon() {
 		return _group != null && _idxInGroup <= 0 ? _group : _created;
-	}
-
-	@Override
-	public void undo() {
-		_cmds.undo();
-	}
-
-	@Override
-	public void redo() {
-		_cmds.redo();
-	}
-
-	@Override
-	public boolean isUndoable() {
-		return true;
 	}
 }

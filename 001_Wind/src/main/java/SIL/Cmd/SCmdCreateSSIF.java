@@ -3,7 +3,7 @@ package SIL.Cmd;
 import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdCreateGraph;
 import Cvt.Cmd.CmdPageNew;
-import Cvt.Cmd.Command;
+import Cvt.Cmd.CmdWithCmds;
 import Cvt.Document;
 import Cvt.Graphic.Page;
 
@@ -20,14 +20,12 @@ import java.util.List;
  * functions, a new one otherwise): the function with its three parts, each with one channel of one
  * component.
  */
-public class SCmdCreateSSIF extends Command {
+public class SCmdCreateSSIF extends CmdWithCmds {
 
-	private final CmdArray _cmds;
 	private SSIF _created;
 
 	public SCmdCreateSSIF(Document doc) {
 		super(doc);
-		_cmds = new CmdArray(doc);
 	}
 
 	@Override
@@ -82,19 +80,7 @@ public class SCmdCreateSSIF extends Command {
 	}
 
 	@Override
-	public void undo() {
-		_cmds.undo();
+	protected void afterUndoRedo() {
 		refresh();
-	}
-
-	@Override
-	public void redo() {
-		_cmds.redo();
-		refresh();
-	}
-
-	@Override
-	public boolean isUndoable() {
-		return true;
 	}
 }

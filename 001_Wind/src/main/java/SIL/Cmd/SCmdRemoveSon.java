@@ -1,8 +1,7 @@
 package SIL.Cmd;
 
-import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdLogDataDel;
-import Cvt.Cmd.Command;
+import Cvt.Cmd.CmdWithCmds;
 import Cvt.Document;
 
 import SIL.Doc.LogSILBDDVariable;
@@ -15,17 +14,15 @@ import java.util.List;
  * Removes an element of a function from the sons of its parent and from the model (its own sons
  * must have been removed before, see SCmdBDDVarsRemove).
  */
-public class SCmdRemoveSon extends Command {
+public class SCmdRemoveSon extends CmdWithCmds {
 
 	private final SLogWithSons _parent;
 	private final LogSILBDDVariable _son;
-	private final CmdArray _cmds;
 
 	public SCmdRemoveSon(Document doc, SLogWithSons parent, LogSILBDDVariable son) {
 		super(doc);
 		_parent = parent;
 		_son = son;
-		_cmds = new CmdArray(doc);
 	}
 
 	@Override
@@ -40,20 +37,5 @@ public class SCmdRemoveSon extends Command {
 		del.firstdo();
 		_cmds.add(del);
 		_doc.setModified(true);
-	}
-
-	@Override
-	public void undo() {
-		_cmds.undo();
-	}
-
-	@Override
-	public void redo() {
-		_cmds.redo();
-	}
-
-	@Override
-	public boolean isUndoable() {
-		return true;
 	}
 }

@@ -1,8 +1,7 @@
 package SIL.Cmd;
 
-import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdLogDataDel;
-import Cvt.Cmd.Command;
+import Cvt.Cmd.CmdWithCmds;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.Logical;
@@ -21,13 +20,10 @@ import java.util.List;
  * removes the elements (parts, channels, groups, components) no function holds, and gives the
  * parts, channels and groups the names of their places.
  */
-public class SCmdRepareDocument extends Command {
-
-	private final CmdArray _cmds;
+public class SCmdRepareDocument extends CmdWithCmds {
 
 	public SCmdRepareDocument(Document doc) {
 		super(doc);
-		_cmds = new CmdArray(doc);
 	}
 
 	@Override
@@ -62,20 +58,5 @@ public class SCmdRepareDocument extends Command {
 		if (!withoutEffect) {
 			_doc.setModified(true);
 		}
-	}
-
-	@Override
-	public void undo() {
-		_cmds.undo();
-	}
-
-	@Override
-	public void redo() {
-		_cmds.redo();
-	}
-
-	@Override
-	public boolean isUndoable() {
-		return true;
 	}
 }

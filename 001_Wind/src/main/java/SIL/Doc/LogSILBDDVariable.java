@@ -8,10 +8,8 @@ import Bool.SRS.WithTrueProperty;
 import Bool.WithBooleanReference;
 
 import Cvt.Logging.GRIFMessageLog;
-import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.HasLogTypeDefine;
-import Cvt.Logical.LogTypeDefine;
-import Cvt.Logical.LogTypeDefineFactory;
+import Cvt.Logical.LogDataWithDefine;
 import Cvt.Logical.Logical;
 
 import SIL.Res.ResSIL;
@@ -22,7 +20,6 @@ import Util.IO.IndentWriter;
 import com.draririo.grif.messages.GRIFMessages;
 
 import java.io.IOException;
-import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -35,31 +32,13 @@ import java.util.Set;
  * physical element, written in the model as equal to it, with its properties.
  * </p>
  */
-public abstract class LogSILBDDVariable extends Logical
-		implements SBDDVariable, HasLogTypeDefine, WithBooleanReference, BooleanReference, WithTrueProperty, WithSpuriousTrip {
+public abstract class LogSILBDDVariable extends LogDataWithDefine
+		implements SBDDVariable, WithBooleanReference, BooleanReference, WithTrueProperty, WithSpuriousTrip {
 
 	public static final String PROP_BOOLREF = "Boolref";
 
-	private final LogTypeDefine _define;
-
 	protected LogSILBDDVariable(int dataType) {
-		_define = Objects.requireNonNull(LogTypeDefineFactory.getDefine(SManager.MNG_TYPE, dataType));
-		create();
-	}
-
-	@Override
-	public LogTypeDefine getDefine() {
-		return _define;
-	}
-
-	@Override
-	public int getDataType() {
-		return _define.getDataType();
-	}
-
-	@Override
-	public String getBaseName() {
-		return _define.getBaseName();
+		super(dataType, SManager.MNG_TYPE);
 	}
 
 	// ----------------------------------------------------------------- tree
@@ -206,29 +185,13 @@ public abstract class LogSILBDDVariable extends Logical
 	// ----------------------------------------------------------------- XML
 
 	@Override
-	public void writeExternalXML(IndentWriter out) throws IOException {
-		HasLogTypeDefine.super.writeExternalXML(out);
-	}
-
-	@Override
 	public void writeContentXML(IndentWriter out) throws IOException {
-		HasLogTypeDefine.super.writeContentXML(out);
-	}
-
-	@Override
-	public boolean writeContentXMLIgnoreProperty(String prop) {
-		return HasLogTypeDefine.super.writeContentXMLIgnoreProperty(prop);
+		HasLogTypeDefine.writeDefinedContentXML(this, out);
 	}
 
 	@Override
 	public String getXMLKey() {
 		return _define.getXmlKey();
-	}
-
-	@Override
-	public void compilFormat(FormatLogsCompiler lfc) {
-		super.compilFormat(lfc);
-		HasLogTypeDefine.super.compilFormat(lfc);
 	}
 
 	@Override

@@ -162,7 +162,7 @@ public class SLogDefineFactory extends BoolLogDefineFactory {
 				.isRenamable(true)
 				.namePattern(__patternNodeIdentifier)
 				.tableModel(SModelTableSIF.class)
-				.property(SLogProps.formula(SLogWithSons.PROP_SONS, "GLOBAL_PARTS"))
+				.property(formula(SLogWithSons.PROP_SONS, "GLOBAL_PARTS"))
 				.property(getPropertyFactory().createAttribut().build()))
 				.build();
 	}
@@ -179,8 +179,8 @@ public class SLogDefineFactory extends BoolLogDefineFactory {
 				.xmlKey("sifsys")
 				.baseName("SYS")
 				.logClass(SLogSys.class)
-				.property(SLogProps.formula(Bool.Doc.BoolLogSysComponent.PROP_LOGICALS, "DLG_SYS_COMP_FAILURE_MODES"))
-				.property(SLogProps.prop(PropReport.PROP_REQUEST_MODE, RequestModeType.class, () -> RequestModeType.PFD_LOW, "DLG_SIF_REQUEST_MODE"))
+				.property(formula(Bool.Doc.BoolLogSysComponent.PROP_LOGICALS, "DLG_SYS_COMP_FAILURE_MODES"))
+				.property(prop(PropReport.PROP_REQUEST_MODE, RequestModeType.class, () -> RequestModeType.PFD_LOW, "DLG_SIF_REQUEST_MODE"))
 				.property(getPropertyFactory().createWithObservableObserved().build())
 				.property(getPropertyFactory().createWithObservableTimeSpent().build())
 				.property(getPropertyFactory().createWithObservableCuts().build())

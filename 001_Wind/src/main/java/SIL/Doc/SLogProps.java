@@ -1,5 +1,8 @@
 package SIL.Doc;
 
+import static Bool.Doc.BoolLogDefineFactory.formula;
+import static Bool.Doc.BoolLogDefineFactory.prop;
+
 import Bool.Law.ArlLawManager;
 
 import Cvt.Cmd.CmdLogChgDataProperty;
@@ -16,23 +19,10 @@ import Util.Bean.CvtBool;
 import Util.Bean.CvtLong;
 import Util.Math.TimeUnit;
 
-import java.util.function.Supplier;
-
 /**
  * Definitions of the properties of the elements of the safety functions, with their default values.
  */
 public abstract class SLogProps {
-
-	public static LogPropDefine prop(String key, Class<?> type, Supplier<?> def, String descKey) {
-		return LogPropDefine.builder().key(key).type(type).defaultValueSupplier(def).batchable(true).descKey(descKey)
-				.cmdLogModifierClass(CmdLogChgDataProperty.class).build();
-	}
-
-	/** A formula (or list of logicals), empty by default. */
-	public static LogPropDefine formula(String key, String descKey) {
-		return LogPropDefine.builder().key(key).type(FormatLogicals.class).defaultValueSupplier(null).descKey(descKey)
-				.cmdLogModifierClass(CmdLogModifierFormatLogical.class).build();
-	}
 
 	/** A numeric value given by a formula. */
 	public static LogPropDefine value(String key, String def, String descKey) {

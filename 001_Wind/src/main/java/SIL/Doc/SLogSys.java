@@ -4,46 +4,24 @@ import Bool.Doc.BoolLogSysComponent;
 import Bool.Doc.DagVariable;
 
 import Cvt.Evaluator.EvaluateHelper;
-import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.HasLogTypeDefine;
-import Cvt.Logical.LogTypeDefine;
-import Cvt.Logical.LogTypeDefineFactory;
 
 import Util.IO.IndentWriter;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * System of safety functions (data type 505): it fails when one of the functions, parts or
  * components of its list ("Logicals") fails, and trips spuriously when one of them does.
  */
-public class SLogSys extends BoolLogSysComponent implements HasLogTypeDefine, WithReportProp, WithSpuriousTrip {
+public class SLogSys extends BoolLogSysComponent implements WithReportProp, WithSpuriousTrip {
 
 	public static final int DATA_TYPE = 505;
 
-	private final LogTypeDefine _define;
-
 	public SLogSys() {
-		_define = Objects.requireNonNull(LogTypeDefineFactory.getDefine(SManager.MNG_TYPE, DATA_TYPE));
-		create();
-	}
-
-	@Override
-	public LogTypeDefine getDefine() {
-		return _define;
-	}
-
-	@Override
-	public int getDataType() {
-		return DATA_TYPE;
-	}
-
-	@Override
-	public String getBaseName() {
-		return _define.getBaseName();
+		super(DATA_TYPE, SManager.MNG_TYPE);
 	}
 
 	@Override
@@ -89,23 +67,7 @@ public class SLogSys extends BoolLogSysComponent implements HasLogTypeDefine, Wi
 	}
 
 	@Override
-	public void writeExternalXML(IndentWriter out) throws IOException {
-		HasLogTypeDefine.super.writeExternalXML(out);
-	}
-
-	@Override
 	public void writeContentXML(IndentWriter out) throws IOException {
-		HasLogTypeDefine.super.writeContentXML(out);
-	}
-
-	@Override
-	public boolean writeContentXMLIgnoreProperty(String prop) {
-		return HasLogTypeDefine.super.writeContentXMLIgnoreProperty(prop);
-	}
-
-	@Override
-	public void compilFormat(FormatLogsCompiler lfc) {
-		super.compilFormat(lfc);
-		HasLogTypeDefine.super.compilFormat(lfc);
+		HasLogTypeDefine.writeDefinedContentXML(this, out);
 	}
 }

@@ -62,12 +62,7 @@ public class ToolSIF extends ToolNodeRect {
 
 	@Override
 	public String getInfo(Graphics2D g, boolean forToolTip) {
-		SSIF sif = getSIF();
-		if (sif == null) {
-			return "";
-		}
-		Object desc = sif.getProperty(Logical.PROP_DESC);
-		return forToolTip && desc != null && !desc.toString().isEmpty() ? sif.getExport() + "\n" + desc : sif.getExport();
+		return getLogInfo(getSIF(), forToolTip);
 	}
 
 	/** The box, then a box for each part with its name and configuration, joined by arrows. */

@@ -1,6 +1,5 @@
 package TalveVel.Doc;
 
-import Bool.Computation.BDDNodeWithDescTarget;
 import Bool.Computation.BoolComputeHelper;
 import Bool.Computation.ComputationTarget;
 import Bool.Doc.BooleanManagerUtils;
@@ -16,7 +15,6 @@ import Computation.EngineManager;
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.LogNode;
-import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 
 import Util.Appl.Option.OptionsToolsInterface;
@@ -133,23 +131,12 @@ public class BComputeHelper extends BoolComputeHelper {
 
 	@Override
 	public void createConnectionMap(CaseAnalysis ca) {
-		BooleanManagerUtils.createStandardDataConnectionMap(ca, _mng);
-		BooleanManagerUtils.createConnectionMap(ca, _mng, BLogBloc.DATA_TYPE);
-		BooleanManagerUtils.createConnectionMap(ca, _mng, BLogConnect.DATA_TYPE);
-		BooleanManagerUtils.createWithCCFConnectionMap(ca, _mng, BLogBloc.DATA_TYPE);
+		BooleanManagerUtils.createNodesConnectionMap(ca, _mng, BLogBloc.DATA_TYPE, BLogConnect.DATA_TYPE);
 	}
 
 	@Override
 	public CATarget createTarget(CaseAnalysis ca, int dataType, String engineID, boolean onComputedDoc) {
-		if ("moca".equals(ca.getEngineID())) {
-			return BooleanManagerUtils.createTargetForMoca(ca, dataType, engineID, onComputedDoc);
-		}
-		Logical log = ca.getLogical(BLogBloc.DATA_TYPE, engineID, onComputedDoc);
-		if (log == null) {
-			log = ca.getLogical(BLogConnect.DATA_TYPE, engineID, onComputedDoc);
-		}
-		return log == null ? BooleanManagerUtils.createTargetForAlbiziaCommonData(ca, dataType, engineID, onComputedDoc)
-				: new BDDNodeWithDescTarget(log, engineID);
+		return BooleanManagerUtils.createNodesTarget(ca, dataType, engineID, onComputedDoc, BLogBloc.DATA_TYPE, BLogConnect.DATA_TYPE);
 	}
 
 	/** Besides the common checks, the flow must not loop: a loop has no boolean formula. */

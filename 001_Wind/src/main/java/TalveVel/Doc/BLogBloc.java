@@ -1,30 +1,24 @@
 package TalveVel.Doc;
 
 import Bool.Computation.AlbiziaEngineManager;
-import Bool.Doc.DagVariable;
 import Bool.Doc.FailureMode;
 import Bool.Doc.WithFailureMode;
 import Bool.Doc.WithObservable;
 import Bool.Doc.WithOutVarNode;
 import Bool.LogNodeUtils;
 
-import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
-import Cvt.Logical.HasLogTypeDefine;
-import Cvt.Logical.LogNode;
-import Cvt.Logical.LogTypeDefine;
+import Cvt.Logical.LogNodeWithDefine;
 
 import Util.Appl.Option.OptionsToolsInterface;
-import Util.IO.IndentWriter;
 
-import java.io.IOException;
-import java.util.Objects;
+import java.util.List;
 
 /**
  * Bloc of a block diagram: a component failing by its law. The flow leaves the bloc when it comes
  * in (or the bloc is a source) and the bloc has not failed; its output variable tells that the flow
  * does not leave it.
  */
-public class BLogBloc extends LogNode implements HasLogTypeDefine, FailureMode, WithFailureMode, WithOutVarNode, WithObservable {
+public class BLogBloc extends LogNodeWithDefine implements FailureMode, WithFailureMode, WithOutVarNode, WithObservable {
 
 	public static final int DATA_TYPE = 20;
 	public static final String PROP_SRC = "Src";
@@ -32,26 +26,8 @@ public class BLogBloc extends LogNode implements HasLogTypeDefine, FailureMode, 
 	/** Prefix of the output variables of the blocs in the DAG. */
 	public static final String OUT_PREFIX = "Out.";
 
-	private final LogTypeDefine _define;
-
 	public BLogBloc() {
-		_define = Objects.requireNonNull(HasLogTypeDefine.getDefine(DATA_TYPE, BLogDefineFactory.MNG_TYPE));
-		create();
-	}
-
-	@Override
-	public LogTypeDefine getDefine() {
-		return _define;
-	}
-
-	@Override
-	public int getDataType() {
-		return DATA_TYPE;
-	}
-
-	@Override
-	public String getBaseName() {
-		return _define.getBaseName();
+		super(DATA_TYPE, BLogDefineFactory.MNG_TYPE);
 	}
 
 	@Override
@@ -77,39 +53,12 @@ public class BLogBloc extends LogNode implements HasLogTypeDefine, FailureMode, 
 	/** Flags the bloc, the data of its law and the nodes upstream (they feed its output). */
 	@Override
 	public void flagDAGChildren(long flag, boolean incr, OptionsToolsInterface opts) {
-		if (matchFlag(flag)) {
-			return;
-		}
-		incFlagBin(flag);
-		LogNodeUtils.flagDataUsedByDagVariable(this, flag, true, opts);
-		if (!isSource()) {
-			for (LogNode prev : getPreviousNodes()) {
-				if (prev instanceof DagVariable dv) {
-					dv.flagDAGChildren(flag, incr, opts);
-				}
-			}
-		}
+		LogNodeUtils.flagDagVariable(this, flag, incr, opts, isSource() ? List.of() : getPreviousNodes());
 	}
 
 	/** The root of a block diagram is written by its helper (BComputeHelper.ROOT). */
 	@Override
 	public boolean isRootInDag() {
 		return false;
-	}
-
-	@Override
-	public void writeExternalXML(IndentWriter out) throws IOException {
-		HasLogTypeDefine.super.writeExternalXML(out);
-	}
-
-	@Override
-	public boolean writeContentXMLIgnoreProperty(String prop) {
-		return HasLogTypeDefine.super.writeContentXMLIgnoreProperty(prop);
-	}
-
-	@Override
-	public void compilFormat(FormatLogsCompiler lfc) {
-		super.compilFormat(lfc);
-		HasLogTypeDefine.super.compilFormat(lfc);
 	}
 }

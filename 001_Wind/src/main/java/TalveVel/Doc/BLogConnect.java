@@ -1,6 +1,5 @@
 package TalveVel.Doc;
 
-import Bool.Doc.DagVariable;
 import Bool.Doc.GateType;
 import Bool.Doc.IGate;
 import Bool.Doc.WithObservable;
@@ -9,7 +8,6 @@ import Bool.LogNodeUtils;
 import Cvt.Bloc.LogConnect;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.HasLogTypeDefine;
-import Cvt.Logical.LogNode;
 import Cvt.Logical.LogTypeDefine;
 
 import Util.Appl.Option.OptionsToolsInterface;
@@ -72,16 +70,7 @@ public class BLogConnect extends LogConnect implements HasLogTypeDefine, IGate, 
 
 	@Override
 	public void flagDAGChildren(long flag, boolean incr, OptionsToolsInterface opts) {
-		if (matchFlag(flag)) {
-			return;
-		}
-		incFlagBin(flag);
-		LogNodeUtils.flagDataUsedByDagVariable(this, flag, true, opts);
-		for (LogNode prev : getPreviousNodes()) {
-			if (prev instanceof DagVariable dv) {
-				dv.flagDAGChildren(flag, incr, opts);
-			}
-		}
+		LogNodeUtils.flagDagVariable(this, flag, incr, opts, getPreviousNodes());
 	}
 
 	/** The root of a block diagram is written by its helper (BComputeHelper.ROOT). */

@@ -4,12 +4,9 @@ import Bool.Doc.BoolLogDefineFactory;
 import Bool.Doc.GateType;
 
 import Cvt.Bloc.ToolBLink;
-import Cvt.Cmd.CmdLogChgDataProperty;
-import Cvt.Logical.LogPropDefine;
 import Cvt.Logical.LogPropDefineFactory;
 import Cvt.Logical.LogTypeDefine;
 
-import Util.Bean.CvtBool;
 import Util.Bean.CvtLong;
 
 import java.util.List;
@@ -32,15 +29,9 @@ public class BLogDefineFactory extends BoolLogDefineFactory {
 		List<LogTypeDefine> defines = super.createDefines();
 		defines.add(createBloc());
 		defines.add(createConnector());
-		defines.add(createLink());
+		defines.add(link(BLogLink.DATA_TYPE, BLogLink.class, ToolBLink.class));
 		defines.add(createLogCCF());
 		return defines;
-	}
-
-	/** A property holding a flag, false by default. */
-	protected static LogPropDefine flag(String key, String descKey) {
-		return LogPropDefine.builder().key(key).type(CvtBool.class).defaultValueSupplier(() -> new CvtBool(false)).batchable(true)
-				.descKey(descKey).cmdLogModifierClass(CmdLogChgDataProperty.class).build();
 	}
 
 	/** Blocs: a failure law, forced or not, marked as source or target of the diagram. */
@@ -72,25 +63,10 @@ public class BLogDefineFactory extends BoolLogDefineFactory {
 				.logClass(BLogConnect.class)
 				.toolClass(BToolConnect.class)
 				.withAttribut(true)
-				.property(LogPropDefine.builder().key(BLogConnect.PROP_TYPE).type(GateType.class).defaultValueSupplier(() -> GateType.AND)
-						.descKey("DLG_GATE_TYPE").cmdLogModifierClass(CmdLogChgDataProperty.class).build())
-				.property(LogPropDefine.builder().key(BLogConnect.PROP_K).type(CvtLong.class).defaultValueSupplier(() -> new CvtLong(1L))
-						.descKey("DLG_GATE_K").cmdLogModifierClass(CmdLogChgDataProperty.class).build())
+				.property(data(BLogConnect.PROP_TYPE, GateType.class, () -> GateType.AND, "DLG_GATE_TYPE").build())
+				.property(data(BLogConnect.PROP_K, CvtLong.class, () -> new CvtLong(1L), "DLG_GATE_K").build())
 				.property(props.createWithObservableObserved().build())
 				.property(props.createAttribut().build())
-				.build();
-	}
-
-	/** Links: the flow goes from their source to their destination. */
-	protected LogTypeDefine createLink() {
-		return LogTypeDefine.builder()
-				.dataType(BLogLink.DATA_TYPE)
-				.typeNameKey("GLOBAL_LINKS")
-				.xmlKey("link")
-				.baseName("L")
-				.logClass(BLogLink.class)
-				.toolClass(ToolBLink.class)
-				.propNameDefined(true)
 				.build();
 	}
 }

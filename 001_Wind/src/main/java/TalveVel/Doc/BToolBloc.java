@@ -1,16 +1,10 @@
 package TalveVel.Doc;
 
-import Cvt.Appl;
 import Cvt.Box.BoxEditOneLog;
-import Cvt.Cmd.CmdArray;
-import Cvt.Document;
 import Cvt.Graphic.DrawingInfos;
-import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolNodeRect;
 import Cvt.Law.Law;
 import Cvt.Logical.Logical;
-import Cvt.TableLog.ModelTableLog;
-import Cvt.TableLog.ModelTableLogFromDefine;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -61,21 +55,8 @@ public class BToolBloc extends ToolNodeRect {
 	@Override
 	public String getInfo(Graphics2D g, boolean forToolTip) {
 		Logical log = getLogical();
-		if (log == null) {
-			return "";
-		}
-		StringBuilder sb = new StringBuilder(log.getExport());
-		if (forToolTip) {
-			Object desc = log.getProperty(Logical.PROP_DESC);
-			if (desc != null && !desc.toString().isEmpty()) {
-				sb.append('\n').append(desc);
-			}
-			Law law = log.getLawProperty("Law");
-			if (law != null) {
-				sb.append('\n').append(law);
-			}
-		}
-		return sb.toString();
+		Law law = forToolTip && log != null ? log.getLawProperty("Law") : null;
+		return getLogInfo(log, forToolTip) + (law == null ? "" : "\n" + law);
 	}
 
 	/** A source has an arrow coming into its box, a target an arrow leaving it. */
@@ -98,33 +79,6 @@ public class BToolBloc extends ToolNodeRect {
 
 	@Override
 	public void setProperties() {
-		editLogical(this, BLogBloc.DATA_TYPE);
-	}
-
-	/**
-	 * Edits the logical of the graphic in the row of the table of its type; the changes are one
-	 * command of the undo list, undone when the box is cancelled.
-	 */
-	static void editLogical(ToolGraph tg, int dataType) {
-		Document doc = tg.getParentDoc();
-		Logical log = tg.getLogical();
-		Appl appl = doc == null ? null : doc.getAppl();
-		if (log == null || appl == null) {
-			return;
-		}
-		CmdArray cmds = new CmdArray(doc);
-		BoxEditOneLog box = new BoxEditOneLog(appl.getFrame(), appl) {
-			private static final long serialVersionUID = 1L;
-
-			@Override
-			protected ModelTableLog createModelTableLog() {
-				return new ModelTableLogFromDefine(appl, BLogDefineFactory.MNG_TYPE, dataType);
-			}
-		};
-		box.setLogical(log, cmds);
-		if (box.DoModal() && !cmds.noEffect()) {
-			doc.addCommandUndo(cmds);
-		}
-		doc.refresh(tg);
+		BoxEditOneLog.editLogical(this, BLogDefineFactory.MNG_TYPE, BLogBloc.DATA_TYPE);
 	}
 }

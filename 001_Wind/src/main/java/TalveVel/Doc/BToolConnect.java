@@ -4,6 +4,7 @@ import Bool.Doc.GateType;
 import Bool.Doc.IGate;
 
 import Cvt.Bloc.ToolConnect;
+import Cvt.Box.BoxEditOneLog;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Logical.Logical;
 
@@ -58,6 +59,6 @@ public class BToolConnect extends ToolConnect {
 
 	@Override
 	public void setProperties() {
-		BToolBloc.editLogical(this, BLogConnect.DATA_TYPE);
+		BoxEditOneLog.editLogical(this, BLogDefineFactory.MNG_TYPE, BLogConnect.DATA_TYPE);
 	}
 }

@@ -2,12 +2,9 @@ package Torsalio.Doc;
 
 import Bool.Doc.BoolLogDefineFactory;
 
-import Cvt.Cmd.CmdLogChgDataProperty;
-import Cvt.Logical.LogPropDefine;
 import Cvt.Logical.LogPropDefineFactory;
 import Cvt.Logical.LogTypeDefine;
 
-import Util.Bean.CvtBool;
 import Util.Bean.CvtLong;
 
 import java.util.List;
@@ -35,11 +32,6 @@ public class RLogDefineFactory extends BoolLogDefineFactory {
 		return defines;
 	}
 
-	protected static LogPropDefine flag(String key, String descKey, boolean def) {
-		return LogPropDefine.builder().key(key).type(CvtBool.class).defaultValueSupplier(() -> new CvtBool(def)).batchable(true)
-				.descKey(descKey).cmdLogModifierClass(CmdLogChgDataProperty.class).build();
-	}
-
 	protected LogTypeDefine createNode() {
 		LogPropDefineFactory props = getPropertyFactory();
 		return base(RLogNode.DATA_TYPE, "GLOBAL_NODES", "rnode", __patternNodeIdentifier)
@@ -49,15 +41,13 @@ public class RLogDefineFactory extends BoolLogDefineFactory {
 				.toolClass(RToolNode.class)
 				.withAttribut(true)
 				.withStatistics(true)
-				.property(LogPropDefine.builder().key(RLogNode.PROP_TYPE).type(NodeType.class).defaultValueSupplier(() -> NodeType.OR)
-						.descKey("DLG_GATE_TYPE").cmdLogModifierClass(CmdLogChgDataProperty.class).build())
-				.property(LogPropDefine.builder().key(RLogNode.PROP_K).type(CvtLong.class).defaultValueSupplier(() -> new CvtLong(1L))
-						.descKey("DLG_GATE_K").cmdLogModifierClass(CmdLogChgDataProperty.class).build())
-				.property(flag(RLogNode.PROP_RELIABLE, "DLG_RN_RELIABLE", false))
+				.property(data(RLogNode.PROP_TYPE, NodeType.class, () -> NodeType.OR, "DLG_GATE_TYPE").build())
+				.property(data(RLogNode.PROP_K, CvtLong.class, () -> new CvtLong(1L), "DLG_GATE_K").build())
+				.property(flag(RLogNode.PROP_RELIABLE, "DLG_RN_RELIABLE"))
 				.property(props.createLawBool().build())
 				.property(props.createBehavior().build())
-				.property(flag(RLogNode.PROP_SRC, "MENU_NET_SOURCE", false))
-				.property(flag(RLogNode.PROP_TGT, "MENU_NET_TARGET", false))
+				.property(flag(RLogNode.PROP_SRC, "MENU_NET_SOURCE"))
+				.property(flag(RLogNode.PROP_TGT, "MENU_NET_TARGET"))
 				.property(props.createWithObservableObserved().build())
 				.property(props.createAttribut().build())
 				.build();
@@ -72,8 +62,8 @@ public class RLogDefineFactory extends BoolLogDefineFactory {
 				.toolClass(RToolLink.class)
 				.withAttribut(true)
 				.withStatistics(true)
-				.property(flag(RLogNode.PROP_RELIABLE, "DLG_RN_RELIABLE", false))
-				.property(flag(RLogLink.PROP_BIDIRECT, "DLG_RN_BIDIRECT", false))
+				.property(flag(RLogNode.PROP_RELIABLE, "DLG_RN_RELIABLE"))
+				.property(flag(RLogLink.PROP_BIDIRECT, "DLG_RN_BIDIRECT"))
 				.property(props.createLawBool().build())
 				.property(props.createBehavior().build())
 				.property(props.createAttribut().build())

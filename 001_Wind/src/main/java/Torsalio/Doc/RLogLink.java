@@ -4,44 +4,23 @@ import Bool.Computation.AlbiziaEngineManager;
 import Bool.Doc.FailureMode;
 import Bool.LogNodeUtils;
 
-import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
-import Cvt.Logical.HasLogTypeDefine;
-import Cvt.Logical.LogLink;
-import Cvt.Logical.LogTypeDefine;
+import Cvt.Logical.LogLinkWithDefine;
 
 import Util.Appl.Option.OptionsToolsInterface;
 
-import java.util.Objects;
+import java.util.Collections;
 
 /**
  * Link of a reliability network, from its source to its destination (both ways when
  * bidirectional); it may fail by its law unless reliable.
  */
-public class RLogLink extends LogLink implements HasLogTypeDefine, FailureMode {
+public class RLogLink extends LogLinkWithDefine implements FailureMode {
 
 	public static final int DATA_TYPE = 31;
 	public static final String PROP_BIDIRECT = "bidirect";
 
-	private final LogTypeDefine _define;
-
 	public RLogLink() {
-		_define = Objects.requireNonNull(HasLogTypeDefine.getDefine(DATA_TYPE, RLogDefineFactory.MNG_TYPE));
-		create();
-	}
-
-	@Override
-	public LogTypeDefine getDefine() {
-		return _define;
-	}
-
-	@Override
-	public int getDataType() {
-		return DATA_TYPE;
-	}
-
-	@Override
-	public String getBaseName() {
-		return _define.getBaseName();
+		super(DATA_TYPE, RLogDefineFactory.MNG_TYPE);
 	}
 
 	@Override
@@ -76,29 +55,11 @@ public class RLogLink extends LogLink implements HasLogTypeDefine, FailureMode {
 	/** Flags the link, the data of its law and its source. */
 	@Override
 	public void flagDAGChildren(long flag, boolean incr, OptionsToolsInterface opts) {
-		if (matchFlag(flag)) {
-			return;
-		}
-		incFlagBin(flag);
-		LogNodeUtils.flagDataUsedByDagVariable(this, flag, true, opts);
-		if (getSrc() != null) {
-			getSrc().flagDAGChildren(flag, incr, opts);
-		}
+		LogNodeUtils.flagDagVariable(this, flag, incr, opts, Collections.singletonList(getSrc()));
 	}
 
 	@Override
 	public boolean isRootInDag() {
 		return false;
-	}
-
-	@Override
-	public boolean writeContentXMLIgnoreProperty(String prop) {
-		return HasLogTypeDefine.super.writeContentXMLIgnoreProperty(prop);
-	}
-
-	@Override
-	public void compilFormat(FormatLogsCompiler lfc) {
-		super.compilFormat(lfc);
-		HasLogTypeDefine.super.compilFormat(lfc);
 	}
 }

@@ -1,7 +1,6 @@
 package Torsalio.Doc;
 
 import Cvt.Graphic.ToolNodeRect;
-import Cvt.Logical.Logical;
 
 import java.awt.Dimension;
 import java.awt.Graphics2D;
@@ -48,11 +47,6 @@ public class RToolNode extends ToolNodeRect {
 
 	@Override
 	public String getInfo(Graphics2D g, boolean forToolTip) {
-		Logical log = getLogical();
-		if (log == null) {
-			return "";
-		}
-		Object desc = log.getProperty(Logical.PROP_DESC);
-		return forToolTip && desc != null && !desc.toString().isEmpty() ? log.getExport() + "\n" + desc : log.getExport();
+		return getLogInfo(getLogical(), forToolTip);
 	}
 }

@@ -6,45 +6,22 @@ import Bool.Doc.WithInitiator;
 import Bool.Doc.WithObservable;
 import Bool.LogNodeUtils;
 
-import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
-import Cvt.Logical.HasLogTypeDefine;
-import Cvt.Logical.LogNode;
-import Cvt.Logical.LogTypeDefine;
+import Cvt.Logical.LogNodeWithDefine;
 
 import Util.Appl.Option.OptionsToolsInterface;
-import Util.IO.IndentWriter;
 
-import java.io.IOException;
-import java.util.Objects;
+import java.util.List;
 
 /**
  * Event of a fault tree: a leaf failing by its law ("Law"), of a kind ("Type").
  */
-public class LogEvt extends LogNode implements HasLogTypeDefine, FailureMode, WithFailureMode, WithObservable, WithInitiator {
+public class LogEvt extends LogNodeWithDefine implements FailureMode, WithFailureMode, WithObservable, WithInitiator {
 
 	public static final int DATA_TYPE = 10;
 	public static final String PROP_TYPE = "Type";
 
-	private final LogTypeDefine _define;
-
 	public LogEvt() {
-		_define = Objects.requireNonNull(HasLogTypeDefine.getDefine(DATA_TYPE, TLogDefineFactory.MNG_TYPE));
-		create();
-	}
-
-	@Override
-	public LogTypeDefine getDefine() {
-		return _define;
-	}
-
-	@Override
-	public int getDataType() {
-		return DATA_TYPE;
-	}
-
-	@Override
-	public String getBaseName() {
-		return _define.getBaseName();
+		super(DATA_TYPE, TLogDefineFactory.MNG_TYPE);
 	}
 
 	@Override
@@ -61,30 +38,12 @@ public class LogEvt extends LogNode implements HasLogTypeDefine, FailureMode, Wi
 
 	@Override
 	public void flagDAGChildren(long flag, boolean incr, OptionsToolsInterface opts) {
-		if (incFlagBin(flag)) {
-			LogNodeUtils.flagDataUsedByDagVariable(this, flag, true, opts);
-		}
+		LogNodeUtils.flagDagVariable(this, flag, incr, opts, List.of());
 	}
 
 	/** A root of the tree: no gate written in the DAG has it as input. */
 	@Override
 	public boolean isRootInDag() {
 		return getPreviousNodes().stream().noneMatch(p -> p.matchFlag(4L));
-	}
-
-	@Override
-	public void writeExternalXML(IndentWriter out) throws IOException {
-		HasLogTypeDefine.super.writeExternalXML(out);
-	}
-
-	@Override
-	public boolean writeContentXMLIgnoreProperty(String prop) {
-		return HasLogTypeDefine.super.writeContentXMLIgnoreProperty(prop);
-	}
-
-	@Override
-	public void compilFormat(FormatLogsCompiler lfc) {
-		super.compilFormat(lfc);
-		HasLogTypeDefine.super.compilFormat(lfc);
 	}
 }

@@ -1,7 +1,6 @@
 package Tree.Doc;
 
 import Bool.AraliaOptions;
-import Bool.Computation.BDDNodeWithDescTarget;
 import Bool.Computation.BoolComputeHelper;
 import Bool.Computation.ComputationTarget;
 import Bool.Doc.BooleanManagerUtils;
@@ -16,7 +15,6 @@ import Computation.EngineManager;
 
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Logical.LogNode;
-import Cvt.Logical.Logical;
 
 import Util.Appl.Option.OptionsToolsInterface;
 
@@ -94,22 +92,11 @@ public class TComputeHelper extends BoolComputeHelper {
 
 	@Override
 	public void createConnectionMap(CaseAnalysis ca) {
-		BooleanManagerUtils.createStandardDataConnectionMap(ca, _mng);
-		BooleanManagerUtils.createConnectionMap(ca, _mng, LogEvt.DATA_TYPE);
-		BooleanManagerUtils.createConnectionMap(ca, _mng, LogGate.DATA_TYPE);
-		BooleanManagerUtils.createWithCCFConnectionMap(ca, _mng, LogEvt.DATA_TYPE);
+		BooleanManagerUtils.createNodesConnectionMap(ca, _mng, LogEvt.DATA_TYPE, LogGate.DATA_TYPE);
 	}
 
 	@Override
 	public CATarget createTarget(CaseAnalysis ca, int dataType, String engineID, boolean onComputedDoc) {
-		if ("moca".equals(ca.getEngineID())) {
-			return BooleanManagerUtils.createTargetForMoca(ca, dataType, engineID, onComputedDoc);
-		}
-		Logical log = ca.getLogical(LogGate.DATA_TYPE, engineID, onComputedDoc);
-		if (log == null) {
-			log = ca.getLogical(LogEvt.DATA_TYPE, engineID, onComputedDoc);
-		}
-		return log == null ? BooleanManagerUtils.createTargetForAlbiziaCommonData(ca, dataType, engineID, onComputedDoc)
-				: new BDDNodeWithDescTarget(log, engineID);
+		return BooleanManagerUtils.createNodesTarget(ca, dataType, engineID, onComputedDoc, LogGate.DATA_TYPE, LogEvt.DATA_TYPE);
 	}
 }

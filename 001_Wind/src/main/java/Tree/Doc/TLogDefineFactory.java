@@ -3,8 +3,6 @@ package Tree.Doc;
 import Bool.Doc.BoolLogDefineFactory;
 import Bool.Doc.GateType;
 
-import Cvt.Cmd.CmdLogChgDataProperty;
-import Cvt.Logical.LogPropDefine;
 import Cvt.Logical.LogPropDefineFactory;
 import Cvt.Logical.LogTypeDefine;
 
@@ -30,7 +28,7 @@ public class TLogDefineFactory extends BoolLogDefineFactory {
 		List<LogTypeDefine> defines = super.createDefines();
 		defines.add(createEvent());
 		defines.add(createGate());
-		defines.add(createLink());
+		defines.add(link(TLogLink.DATA_TYPE, TLogLink.class, TToolLink.class));
 		defines.add(createLogCCF());
 		return defines;
 	}
@@ -44,8 +42,7 @@ public class TLogDefineFactory extends BoolLogDefineFactory {
 				.toolClass(ToolEvent.class)
 				.withAttribut(true)
 				.withStatistics(true)
-				.property(LogPropDefine.builder().key(LogEvt.PROP_TYPE).type(EventType.class).defaultValueSupplier(() -> EventType.BASE)
-						.descKey("DLG_EVENT_TYPE").cmdLogModifierClass(CmdLogChgDataProperty.class).build())
+				.property(data(LogEvt.PROP_TYPE, EventType.class, () -> EventType.BASE, "DLG_EVENT_TYPE").build())
 				.property(props.createLawBool().build())
 				.property(props.createBehavior().build())
 				.property(props.createWithObservableObserved().build())
@@ -63,26 +60,11 @@ public class TLogDefineFactory extends BoolLogDefineFactory {
 				.logClass(LogGate.class)
 				.toolClass(ToolGate.class)
 				.withAttribut(true)
-				.property(LogPropDefine.builder().key(LogGate.PROP_TYPE).type(GateType.class).defaultValueSupplier(() -> GateType.OR)
-						.descKey("DLG_GATE_TYPE").cmdLogModifierClass(CmdLogChgDataProperty.class).build())
-				.property(LogPropDefine.builder().key(LogGate.PROP_K).type(CvtLong.class).defaultValueSupplier(() -> new CvtLong(2L))
-						.descKey("DLG_GATE_K").cmdLogModifierClass(CmdLogChgDataProperty.class).build())
+				.property(data(LogGate.PROP_TYPE, GateType.class, () -> GateType.OR, "DLG_GATE_TYPE").build())
+				.property(data(LogGate.PROP_K, CvtLong.class, () -> new CvtLong(2L), "DLG_GATE_K").build())
 				.property(props.createWithObservableObserved().build())
 				.property(props.createWithObservableTimeSpent().build())
 				.property(props.createAttribut().build())
-				.build();
-	}
-
-	/** Links from a gate to its inputs. */
-	protected LogTypeDefine createLink() {
-		return LogTypeDefine.builder()
-				.dataType(TLogLink.DATA_TYPE)
-				.typeNameKey("GLOBAL_LINKS")
-				.xmlKey("link")
-				.baseName("L")
-				.logClass(TLogLink.class)
-				.toolClass(TToolLink.class)
-				.propNameDefined(true)
 				.build();
 	}
 }

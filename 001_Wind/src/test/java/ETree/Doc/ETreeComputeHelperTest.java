@@ -6,14 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import Bool.BoolFixture;
 import Bool.Cmd.CmdComputeAlbizia;
 import Bool.Computation.AlbiziaEngineManager;
-import Bool.Law.ArlLawManager;
-import Bool.Law.ParameterMathTypeArl;
 
 import Computation.Case.CaseAnalysis;
 
 import Cvt.Document;
-import Cvt.Law.Law;
-import Cvt.Law.LawManager;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
@@ -53,12 +49,6 @@ class ETreeComputeHelperTest {
 		return log;
 	}
 
-	private static void law(Logical log, double lambda) {
-		Law law = LawManager.getManager("Aralia").createLaw(ArlLawManager.IDLAW_EXP);
-		law.setParamValue(ParameterMathTypeArl.LAMBDA, lambda);
-		log.setProperty("Law", law);
-	}
-
 	private static double value(String xml, String system) {
 		Matcher m = Pattern.compile("system='" + system + "'>\\s*<pt t='8760.0' v='([^']+)'").matcher(xml);
 		assertTrue(m.find(), xml);
@@ -69,9 +59,9 @@ class ETreeComputeHelperTest {
 	void sequences() throws Exception {
 		_doc = new BoolFixture.TestAppl().newDoc(ETreeDoc.class);
 		ELogInitEvt init = add(new ELogInitEvt(), "I1");
-		law(init, 1e-3);
+		BoolFixture.law(init, 1e-3);
 		ELogBarrierLaw barrier = add(new ELogBarrierLaw(), "BL1");
-		law(barrier, 1e-4);
+		BoolFixture.law(barrier, 1e-4);
 		ELogNodeBarrier node = new ELogNodeBarrier();
 		node.setProperty(ELogNodeBarrier.PROP_BARRIER, FormatLogicals.createUnAttachedFormatLogicals(barrier, node));
 		add(node, "NB1");

@@ -4,10 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogNode;
-
-import Flex.Doc.UToolConnectGeneric;
 
 import Moca.Computation.MocaComputeType;
 
@@ -45,12 +42,7 @@ class OMocaComputationTest {
 	@Test
 	void anEquipmentStopsTheFlowWhileItIsRepaired() throws Exception {
 		PetroDoc doc = PetroFixture.newModel(true);
-		LogNode in = PetroFixture.input(doc, "In1", "100");
-		LogNode u = PetroFixture.node(doc, new UToolConnectGeneric(), "U1");
-		u.setProperty("PetriFile", new FormatLogicals(PetroFixture.prototype(doc, 30, 20).getPath()));
-		LogNode out = PetroFixture.node(doc, new OToolBlocProcessOutput(), "Out1");
-		PetroFixture.link(doc, PetroFixture.tool(doc, in), PetroFixture.tool(doc, u));
-		PetroFixture.link(doc, PetroFixture.tool(doc, u), PetroFixture.tool(doc, out));
+		PetroFixture.equipmentLine(doc);
 
 		QMocaCaseAnalysis ca = PetroFixture.compute(doc, 10, "at 100");
 		assertFalse(ca.withError());

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
 
@@ -82,12 +81,7 @@ class OExportPetri12Test {
 	@Test
 	void anEquipmentIsItsPrototypeRenamedAndJoinedToItsNeighbours() throws Exception {
 		PetroDoc doc = PetroFixture.newModel(true);
-		LogNode in = PetroFixture.input(doc, "In1", "100");
-		LogNode u = PetroFixture.node(doc, new UToolConnectGeneric(), "U1");
-		u.setProperty("PetriFile", new FormatLogicals(PetroFixture.prototype(doc, 30, 20).getPath()));
-		LogNode out = PetroFixture.node(doc, new OToolBlocProcessOutput(), "Out1");
-		PetroFixture.link(doc, PetroFixture.tool(doc, in), PetroFixture.tool(doc, u));
-		PetroFixture.link(doc, PetroFixture.tool(doc, u), PetroFixture.tool(doc, out));
+		PetroFixture.equipmentLine(doc);
 
 		QDoc net = export(doc);
 		assertEquals("U1_inK_1_1_ * U1_Up", define(net, "U1_K_1_1_"));

@@ -3,10 +3,8 @@ package Petro.Simul;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogNode;
 
-import Flex.Doc.UToolConnectGeneric;
 import Flex.Export.UExportPetri12;
 
 import Petri.Simul.PSimTransitionGoUntilMacro;
@@ -16,7 +14,6 @@ import Petri.Simul.PSimulator;
 import Petri12.Doc.QNetManager;
 import Petri12.QDoc;
 
-import Petro.Doc.Blocs.OToolBlocProcessOutput;
 import Petro.Doc.PetroDoc;
 import Petro.PetroFixture;
 import Petro.Simul.Data.SimData;
@@ -38,12 +35,7 @@ class OSimulatorTest {
 	@Test
 	void theFlowsOfTheModelFollowTheSimulatedNet() throws Exception {
 		PetroDoc doc = PetroFixture.newModel(true);
-		LogNode in = PetroFixture.input(doc, "In1", "100");
-		LogNode u = PetroFixture.node(doc, new UToolConnectGeneric(), "U1");
-		u.setProperty("PetriFile", new FormatLogicals(PetroFixture.prototype(doc, 30, 20).getPath()));
-		LogNode out = PetroFixture.node(doc, new OToolBlocProcessOutput(), "Out1");
-		PetroFixture.link(doc, PetroFixture.tool(doc, in), PetroFixture.tool(doc, u));
-		PetroFixture.link(doc, PetroFixture.tool(doc, u), PetroFixture.tool(doc, out));
+		LogNode out = PetroFixture.equipmentLine(doc);
 
 		QDoc net = new UExportPetri12(doc, null, false, true, false).run(() -> null);
 		StringBuilder text = new StringBuilder();

@@ -6,14 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import Bool.BoolFixture;
 import Bool.Cmd.CmdComputeAlbizia;
 import Bool.Computation.AlbiziaEngineManager;
-import Bool.Law.ArlLawManager;
-import Bool.Law.ParameterMathTypeArl;
 
 import Computation.Case.CaseAnalysis;
 
 import Cvt.Document;
-import Cvt.Law.Law;
-import Cvt.Law.LawManager;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
@@ -55,19 +51,13 @@ class DComputeHelperTest {
 		return log;
 	}
 
-	private static void law(Logical log, double lambda) {
-		Law law = LawManager.getManager("Aralia").createLaw(ArlLawManager.IDLAW_EXP);
-		law.setParamValue(ParameterMathTypeArl.LAMBDA, lambda);
-		log.setProperty("Law", law);
-	}
-
 	@Test
 	void centralEvent() throws Exception {
 		_doc = new BoolFixture.TestAppl().newDoc(RiskDoc.class);
 		_doc.getDocOptions().setProperty("Aralia", "Probaw", true);
 		_doc.getDocOptions().setProperty("Aralia", "Mean", true);
 		DLogState cause = add(new DLogState(), "CI");
-		law(cause, 1e-3);
+		BoolFixture.law(cause, 1e-3);
 		DLogState event = add(new DLogState(), "ER");
 		DLogStateNode causeNode = new DLogStateNode();
 		causeNode.setProperty(DLogStateNode.PROP_STATE, FormatLogicals.createUnAttachedFormatLogicals(cause, causeNode));
@@ -77,7 +67,7 @@ class DComputeHelperTest {
 		eventNode.setProperty(DLogStateNode.PROP_CCE, new CvtBool(true));
 		add(eventNode, "SN2");
 		ELogBarrierLaw barrier = add(new ELogBarrierLaw(), "BL1");
-		law(barrier, 1e-4);
+		BoolFixture.law(barrier, 1e-4);
 		DLogBarrierNode barrierNode = new DLogBarrierNode();
 		barrierNode.setProperty(DLogBarrierNode.PROP_BARRIER_INTERN, FormatLogicals.createUnAttachedFormatLogicals(barrier, barrierNode));
 		add(barrierNode, "BN1");

@@ -4,11 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Bool.BoolFixture;
 import Bool.Cmd.CmdComputeAlbizia;
 import Bool.Computation.AlbiziaEngineManager;
 import Bool.Doc.GateType;
-import Bool.Law.ArlLawManager;
-import Bool.Law.ParameterMathTypeArl;
 
 import Computation.Case.CaseAnalysis;
 import Computation.ComputeManager;
@@ -20,8 +19,6 @@ import Cvt.Bloc.ToolBLink;
 import Cvt.Cmd.CmdCreateGraph;
 import Cvt.Cmd.CmdCreateLink;
 import Cvt.Graphic.ToolNode;
-import Cvt.Law.Law;
-import Cvt.Law.LawManager;
 import Cvt.Logical.Logical;
 
 import java.nio.file.Files;
@@ -59,12 +56,6 @@ class BComputeHelperTest {
 		new CmdCreateLink(_doc, link, src, dst).firstdo();
 	}
 
-	private static void law(Logical log, double lambda) {
-		Law law = LawManager.getManager("Aralia").createLaw(ArlLawManager.IDLAW_EXP);
-		law.setParamValue(ParameterMathTypeArl.LAMBDA, lambda);
-		log.setProperty("Law", law);
-	}
-
 	/** Two blocs in parallel (a connector AND), then a bloc in series. */
 	@BeforeEach
 	void draw() {
@@ -80,9 +71,9 @@ class BComputeHelperTest {
 		_b2 = _doc.getMediator().getLogical(b2);
 		_c1 = _doc.getMediator().getLogical(c1);
 		_b3 = _doc.getMediator().getLogical(b3);
-		law(_b1, 1e-3);
-		law(_b2, 2e-3);
-		law(_b3, 1e-4);
+		BoolFixture.law(_b1, 1e-3);
+		BoolFixture.law(_b2, 2e-3);
+		BoolFixture.law(_b3, 1e-4);
 	}
 
 	private String dag() throws Exception {

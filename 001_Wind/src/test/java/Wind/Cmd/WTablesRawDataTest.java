@@ -39,7 +39,8 @@ import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.EnumSource;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -61,8 +62,10 @@ class WTablesRawDataTest {
 		WindFixture.stop();
 	}
 
-	@Test
-	void aTemplateFormIsWrittenAsRawDataAndReadBack() throws Exception {
+	/** A single workbook with a sheet per data type, or a directory with a workbook per data type. */
+	@ParameterizedTest
+	@EnumSource(value = ExportFormat.class, names = { "ALL_IN_ONE_XLS", "MULTIPLE_XLS" })
+	void aTemplateFormIsWrittenAsRawDataAndReadBack(ExportFormat format) throws Exception {
 		WDoc doc = WindFixture.newDoc();
 		WLogVendor vendor = WindFixture.create(doc, new WLogVendor(), "Vend");
 		vendor.setProperty(WithTechnicianSchedule.PROP_SCHEDULE_START_DATE, new CvtLong(LocalDate.of(2021, 3, 1).toEpochDay()));
@@ -76,28 +79,32 @@ class WTablesRawDataTest {
 		tpl.setProperty("operational_start_date", new CvtLong(LocalDate.of(2020, 1, 1).toEpochDay()));
 		assertEquals(List.of(fm), tpl.getFailureModes());
 
-		File file = dir.resolve("tpl.xlsx").toFile();
-		doc.getExportOptions().setExportFormat(ExportFormat.ALL_IN_ONE_XLS);
+		File file = format == ExportFormat.ALL_IN_ONE_XLS ? dir.resolve("tpl.xlsx").toFile() : dir.resolve("tpl").toFile();
+		doc.getExportOptions().setExportFormat(format);
 		CmdExportLogForm export = new CmdExportLogForm(doc, tpl);
 		export.setFile(file);
 		export.setOpenAfter(false);
 		export.setUseDefaultFormat(true);
 		export.setConsoleMode(true);
 		export.firstdo();
-		assertTrue(file.isFile(), "raw data written");
 		List<String> sheets = new ArrayList<>();
-		try (FileInputStream in = new FileInputStream(file); Workbook wb = WorkbookFactory.create(in)) {
-			wb.forEach(s -> sheets.add(s.getSheetName()));
+		if (format == ExportFormat.ALL_IN_ONE_XLS) {
+			assertTrue(file.isFile(), "raw data written");
+			try (FileInputStream in = new FileInputStream(file); Workbook wb = WorkbookFactory.create(in)) {
+				wb.forEach(s -> sheets.add(s.getSheetName()));
+			}
+		} else {
+			assertTrue(file.isDirectory(), "raw data written");
+			for (File f : file.listFiles()) {
+				sheets.add(f.getName().replaceFirst("\\.xlsx$", ""));
+			}
 		}
-		assertEquals("Settings", sheets.get(0));
-		assertTrue(sheets.size() >= 5, sheets::toString);
+		assertTrue(sheets.containsAll(List.of("Settings", "Turbine template", "Vendor", "Failuremode")), sheets::toString);
 
 		WDoc other = WindFixture.newDoc();
 		GRIFMessages msgs = new GRIFMessages();
-		Command cmd = ImportFromRawDataUtil.getImportCmd(null, 602, WindFixture.getAppl(), other, file, ExportFormat.ALL_IN_ONE_XLS, msgs);
+		Command cmd = ImportFromRawDataUtil.getImportCmd(null, 602, WindFixture.getAppl(), other, file, format, msgs);
 		assertNotNull(cmd);
-		System.out.println("MSGS " + msgs.getMessages());
-		try (FileInputStream in = new FileInputStream(file); Workbook wb = WorkbookFactory.create(in)) { wb.forEach(s -> s.forEach(r -> { StringBuilder b = new StringBuilder(s.getSheetName() + "|"); r.forEach(c -> b.append(c).append("|")); System.out.println(b); })); }
 		assertFalse(msgs.containsErrors(), msgs::getMessages);
 		DataManager mng = other.getLogicalManager();
 		WLogWTGTemplate rtpl = (WLogWTGTemplate) mng.findByName(602, "Tpl");

@@ -1,6 +1,6 @@
 package Computation.Export.SheetExport;
 
-import Cvt.Cmd.Command;
+import Cvt.Cmd.CmdWithoutUndo;
 import Cvt.Document;
 
 import Util.Export.TableWriter;
@@ -12,7 +12,7 @@ import java.util.List;
  * Writes sheets, in their order, to a table writer (xlsx workbook, CSV files...). The writer is
  * opened and closed by the caller.
  */
-public class CmdExportSheetModels extends Command {
+public class CmdExportSheetModels extends CmdWithoutUndo {
 
   private final List<? extends SheetModel> _sheets;
   private final TableWriter _writer;
@@ -33,18 +33,5 @@ public class CmdExportSheetModels extends Command {
       Loggeur.log(e);
       withoutEffect = true;
     }
-  }
-
-  @Override
-  public void undo() {
-  }
-
-  @Override
-  public void redo() {
-  }
-
-  @Override
-  public boolean isUndoable() {
-    return false;
   }
 }

@@ -1,8 +1,8 @@
 package Cvt.Cmd.Remove;
 
-import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdCancelable;
 import Cvt.Cmd.CmdLogDataDel;
+import Cvt.Cmd.CmdWithCmds;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
@@ -23,19 +23,17 @@ import javax.swing.JOptionPane;
  * else with their graphs when they are drawn, else as data. With details, the user first sees the
  * logicals removed and those using them, and may give up.
  */
-public class CmdRemoveDetails extends Command implements CmdCancelable
+public class CmdRemoveDetails extends CmdWithCmds implements CmdCancelable
 {
   private final Logical[] _logs;
   private Function<Logical, Command> _specialRemoverCmd;
   private boolean _withDetails = true;
   private boolean _canceled;
-  private final CmdArray _cmds;
 
   public CmdRemoveDetails (Document doc, Logical... logs)
   {
     super(doc);
     _logs = logs;
-    _cmds = new CmdArray(doc);
   }
 
   /** Command removing a logical in a way of its own; null for the usual removal. */
@@ -93,30 +91,6 @@ public class CmdRemoveDetails extends Command implements CmdCancelable
     if (!graphs.isEmpty())
       run(_doc.getDeleteCmd(null, graphs));
     withoutEffect = _cmds.noEffect();
-  }
-
-  private void run (Command cmd)
-  {
-    cmd.firstdo();
-    _cmds.add(cmd);
-  }
-
-  @Override
-  public void undo ()
-  {
-    _cmds.undo();
-  }
-
-  @Override
-  public void redo ()
-  {
-    _cmds.redo();
-  }
-
-  @Override
-  public boolean isUndoable ()
-  {
-    return true;
   }
 
   @Override

@@ -1,6 +1,6 @@
 package Cvt.Util.Templates;
 
-import Cvt.Cmd.Command;
+import Cvt.Cmd.CmdWithoutUndo;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Launcher.GRIFFileExtension;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Saves the document of the selected graphics as a template of the user, under a name asked.
  */
-public class CmdCreateTemplateFromSelection extends Command {
+public class CmdCreateTemplateFromSelection extends CmdWithoutUndo {
 
     private List<ToolGraph> _selection;
 
@@ -48,18 +48,5 @@ public class CmdCreateTemplateFromSelection extends Command {
             Loggeur.log(e);
             CvtOptionPane.showErrorDialog(_doc.getAppl().getCurrentModal(), e.getMessage());
         }
-    }
-
-    @Override
-    public void undo() {
-    }
-
-    @Override
-    public void redo() {
-    }
-
-    @Override
-    public boolean isUndoable() {
-        return false;
     }
 }

@@ -7,7 +7,7 @@ import Computation.EngineComputeHelper;
 import Computation.EngineManager;
 
 import Cvt.Appl;
-import Cvt.Cmd.Command;
+import Cvt.Cmd.CmdWithoutUndo;
 import Cvt.Document;
 import Cvt.Logging.GRIFMessagesBox;
 
@@ -41,7 +41,7 @@ import org.w3c.dom.NodeList;
  * the statistics computed again from them, and the results read into the default Monte Carlo
  * case of the bank.
  */
-public class MocaCmdBinMerger extends Command {
+public class MocaCmdBinMerger extends CmdWithoutUndo {
 
 	private File _dir;
 
@@ -208,18 +208,5 @@ public class MocaCmdBinMerger extends Command {
 
 	private static String num(double v) {
 		return String.format(Locale.ROOT, "%s", v);
-	}
-
-	@Override
-	public void undo() {
-	}
-
-	@Override
-	public void redo() {
-	}
-
-	@Override
-	public boolean isUndoable() {
-		return false;
 	}
 }

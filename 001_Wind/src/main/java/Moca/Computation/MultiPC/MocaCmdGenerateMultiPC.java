@@ -5,7 +5,7 @@ import Computation.ComputeManager;
 import Computation.EngineManager;
 
 import Cvt.Appl;
-import Cvt.Cmd.Command;
+import Cvt.Cmd.CmdWithoutUndo;
 import Cvt.Document;
 import Cvt.Logging.GRIFMessagesBox;
 
@@ -36,7 +36,7 @@ import javax.swing.JOptionPane;
  * histories from its own seed. Each computer writes the statistics of its part into
  * {@value #RESULTS_FILE} in its directory; {@link MocaCmdBinMerger} gathers them.
  */
-public class MocaCmdGenerateMultiPC extends Command {
+public class MocaCmdGenerateMultiPC extends CmdWithoutUndo {
 
 	public static final String PART_PREFIX = "part_";
 	public static final String MODEL_FILE = "Moca.moca";
@@ -115,18 +115,5 @@ public class MocaCmdGenerateMultiPC extends Command {
 			options.add("Seed=" + (seed + i * SEED_GAP));
 			Files.write(new File(partDir, OPTIONS_FILE).toPath(), options, StandardCharsets.UTF_8);
 		}
-	}
-
-	@Override
-	public void undo() {
-	}
-
-	@Override
-	public void redo() {
-	}
-
-	@Override
-	public boolean isUndoable() {
-		return false;
 	}
 }

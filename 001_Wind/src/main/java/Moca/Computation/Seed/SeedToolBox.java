@@ -3,7 +3,7 @@ package Moca.Computation.Seed;
 import Cvt.Appl;
 import Cvt.Box.BoxDialogEXPanel;
 import Cvt.Box.DefaultBoxDialogEx;
-import Cvt.Cmd.Command;
+import Cvt.Cmd.CmdWithoutUndo;
 import Cvt.Document;
 
 import Moca.Res.ResMoca;
@@ -58,7 +58,7 @@ public final class SeedToolBox {
 	}
 
 	/** Opens the box of the draws of the engine. */
-	public static class CmdOpenGenerateNumbersPanel extends Command {
+	public static class CmdOpenGenerateNumbersPanel extends CmdWithoutUndo {
 
 		public CmdOpenGenerateNumbersPanel(Document doc) {
 			super(doc);
@@ -73,18 +73,6 @@ public final class SeedToolBox {
 			box.DoVisible();
 		}
 
-		@Override
-		public void undo() {
-		}
-
-		@Override
-		public void redo() {
-		}
-
-		@Override
-		public boolean isUndoable() {
-			return false;
-		}
 	}
 
 	/** The seed, the law and the number of draws; the draws below. */
