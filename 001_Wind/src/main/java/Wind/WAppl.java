@@ -106,6 +106,7 @@ import Wind.Simul.SimulLog.WRunTrAction;
 import Wind.Simul.WCentralizedSimul;
 import Wind.Tools.WToolCable;
 import Wind.Ui.Computation.WComputeBar;
+import Wind.Ui.Computation.WComputeManagerPanel;
 import Wind.Ui.Simulation.WSimulationInfoPanel;
 import Wind.Ui.Simulation.WSimulationTimelinePanel;
 import Wind.Ui.Tables.PanelEdit.WPanelEditCriticalFailure;
@@ -627,7 +628,7 @@ public class WAppl extends ApplSimulAbstract implements WithPetri12Exporter {
         } else if (typeStr.equals("DLG_COMPUTE_TITLE")) {
 
             // init compute manager panel
-            final ComputeManagerPanel res = new ComputeManagerPanel(this);
+            final ComputeManagerPanel res = new WComputeManagerPanel(this);
             res.doCreate();
             res.setVisibleConfigButton(false);
             res.register();

@@ -133,11 +133,12 @@ public final class WindFarmFixture {
 		return f;
 	}
 
-	/** A year of weather, a row a month: date, wave height, wind at 10 m and at 100 m, daylight. */
+	/** A year of weather, a row a month (and the first day of the next year): date, wave height, wind at 10 m and at 100 m, daylight. */
 	private static QLogTab weather(WDoc doc) {
 		List<String[]> rows = new ArrayList<>();
-		for (int m = 1; m <= 12; m++) {
-			rows.add(new String[] { String.format("2024-%02d-01 00", m), String.valueOf(0.5 + m % 4 * 0.5),
+		for (int m = 1; m <= 13; m++) {
+			String date = m <= 12 ? String.format("2024-%02d-01 00", m) : "2025-01-01 00";
+			rows.add(new String[] { date, String.valueOf(0.5 + m % 4 * 0.5),
 					String.valueOf(6 + m % 3), String.valueOf(8 + m % 3), "1" });
 		}
 		String[] cols = new String[WeatherAndProdProfile.NB_COL_WEATHER_PROFILE];
