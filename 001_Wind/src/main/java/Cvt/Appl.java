@@ -1558,7 +1558,8 @@ implements ApplWithDocHelp, CvtDropperReceiver, ApplWithGRIFMonitoringAccess
 
 	protected void modeChanged(){
 		Document doc = getDocument();
-		if(doc != null) {
+		// No mode while a change of document clears it before setting the document's own.
+		if(doc != null && getCurrentMode() != null) {
 			String mode = getCurrentMode().getID();
 			doc.setDocMode(mode);
 		}

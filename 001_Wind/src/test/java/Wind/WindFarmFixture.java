@@ -74,8 +74,15 @@ public final class WindFarmFixture {
 	public WLogVendor vendor;
 	public WLogFailureMode failure;
 
+	/** Builds the farm on the event dispatch thread, as the forms and the map do. */
 	public static WindFarmFixture build(WDoc doc) {
 		WindFarmFixture f = new WindFarmFixture();
+		WindFixture.onEdt(() -> f.fill(doc));
+		return f;
+	}
+
+	private void fill(WDoc doc) {
+		WindFarmFixture f = this;
 		long start = START.toEpochDay();
 		f.farm = create(doc, new WLogFarm(), "Farm");
 		f.vendor = create(doc, new WLogVendor(), "Vendor");
@@ -130,7 +137,6 @@ public final class WindFarmFixture {
 		f.team.setProperty("type", ref(electrician, f.team));
 		f.team.setProperty("location", ref(f.port, f.team));
 		f.team.setProperty("number_initial", new FormatLogicals("4"));
-		return f;
 	}
 
 	/** A year of weather, a row a month (and the first day of the next year): date, wave height, wind at 10 m and at 100 m, daylight. */

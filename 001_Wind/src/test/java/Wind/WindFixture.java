@@ -13,6 +13,7 @@ import Wind.Cmd.CmdCreateLogForm;
 import Wind.Doc.WDoc;
 
 import java.awt.GraphicsEnvironment;
+import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 
 import javax.swing.SwingUtilities;
@@ -73,8 +74,27 @@ public final class WindFixture {
 		log.setProperty("Name", name);
 		log.setProperty("AutoName", CvtBool.False);
 		log.setProperty("ID", new CvtLong(-1));
-		new CmdCreateLogForm(doc, log).firstdo();
+		onEdt(() -> new CmdCreateLogForm(doc, log).firstdo());
 		return log;
+	}
+
+	/** Runs r on the event dispatch thread, where the program runs its commands (the map's tools are built there). */
+	public static void onEdt(Runnable r) {
+		if (SwingUtilities.isEventDispatchThread()) {
+			r.run();
+			return;
+		}
+		try {
+			SwingUtilities.invokeAndWait(r);
+		} catch (InvocationTargetException e) {
+			if (e.getCause() instanceof Error err)
+				throw err;
+			if (e.getCause() instanceof RuntimeException re)
+				throw re;
+			throw new IllegalStateException(e.getCause());
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** A reference to used from a property of parent. */

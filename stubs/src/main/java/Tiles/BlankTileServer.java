@@ -1,3 +1,4 @@
+// Stand-in for the public map tile server, which this machine cannot reach (see README).
 package Tiles;
 
 import com.sun.net.httpserver.HttpServer;
@@ -15,10 +16,9 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in for the public map tile server (not part of the project): a small local HTTP server
- * answering every request /z/x/y.png with a blank 256 x 256 PNG tile, so that the map of the wind
- * module (Wind.GPS.OsmJLayeredMap) can run and be tested on this machine. Point the map at it with
- * the system property osm.tile.url=http://127.0.0.1:PORT/%d/%d/%d.png.
+ * A small local HTTP server answering every request /z/x/y.png with a blank 256 x 256 PNG tile,
+ * so that the map of the wind module (Wind.GPS.OsmJLayeredMap) can run and be tested on this
+ * machine. Point the map at it with the system property osm.tile.url=http://127.0.0.1:PORT/%d/%d/%d.png.
  * <p>
  * Run: java Tiles.BlankTileServer [port] (8089 by default).
  * </p>

@@ -95,7 +95,7 @@ public class ComputeManagerPanel extends CvtJPanel implements ComputeDriverListe
     for (JButton b : new JButton[] { _stop, _suspend, _resume, _show, _clear, _config }) {
       _buttons.add(b);
     }
-    refreshUI();
+    setTexts();
     add(new JScrollPane(_table), new GBC(0, 0).setFill(GridBagConstraints.BOTH).setWeight(100.0, 100.0));
     add(_buttons, new GBC(0, 1).setFill(GridBagConstraints.HORIZONTAL).setWeight(100.0, 0.0));
     _model.refresh();
@@ -135,13 +135,18 @@ public class ComputeManagerPanel extends CvtJPanel implements ComputeDriverListe
 
   @Override
   public void refreshUI() {
+    setTexts();
+    _model.fireTableStructureChanged();
+  }
+
+  /** The buttons' labels in the current language (not overridable: doCreate sets them before subclasses build). */
+  private void setTexts() {
     _stop.setText(ResCvt.getString("COMPUTE_STOP"));
     _suspend.setText(ResCvt.getString("COMPUTE_SUSPEND"));
     _resume.setText(ResCvt.getString("COMPUTE_RESUME"));
     _show.setText(ResCvt.getString("COMPUTE_SHOW_RESULTS"));
     _clear.setText(ResCvt.getString("COMPUTE_REMOVE_FINISHED"));
     _config.setText(ResCvt.getString("COMPUTE_CONFIG"));
-    _model.fireTableStructureChanged();
   }
 
   private Action getSelectedAction() {

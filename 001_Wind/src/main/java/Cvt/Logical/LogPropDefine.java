@@ -67,8 +67,9 @@ public class LogPropDefine {
 	private StringToLogConverter<?> stringToLogConverter;
 	private Function<Object, String> logToStringConverter;
 
-	/** Type of the value, from the type reference when no class was given. */
-	public Class<?> getType() {
+	/** Type of the value, from the type reference when no class was given (raw: callers read it as the class they expect). */
+	@SuppressWarnings("rawtypes")
+	public Class getType() {
 		if (type == null && typeReference != null) {
 			Type t = typeReference.getType();
 			if (t instanceof ParameterizedType) {

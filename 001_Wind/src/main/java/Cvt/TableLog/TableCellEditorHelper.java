@@ -31,9 +31,14 @@ public final class TableCellEditorHelper
 			_cmdsByValue.put(value, cmds);
 	}
 
-	/** The commands stored for value, forgotten by the helper; null when none. */
+	/**
+	 * The commands stored for value, forgotten by the helper; null when none. A map value (a profile
+	 * given back with its columns) finds the commands stored for its "Args".
+	 */
 	public CmdArray retrieveCommands(Object value)
 	{
+		if (value instanceof Map<?, ?> map && !_cmdsByValue.containsKey(value))
+			value = map.get("Args");
 		return value == null ? null : _cmdsByValue.remove(value);
 	}
 }

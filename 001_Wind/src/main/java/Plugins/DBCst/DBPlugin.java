@@ -8,6 +8,8 @@ import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Launcher.QuabeVan_2;
 import Cvt.Logical.CvtDomain;
+import Cvt.Logical.FormatLogicals.FormatLogicals;
+import Cvt.Logical.LogCst;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.Actions.GrifPluginAction;
 import Cvt.Plugin.Box.IPluginLogPropsValueEditPanel;
@@ -30,6 +32,7 @@ import Plugins.DBCst.Box.DBPluginUpdatePanel;
 import Plugins.DBCst.Res.ResDBPlugin;
 
 import Util.Bean.CvtFloat;
+import Util.Bean.CvtNumber;
 import Util.Exception.GrifException;
 import Util.Math.CvtDimension;
 
@@ -60,7 +63,7 @@ public class DBPlugin extends LogicalDefinePlugin implements ActionPlugin {
 	/** Property of the constants defined by the plug-in. */
 	public static final String PROP_KEY_DEFINED = "Init";
 	/** Properties of a constant taken from its record. */
-	public static final String[] UPDATED_PROPERTIES = { "Desc", "Init", "Dimension", "Unit" };
+	public static final String[] UPDATED_PROPERTIES = LogCst.PROPS_DEFINED_BY_PLUGIN;
 
 	public static final String ACTION_CONFIG = "db-config";
 	public static final String ACTION_COPY = "db-copy";
@@ -204,7 +207,7 @@ public class DBPlugin extends LogicalDefinePlugin implements ActionPlugin {
 		return appl != null && QuabeVan_2.isBooleanModule(appl.getID());
 	}
 
-	/** The value of the record for the property of the constant. */
+	/** The value of the record for the property of the constant (Init: as the number). */
 	public Object getDBValue(BDDRecord record, Logical log, String property) {
 		return switch (property) {
 			case "Init" -> new CvtFloat(record.getValue());
@@ -214,6 +217,13 @@ public class DBPlugin extends LogicalDefinePlugin implements ActionPlugin {
 			case "Name" -> record.getName();
 			default -> log.getProperty(property);
 		};
+	}
+
+	/** The initial value (formula) of the constant giving the number. */
+	public static FormatLogicals toInitValue(Logical log, CvtNumber value) {
+		FormatLogicals fl = new FormatLogicals(String.valueOf(value.Float()));
+		fl.setParent(log);
+		return fl;
 	}
 
 	/**

@@ -47,7 +47,7 @@ public class Database {
 
 		/** The kinds a database can be given in the edition box. */
 		public static ConnectorType[] getViableValues() {
-			return new ConnectorType[] { CSV, XLS };
+			return new ConnectorType[] { CSV, XLS, OTHER };
 		}
 
 		@Override

@@ -29,12 +29,9 @@ public final class FileUtility {
 		return path != null && new File(path).exists();
 	}
 
-	/** The path with the separators of this system and without "." or ".." steps. */
+	/** The path with '/' as its separator (a URI such as "Document://a.jpp" stays whole). */
 	public static String normalizedPath(String path) {
-		if (path == null)
-			return null;
-		String p = path.replace('\\', File.separatorChar).replace('/', File.separatorChar);
-		return new File(p).toPath().normalize().toString();
+		return path == null ? null : path.replace('\\', '/');
 	}
 
 	/** Opens the file with the program the desktop gives for it (not in console mode). */

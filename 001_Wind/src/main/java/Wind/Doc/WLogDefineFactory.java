@@ -305,17 +305,9 @@ public class WLogDefineFactory extends SimulLogDefineFactory {
      */
     public static CvtLong convertDateString(CmdRegister cmdRegister, Document doc, Logical log, String item) {
         if (item != null && !item.isBlank()) {
-            Date date = DateUtility.getDateFromStr(item.trim());
-            if (date != null) {
-                LocalDate localDate = DateUtility.toLocalDate(date);
-                return new CvtLong(localDate.toEpochDay());
-            }
-            // the ISO form (yyyy-MM-dd) the tables give when written as raw data
-            try {
-                return new CvtLong(LocalDate.parse(item.trim()).toEpochDay());
-            } catch (java.time.format.DateTimeParseException e) {
-                throw new IllegalArgumentException(ResCvt.msgFormat("DLG_MSG_NOT_A_VALUE_MF", item), e);
-            }
+            Date date = DateUtility.getDateFromStr(item);
+            LocalDate localDate = DateUtility.toLocalDate(date);
+            return new CvtLong(localDate.toEpochDay());
         }
         return null;
     }

@@ -10,6 +10,8 @@ import Cvt.Cmd.Command;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
+import Cvt.Plugin.PluginManager;
+import Cvt.Res.ResCvt;
 
 import Util.Bean.CvtLong;
 
@@ -99,8 +101,13 @@ class WTablesRawDataTest {
 				sheets.add(f.getName().replaceFirst("\\.xlsx$", ""));
 			}
 		}
-		assertTrue(sheets.containsAll(List.of("Settings", "Turbine template", "Vendor", "Failuremode")), sheets::toString);
+		// a sheet a data type, named after the type
+		for (int type : new int[] { 602, 620, 608 }) {
+			assertTrue(sheets.contains(ResCvt.getString(doc.getLogicalManager().getLogTypeDefine(type).getTypeNameKey())), sheets::toString);
+		}
 
+		// read back through the XLS plug-in that the start loaded (Appl.loadPlugins)
+		assertTrue(PluginManager.getInstance().hasPlugin("grif-importer-xls"), WindFixture.getAppl().getLaunchingErrors()::getMessages);
 		WDoc other = WindFixture.newDoc();
 		GRIFMessages msgs = new GRIFMessages();
 		Command cmd = ImportFromRawDataUtil.getImportCmd(null, 602, WindFixture.getAppl(), other, file, format, msgs);

@@ -14,6 +14,7 @@ import Util.Time.DateUtility;
 
 import java.time.LocalDate;
 
+import javax.swing.JTable;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 
@@ -57,9 +58,9 @@ public class ModelTableLogPropLocalDate extends ModelTableLogProp
 			private static final long serialVersionUID = 1L;
 
 			@Override
-			protected void setValue(Object value)
+			protected String getText(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
 			{
-				super.setValue(value instanceof LocalDate date ? DateUtility.getStrFromDate(date) : value);
+				return value instanceof LocalDate date ? DateUtility.getStrFromDate(date) : super.getText(table, value, isSelected, hasFocus, row, column);
 			}
 		};
 	}

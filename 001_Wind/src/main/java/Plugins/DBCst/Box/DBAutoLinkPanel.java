@@ -5,6 +5,7 @@ import Cvt.Box.BoxDialogEXPanel;
 import Cvt.Cmd.CmdArray;
 import Cvt.Document;
 import Cvt.Logging.GRIFMessagesBox;
+import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.Cmd.CmdLogChgPluginDefineProperty;
 import Cvt.Plugin.Plugins.LogicalDefinePlugin;
@@ -20,7 +21,6 @@ import Plugins.DBCst.Database;
 import Plugins.DBCst.Res.ResDBPlugin;
 import Plugins.DBCst.Table.DBModelTableLogLink;
 
-import Util.Bean.CvtNumber;
 import Util.Bean.CvtPair;
 import Util.Exception.DialogException;
 import Util.Logging.Loggeur;
@@ -171,13 +171,12 @@ public class DBAutoLinkPanel extends BoxDialogEXPanel {
 
 	private void addNewRows(DBModelTableLogLink model, Logical log, List<CvtPair<Database, BDDRecord>> records) {
 		for (CvtPair<Database, BDDRecord> p : records) {
-			// Columns 0, 2, 3 and 5 are read back by index in copyToCtrl and copyFromCtrl. "Init"
-			// must hold a CvtNumber.
+			// Columns 0, 2, 3 and 5 are read back by index in copyToCtrl and copyFromCtrl.
 			Object[] row = new Object[model.getColumnCount()];
 			// Première colonne : constante
 			row[0] = log;
 			// Seconde colonne : valeur de la constante
-			row[1] = ((CvtNumber) log.getProperty("Init")).Float();
+			row[1] = ((LogVar) log).getValue();
 			// Troisième colonne : base de données
 			row[2] = p.getE1();
 			// Quatrième colonne : enregistrement

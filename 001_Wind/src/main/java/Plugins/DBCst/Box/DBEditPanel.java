@@ -93,6 +93,7 @@ public class DBEditPanel extends BoxDialogEXPanel {
 		// Panels assignes a chaque mode
 		_dbPanels.put(Database.ConnectorType.CSV, new ConnCSVPanel(_recordVerifier, _createMode, _doc));
 		_dbPanels.put(Database.ConnectorType.XLS, new ConnXLSPanel(_recordVerifier, _createMode, _doc));
+		_dbPanels.put(Database.ConnectorType.OTHER, new ConnOtherPanel(_recordVerifier, _createMode, _doc));
 
 		for (ConnDBPanelAbstract p : _dbPanels.values())
 			p.doCreate();

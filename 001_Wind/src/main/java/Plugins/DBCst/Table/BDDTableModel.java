@@ -10,7 +10,6 @@ import Util.Swing.Table.Renderer.CvtTableCellRenderer;
 import Util.Swing.Table.TableModelWithColumnDefines;
 
 import java.io.File;
-import java.util.List;
 import java.util.Properties;
 
 import javax.swing.JTable;
@@ -25,8 +24,8 @@ public class BDDTableModel extends CvtDefaultTableModel implements TableModelWit
     private final Document doc;
 
     public BDDTableModel(Document doc) {
-        addColumn(ResDBPlugin.getString("DB_COL_NAME"), (List<?>) null);
-        addColumn(ResDBPlugin.getString("DB_COL_URL"), (List<?>) null);
+        addColumn(ResDBPlugin.getString("DB_COL_NAME"), (Object[]) null);
+        addColumn(ResDBPlugin.getString("DB_COL_URL"), (Object[]) null);
         this.doc = doc;
     }
 

@@ -91,6 +91,14 @@ public class CvtDefaultTableModel extends DefaultTableModel implements TableMode
 		insertRow(idx, new Vector<>(row));
 	}
 
+	/** A row wider than the model adds the columns it needs (a model filled row by row, with no column set). */
+	@Override
+	public void insertRow(int row, Vector<?> rowData) {
+		if (rowData != null && rowData.size() > getColumnCount())
+			setColumnCount(rowData.size());
+		super.insertRow(row, rowData);
+	}
+
 	/**
 	 * Adds a row of these values (the other columns empty). A row made of one object (a row value)
 	 * is added with addRow(value) and read back with getRowValue.

@@ -87,7 +87,7 @@ public class WSpares extends WPanelMultiRow<WSpareRequirement> {
 
 
     @Override
-    protected Function<Integer, RowPanel> getRowPanelCreator() {
+    protected Function<Integer, WPanelMultiRow.RowPanel> getRowPanelCreator() {
         return (rowIdx) -> {
             int index = rowIdx;
             return new WSparesRow(index);

@@ -50,7 +50,7 @@ public class WTechniciansRessources extends WPanelMultiRow<WTechnicianRequiremen
 		return new WTechnicianRequirement();
 	}
 
-	public class WTechniciansRow extends RowPanel
+	public class WTechniciansRow extends WPanelMultiRow.RowPanel
 	{
 		private int _rowIdx;
 		/**

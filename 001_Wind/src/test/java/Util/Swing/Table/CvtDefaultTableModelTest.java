@@ -19,6 +19,10 @@ class CvtDefaultTableModelTest {
 		assertEquals("Count", model.getColumnName(2));
 		assertNull(model.getValueAt(1, 1));
 		assertEquals("b", model.getValueAt(1, 0));
+		// a model filled row by row takes the width of its rows
+		CvtDefaultTableModel rows = new CvtDefaultTableModel();
+		rows.addRow(List.of(1.0, "x"));
+		assertEquals(List.of(List.of(1.0, "x")), rows.getDatas());
 	}
 
 	@Test

@@ -4,18 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import Petri12.QDoc;
-
 import Petro.Doc.PetroDoc;
-import Petro.Export.OExportPetri12DocumentData;
 
 import Util.Time.DurationCounter;
 
 import Wind.Doc.WDoc;
 import Wind.Export.ExportMode;
-import Wind.Export.Proto.ResProtoModel;
-
-import java.io.File;
 import Wind.WindFarmFixture;
 import Wind.WindFixture;
 
@@ -46,25 +40,10 @@ class WExportDocFlexTest {
 		assertTrue(ok, msgs::getMessages);
 	}
 
-	private static String proto;
-
-	private static String emptyProto() throws Exception {
-		if (proto == null) {
-			QDoc q = OExportPetri12DocumentData.createQDoc();
-			File f = File.createTempFile("proto", ".jpp");
-			q.writeDocument(f);
-			proto = f.getPath();
-		}
-		return proto;
-	}
-
 	@Test
-	void theFarmIsExportedToAFlexModel() throws Exception {
+	void theFarmIsExportedToAFlexModelFromThePrototypesOfTheInstallation() throws Exception {
 		WDoc doc = WindFixture.newDoc();
 		WindFarmFixture.build(doc);
-		for (ResProtoModel proto : ResProtoModel.values()) {
-			doc.getDocOptions().setProperty("Path", proto.getOptionKey(), emptyProto());
-		}
 		WExportDocFlex exp = new WExportDocFlex(doc);
 		exp.setOptions(doc.getDocOptions());
 		exp.setDurationCounter(new DurationCounter("export"));
@@ -72,7 +51,6 @@ class WExportDocFlexTest {
 		exp.init();
 		exp.run();
 		PetroDoc flex = exp.getDstDoc();
-		System.out.println("EXPORT " + exp.getErrorMessages().getMessages());
 		assertFalse(exp.getErrorMessages().containsErrors(), exp.getErrorMessages()::getMessages);
 		assertNotNull(flex);
 	}

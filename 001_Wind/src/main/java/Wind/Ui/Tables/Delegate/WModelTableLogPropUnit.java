@@ -39,7 +39,7 @@ public class WModelTableLogPropUnit<T> extends ModelTableLogPropEnum<T> {
      * The column class is the define's type, and the given units become the only selectable items.
      */
     private static <T extends Enum<T>> WModelTableLogPropUnit<T> createEnumTableModel(ModelTableLogWithDelegates baseModel, LogPropDefine b, T... units) {
-        return new WModelTableLogPropUnit<>(baseModel, b, (Class<T>) b.getType(), units);
+        return new WModelTableLogPropUnit<>(baseModel, b, b.getType(), units);
     }
 
     public static WModelTableLogPropUnit<TimeUnit> createUsualTimeUnitTableModel(ModelTableLogWithDelegates baseModel, LogPropDefine b) {

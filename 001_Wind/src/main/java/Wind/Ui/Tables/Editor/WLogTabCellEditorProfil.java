@@ -84,18 +84,15 @@ public class WLogTabCellEditorProfil extends DialogLogTableCellEditor {
     protected Object retrieveObjectFromDialogBox() {
         final QBoxEditOneTabProfil dlg = (QBoxEditOneTabProfil) _dlg;
         List<FormatLogicals> args = dlg.getArgs();
+        TableCellEditorHelper.getInstance().storeCommands(args, dlg.getCmdAlreadyDone());
         // For a list, only the args come back. Column names and count are returned only in the map
-        // form. The box's commands are stored on the value returned (the table model retrieves them
-        // from it).
-        if(_modelValue instanceof List) {
-            TableCellEditorHelper.getInstance().storeCommands(args, dlg.getCmdAlreadyDone());
+        // form.
+        if(_modelValue instanceof List)
             return args;
-        }
         final Map<String, Object> map = new HashMap<>();
         map.put("Args", args);
         map.put("colcount", dlg.getColCount());
         map.put("colnames", dlg.getCols());
-        TableCellEditorHelper.getInstance().storeCommands(map, dlg.getCmdAlreadyDone());
         return map;
     }
 
