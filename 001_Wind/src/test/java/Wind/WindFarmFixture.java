@@ -34,6 +34,9 @@ import Wind.Log.Resource.WTechnicianType;
 import Wind.Log.Resource.WithResource;
 import Wind.Log.Resource.WithTechnicianSchedule;
 import Wind.Log.Vehicule.WLogBoatCTVmixed;
+import Wind.Log.Vehicule.WithGPSWaitingPoint;
+import Wind.Log.Vehicule.WithResourceCapacity;
+import Wind.Log.Vehicule.WithSpeedLimit;
 import Wind.Log.WLogFailureMode;
 import Wind.Log.WLogNode;
 import Wind.Log.WLogOFSS;
@@ -48,6 +51,7 @@ import Wind.Log.PowerCurve;
 import Wind.Log.TabTypeEnum;
 import Wind.Log.WeatherAndProdProfile;
 import Wind.Log.WithTemplate;
+import Wind.Log.WithWeatherCondition;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -89,6 +93,9 @@ public final class WindFarmFixture {
 		f.vendor.setProperty(WithTechnicianSchedule.PROP_SCHEDULE_START_DATE, new CvtLong(start));
 		f.failure = create(doc, new WLogFailureMode(), "Gearbox");
 		f.failure.setProperty(WithResource.PROP_NEEDED_VENDOR, ref(f.vendor, f.failure));
+		weatherLimits(f.vendor);
+		weatherLimits(f.failure);
+		f.failure.setProperty(WithWeatherCondition.PROP_MAX_WIND_SPEED_HUB, new FormatLogicals("20"));
 		// repaired by two electricians brought by a crew transfer vessel
 		f.failure.setProperty(WithResource.PROP_NEEDED_VESSEL_CTV_MIXED, new CvtBool(true));
 		WLogTechnicianType electrician = (WLogTechnicianType) doc.getLogicalManager().findByName(619,
@@ -132,6 +139,13 @@ public final class WindFarmFixture {
 		f.ctv = create(doc, new WLogBoatCTVmixed(), "Ctv");
 		f.ctv.setProperty(WithTechnicianSchedule.PROP_SCHEDULE_START_DATE, new CvtLong(start));
 		f.ctv.setProperty(WithPort.PROP_PORT, ref(f.port, f.ctv));
+		weatherLimits(f.ctv);
+		f.ctv.setProperty(WithGPSWaitingPoint.PROP_WAITING_POINT_LATITUDE, new CvtFloat(53.95));
+		f.ctv.setProperty(WithGPSWaitingPoint.PROP_WAITING_POINT_LONGITUDE, new CvtFloat(7.2));
+		f.ctv.setProperty(WithSpeedLimit.PROP_MAX_SPEED_LIMIT_IN_FARM, new FormatLogicals("10"));
+		f.ctv.setProperty(WithResourceCapacity.PROP_NB_TASK_MAX, new FormatLogicals("2"));
+		f.ctv.setProperty(WithResourceCapacity.PROP_CAP_MAX_SPARE, new FormatLogicals("4"));
+		f.ctv.setProperty(WithResourceCapacity.PROP_CAP_MAX_TECH, new FormatLogicals("12"));
 		f.team = create(doc, new WLogTechnician(), "Team");
 		f.team.setProperty(WithTechnicianSchedule.PROP_SCHEDULE_START_DATE, new CvtLong(start));
 		f.team.setProperty("type", ref(electrician, f.team));
@@ -202,6 +216,12 @@ public final class WindFarmFixture {
 		create(doc, log, name);
 		new CmdAttachLogToTemplate(doc, template, "Logicals", log, WithTemplate.PROP_TEMPLATE).firstdo();
 		return log;
+	}
+
+	/** Work allowed up to 2 m waves and 15 m/s of wind at sea. */
+	private static void weatherLimits(Logical log) {
+		log.setProperty(WithWeatherCondition.PROP_MAX_WAVE_HEIGHT, new FormatLogicals("2"));
+		log.setProperty(WithWeatherCondition.PROP_MAX_WIND_SPEED_SEA, new FormatLogicals("15"));
 	}
 
 	private static void gps(Logical log, double lat, double lon) {

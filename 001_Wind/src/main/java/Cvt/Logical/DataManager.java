@@ -367,11 +367,12 @@ public abstract class DataManager {
 
 	// ----------------------------------------------------------------- search
 
+	/** Logical named name, of the data type, or of any data type when dataType is 0. */
 	public Logical findByName(int dataType, String name) {
 		if (name == null) {
 			return null;
 		}
-		for (Logical log : list(dataType)) {
+		for (Logical log : dataType == 0 ? (Iterable<Logical>) () -> _logicals.values().stream().flatMap(List::stream).iterator() : list(dataType)) {
 			if (name.equals(log.getProperty(Logical.PROP_NAME))) {
 				return log;
 			}

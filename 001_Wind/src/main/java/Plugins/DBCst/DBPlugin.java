@@ -13,6 +13,7 @@ import Cvt.Logical.LogCst;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.Actions.GrifPluginAction;
 import Cvt.Plugin.Box.IPluginLogPropsValueEditPanel;
+import Cvt.Plugin.Cmd.CmdCreateLogCstAndDefine;
 import Cvt.Plugin.Cmd.CmdImportLogsFromDefines;
 import Cvt.Plugin.Cmd.CmdUpdateDefines;
 import Cvt.Plugin.PluginManager;
@@ -54,7 +55,8 @@ import javax.swing.Icon;
  * sheets of workbooks, other JDBC databases): the settings list the databases, each constant
  * defined by the plug-in keeps its database and record ID (DBLogProps) and takes the record's
  * value, description, dimension and unit. Its actions set the databases, import records as
- * constants, link constants to the records of the same name and update them.
+ * constants, link constants to the records of the same name, update them and make a constant
+ * of one record (chosen in the plug-in's edit box).
  */
 public class DBPlugin extends LogicalDefinePlugin implements ActionPlugin {
 
@@ -69,6 +71,7 @@ public class DBPlugin extends LogicalDefinePlugin implements ActionPlugin {
 	public static final String ACTION_COPY = "db-copy";
 	public static final String ACTION_LINKDB = "db-linkdb";
 	public static final String ACTION_UPDATE = "db-update";
+	public static final String ACTION_NEWCST = "db-newcst";
 
 	private static final ResIconPlugin ICONS = new ResIconPlugin() {
 		@Override
@@ -267,7 +270,7 @@ public class DBPlugin extends LogicalDefinePlugin implements ActionPlugin {
 
 	@Override
 	public List<String> getMenuActionIDs() {
-		return List.of(ACTION_CONFIG, ACTION_COPY, ACTION_LINKDB, ACTION_UPDATE);
+		return List.of(ACTION_CONFIG, ACTION_COPY, ACTION_LINKDB, ACTION_UPDATE, ACTION_NEWCST);
 	}
 
 	@Override
@@ -308,6 +311,14 @@ public class DBPlugin extends LogicalDefinePlugin implements ActionPlugin {
 							return new DBPluginUpdatePanel();
 						}
 					};
+					cmd.firstdo();
+					return cmd;
+				}
+			};
+			case ACTION_NEWCST -> new DBAction(actionID, "DB_ACTION_NEWCST") {
+				@Override
+				Command run(Appl appl, Document doc, Window parent) {
+					Command cmd = new CmdCreateLogCstAndDefine(doc, DBPlugin.this);
 					cmd.firstdo();
 					return cmd;
 				}

@@ -23,6 +23,7 @@ import Plugins.DBCst.Box.ConnCSVPanel;
 import Plugins.DBCst.Box.DBEditPanel;
 import Plugins.DBCst.Box.DBPluginConfPanel;
 import Plugins.DBCst.Box.DBImportPanel;
+import Plugins.DBCst.Box.DBRecordSelectorPanel;
 import Plugins.DBCst.Table.DBModelTableLogLink;
 
 import Util.Math.CvtDimension;
@@ -259,6 +260,24 @@ class DBPluginActionsTest {
 		runAction(DBPlugin.ACTION_UPDATE, panel -> { });
 		assertEquals(4.0, init(k));
 		assertTrue(link(k).getLongProperty(DBLogProps.PROP_LASTUPDATE) > 0);
+	}
+
+	@Test
+	void newConstantTakesTheRecordChosenAndIsReusedForTheSameRecord() throws Exception {
+		databases("catalog", "7;beta_new;0.05;common cause;;\n8;gamma_new;3;;;\n");
+		Consumer<IBoxDialogEXPanel> chooseFirstRecord = panel -> find(find(panel, DBRecordSelectorPanel.class), JTable.class)
+				.getSelectionModel().setSelectionInterval(0, 0);
+		runAction(DBPlugin.ACTION_NEWCST, chooseFirstRecord);
+		Logical beta = doc().getLogicalManager().findByNamespace(101, "beta_new");
+		assertNotNull(beta, "named after the record");
+		assertEquals(0.05, init(beta));
+		assertEquals("common cause", beta.getProperty("Desc"));
+		assertEquals("catalog", link(beta).getProperty(DBLogProps.PROP_DATABASE));
+		assertEquals("7", link(beta).getProperty(DBLogProps.PROP_ID));
+		// the same record again: the constant linked to it is used, no other is made
+		int count = doc().getLogicalManager().logicals(101).size();
+		runAction(DBPlugin.ACTION_NEWCST, chooseFirstRecord);
+		assertEquals(count, doc().getLogicalManager().logicals(101).size());
 	}
 
 	@Test

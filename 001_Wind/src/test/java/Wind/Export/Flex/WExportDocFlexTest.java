@@ -1,5 +1,6 @@
 package Wind.Export.Flex;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,10 +16,18 @@ import Wind.WindFixture;
 
 import com.draririo.grif.messages.GRIFMessages;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+/**
+ * A wind farm checked, then exported to a Flex model from the prototypes of the installation, as
+ * WExportAction does before a computation.
+ */
 class WExportDocFlexTest {
 
 	@BeforeAll
@@ -53,5 +62,17 @@ class WExportDocFlexTest {
 		PetroDoc flex = exp.getDstDoc();
 		assertFalse(exp.getErrorMessages().containsErrors(), exp.getErrorMessages()::getMessages);
 		assertNotNull(flex);
+		Map<String, String> protoByName = new HashMap<>();
+		flex.getLogicalManager().iterator().forEachRemaining(l -> {
+			if (l.getProperty("PetriFile") != null)
+				protoByName.put((String) l.getProperty("Name"), l.getProperty("PetriFile").toString());
+		});
+		// a block on the component prototype for each turbine, cable and substation; one for each resource
+		for (String name : List.of("W1", "W2", "c1", "c2", "c3", "OSS", "Grid")) {
+			assertEquals("proto_component.jpp", protoByName.get(name), name);
+		}
+		assertEquals("proto_vessel_ctvm.jpp", protoByName.get("Ctv"));
+		assertEquals("proto_tech.jpp", protoByName.get("Team"));
+		assertEquals("proto_vendor.jpp", protoByName.get("Vendor"));
 	}
 }
