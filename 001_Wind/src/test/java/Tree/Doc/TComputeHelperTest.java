@@ -3,6 +3,7 @@ package Tree.Doc;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Bool.AraliaOptions;
 import Bool.BoolFixture;
 import Bool.Cmd.CmdComputeAlbizia;
 import Bool.Computation.AlbiziaEngineManager;
@@ -25,6 +26,7 @@ import Cvt.Law.Law;
 import Cvt.Law.LawManager;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.Logical;
+import Cvt.Option.OptionsTools;
 
 import Tree.Cmd.TCmdOrganisePage;
 
@@ -37,6 +39,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -119,6 +122,21 @@ class TComputeHelperTest {
 			assertTrue(evt.getAlignBounds().getMinY() > _top.getAlignBounds().getMaxY(), "events under their gate");
 		}
 		assertEquals(_events[1].getAlignBounds().getCenterX(), _top.getAlignBounds().getCenterX(), 1.0);
+	}
+
+	/** The best times of a selected target come from the laws under it alone. */
+	@Test
+	void bestTimesOfSelection() {
+		Law exp = LawManager.getManager("Aralia").createLaw(ArlLawManager.IDLAW_EXP);
+		exp.setParamValue(ParameterMathTypeArl.LAMBDA, 1e-3);
+		_doc.getMediator().getLogical(_events[0]).setProperty("Law", exp);
+		Logical cst = _doc.getMediator().getLogical(_events[1]);
+		cst.setProperty("Law", LawManager.getManager("Aralia").createLaw(ArlLawManager.IDLAW_CST2));
+		OptionsTools opts = _doc.getDocOptions();
+		opts.setProperty(AraliaOptions.ARALIA, "Target", ComputationTarget.TARGET_SELECTED.getOptionValue());
+		opts.setProperty(AraliaOptions.ARALIA, AraliaOptions.TARGETS_SELECTED, cst.getProperty(Logical.PROP_NAME).toString());
+		TComputeHelper helper = (TComputeHelper) _doc.getLogicalManager().getComputeHelper();
+		assertEquals(new TreeSet<>(List.of(0., 8760.)), helper.getBestTimes(8760, opts, "Target"));
 	}
 
 	/** The texts of the cells of the tables of the component. */
