@@ -10,10 +10,11 @@ import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
-import Cvt.Logical.LogPropDefine;
 import Cvt.Logical.LogTypeDefine;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
+import Cvt.TableLog.ModelTableLogAbstract;
+import Cvt.Util.Swing.table.CvtJXTable;
 
 import Petri12.Doc.QLogTab;
 
@@ -43,6 +44,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.BiFunction;
 import java.util.function.Supplier;
+
+import javax.swing.JTable;
 
 /**
  * Reading back the tables written as raw data (CmdExportLogForm, the Word report's workbooks): a
@@ -190,15 +193,19 @@ public final class ImportFromRawDataUtil {
 			// a directory without the workbook of the data type: nothing exported for it
 			return cmds;
 		}
+		// the table the export writes the sheet from: its column titles name the columns of the properties
+		CvtJXTable written = Appl.getAppl().getTableProviderExport().createTable(doc, panel.getDataType());
 		try {
 			XLSImporterHelper ref = panel.createImporter();
 			XLSImporterHelper helper = XLSImporterHelper.createConsoleMode(panel, () -> doc, ref.getImportActionDescKey(), WAppl.class,
 					ref.getXlsJsonFilepath(), xls.getAbsolutePath(), ((SheetParser) panel).getParser(logRef), cmds);
-			helper.setDefinitionJsonAdapter(json -> setSheetNames(json, sheet, define));
+			helper.setDefinitionJsonAdapter(json -> setSheetNames(json, sheet, written));
 			run(helper, msgs);
 		} finally {
-			// the table was only the reader of the sheet: it stops listening to the document
+			// the tables were only the readers of the sheet: they stop listening to the document
 			panel.getModel().setDataManager(null);
+			((ModelTableLogAbstract) written.getModel()).setDataManager(null);
+			written.trash();
 		}
 		return cmds;
 	}
@@ -215,18 +222,21 @@ public final class ImportFromRawDataUtil {
 
 	/**
 	 * The definition with the names of the export: its fields read the sheet, and the column of a
-	 * property is named by the property's description.
+	 * property is named by the title the export's table (written, may be null) gives it (a unit
+	 * column: "Length (Unit)").
 	 */
-	static String setSheetNames(String json, String sheet, LogTypeDefine define) {
+	static String setSheetNames(String json, String sheet, JTable written) {
 		try {
 			ObjectMapper mapper = new ObjectMapper();
 			JsonNode root = mapper.readTree(json);
 			for (JsonNode field : root.path("fields")) {
 				ObjectNode node = (ObjectNode) field;
 				node.put("tabName", sheet);
-				LogPropDefine prop = define == null ? null : define.getProperty(node.path("code").asText());
-				if (prop != null) {
-					node.put("columnName", ResCvt.getString(prop.getDescKey()));
+				for (int c = 0; written != null && c < written.getColumnCount(); c++) {
+					String prop = ((ModelTableLogAbstract) written.getModel()).getProperty(written.convertColumnIndexToModel(c));
+					if (node.path("code").asText().equals(prop)) {
+						node.put("columnName", written.getColumnName(c));
+					}
 				}
 			}
 			return mapper.writeValueAsString(root);

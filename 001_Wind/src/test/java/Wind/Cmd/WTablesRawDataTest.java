@@ -26,6 +26,9 @@ import Wind.Log.WLogFailureMode;
 import Wind.Log.WithCapacity;
 import Wind.Log.WLogWTGTemplate;
 import Wind.Log.WithFailure;
+import Wind.Log.Cable.WLogCable;
+import Wind.Math.RangeUnit;
+import Wind.WindFarmFixture;
 import Wind.WindFixture;
 
 import com.draririo.grif.messages.GRIFMessages;
@@ -41,6 +44,7 @@ import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.EnumSource;
 import org.junit.jupiter.api.io.TempDir;
@@ -126,5 +130,34 @@ class WTablesRawDataTest {
 		assertEquals(LocalDate.of(2020, 1, 1).toEpochDay(), rtpl.getLongProperty("operational_start_date"));
 		assertEquals(LocalDate.of(2021, 3, 1).toEpochDay(),
 				((Logical) mng.findByName(620, "Vend")).getLongProperty(WithTechnicianSchedule.PROP_SCHEDULE_START_DATE));
+	}
+
+	/** A cable's length unit, in a column of its own ("Length (Unit)" after "Length"), is read back from its form's raw data. */
+	@Test
+	void aCableIsReadBackWithTheUnitOfItsLength() throws Exception {
+		WDoc doc = WindFixture.newDoc();
+		WindFarmFixture.build(doc);
+		WLogCable cable = (WLogCable) doc.getLogicalManager().iterator(607).next();
+		String name = cable.getDisplayedName();
+		cable.setProperty(WLogCable.PROP_LENGTH, new FormatLogicals("3.5"));
+		cable.setProperty(WLogCable.PROP_LENGTH_UNIT, RangeUnit.KILOMETER);
+		File file = dir.resolve("cable.xlsx").toFile();
+		doc.getExportOptions().setExportFormat(ExportFormat.ALL_IN_ONE_XLS);
+		CmdExportLogForm export = new CmdExportLogForm(doc, cable);
+		export.setFile(file);
+		export.setOpenAfter(false);
+		export.setUseDefaultFormat(true);
+		export.setConsoleMode(true);
+		export.firstdo();
+		cable.setProperty("Name", "Former");
+
+		// read back on the event thread, as the form's import runs (the map draws the cable)
+		GRIFMessages msgs = new GRIFMessages();
+		WindFixture.onEdt(() -> ImportFromRawDataUtil.getImportCmd(null, 607, WindFixture.getAppl(), doc, file, ExportFormat.ALL_IN_ONE_XLS, msgs));
+		assertFalse(msgs.containsErrors(), msgs::getMessages);
+		Logical read = (Logical) doc.getLogicalManager().findByName(607, name);
+		assertNotNull(read, "cable read back");
+		assertEquals("3.5", read.getFLProperty(WLogCable.PROP_LENGTH).getText());
+		assertEquals(RangeUnit.KILOMETER, read.getProperty(WLogCable.PROP_LENGTH_UNIT));
 	}
 }
