@@ -5,7 +5,6 @@ import Cvt.Document;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.LogTypeDefine;
 import Cvt.TableLog.Delegates.ModelTableLogBasic;
-import Cvt.TableLog.ModelTableLogFromDefine;
 import Cvt.TableLog.ModelTableLogWithDelegates;
 import Cvt.TableLog.PanelEditLog;
 
@@ -29,7 +28,7 @@ public class PanelEditLogAssumption extends PanelEditLog {
 		if (mng != null) {
 			for (LogTypeDefine def : mng.getLogTypeDefines()) {
 				if (Appl.PanelInfoAssumption.equals(def.getTypeNameKey())) {
-					m_modelLog = new ModelTableLogFromDefine(m_appl, mng.getType(), def.getDataType());
+					m_modelLog = def.createTableModel(m_appl, mng.getType());
 					return;
 				}
 			}

@@ -5,10 +5,10 @@ import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdRegister;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
+import Cvt.Logical.LogTypeDefineFactory;
 import Cvt.Logical.Logical;
 import Cvt.TableLog.CvtJXTableLog;
 import Cvt.TableLog.ModelTableLog;
-import Cvt.TableLog.ModelTableLogFromDefine;
 
 import Util.BoxDialog.BoxDialogEX;
 import Util.Swing.CvtJScrollPane;
@@ -49,7 +49,7 @@ public abstract class BoxEditOneLog extends BoxDialogEX
 			@Override
 			protected ModelTableLog createModelTableLog()
 			{
-				return new ModelTableLogFromDefine(appl, mngType, dataType);
+				return LogTypeDefineFactory.getDefine(mngType, dataType).createTableModel(appl, mngType);
 			}
 		};
 	}

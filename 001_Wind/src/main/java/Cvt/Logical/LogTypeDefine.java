@@ -1,10 +1,13 @@
 package Cvt.Logical;
 
+import Cvt.Appl;
 import Cvt.Box.Modifiers.PanelLogModifier;
 import Cvt.Check.LogChecker;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
+import Cvt.TableLog.ModelTableLog;
+import Cvt.TableLog.ModelTableLogFromDefine;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -74,6 +77,32 @@ public class LogTypeDefine {
 	/** Definition of the property key, null when the type has none. */
 	public LogPropDefine getProperty(String key) {
 		return properties == null ? null : properties.get(key);
+	}
+
+	/**
+	 * The table of the logicals of this type: its table model, built by the first of its constructors
+	 * (Appl, int dataManagerType, int dataType), (Appl), (Appl, int dataType) it has; the table of the
+	 * properties of this define when it has no table model of logicals.
+	 */
+	public ModelTableLog createTableModel(Appl appl, int dataManagerType) {
+		if (tableModel != null && ModelTableLog.class.isAssignableFrom(tableModel)) {
+			Object[][] argsForms = { { appl, dataManagerType, dataType }, { appl }, { appl, dataType } };
+			for (Object[] args : argsForms) {
+				Class<?>[] params = new Class<?>[args.length];
+				params[0] = Appl.class;
+				for (int i = 1; i < args.length; i++) {
+					params[i] = int.class;
+				}
+				try {
+					return (ModelTableLog) tableModel.getConstructor(params).newInstance(args);
+				} catch (NoSuchMethodException e) {
+					// next form
+				} catch (ReflectiveOperationException e) {
+					throw new IllegalStateException(tableModel.getName(), e);
+				}
+			}
+		}
+		return new ModelTableLogFromDefine(appl, dataManagerType, dataType);
 	}
 
 	public static class LogTypeDefineBuilder {

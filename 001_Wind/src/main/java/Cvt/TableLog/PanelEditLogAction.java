@@ -29,7 +29,7 @@ public class PanelEditLogAction extends PanelEditLog
 			for (LogTypeDefine def : mng.getLogTypeDefines())
 				if (Appl.PanelInfoAction.equals(def.getTypeNameKey()))
 				{
-					m_modelLog = new ModelTableLogFromDefine(m_appl, mng.getType(), def.getDataType());
+					m_modelLog = def.createTableModel(m_appl, mng.getType());
 					return;
 				}
 		m_modelLog = new ModelTableLogWithDelegates(m_appl, -1)

@@ -41,6 +41,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.function.BiFunction;
 import java.util.function.Supplier;
@@ -256,7 +257,8 @@ public final class ImportFromRawDataUtil {
 		private final Document doc;
 
 		TableImporter(Appl appl, Document doc, int dataType, int parentDataType) {
-			super(appl, doc.getLogicalManager().getLogTypeDefine(dataType).getIcon(),
+			// This table is never shown; some types (substructure templates) name no icon in their define.
+			super(appl, Objects.requireNonNullElse(doc.getLogicalManager().getLogTypeDefine(dataType).getIcon(), "Global.Edit"),
 					doc.getLogicalManager().getLogTypeDefine(dataType).getTypeNameKey(), dataType, creator(doc, dataType));
 			this.doc = doc;
 			setParentDataTypes(parentDataType);

@@ -24,6 +24,7 @@ import Wind.Log.Location.WLogFarm;
 import Wind.Log.Location.WithFarm;
 import Wind.Log.WLogFailureMode;
 import Wind.Log.WithCapacity;
+import Wind.Log.WLogWTGSubStructureTemplate;
 import Wind.Log.WLogWTGTemplate;
 import Wind.Log.WithFailure;
 import Wind.Log.Cable.WLogCable;
@@ -98,6 +99,12 @@ class WTablesRawDataTest {
 			assertTrue(file.isFile(), "raw data written");
 			try (FileInputStream in = new FileInputStream(file); Workbook wb = WorkbookFactory.create(in)) {
 				wb.forEach(s -> sheets.add(s.getSheetName()));
+				// written by the data type's own table model: its unit columns, without the hidden Number column
+				List<String> titles = new ArrayList<>();
+				wb.getSheet(ResCvt.getString(doc.getLogicalManager().getLogTypeDefine(602).getTypeNameKey())).getRow(0)
+						.forEach(c -> titles.add(c.getStringCellValue()));
+				assertTrue(titles.contains(ResCvt.getString("WTG_NK") + " (" + ResCvt.getString("GLOBAL_UNIT") + ")"), titles::toString);
+				assertFalse(titles.contains(ResCvt.getString("GLOBAL_NUMBER")), titles::toString);
 			}
 		} else {
 			assertTrue(file.isDirectory(), "raw data written");
@@ -141,14 +148,7 @@ class WTablesRawDataTest {
 		String name = cable.getDisplayedName();
 		cable.setProperty(WLogCable.PROP_LENGTH, new FormatLogicals("3.5"));
 		cable.setProperty(WLogCable.PROP_LENGTH_UNIT, RangeUnit.KILOMETER);
-		File file = dir.resolve("cable.xlsx").toFile();
-		doc.getExportOptions().setExportFormat(ExportFormat.ALL_IN_ONE_XLS);
-		CmdExportLogForm export = new CmdExportLogForm(doc, cable);
-		export.setFile(file);
-		export.setOpenAfter(false);
-		export.setUseDefaultFormat(true);
-		export.setConsoleMode(true);
-		export.firstdo();
+		File file = exportForm(doc, cable, "cable.xlsx");
 		cable.setProperty("Name", "Former");
 
 		// read back on the event thread, as the form's import runs (the map draws the cable)
@@ -159,5 +159,30 @@ class WTablesRawDataTest {
 		assertNotNull(read, "cable read back");
 		assertEquals("3.5", read.getFLProperty(WLogCable.PROP_LENGTH).getText());
 		assertEquals(RangeUnit.KILOMETER, read.getProperty(WLogCable.PROP_LENGTH_UNIT));
+	}
+
+	/** A substructure template form is read back, though its type's definition names no icon. */
+	@Test
+	void aSubstructureTemplateIsReadBack() throws Exception {
+		WDoc doc = WindFixture.newDoc();
+		WLogWTGSubStructureTemplate sub = WindFixture.create(doc, new WLogWTGSubStructureTemplate(), "Sub");
+		File file = exportForm(doc, sub, "sub.xlsx");
+		sub.setProperty("Name", "Former");
+		GRIFMessages msgs = new GRIFMessages();
+		WindFixture.onEdt(() -> ImportFromRawDataUtil.getImportCmd(null, 603, WindFixture.getAppl(), doc, file, ExportFormat.ALL_IN_ONE_XLS, msgs));
+		assertFalse(msgs.containsErrors(), msgs::getMessages);
+		assertNotNull(doc.getLogicalManager().findByName(603, "Sub"), "substructure template read back");
+	}
+
+	private File exportForm(WDoc doc, Logical log, String name) {
+		File file = dir.resolve(name).toFile();
+		doc.getExportOptions().setExportFormat(ExportFormat.ALL_IN_ONE_XLS);
+		CmdExportLogForm export = new CmdExportLogForm(doc, log);
+		export.setFile(file);
+		export.setOpenAfter(false);
+		export.setUseDefaultFormat(true);
+		export.setConsoleMode(true);
+		export.firstdo();
+		return file;
 	}
 }

@@ -4,10 +4,13 @@ import Cvt.Appl;
 import Cvt.Document;
 import Cvt.Export.PrintOptionDataTable;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.LogTypeDefine;
 import Cvt.Res.ResCvt;
 import Cvt.TableLog.CvtJXTableLog;
+import Cvt.TableLog.ModelTableLog;
 import Cvt.TableLog.ModelTableLogFromDefine;
 import Cvt.Util.Swing.table.CvtJXTable;
+import Cvt.Util.Swing.table.filter.CvtJXTableColumnFilter;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -48,11 +51,18 @@ public class TableProviderExport {
 
     /** @return the table of the data type of the document */
     public CvtJXTable createTable(Document doc, int dataType) {
-        ModelTableLogFromDefine model = new ModelTableLogFromDefine(Appl.getAppl(), doc.getLogicalManager().getType(), dataType);
-        model.setDataManager(doc.getLogicalManager());
+        DataManager mng = doc.getLogicalManager();
+        LogTypeDefine define = mng.getLogTypeDefine(dataType);
+        // the table model of the data type, as the data tables of the application show it
+        ModelTableLog model = define == null ? new ModelTableLogFromDefine(Appl.getAppl(), mng.getType(), dataType)
+                : define.createTableModel(Appl.getAppl(), mng.getType());
+        model.setDataManager(mng);
         // the columns (delegates) of the model are built by init
         model.init();
-        return new CvtJXTableLog(model, Appl.getAppl());
+        CvtJXTableLog table = new CvtJXTableLog(model, Appl.getAppl());
+        // the columns the model shows (the Wind tables hide Number and Automatic)
+        table.setColumnFilter(new CvtJXTableColumnFilter(model, false));
+        return table;
     }
 
     /** @return the table of the data printed */

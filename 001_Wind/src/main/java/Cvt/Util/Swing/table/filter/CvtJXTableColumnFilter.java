@@ -29,7 +29,7 @@ public class CvtJXTableColumnFilter implements Cloneable {
 
     /**
      * @param onlyDefault true: the default columns of the model (see TableModelWithColFilter),
-     * false: all its columns
+     * false: all its columns; either way only those the model says visible
      */
     public CvtJXTableColumnFilter(TableModel model, boolean onlyDefault) {
         _model = model;
@@ -44,7 +44,9 @@ public class CvtJXTableColumnFilter implements Cloneable {
             }
         } else {
             for (int col = 0; col < model.getColumnCount(); col++) {
-                _selectedColumns.add(col);
+                if (!(model instanceof TableModelWithColFilter colModel) || colModel.isVisible(col)) {
+                    _selectedColumns.add(col);
+                }
             }
         }
     }
