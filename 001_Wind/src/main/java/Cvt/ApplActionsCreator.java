@@ -7,6 +7,7 @@ import Cvt.Action.GrifActionMap;
 import Cvt.Cmd.AbstractContextualCommand;
 import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdCreateReportPdf;
+import Cvt.Cmd.CmdDisplayResults;
 import Cvt.Cmd.CmdEditRmkDimension;
 import Cvt.Cmd.CmdEditRmkDimensionAuto;
 import Cvt.Cmd.CmdEditRmkDimensionAutoMax;
@@ -419,7 +420,7 @@ public class ApplActionsCreator
 		createActionsDataPanel(_actionMap, "Comments", Appl.PanelInfoComment, "MENU_DATA_AND_COMPUTE_COMMENTS", null);
 		createActionsDataPanel(_actionMap, "actions", Appl.PanelInfoAction, "MENU_DATA_AND_COMPUTE_ACTIONS", null);
 		createActionsDataPanel(_actionMap, "files", Appl.PanelInfoFile, "MENU_DATA_AND_COMPUTE_FILES", null);
-		createActionsDataPanel(_actionMap, "displayca", Appl.PanelInfoResultBank, "MENU_DATA_AND_COMPUTE_DISPLAY_RESULTS", null);
+		addDoc("displayca", "MENU_DATA_AND_COMPUTE_DISPLAY_RESULTS", null, null, (doc, e) -> new CmdDisplayResults(doc).firstdo());
 		createActionsDataPanel(_actionMap, "computeManager", Appl.PanelInfoCompute, "MENU_DATA_AND_COMPUTE_MANAGER", null);
 	}
 

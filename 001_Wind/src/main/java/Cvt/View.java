@@ -10,6 +10,7 @@ import Cvt.ToolsMode.ToolsMode;
 import Cvt.Util.Templates.Tree.TemplateTreeNodeDoc;
 
 import Util.Exception.GrifException;
+import Util.Graphics.AntiAliasingUtility;
 
 import com.draririo.grif.messages.GRIFMessages;
 
@@ -20,7 +21,6 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.RenderingHints;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
@@ -158,7 +158,9 @@ public class View extends JPanel implements MouseListener, MouseMotionListener, 
 			if (page == null) {
 				return;
 			}
-			g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+			// smoothing of the graphics and of the texts: options Display/Aagraph and Display/Aatext
+			Cvt.Option.OptionsTools opts = m_Appl == null ? null : m_Appl.getApplOptions();
+			AntiAliasingUtility.setAA(g2, opts == null || opts.isProperty("Display", "Aagraph"), opts == null || opts.isProperty("Display", "Aatext"));
 			g2.transform(getTransform());
 			Dimension size = page.getSize();
 			g2.setColor(Color.white);

@@ -17,6 +17,9 @@ import Petri12.SimulLog.Actions.RunMoreTimeSimulAction;
 import Petri12.SimulLog.Actions.RunUntilSimulAction;
 import Petri12.SimulLog.Actions.StopSimulAction;
 import Petri12.SimulLog.SimulActionsRegister;
+import Petri12.Tables.QViewSimulation;
+
+import javax.swing.JComponent;
 
 /**
  * Application simulating its documents: it holds the current simulation, defines the options of
@@ -93,6 +96,14 @@ public abstract class ApplSimulAbstract extends Appl implements ApplSimul {
 	protected void createOptionsTools() {
 		super.createOptionsTools();
 		QApplOptionsCreator.createOptions(_optionManager, _optTools);
+	}
+
+	/** The panel of the simulation (DLG_VIEW_SIMUL): its actions, history and time. */
+	@Override
+	protected JComponent createPanelInfo(String key) {
+		if ("DLG_VIEW_SIMUL".equals(key))
+			return new QViewSimulation(this);
+		return super.createPanelInfo(key);
 	}
 
 	/** Entering or leaving the simulation mode enables only the actions it allows. */

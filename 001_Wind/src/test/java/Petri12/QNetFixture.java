@@ -131,7 +131,12 @@ public final class QNetFixture {
 
 	/** A new net of a new application, its simulations neither animated nor run at start. */
 	public static QDoc newNet() {
-		QDoc doc = new TestAppl().newDoc(QDoc.class);
+		return newNet(new TestAppl());
+	}
+
+	/** A new net of the application, its simulations neither animated nor run at start. */
+	public static QDoc newNet(TestAppl appl) {
+		QDoc doc = appl.newDoc(QDoc.class);
 		OptionsTools opts = doc.getDocOptions();
 		for (String id : new String[] { "Run", "RunAtStart", "Determinist", "ChoiceDelay", "Graphic", "Redirect", "Histo",
 				"AutoFireTransNotVisible", "AutoFireTransSupSimul", "Uncertainty" })

@@ -1,5 +1,7 @@
 package Cvt.Launcher;
 
+import QuabeVan.Utils.QuabeVanUtils;
+
 import Util.Logging.Loggeur;
 
 import java.io.File;
@@ -17,8 +19,6 @@ public class QuabeVan_2
 {
 	/** Main class by module ID. */
 	private static final Map<String, String> __mainClasses = Map.of("Wind", "Wind.WAppl", "TalveVel", "TalveVel.BAppl");
-	/** Modules of the boolean (fault tree and block diagram) family. */
-	private static final Set<String> __booleanModules = Set.of("TalveVel", "Bool", "ETree", "Torsalio", "Risk", "SIL", "Tree");
 
 	private QuabeVan_2()
 	{
@@ -37,7 +37,7 @@ public class QuabeVan_2
 
 	public static boolean isBooleanModule(String moduleID)
 	{
-		return __booleanModules.contains(moduleID);
+		return QuabeVanUtils.GRIFPackage.BOOLEAN.getModules().stream().anyMatch(m -> m.getTag().equals(moduleID));
 	}
 
 	/**

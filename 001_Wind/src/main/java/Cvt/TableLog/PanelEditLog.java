@@ -132,6 +132,8 @@ public abstract class PanelEditLog extends CvtJXTablePanel
 			}
 		});
 		setTable(table);
+		if (m_appl != null && m_appl.getApplOptions() != null && m_appl.getApplOptions().contains("Options", "Columns.Resize"))
+			setColsPolicy((int) m_appl.getApplOptions().getLongProperty("Options", "Columns.Resize"));
 	}
 
 	/** The table follows the document shown by the application. */
@@ -533,11 +535,11 @@ public abstract class PanelEditLog extends CvtJXTablePanel
 
 	// ---------------------------------------------------------------- columns
 
-	/** 0 shows the default columns of the model, 1 all its columns. */
+	/** Resize policy of the columns (option Options/Columns.Resize): a JTable.AUTO_RESIZE_* mode, 0 off to 4 all. */
 	public void setColsPolicy(int policy)
 	{
-		if (getTable() != null && policy == 1)
-			showAllColumns();
+		if (getTable() != null)
+			getTable().setAutoResizeMode(policy);
 	}
 
 	/** Sorting and filtering of the rows by the user (the headers' filters). */

@@ -7,6 +7,7 @@ import Computation.Case.CATargetNotConnected;
 import Computation.Case.CaseAnalysis;
 import Computation.CmdExportCA;
 import Computation.Ihm.CAParamsTableModel;
+import Computation.Ihm.CAResultBox;
 
 import Cvt.Document;
 import Cvt.Logical.DataManager;
@@ -25,6 +26,7 @@ import Util.Collection.CvtCollections;
 import Util.Export.TableWriter;
 
 import Wind.Export.Xlsx.WCmdExportQMocaResult;
+import Wind.Ui.Computation.Classical.WBoxComputationResults;
 import Wind.Ui.Computation.Classical.WBoxMoca12Data;
 import Wind.Ui.Computation.Classical.WCAParamsTableModel;
 
@@ -96,6 +98,11 @@ public class WMocaCaseAnalysis extends QMocaCaseAnalysis {
             getParams().copy(box._options, true);
             return true;
         } else return false;
+    }
+
+    @Override
+    public CAResultBox getResultBox(Window parent, Document doc) {
+        return new WBoxComputationResults(parent, doc, this);
     }
 
     @Override

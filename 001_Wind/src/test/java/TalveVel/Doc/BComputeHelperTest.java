@@ -2,6 +2,7 @@ package TalveVel.Doc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Bool.BoolFixture;
@@ -11,9 +12,12 @@ import Bool.Doc.GateType;
 
 import Computation.Case.CaseAnalysis;
 import Computation.ComputeManager;
+import Computation.Ihm.CAResultBox;
 
 import TalveVel.BAppl;
 
+import Cvt.Action.DocGrifAbstractAction;
+import Cvt.ApplActionsCreator;
 import Cvt.ApplFixture;
 import Cvt.Bloc.ToolBLink;
 import Cvt.Cmd.CmdCreateGraph;
@@ -21,9 +25,14 @@ import Cvt.Cmd.CmdCreateLink;
 import Cvt.Graphic.ToolNode;
 import Cvt.Logical.Logical;
 
+import Util.Appl.Application;
+
+import java.awt.Window;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -110,5 +119,30 @@ class BComputeHelperTest {
 		double parallel = (1 - Math.exp(-1e-3 * t)) * (1 - Math.exp(-2e-3 * t));
 		double expected = 1 - (1 - parallel) * Math.exp(-1e-4 * t);
 		assertEquals(expected, Double.parseDouble(m.group(1)), 1e-9);
+	}
+
+	/** The menu's results item (displayca) shows the result box of the case computed last. */
+	@Test
+	void resultsOfTheLastComputationShownByTheMenu() throws Exception {
+		CmdComputeAlbizia cmd = new CmdComputeAlbizia(_doc, (Window) null);
+		cmd.setBlocking(true);
+		cmd.firstdo();
+		CaseAnalysis ca = _doc.getResultBank().getDefaultCaseAnalysis(AlbiziaEngineManager.ID);
+		new ApplActionsCreator(_doc.getAppl(), _doc.getAppl().getActionMap()).createApplActions();
+		DocGrifAbstractAction action = (DocGrifAbstractAction) _doc.getAppl().getAction("displayca");
+		Application.setAppl(_doc.getAppl());
+		try {
+			SwingUtilities.invokeAndWait(() -> action.actionPerformed(_doc, null));
+			CAResultBox shown = null;
+			for (Window w : Window.getWindows())
+				if (w instanceof CAResultBox box && box.isVisible())
+					shown = box;
+			assertNotNull(shown);
+			assertSame(ca, shown.getCA());
+			CAResultBox box = shown;
+			SwingUtilities.invokeAndWait(box::dispose);
+		} finally {
+			Application.setAppl(null);
+		}
 	}
 }

@@ -1,11 +1,13 @@
 package Wind.Doc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Cvt.Document;
+import Cvt.Export.Pdf.TableProviderExport;
 import Cvt.Import.DocumentProvider;
 import Cvt.Logical.CvtProperties;
 import Cvt.Logical.DataManager;
@@ -138,5 +140,17 @@ class WDocTest {
 				rfm.getFLProperty(CvtProperties.getComplexProperty(WithResource.PROP_NEEDED_REPAIRER, 0, "typetechnician")).getFirstLogical());
 		assertEquals(3L, rfm.getLongProperty(CvtProperties.getComplexProperty(WithResource.PROP_NEEDED_SPAREPART, 0, "quantityspare")));
 		assertSame(rsov, ((WLogTechnician) rmng.findByName(618, "Team")).getLogicalUsed("vessel", WLogVehicle.class));
+	}
+
+	/** The print box offers a table of each data type, but for those the definitions keep out of the PDF. */
+	@Test
+	void thePrintBoxOffersThePrintableTables() {
+		WDoc doc = WindFixture.newDoc();
+		TableProviderExport provider = WindFixture.getAppl().getTableProviderExport();
+		provider.init(doc);
+		List<Integer> types = new ArrayList<>();
+		provider.getExportables().forEach(t -> types.add(t.getDataType()));
+		assertTrue(types.contains(604), types::toString);
+		assertFalse(types.contains(89) || types.contains(105), types::toString);
 	}
 }

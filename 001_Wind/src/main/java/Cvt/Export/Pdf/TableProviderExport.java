@@ -44,6 +44,10 @@ public class TableProviderExport {
         }
         DataManager mng = _doc.getLogicalManager();
         for (int type : mng.getTypesLogical()) {
+            LogTypeDefine define = mng.getLogTypeDefine(type);
+            if (define != null && define.isNotPDFPrintableAsData()) {
+                continue;
+            }
             res.add(new ExportableTableType(type, ResCvt.getString(mng.getTypeNameKey(type))));
         }
         return res;

@@ -1,0 +1,79 @@
+package Petri;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Cvt.Action.GrifActionMap;
+
+import Petri.Simul.PSimThreadFireTransition;
+import Petri.Simul.PSimulator;
+
+import Petri12.Doc.QToolPlace;
+import Petri12.Doc.QToolTrans;
+import Petri12.QDoc;
+import Petri12.QNetFixture;
+import Petri12.Tables.QViewSimulation;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** The simulation panel (DLG_VIEW_SIMUL) of a simulating application follows the simulation of the net. */
+class SimulationPanelTest {
+
+	@AfterEach
+	void release() {
+		QNetFixture.release();
+	}
+
+	private static <T extends Component> List<T> find(Container root, Class<T> type, List<T> found) {
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c))
+				found.add(type.cast(c));
+			if (c instanceof Container sub)
+				find(sub, type, found);
+		}
+		return found;
+	}
+
+	/** The host of the net, with the action map the program has before it builds its panels. */
+	private static class Host extends QNetFixture.TestAppl {
+		Host() {
+			_actionMap = new GrifActionMap();
+		}
+	}
+
+	@Test
+	void simulationPanelShowsTheFiredTransitionsAndTheTime() throws Exception {
+		QDoc doc = QNetFixture.newNet(new Host());
+		QToolPlace p1 = QNetFixture.place(doc, "P1", 1);
+		QToolPlace p2 = QNetFixture.place(doc, "P2", 0);
+		QToolTrans t1 = QNetFixture.trans(doc, "T1", "drc 10");
+		QNetFixture.arc(doc, p1, t1);
+		QNetFixture.arc(doc, t1, p2);
+		ApplSimulAbstract appl = (ApplSimulAbstract) doc.getAppl();
+		JComponent[] panel = new JComponent[1];
+		SwingUtilities.invokeAndWait(() -> panel[0] = appl.createPanelInfo("DLG_VIEW_SIMUL"));
+		assertTrue(panel[0] instanceof QViewSimulation, String.valueOf(panel[0]));
+
+		PSimulator sim = QNetFixture.start(doc);
+		appl.getSimul().startSimulThread(new PSimThreadFireTransition(sim, sim.getNextTransInSheduler()), true);
+		SwingUtilities.invokeAndWait(() -> { });
+		SwingUtilities.invokeAndWait(() -> { });
+
+		JTable history = find(panel[0], JTable.class, new ArrayList<>()).get(0);
+		assertEquals(1, history.getRowCount());
+		assertEquals(t1.getLogical().getExport(), history.getModel().getValueAt(0, 1));
+		List<JTextField> fields = find(panel[0], JTextField.class, new ArrayList<>());
+		assertEquals(10.0, Double.parseDouble(fields.get(0).getToolTipText()), 1e-9);
+	}
+}
