@@ -5,6 +5,7 @@ import Bool.Cmd.CmdComputeAlbizia;
 import Bool.Computation.Action.AlbiziaStoppableAction2;
 import Bool.Computation.Cuts.BDDCAPointCutByte;
 import Bool.Computation.Cuts.BDDCAResultCuts;
+import Bool.Doc.BoolBDDCache;
 import Bool.Doc.ComputeCacheProvider;
 import Bool.Doc.DagVariable;
 
@@ -248,7 +249,12 @@ public class AlbiziaEngineManager extends EngineManager {
 		} catch (Exception e) {
 			throw new ComputationException(e);
 		}
-		return new AlbiziaStoppableAction2(ca, mng instanceof ComputeCacheProvider provider ? provider : null);
+		ComputeCacheProvider cache = mng instanceof ComputeCacheProvider provider ? provider : null;
+		if (cache != null) {
+			// The cache hears of the changes of the case's options (copied from the document at each computation).
+			ca.getParams().addOptionsToolsListener((BoolBDDCache) cache.getCache());
+		}
+		return new AlbiziaStoppableAction2(ca, cache);
 	}
 
 	@Override

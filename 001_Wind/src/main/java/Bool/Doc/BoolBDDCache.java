@@ -1,5 +1,12 @@
 package Bool.Doc;
 
+import Bool.AraliaOptions;
+
+import Cvt.Option.OptionsTools;
+
+import Util.Appl.Option.OptionToolsInterface;
+import Util.Appl.Option.OptionsToolsListener;
+
 import com.draririo.albizia.api.AlbiBDD;
 import com.draririo.albizia.api.AlbiCCF;
 
@@ -13,8 +20,9 @@ import java.util.WeakHashMap;
 /**
  * Decision diagrams kept between two computations of a model, one per type of generation, with
  * the CRC of the formula they were built from. Used by one computation at a time (lock/unlock).
+ * Listens to the options of the cases computed with it: a change that alters the diagrams empties it.
  */
-public class BoolBDDCache {
+public class BoolBDDCache implements OptionsToolsListener {
 
 	/** Caches by owner (the data manager of the model). */
 	private static final Map<Object, BoolBDDCache> __caches = Collections.synchronizedMap(new WeakHashMap<>());
@@ -74,5 +82,13 @@ public class BoolBDDCache {
 
 	public synchronized void invalidComputeCache() {
 		_entries.clear();
+	}
+
+	@Override
+	public void optionChanged(OptionToolsInterface oldOpt, OptionToolsInterface newOpt) {
+		OptionToolsInterface opt = newOpt != null ? newOpt : oldOpt;
+		if (AraliaOptions.isCacheInvalidatingOption(OptionsTools.getfullID(opt.getKey(), opt.getID()))) {
+			invalidComputeCache();
+		}
 	}
 }

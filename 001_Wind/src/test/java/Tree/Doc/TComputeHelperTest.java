@@ -1,12 +1,14 @@
 package Tree.Doc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Bool.AraliaOptions;
 import Bool.BoolFixture;
 import Bool.Cmd.CmdComputeAlbizia;
 import Bool.Computation.AlbiziaEngineManager;
+import Bool.Computation.CaseAnalysisWithDags;
 import Bool.Computation.ComputationTarget;
 import Bool.Doc.GateType;
 import Bool.Law.ArlLawManager;
@@ -33,6 +35,8 @@ import Tree.Cmd.TCmdOrganisePage;
 import Util.Action.Action;
 import Util.Appl.Application;
 import Util.Bean.CvtLong;
+
+import com.draririo.albizia.api.AlbiStore;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -199,6 +203,32 @@ class TComputeHelperTest {
 			String top = String.valueOf(1 - Math.exp(-6e-5 * t));
 			assertTrue(shown.contains(gate.getExport()), shown.toString());
 			assertTrue(shown.stream().anyMatch(c -> c.startsWith(top.substring(0, 8))), shown.toString());
+		} finally {
+			Application.setAppl(null);
+		}
+	}
+
+	/** Computes the tree at once; true when the BDD of the cache was used. */
+	private boolean computedWithCachedBDD() {
+		CmdComputeAlbizia cmd = new CmdComputeAlbizia(_doc, (Window) null);
+		cmd.setBlocking(true);
+		cmd.firstdo();
+		return ((CaseAnalysisWithDags) cmd.getCACompute()).isComputedWithCachedBDD();
+	}
+
+	/** The BDD is kept between computations, but a change of an option that alters it rebuilds it. */
+	@Test
+	void bddCacheDroppedOnOptionChange() {
+		_doc.getMediator().getLogical(_top).setProperty(LogGate.PROP_TYPE, GateType.AND);
+		for (ToolNode evt : _events) {
+			BoolFixture.law(_doc.getMediator().getLogical(evt), 1e-3);
+		}
+		Application.setAppl(_doc.getAppl());
+		try {
+			assertFalse(computedWithCachedBDD());
+			assertTrue(computedWithCachedBDD());
+			_doc.getDocOptions().setProperty(AraliaOptions.ARALIA, AraliaOptions.ALBIZIA_INDEXING_HEURISTIC, AlbiStore.Indexing.LEXICOGRAPHIC.name());
+			assertFalse(computedWithCachedBDD(), "the variable order of the new heuristic");
 		} finally {
 			Application.setAppl(null);
 		}
