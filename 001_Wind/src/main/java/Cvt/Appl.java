@@ -230,7 +230,6 @@ import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
-import javax.swing.tree.TreeNode;
 
 import lombok.Getter;
 
@@ -1478,7 +1477,7 @@ implements ApplWithDocHelp, CvtDropperReceiver, ApplWithGRIFMonitoringAccess
 			if (page != null)
 			{
 				panelArbo.expandNode(page);
-				panelArbo.selectNode((TreeNode) page);
+				panelArbo.<Page>selectNode(page);
 			}
 		}
 
@@ -1558,8 +1557,7 @@ implements ApplWithDocHelp, CvtDropperReceiver, ApplWithGRIFMonitoringAccess
 
 	protected void modeChanged(){
 		Document doc = getDocument();
-		// No mode while a change of document clears it before setting the document's own.
-		if(doc != null && getCurrentMode() != null) {
+		if(doc != null) {
 			String mode = getCurrentMode().getID();
 			doc.setDocMode(mode);
 		}
@@ -3924,7 +3922,7 @@ implements ApplWithDocHelp, CvtDropperReceiver, ApplWithGRIFMonitoringAccess
 			if (!grfs[0].isLeaf())
 				arboPanel.expandNode(grfs[0].getParent());
 			if(grfs[0] instanceof ToolGroup)
-				arboPanel.selectNode((TreeNode) ((ToolGroup)grfs[0]).getGroup());
+				arboPanel.<Group>selectNode(((ToolGroup)grfs[0]).getGroup());
 			else
 				arboPanel.selectNode(grfs[0]);
 		}

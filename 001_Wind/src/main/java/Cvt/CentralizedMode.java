@@ -24,6 +24,16 @@ public class CentralizedMode extends CentralisedData {
 		}
 	}
 
+	/** A cleared mode (null, before the document's own is set again) is not announced. */
+	@Override
+	public void setValue(Object value, DataChangeEventType type) {
+		if (value == null) {
+			_value = null;
+			return;
+		}
+		super.setValue(value, type);
+	}
+
 	/** Current mode. */
 	public ToolsMode getMode() {
 		return (ToolsMode) objectValue();

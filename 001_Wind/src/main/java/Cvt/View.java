@@ -70,6 +70,12 @@ public class View extends JPanel implements MouseListener, MouseMotionListener, 
 		return m_Appl;
 	}
 
+	/** The view draws with Java2D: its graphics are a Graphics2D (null while not displayable). */
+	@Override
+	public Graphics2D getGraphics() {
+		return (Graphics2D) super.getGraphics();
+	}
+
 	public Document getDocument() {
 		return m_Appl == null ? null : m_Appl.getDocument();
 	}

@@ -211,14 +211,11 @@ public class AlbiziaEngineManager extends EngineManager {
 	}
 
 	/**
-	 * Checks the model and fixes the computation times: when the times are automatic, they are
-	 * chosen from the laws of the failure modes.
+	 * Fixes the computation times: when the times are automatic, they are chosen from the laws of
+	 * the failure modes (the model is checked before, by createAction).
 	 */
 	@Override
-	public void prepareComputation(CaseAnalysis ca, EngineComputeHelper helper, GRIFMessages messages) throws GrifException {
-		if (!helper.verifyModel(ca, messages) && messages.containsErrors()) {
-			throw new ComputationException(ca, messages);
-		}
+	public void prepareComputation(CaseAnalysis ca, EngineComputeHelper helper, GRIFMessages messages) {
 		BoolComputeHelper h = (BoolComputeHelper) helper;
 		OptionsToolsInterface opts = ca.getParams();
 		fixTimes(h, opts, "Times", "TimesUnit", "Target", "@COMPUTATIONTIMESFORPROBA");
@@ -243,6 +240,9 @@ public class AlbiziaEngineManager extends EngineManager {
 			ca.startComputing(Appl.getAppl() == null ? "" : Appl.getAppl().getID());
 			prepareGeneration(helper, ca.getParams());
 			writeModel(ca, helper, msgs);
+			if (!helper.verifyModel(ca, msgs) && msgs.containsErrors()) {
+				throw new ComputationException(ca, msgs);
+			}
 			prepareComputation(ca, helper, msgs);
 		} catch (ComputationException e) {
 			throw e;

@@ -74,12 +74,6 @@ public abstract class CAResultNodeTree implements CAResultNode {
     return getDisplayedName();
   }
 
-  /** The name of the node: its path value by default. */
-  @Override
-  public String getDisplayedName() {
-    return String.valueOf(getPathValue());
-  }
-
   @Override
   public Icon getDisplayedIcon() {
     return null;

@@ -199,11 +199,6 @@ public class CAResultDisplayPanel extends CvtJPanel implements ICvtTabbedablePan
         uniqTablePanel = new CvtJXTablePanelResult (fullModel);
     }
 
-    /** Shows the advanced options (list of events, secondary column...); read when the model is set. */
-    public void setAdvancedOptions (boolean advancedOptions) {
-        this.advancedOptions = advancedOptions;
-    }
-
     public TableModel getTableModel () {
         return fullModel;
     }

@@ -7,4 +7,10 @@ import javax.swing.tree.TreeNode;
  */
 public interface CvtTreeNode extends TreeNode, CvtTreeNodeDisplay
 {
+	/** A node with no name of its own (a hidden root) shows none. */
+	@Override
+	default String getDisplayedName()
+	{
+		return "";
+	}
 }

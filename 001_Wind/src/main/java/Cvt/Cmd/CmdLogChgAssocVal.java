@@ -42,12 +42,13 @@ public class CmdLogChgAssocVal extends Command implements CmdLogModifier, CmdFai
     _cmds = new CmdArray(doc);
   }
 
-  public CmdLogChgAssocVal (Document doc, Logical log, String key, Logical att, Object val)
+  /** att: the logical the value is associated with, possibly given as one of its interfaces. */
+  public CmdLogChgAssocVal (Document doc, Logical log, String key, Object att, Object val)
   {
     this(doc);
     _log = log;
     _key = key;
-    _att = att;
+    _att = (Logical) att;
     _nVal = val;
   }
 

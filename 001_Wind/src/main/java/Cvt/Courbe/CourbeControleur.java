@@ -390,7 +390,7 @@ public class CourbeControleur extends LogicalUtil implements CompilFormater, Wit
 	 *            New associated document.
 	 */
 	public void setDocOnly(Document doc) {
-		super.setDoc(doc);
+		super.setDocOnly(doc);
 		// The document is passed on to each curve, so curves loaded with the controller point to
 		// the same document.
 		for (CourbeData data : _datas) {

@@ -81,9 +81,10 @@ public class GraphManager implements CvtTreeNode, LogListener
 		return _pages.get(idx);
 	}
 
+	/** The pages of the document and their groups (getAllPages). */
 	public Iterator<Page> pageIterator()
 	{
-		return new ArrayList<>(_pages).iterator();
+		return getAllPages().iterator();
 	}
 
 	public void addPage(Page page)

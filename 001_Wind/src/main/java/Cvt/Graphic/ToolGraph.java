@@ -1627,7 +1627,7 @@ public abstract class ToolGraph implements IRecupInfo, CvtCloneable, CvtTreeNode
         if (view == null || view.getGraphics() == null || CvtDesktop.isConsoleMode()) {
             return getParentPage().getDummyGraphics2D();
         }
-        return (Graphics2D) view.getGraphics();
+        return view.getGraphics();
     }
 
     public void getAllPrevious(Set<ToolGraph> previous, AcceptTool accepter, long flag) {

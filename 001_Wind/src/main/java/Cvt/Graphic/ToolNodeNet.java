@@ -14,8 +14,8 @@ import java.awt.geom.Point2D;
  */
 public abstract class ToolNodeNet extends ToolNodeAbstract {
 
-    protected double _arcWidth;
-    protected double _arcHeight;
+    protected int _arcWidth;
+    protected int _arcHeight;
     /** Inset of the inner ring of a reference, 0 otherwise. */
     protected int _renvoiOffsetY = 0;
 

@@ -49,6 +49,18 @@ public abstract class ToolReport extends ToolNode implements NodeObserver, NodeR
         return _observed instanceof ToolNode node ? node.getSource() : this;
     }
 
+    /** The properties are those of the node it stands for. */
+    @Override
+    public boolean isPropertiesModificable() {
+        return _observed instanceof ToolGraph tg && tg.isPropertiesModificable();
+    }
+
+    @Override
+    public void setProperties() {
+        if (isPropertiesModificable())
+            ((ToolGraph) _observed).setProperties();
+    }
+
     @Override
     public void update(NodeObservable node, int type) {
         if (type == 2) {

@@ -95,6 +95,11 @@ public abstract class Logical extends CvtProperties {
 		_doc = doc;
 	}
 
+	/** Sets the document only (a logical being prepared before its real setting). */
+	public void setDocOnly(Document doc) {
+		_doc = doc;
+	}
+
 	public long getID() {
 		Long id = getLongProperty(PROP_ID);
 		return id == null ? -1L : id.longValue();

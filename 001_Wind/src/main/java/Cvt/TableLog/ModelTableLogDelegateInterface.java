@@ -2,6 +2,8 @@ package Cvt.TableLog;
 
 import Cvt.Util.Swing.table.ModelTableDelegateInterface;
 
+import Util.Exception.GrifException;
+
 import java.util.List;
 
 /**
@@ -20,4 +22,10 @@ public interface ModelTableLogDelegateInterface extends ModelTableLogInterface, 
 	{
 		return true;
 	}
+
+	/** The value of the cell read from its text (paste, multiple edition). */
+	Object convertStringToModelObject(String value, Class expectedClass, int row, int column) throws GrifException;
+
+	/** The text of the value of the cell (copy). */
+	String convertModelObjectToString(Object value, int row, int column);
 }

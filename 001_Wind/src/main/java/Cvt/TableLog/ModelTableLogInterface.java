@@ -30,18 +30,6 @@ public interface ModelTableLogInterface extends ModelTableInterface, TableModelW
 
 	public boolean isTooltipFocusable(int row, int column);
 
-	/** The value of the cell read from its text (paste, multiple edition). */
-	public default Object convertStringToModelObject(String value, Class expectedClass, int row, int column) throws GrifException
-	{
-		return Cvt.Util.Swing.table.CvtJXTable.convertStringToModelObject(value, expectedClass);
-	}
-
-	/** The text of the value of the cell (copy). */
-	public default String convertModelObjectToString(Object value, int row, int column)
-	{
-		return Cvt.Util.Swing.table.CvtJXTable.convertModelObjectToString(value, true);
-	}
-
 	public Object cloneValue(Object value, Logical log, int column);
 
 	public default boolean isFindReplaceColumn(int colIdx)

@@ -294,7 +294,7 @@ public class PToolPlace extends ToolNodeNet {
     str = log.getProperty("ID").toString();
     doc.getAppl().getCurrentMode().isMode(m_ParentDoc, "stats");
     drawPlace(g, jets);
-    drawPlaceContour(g, _x, _y, (int) _arcWidth, (int) _arcHeight, null);
+    drawPlaceContour(g, _x, _y, _arcWidth, _arcHeight, null);
     drawPlaceString(g, jets, str);
     drawRenvoi(g, jets);
     drawInfo(g, drawingInfo);

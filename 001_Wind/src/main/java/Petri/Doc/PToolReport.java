@@ -52,18 +52,6 @@ public class PToolReport extends ToolReportNet {
     }
   }
 
-  /** The properties are those of the place it stands for. */
-  @Override
-  public boolean isPropertiesModificable() {
-    return _observed instanceof ToolGraph && ((ToolGraph) _observed).isPropertiesModificable();
-  }
-
-  @Override
-  public void setProperties() {
-    if (isPropertiesModificable())
-      ((ToolGraph) _observed).setProperties();
-  }
-
   @Override
   protected boolean acceptCreateOn(ToolGraph grf) {
     // Null and non-place targets refuse creation.

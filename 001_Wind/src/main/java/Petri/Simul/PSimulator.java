@@ -201,7 +201,7 @@ public class PSimulator implements Simulator {
 		}
 		_arrayTrans		= new ArrayList<>(_mng.size(4));
 		int cpt			= 0;
-		Iterator<Page> pageIt=_doc.getGraphicManager().getAllPages().iterator();
+		Iterator<Page> pageIt=_doc.getGraphicManager().pageIterator();
 		while (pageIt.hasNext()) {
 			Page pg=pageIt.next();
 			pg.changeCpt("#Simul", 0);

@@ -3,7 +3,6 @@ package Petro.Cmd;
 import Cvt.Cmd.CmdLogChgAssocVal;
 import Cvt.Document;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
-import Cvt.Logical.Logical;
 
 import Petro.Doc.LogProp.OConditionSet;
 import Petro.Doc.OComponentWithContributionToLoss;
@@ -26,7 +25,7 @@ public class CmdLogChgContribVal extends CmdLogChgAssocVal
                                OComponentWithContributionToLoss comp,
                                CloneableLogProperty val)
 	{
-		super(doc, log, "Contributors", (Logical) comp, val);
+		super(doc, log, "Contributors", comp, val);
 	}
 	public CmdLogChgContribVal(Document doc)
 	{

@@ -19,8 +19,6 @@ import Computation.EngineComputeHelper;
 import Cvt.Cmd.CmdCompute;
 import Cvt.Document;
 
-import Util.Exception.GrifException;
-
 import com.draririo.grif.messages.GRIFMessages;
 
 /**
@@ -52,7 +50,7 @@ public class AlbiziaEngineManagerRisk extends AlbiziaEngineManagerRiskMatrix {
      * @param err The object responsible to return errors
      */
     @Override
-    public void prepareComputation(CaseAnalysis ca, EngineComputeHelper helper, GRIFMessages err) throws GrifException {
+    public void prepareComputation(CaseAnalysis ca, EngineComputeHelper helper, GRIFMessages err) {
         super.prepareComputation(ca, helper, err);
 
         BoolComputeHelper boolComputeHelper = (BoolComputeHelper) helper;

@@ -95,11 +95,7 @@ public class CvtMultiResolutionImage extends AbstractMultiResolutionImage {
     }
 
     @Override
-    public List<Image> getResolutionVariants() {
-        List<Image> variants = new java.util.ArrayList<>();
-        for (int i = 0; i < sizes.length; ++i) { variants.add(getResolutionVariant(i)); }
-        return variants;
-    }
+    public List<Image> getResolutionVariants() { throw new RuntimeException("Not implemented"); }
     
     @Override
     protected Image getBaseImage() { return getResolutionVariant(baseIdx); }

@@ -5,10 +5,6 @@ import Util.Math.CvtUnit;
 import Util.Swing.combo.JComboBoxForCvtUnitRenderer;
 import Util.Swing.combo.JComboBoxForEnumRenderer;
 
-/**
- * Combo choosing a property among enumerated values.
- * @param <E> type of the values
- */
 public class JComboEnumLogModifier<E extends EnumWithDesc> extends JComboLogModifier<EnumWithDesc>
 {
 	public JComboEnumLogModifier(String prop, EnumWithDesc values[])

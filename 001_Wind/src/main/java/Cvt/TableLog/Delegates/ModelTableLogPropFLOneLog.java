@@ -19,6 +19,7 @@ import Util.Swing.combo.CvtComboBoxRenderer;
 import java.awt.Component;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiPredicate;
 
 import javax.swing.ComboBoxModel;
 import javax.swing.JTable;
@@ -30,16 +31,15 @@ import lombok.Setter;
  * 
  * Model delegate pour une colonne contenant une reference à un Logical provenant d'une expression,
  * mais sous forme de combo box.
- * @param <T> type of the logicals offered
  */
-public class ModelTableLogPropFLOneLog<T extends Logical> extends ModelTableLogPropFL {
+public class ModelTableLogPropFLOneLog extends ModelTableLogPropFL {
 
     /**
      * Data types that limit which Logicals the combo lists.
      */
     private final int[] _dataTypes;
     @Setter
-    private LogPredicate predicate;
+    private BiPredicate<Logical, Logical> predicate;
     @Setter
     private CvtComboBoxRenderer cboRenderer;
     /**
@@ -54,23 +54,14 @@ public class ModelTableLogPropFLOneLog<T extends Logical> extends ModelTableLogP
         predicate = null;
     }
 
-    public ModelTableLogPropFLOneLog(ModelTableLogAbstract baseTableModel, LogPropDefine define, LogPredicate predicate, int... dataTypes) {
+    public ModelTableLogPropFLOneLog(ModelTableLogAbstract baseTableModel, LogPropDefine define, BiPredicate<Logical, Logical> predicate, int... dataTypes) {
         super(baseTableModel, define);
         _dataTypes = dataTypes;
         this.predicate = predicate;
     }
 
     public ModelTableLogPropFLOneLog(ModelTableLogAbstract baseTableModel, LogPropDefine define, int... dataTypes) {
-        this(baseTableModel, define, (LogPredicate) null, dataTypes);
-    }
-
-    /**
-     * Filter of the logicals the combo offers for a row: rawLog the logical of the row edited (null
-     * when none), log the one offered.
-     */
-    @FunctionalInterface
-    public interface LogPredicate {
-        boolean test(Logical rawLog, Logical log);
+        this(baseTableModel, define, (BiPredicate<Logical, Logical>) null, dataTypes);
     }
 
     public void addAction(CvtComboAction action) {

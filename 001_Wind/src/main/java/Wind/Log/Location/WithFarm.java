@@ -46,7 +46,7 @@ public interface WithFarm extends HasFarm {
 		// built with. Changing one without the other breaks selection by name.
 		LogPropDefine.LogPropDefineBuilder pb = LogPropDefine.builder().key(PROP_FARM).type(FormatLogicals.class)
 				.descKey("WTG_FARM").tipKey("WTG_FARM_TIP").shortDescKey("MENU_NET_FARM").scriptCode("farm").cmdLogModifierClass(CmdLogModifierFormatLogical.class)
-				.tableModelSupplier((baseModel, b) -> new ModelTableLogPropFLOneLog<>(baseModel, b, new int[] { 600 }))
+				.tableModelSupplier((baseModel, b) -> new ModelTableLogPropFLOneLog(baseModel, b, new int[] { 600 }))
 				.stringToLogConverter(WLogDefineFactory.getFLStringToLogConverterByName(WLogFarm::new, 600));
 		// Only the required case adds a checker, so an optional farm may stay empty.
 		if (required) {

@@ -42,7 +42,7 @@ public interface WithPort {
 		var propBuilder = LogPropDefine.builder().key(PROP_PORT).type(FormatLogicals.class)
 				.descKey("WTG_PORT").shortDescKey("MENU_NET_PORT").scriptCode("port").cmdLogModifierClass(CmdLogModifierFormatLogical.class)
 				.valueChecker(ValueChecker.requiredChecker)
-				.tableModelSupplier((baseModel, b) -> new ModelTableLogPropFLOneLog<>(baseModel, b, new int[] { 601 }))
+				.tableModelSupplier((baseModel, b) -> new ModelTableLogPropFLOneLog(baseModel, b, new int[] { 601 }))
 				.stringToLogConverter(WLogDefineFactory.getFLStringToLogConverterByName(WLogPort::new, 601));
 		// Data types other than 613, 611 and 610 get no tooltip key.
 		if (dataType == 613) {

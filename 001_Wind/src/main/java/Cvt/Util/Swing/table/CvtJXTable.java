@@ -208,7 +208,7 @@ public class CvtJXTable extends JTable implements CvtJXTableColumnFilterUtils.JT
     /**
      * Sets the row filter of the program (always applied, never saved).
      */
-    public void setDevRowFilter(RowFilter<? extends TableModel, ? extends Integer> filter) {
+    public void setDevRowFilter(RowFilter<?, ?> filter) {
         _devRowFilter = (RowFilter<? super TableModel, ? super Integer>) filter;
         updateRowFilter();
     }

@@ -222,7 +222,7 @@ public class CvtJXTablePanel extends CvtJPanelWithTitleAndIcon implements ICvtTa
     }
 
     public void setRowFilterDev(RowFilter<? super Cvt.TableLog.ModelTableLog, ? super Integer> devfilter) {
-        _tableLog.setDevRowFilter((RowFilter) devfilter);
+        _tableLog.setDevRowFilter(devfilter);
         repaint();
     }
 

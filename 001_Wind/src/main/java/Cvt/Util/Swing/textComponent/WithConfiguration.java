@@ -23,7 +23,6 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
-import javax.swing.KeyStroke;
 
 /**
  * Holds a text paint configuration and an optional rectangle paint configuration. Null means
@@ -102,7 +101,7 @@ public class WithConfiguration {
   private GrifAbstractAction createEditFontAction() {
     TxtIcon fontIcon = new TxtIcon("Aa");
     fontIcon.setUnderline(false);
-    return (new ContextualGrifAbstractAction("MENU_EDIT_FONT", fontIcon, (KeyStroke) null) {
+    return (new ContextualGrifAbstractAction("MENU_EDIT_FONT", fontIcon, null) {
       public void actionPerformed(Document doc, ActionEvent ae) {
         BoxPaintConfig dlg = BoxPaintConfig.createBoxPaintConfig(getCurrentWindow());
         // The editor works on a clone, so cancelling leaves both the stored value and the shared
@@ -121,7 +120,7 @@ public class WithConfiguration {
   }
 
   private GrifAbstractAction createEditRectAction() {
-    return (new ContextualGrifAbstractAction("MENU_EDIT_RECT_PAINT", ResIcon.getIcon("curve-width.gif"), (KeyStroke) null) {
+    return (new ContextualGrifAbstractAction("MENU_EDIT_RECT_PAINT", ResIcon.getIcon("curve-width.gif"), null) {
       public void actionPerformed(Document doc, ActionEvent ae) {
         BoxShapePaintConfig dlg = new BoxShapePaintConfig(getCurrentWindow(), transparencyFirst);
         // A clone is edited here as well, so the shared default is never changed in place.
@@ -135,7 +134,7 @@ public class WithConfiguration {
   }
 
   private GrifAbstractAction createEditResetAction() {
-    return (new ContextualGrifAbstractAction("MENU_EDIT_RESET_PAINT", null, (KeyStroke) null) {
+    return (new ContextualGrifAbstractAction("MENU_EDIT_RESET_PAINT", null, null) {
       public void actionPerformed(Document doc, ActionEvent ae) {
         // Both values return to null, so the getters return null and the next edit starts from the
         // defaults again.

@@ -1,6 +1,6 @@
 package com.draririo.grif.messages;
 
-import Util.Txt.TextWrapper;
+import com.draririo.grif.string.TextWrapper;
 
 import java.util.ArrayList;
 import java.util.Collection;
