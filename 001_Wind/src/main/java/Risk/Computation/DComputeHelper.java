@@ -281,7 +281,7 @@ public class DComputeHelper extends BoolComputeHelper {
          if (_mng.isEmptyManager())
             return;
          // The moca engine is accepted only with an empty manager.
-         throw new UnsupportedOperationException();
+         throw new javax.help.UnsupportedOperationException();
       }
       // Connections are built on the source document, never on a computed one.
       assert !_mng.getDoc().isComputedDocument();
