@@ -3,6 +3,7 @@ package Bool;
 import Bool.Cmd.CmdChangeAraliaData;
 import Bool.Cmd.CmdComputeAlbizia;
 import Bool.Computation.AlbiziaEngineManager;
+import Bool.Export.CmdExportAlbiStore;
 import Bool.Res.ResAralia;
 
 import Cvt.Action.ContextualActionsManager;
@@ -14,6 +15,8 @@ import Cvt.DefaultArgumentReader;
 import Cvt.Document;
 import Cvt.Res.ResIcon;
 
+import com.draririo.albizia.api.AlbiStore;
+
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,13 +25,15 @@ import java.util.List;
 /**
  * Base of the applications of boolean models (fault trees, blocks, SIL...): their strings, the
  * options of the computations, the BDD engine, the contextual actions on the failure modes, and
- * the actions computing the model and editing the options of its computations.
+ * the actions computing the model, editing the options of its computations and writing the model in
+ * the engine's formats.
  */
 public abstract class ApplAralia extends Appl {
 
 	@Override
 	protected void defineRessources() {
 		_resBundlesStringPaths.add(ResAralia.RESOURCES);
+		_resBundlesIconsPaths.add("Bool.BoolIconResources");
 		super.defineRessources();
 	}
 
@@ -99,5 +104,13 @@ public abstract class ApplAralia extends Appl {
 				doc.addCommandUndo(cmd);
 			}
 		});
+		for (AlbiStore.Format format : AlbiStore.Format.values()) {
+			_actionMap.addAction("export" + format.name(), new DocGrifAbstractAction("MENU_FILE_EXPORT_" + format.name(), null, null) {
+				@Override
+				public void actionPerformed(Document doc, ActionEvent ae) {
+					new CmdExportAlbiStore(doc, format).firstdo();
+				}
+			});
+		}
 	}
 }

@@ -19,7 +19,9 @@ import Util.Math.TimeUnit;
 
 import com.draririo.albizia.api.AlbiStore;
 
+import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
@@ -749,7 +751,10 @@ public static final String ALLOCATION = "Allocation";
         result.append("</table>\n");
         result.append("</body>\n");
         result.append("</html>\n");
-        System.out.println(result);
+        // in the charset the page declares
+        PrintStream out = new PrintStream(System.out, true, StandardCharsets.ISO_8859_1);
+        out.println(result);
+        out.flush();
     }
     
     // MFI/MCS

@@ -1,31 +1,61 @@
 package Bool;
 
 import Bool.Import.CmdImportFile;
+import Bool.Tables.PanelEditDegradedOperation;
+import Bool.Tables.PanelEditLaw;
+
+import Bool.Doc.BoolMultiDoc;
+import Bool.Doc.GateType;
 
 import Cvt.Appl;
+import Cvt.ApplFrame;
+import Cvt.DefaultToolCreator;
+import Cvt.Graphic.Page;
+import Cvt.Graphic.ToolGroup;
+import Cvt.Res.Icon.ToolLinkIcon;
+import Cvt.Res.Icon.TxtIcon;
+import Cvt.ToolsMode.ToolsMode;
 
 import Cvt.Action.ContextualActionsManager;
 import Cvt.Launcher.GRIFFileExtension;
 import Cvt.Res.ResIcon;
+import Cvt.TableLog.PanelEditLog;
 import Cvt.Util.Templates.DefaultTemplateTreeFactory;
 import Cvt.View;
 
+import ETree.Doc.ELogDefineFactory;
 import ETree.EAppl;
 import ETree.EApplOptionsCreator;
 
 import Risk.DAppl;
+import Risk.Doc.DLogDefineFactory;
+import Risk.Doc.DToolLink;
 import Risk.DApplOptionsCreator;
 
+import SIL.Doc.SManager;
 import SIL.SAppl;
 
 import TalveVel.BAppl;
 import TalveVel.BApplOptionsCreator;
+import TalveVel.Doc.BLogBloc;
+import TalveVel.Doc.BLogDefineFactory;
 
+import Torsalio.Doc.RLogDefineFactory;
+import Torsalio.Doc.RToolLink;
+import Torsalio.Doc.RToolNode;
 import Torsalio.RAppl;
 
 import Tree.TAppl;
 import Tree.TApplOptionsCreator;
+import Tree.Doc.EventType;
+import Tree.Doc.TLogDefineFactory;
+import Tree.Doc.TToolLink;
+import Tree.Doc.ToolEvent;
+import Tree.Doc.ToolGate;
+import Tree.Res.ToolEventIcon16;
+import Tree.Res.ToolGateIcon16;
 
+import java.awt.Dimension;
 import java.io.File;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -41,11 +71,91 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 /**
- * Base of the applications whose documents mix the boolean models: each page shows one model
- * (fault tree, SIL, blocks, network, event tree, risks), and the files of the models can be
- * imported into the document.
+ * The application whose documents mix the boolean models: each page shows one model (fault tree,
+ * SIL, blocks, network, event tree, risks), with the tools of its model, and the files of the
+ * models can be imported into the document.
  */
-public abstract class BoolMultiAppl extends ApplAralia {
+public class BoolMultiAppl extends ApplAralia {
+
+	public static void main(String[] args) {
+		run(new BoolMultiAppl(), args);
+	}
+
+	@Override
+	public String getID() {
+		return "Bool";
+	}
+
+	/** The module runs under the feature of the boolean models. */
+	@Override
+	public int getModuleHaspID() {
+		return getPackageHaspID();
+	}
+
+	@Override
+	protected String defineDocClassName() {
+		return BoolMultiDoc.class.getName();
+	}
+
+	@Override
+	public String getOpenSuffix() {
+		return "*." + GRIFFileExtension.getMainExtension(getID());
+	}
+
+	/**
+	 * One edition mode per model, named by the type of its pages ("create_1"...), with the tools
+	 * drawing that model; the pages of SIL and of event trees are made by commands, a page of no
+	 * model yet (type -1) has the common tools alone.
+	 */
+	@Override
+	protected void createModes() {
+		int size = ApplFrame.getToolModeSize();
+		createMode(-1);
+		ToolsMode tree = createMode(TLogDefineFactory.MNG_TYPE);
+		tree.addTool("Gate", new ToolGate(), "GLOBAL_GATE", null, null, new ToolGateIcon16(GateType.OR));
+		tree.addTool("Event", new ToolEvent(), "GLOBAL_EVENT", null, null, new ToolEventIcon16(EventType.BASE));
+		tree.addTool(TOOL_ID_LINK, new TToolLink(), "GLOBAL_LINK", null, null, new ToolLinkIcon(size, size, false, false));
+		createMode(SManager.MNG_TYPE);
+		ToolsMode bloc = new ToolsMode("create_" + BLogDefineFactory.MNG_TYPE, "MENU_MODE_EDIT", getModes());
+		getModes().addMode(bloc);
+		BAppl.fillModes(this, bloc);
+		ToolsMode net = createMode(RLogDefineFactory.MNG_TYPE);
+		net.addTool("Node", new RToolNode(), "GLOBAL_NODE", null, null, new TxtIcon("N"));
+		net.addTool(TOOL_ID_LINK, new RToolLink(), "GLOBAL_LINK", null, null, new ToolLinkIcon(size, size, false, false));
+		createMode(ELogDefineFactory.MNG_TYPE);
+		createMode(DLogDefineFactory.MNG_TYPE).addTool(TOOL_ID_LINK, new DToolLink(), "GLOBAL_LINK", null, null,
+				new ToolLinkIcon(size, size, false, false));
+	}
+
+	/** Edition mode of the pages of the type: selection, group, comments and drawing tools. */
+	private ToolsMode createMode(int mngType) {
+		ToolsMode mode = new ToolsMode("create_" + mngType, "MENU_MODE_EDIT", getModes());
+		DefaultToolCreator.addDefaultToolsToMode(mode, new ToolGroup());
+		getModes().addMode(mode);
+		return mode;
+	}
+
+	/** The frame, with the tree of the templates (models that can be dropped on the view) and the tools of the page shown. */
+	@Override
+	protected void initApplFrame(ApplFrame frame) {
+		super.initApplFrame(frame);
+		addArboTemplate();
+		refreshToolBar(List.of(getCurrentMode()));
+	}
+
+	/** The edition mode and tools follow the model of the page shown. */
+	@Override
+	protected void changePage() {
+		Page page = getDocument() == null ? null : getDocument().getCurrentPage();
+		if (page != null && getCurrentMode() != null && getCurrentMode().isCreateMode()) {
+			ToolsMode mode = getModes().getCreateMode(page.getMngType(), page.getPageType());
+			getModes().setValue(mode);
+			if (getFrame() != null) {
+				refreshToolBar(List.of(mode));
+			}
+		}
+		super.changePage();
+	}
 
 	/** Module of the pages of each model, by type of data manager. */
 	private static final Map<Integer, String> MODULES = new TreeMap<>(Map.of(1, "Tree", 2, "SIL", 3, "TalveVel", 4, "Torsalio", 10, "ETree", 12, "Risk"));
@@ -71,8 +181,8 @@ public abstract class BoolMultiAppl extends ApplAralia {
 	/** Strings and icons of the models. */
 	@Override
 	protected void defineRessources() {
-		_resBundlesStringPaths.addAll(List.of("SIL.SILStringResources", "ETree.ETreeStringResources", "Risk.RiskStringResources",
-				"TalveVel.TalveVelStringResources"));
+		_resBundlesStringPaths.addAll(List.of("Bool.BoolMultiStringResources", "SIL.SILStringResources", "ETree.ETreeStringResources",
+				"Risk.RiskStringResources", "TalveVel.TalveVelStringResources"));
 		_resBundlesIconsPaths.addAll(List.of("Tree.TreeIconResources", "SIL.SILIconResources", "TalveVel.BlocIconResources",
 				"Torsalio.TorsalioIconResources", "ETree.EIconResources", "Risk.RiskIconResources"));
 		super.defineRessources();
@@ -89,12 +199,12 @@ public abstract class BoolMultiAppl extends ApplAralia {
 		BApplOptionsCreator.createOptions(_optionManager, _optTools);
 	}
 
-	/** The tables of the models. */
+	/** The tables of the models; the laws and the degraded operation of the blocks. */
 	@Override
 	protected JComponent createPanelInfo(String key) {
 		List<BiFunction<String, Appl, JPanel>> creators = List.of(TAppl::createTApplSpecifPanelInfo, SAppl::createSApplSpecifPanelInfo,
 				BAppl::createBApplSpecifPanelInfo, RAppl::createRApplSpecifPanelInfo, EAppl::createEApplSpecifPanelInfo,
-				DAppl::createDApplSpecifPanelInfo);
+				DAppl::createDApplSpecifPanelInfo, BoolMultiAppl::createBlocsPanelInfo);
 		for (BiFunction<String, Appl, JPanel> creator : creators) {
 			JPanel panel = creator.apply(key, this);
 			if (panel != null) {
@@ -102,6 +212,16 @@ public abstract class BoolMultiAppl extends ApplAralia {
 			}
 		}
 		return super.createPanelInfo(key);
+	}
+
+	private static JPanel createBlocsPanelInfo(String key, Appl appl) {
+		PanelEditLog panel = "DLG_EDIT_LAWS".equals(key) ? new PanelEditLaw(appl, BLogBloc.DATA_TYPE)
+				: "MENU_NET_DEGRADED_OPERATION".equals(key) ? new PanelEditDegradedOperation(appl, BLogBloc.DATA_TYPE) : null;
+		if (panel != null) {
+			panel.init();
+			panel.putClientProperty("Cvt.Frame.defSize", new Dimension(800, 400));
+		}
+		return panel;
 	}
 
 	@Override

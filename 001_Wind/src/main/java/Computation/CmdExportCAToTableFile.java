@@ -9,6 +9,7 @@ import Cvt.Document;
 import Util.Export.Csv.CsvTableWriter;
 import Util.Export.Excel.XlsWriter;
 import Util.Export.Excel.XlsWriterMultiFile;
+import Util.Export.Excel.XmlSSWriter;
 import Util.Export.TableWriter;
 import Util.Logging.Loggeur;
 
@@ -87,6 +88,7 @@ public class CmdExportCAToTableFile extends CmdWithoutUndo {
           _file.mkdirs();
           yield new XlsWriterMultiFile(_file);
         }
+        case XMLSS -> new XmlSSWriter(_file);
         default -> new XlsWriter(_file);
       };
       if (writer instanceof XlsWriter xls) {
@@ -99,6 +101,8 @@ public class CmdExportCAToTableFile extends CmdWithoutUndo {
       cmd.firstdo();
       if (writer instanceof XlsWriter xls) {
         xls.write(false);
+      } else if (writer instanceof XmlSSWriter xmlss) {
+        xmlss.write();
       }
       if (cmd.noEffect()) {
         withoutEffect = true;

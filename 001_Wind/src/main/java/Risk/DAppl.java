@@ -74,6 +74,8 @@ public abstract class DAppl extends ApplAralia {
 		if (dataType == null) {
 			return null;
 		}
+		// the definitions of the risk studies are made those of their type of data manager
+		DLogDefineFactory.getRiskDefine(dataType);
 		return PanelEditLog.createInfoPanel(key, appl, a -> new ModelTableLogFromDefine(a, DLogDefineFactory.MNG_TYPE, dataType));
 	}
 }

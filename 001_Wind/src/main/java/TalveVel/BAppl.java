@@ -356,6 +356,8 @@ public class BAppl extends ApplAralia {
 				new DefaultBlocIcon().configure(ToolIcon.IconConfiguration.BUTTON));
 		ApplActionsCreator.createActionsDataPanel(actionMap, "connectors", PanelInfoConnects, "MENU_DATA_AND_COMPUTE_CONNECTORS", 
 				new ConnectorIcon(3).configure(ToolIcon.IconConfiguration.BUTTON));
+		ApplActionsCreator.createActionsDataPanel(actionMap, "laws", "DLG_EDIT_LAWS", "DLG_EDIT_LAWS", null);
+		ApplActionsCreator.createActionsDataPanel(actionMap, "degradedOperation", "MENU_NET_DEGRADED_OPERATION", "MENU_NET_DEGRADED_OPERATION", null);
 
 		actionMap.addAction("removeTargets", new DocGrifAbstractAction("MENU_EDIT_REMOVE_TARGET", null, null) {
 			public void actionPerformed(Document doc, ActionEvent ae) {

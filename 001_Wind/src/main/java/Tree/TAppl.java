@@ -16,6 +16,7 @@ import Tree.Doc.EventType;
 import Tree.Doc.LogEvt;
 import Tree.Doc.LogGate;
 import Tree.Doc.TLogDefineFactory;
+import Tree.Import.XlsxPlugin.TXlsxPluginDataImport;
 import Tree.Res.ToolEventIcon16;
 import Tree.Res.ToolGateIcon16;
 
@@ -37,7 +38,7 @@ public abstract class TAppl extends ApplAralia {
 	/** Bundle of the strings of the fault trees. */
 	public static final String RESOURCES = "Tree.TreeStringResources";
 
-	/** Tables of the gates and of the events, and the layout of the selected trees. */
+	/** Tables of the gates and of the events, the layout of the selected trees, the import of a workbook. */
 	public static void fillActions(Appl appl, GrifActionMap actionMap) {
 		ApplActionsCreator.createActionsDataPanel(actionMap, "gates", PanelInfoGates, "MENU_DATA_AND_COMPUTE_GATES",
 				new ToolGateIcon16(GateType.AND).configure(ToolIcon.IconConfiguration.BUTTON));
@@ -52,6 +53,7 @@ public abstract class TAppl extends ApplAralia {
 				doc.addCommandUndo(cmd);
 			}
 		});
+		actionMap.addAction("importXlsx", new TXlsxPluginDataImport());
 	}
 
 	/** Panels of the tables of the fault trees, null when the key names none. */

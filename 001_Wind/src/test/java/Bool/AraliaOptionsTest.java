@@ -14,14 +14,15 @@ class AraliaOptionsTest {
 	void mainPrintsEachDocumentedOptionWithItsDefaultValue() {
 		PrintStream old = System.out;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
+		System.setOut(new PrintStream(out, true));
 		try {
 			AraliaOptions.main(new String[0]);
 		} finally {
 			System.setOut(old);
 		}
-		String html = out.toString(StandardCharsets.UTF_8);
+		String html = out.toString(StandardCharsets.ISO_8859_1);
 		assertTrue(html.startsWith("<html>"));
+		assertTrue(html.contains("charset=ISO-8859-1") && html.contains("<th>Valeurs par défaut</th>"), html);
 		assertTrue(html.matches("(?s).*<tr><td>Aralia\\$Times</td><td>[^<]+</td><td>at 8760\\.0</td></tr>.*"), html);
 		assertTrue(html.matches("(?s).*<tr><td>Aralia\\$Cutslist</td><td>[^<]+</td><td>false</td></tr>.*"), html);
 	}

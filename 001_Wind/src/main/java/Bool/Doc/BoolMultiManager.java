@@ -3,6 +3,7 @@ package Bool.Doc;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.Event.LogEvent;
+import Cvt.Logical.Event.LogListener;
 import Cvt.Logical.LogTypeDefine;
 
 import ETree.Doc.ETreeManager;
@@ -61,6 +62,23 @@ public class BoolMultiManager extends BoolDataManager {
 		});
 		create();
 		_owners.forEach((type, mng) -> shareLogicals(mng, type));
+		// what the commands of a model add to its manager or remove is told to the listeners here
+		LogListener relay = new LogListener() {
+			@Override
+			public void added(LogEvent... evts) {
+				_listeners.forEach(l -> l.added(evts));
+			}
+
+			@Override
+			public void removed(LogEvent... evts) {
+				_listeners.forEach(l -> l.removed(evts));
+			}
+
+			@Override
+			public void modified(LogEvent... evts) {
+			}
+		};
+		_subManagers.forEach(mng -> mng.addLogicalListener(relay));
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import Bool.BoolCCFUtils;
 import Bool.Computation.AlbiziaEngineManager;
 import Bool.Computation.BDDMocaNodeTarget;
 import Bool.Computation.BDDNodeWithDescTarget;
+import Bool.Computation.BDDOutNodeTarget;
 import Bool.Computation.BDDDefaultCaseAnalysis;
 import Bool.Computation.CATargetCCFEvent;
 import Bool.Computation.ComputationTarget;
@@ -252,6 +253,9 @@ public abstract class BooleanManagerUtils {
 			return createTargetForMoca(ca, dataType, engineID, onComputedDoc);
 		}
 		Logical log = findLogical(ca, engineID, onComputedDoc, nodeTypes);
+		if (log instanceof WithOutVarNode out && engineID.equals(out.getOutVariableName())) {
+			return new BDDOutNodeTarget(log, engineID);
+		}
 		return log == null ? createTargetForAlbiziaCommonData(ca, dataType, engineID, onComputedDoc) : new BDDNodeWithDescTarget(log, engineID);
 	}
 

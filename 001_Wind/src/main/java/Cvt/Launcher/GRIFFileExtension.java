@@ -18,6 +18,7 @@ public class GRIFFileExtension
 		__extensions.put("Flex", "jpr");
 		__extensions.put("Petri12", "jpp");
 		__extensions.put("TalveVel", "jbd");
+		__extensions.put("Bool", "jbool");
 	}
 
 	private GRIFFileExtension()

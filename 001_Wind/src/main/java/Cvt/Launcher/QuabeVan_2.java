@@ -18,7 +18,7 @@ import java.util.Set;
 public class QuabeVan_2
 {
 	/** Main class by module ID. */
-	private static final Map<String, String> __mainClasses = Map.of("Wind", "Wind.WAppl", "TalveVel", "TalveVel.BAppl");
+	private static final Map<String, String> __mainClasses = Map.of("Wind", "Wind.WAppl", "TalveVel", "TalveVel.BAppl", "Bool", "Bool.BoolMultiAppl");
 
 	private QuabeVan_2()
 	{

@@ -42,7 +42,12 @@ public class BDoc extends Document {
 	/** The graphics of the diagram that have no logical type of their own are read here. */
 	@Override
 	public XMLDocumentHandler createXMLDocCreateHandler(String version, String baseVersion, String doctype, int flag) throws SAXException {
-		return new XMLDocCreateHandler(this, version, baseVersion) {
+		return createBlocXMLDocCreateHandler(this, version, baseVersion);
+	}
+
+	/** Reader of a document holding block diagrams. */
+	public static XMLDocumentHandler createBlocXMLDocCreateHandler(Document doc, String version, String baseVersion) throws SAXException {
+		return new XMLDocCreateHandler(doc, version, baseVersion) {
 			@Override
 			protected ToolGraph createGraphic(String type, Map attribMap) {
 				return switch (type) {

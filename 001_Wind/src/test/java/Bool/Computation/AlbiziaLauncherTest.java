@@ -11,7 +11,6 @@ import Computation.Case.CaseAnalysis;
 import Computation.Case.Point.CAPointTimeValue;
 import Computation.EngineComputeHelper;
 
-import Bool.BoolFixture;
 import Bool.Computation.Cuts.BDDCAPointCut;
 import Bool.Computation.Cuts.BDDCAResultCuts;
 
@@ -140,7 +139,7 @@ class AlbiziaLauncherTest {
 		}
 		assertEquals(List.of("A.B", "A.C.D"), found);
 		List<String> cells = new ArrayList<>();
-		Util.Appl.Application.setAppl(new BoolFixture.TestAppl());
+		Util.Appl.Application.setAppl(Cvt.ApplFixture.prepare(new Bool.BoolMultiAppl()));
 		try {
 			Bool.Computation.Ihm.BDDResultTabsPanel tabs = new Bool.Computation.Ihm.BDDResultTabsPanel(null, ca);
 			tabs.init();

@@ -60,8 +60,7 @@ class BoolMultiManagerTest {
 	/** A gate OR over two events, on a fault tree page. */
 	@BeforeEach
 	void draw() {
-		_doc = new BoolFixture.TestAppl().newDoc(BoolFixture.MultiDoc.class);
-		_doc.getCurrentPage().setMngType(TLogDefineFactory.MNG_TYPE);
+		_doc = BoolFixture.newDoc(TLogDefineFactory.MNG_TYPE);
 		_top = node(new ToolGate(), 300, 300);
 		for (int i = 0; i < 2; i++) {
 			_events[i] = node(new ToolEvent(), 10 + 100 * i, 10);

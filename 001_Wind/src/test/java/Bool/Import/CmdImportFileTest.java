@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Bool.BoolFixture;
+import Bool.BoolMultiAppl;
 
 import Cvt.ApplFixture;
 import Cvt.Cmd.CmdCreateGraph;
@@ -42,11 +43,11 @@ class CmdImportFileTest {
 		File file = dir.resolve("blocs.jbd").toFile();
 		bdoc.writeDocument(file);
 
-		BoolFixture.TestAppl appl = new BoolFixture.TestAppl();
+		Document doc = BoolFixture.newDoc(-1);
+		BoolMultiAppl appl = (BoolMultiAppl) doc.getAppl();
 		Application.setAppl(appl);
 		try {
 			assertTrue(appl.getImportFilter().contains("*.jbd"), appl.getImportFilter());
-			Document doc = appl.newDoc(BoolFixture.MultiDoc.class);
 			DataManager blocs = doc.getLogicalManager().getSubManager(BLogDefineFactory.MNG_TYPE);
 			int pages = doc.getPages().size();
 			CmdImportFile cmd = new CmdImportFile(doc);

@@ -10,7 +10,6 @@ import Bool.Computation.AlbiziaEngineManager;
 import Computation.Case.CaseAnalysis;
 
 import Cvt.Document;
-import Cvt.Logical.DataManager;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
@@ -28,19 +27,6 @@ import org.junit.jupiter.api.Test;
  */
 class ETreeComputeHelperTest {
 
-	/** The document of the model. */
-	public static class ETreeDoc extends Document {
-		@Override
-		protected DataManager createLogicalManager(Document doc) {
-			return new ETreeManager(doc);
-		}
-
-		@Override
-		public String getExtNameDoc() {
-			return "ade";
-		}
-	}
-
 	private Document _doc;
 
 	private <T extends Logical> T add(T log, String name) {
@@ -57,7 +43,7 @@ class ETreeComputeHelperTest {
 
 	@Test
 	void sequences() throws Exception {
-		_doc = new BoolFixture.TestAppl().newDoc(ETreeDoc.class);
+		_doc = BoolFixture.newDoc(ELogDefineFactory.MNG_TYPE);
 		ELogInitEvt init = add(new ELogInitEvt(), "I1");
 		BoolFixture.law(init, 1e-3);
 		ELogBarrierLaw barrier = add(new ELogBarrierLaw(), "BL1");

@@ -10,7 +10,6 @@ import Bool.Computation.AlbiziaEngineManager;
 import Computation.Case.CaseAnalysis;
 
 import Cvt.Document;
-import Cvt.Logical.DataManager;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
@@ -30,19 +29,6 @@ import org.junit.jupiter.api.Test;
  */
 class DComputeHelperTest {
 
-	/** The document of the model. */
-	public static class RiskDoc extends Document {
-		@Override
-		protected DataManager createLogicalManager(Document doc) {
-			return new DNetManager(doc);
-		}
-
-		@Override
-		public String getExtNameDoc() {
-			return "risk";
-		}
-	}
-
 	private Document _doc;
 
 	private <T extends Logical> T add(T log, String name) {
@@ -53,7 +39,7 @@ class DComputeHelperTest {
 
 	@Test
 	void centralEvent() throws Exception {
-		_doc = new BoolFixture.TestAppl().newDoc(RiskDoc.class);
+		_doc = BoolFixture.newDoc(DLogDefineFactory.MNG_TYPE);
 		_doc.getDocOptions().setProperty("Aralia", "Probaw", true);
 		_doc.getDocOptions().setProperty("Aralia", "Mean", true);
 		DLogState cause = add(new DLogState(), "CI");

@@ -12,7 +12,6 @@ import Computation.Case.CaseAnalysis;
 import Computation.ComputeManager;
 
 import Cvt.Document;
-import Cvt.Logical.DataManager;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 
 import SIL.Cmd.SCmdCompute;
@@ -35,25 +34,12 @@ import org.junit.jupiter.api.Test;
  */
 class SComputeHelperTest {
 
-	/** The document of the model. */
-	public static class SILDoc extends Document {
-		@Override
-		protected DataManager createLogicalManager(Document doc) {
-			return new SManager(doc);
-		}
-
-		@Override
-		public String getExtNameDoc() {
-			return "sil";
-		}
-	}
-
 	private Document _doc;
 	private SSIF _sif;
 
 	@BeforeEach
 	void createFunction() {
-		_doc = new BoolFixture.TestAppl().newDoc(SILDoc.class);
+		_doc = BoolFixture.newDoc(SManager.MNG_TYPE);
 		SCmdCreateSSIF create = new SCmdCreateSSIF(_doc);
 		create.firstdo();
 		_sif = create.getCreatedLog();
@@ -71,7 +57,7 @@ class SComputeHelperTest {
 		_doc.getLogicalManager().resetFlagBinLogicals(4L, _doc.getLogicalManager().getTypesLogical());
 		_sif.flagDAGChildren(4L, true, _doc.getDocOptions());
 		StringBuilder sb = new StringBuilder();
-		((SManager) _doc.getLogicalManager()).getComputeHelper().printDag(ComputeManager.getEngine(AlbiziaEngineManager.ID), _doc.getDocOptions(), sb, sb,
+		((SManager) _doc.getLogicalManager().getSubManager(SManager.MNG_TYPE)).getComputeHelper().printDag(ComputeManager.getEngine(AlbiziaEngineManager.ID), _doc.getDocOptions(), sb, sb,
 				true);
 		return sb.toString();
 	}

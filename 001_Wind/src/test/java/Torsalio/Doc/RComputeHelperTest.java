@@ -17,7 +17,6 @@ import Cvt.Document;
 import Cvt.Graphic.ToolNode;
 import Cvt.Law.Law;
 import Cvt.Law.LawManager;
-import Cvt.Logical.DataManager;
 import Cvt.Logical.Logical;
 
 import Util.Bean.CvtBool;
@@ -33,19 +32,6 @@ import org.junit.jupiter.api.Test;
  * written for the BDD engine (the target is lost when both paths are) and computed.
  */
 class RComputeHelperTest {
-
-	/** The document of the model. */
-	public static class NetDoc extends Document {
-		@Override
-		protected DataManager createLogicalManager(Document doc) {
-			return new RNetManager(doc);
-		}
-
-		@Override
-		public String getExtNameDoc() {
-			return "rza";
-		}
-	}
 
 	private Document _doc;
 
@@ -75,7 +61,7 @@ class RComputeHelperTest {
 
 	@Test
 	void twoPaths() throws Exception {
-		_doc = new BoolFixture.TestAppl().newDoc(NetDoc.class);
+		_doc = BoolFixture.newDoc(RLogDefineFactory.MNG_TYPE);
 		ToolNode src = node(10, 10, 0);
 		ToolNode a = node(100, 10, 1e-4);
 		ToolNode b = node(100, 100, 2e-4);

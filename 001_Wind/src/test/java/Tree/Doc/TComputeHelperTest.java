@@ -26,7 +26,6 @@ import Cvt.Document;
 import Cvt.Graphic.ToolNode;
 import Cvt.Law.Law;
 import Cvt.Law.LawManager;
-import Cvt.Logical.DataManager;
 import Cvt.Logical.Logical;
 import Cvt.Option.OptionsTools;
 
@@ -59,19 +58,6 @@ import org.junit.jupiter.api.Test;
  */
 class TComputeHelperTest {
 
-	/** A fault tree. */
-	public static class TreeDoc extends Document {
-		@Override
-		protected DataManager createLogicalManager(Document doc) {
-			return new TreeManager(doc);
-		}
-
-		@Override
-		public String getExtNameDoc() {
-			return "aral";
-		}
-	}
-
 	private Document _doc;
 	private ToolNode _top;
 	private ToolNode[] _events;
@@ -86,7 +72,7 @@ class TComputeHelperTest {
 
 	@BeforeEach
 	void draw() {
-		_doc = new BoolFixture.TestAppl().newDoc(TreeDoc.class);
+		_doc = BoolFixture.newDoc(TLogDefineFactory.MNG_TYPE);
 		_top = node(new ToolGate(), 300, 300);
 		_events = new ToolNode[3];
 		for (int i = 0; i < 3; i++) {
@@ -99,7 +85,7 @@ class TComputeHelperTest {
 	}
 
 	private String dag() throws Exception {
-		TComputeHelper helper = (TComputeHelper) _doc.getLogicalManager().getComputeHelper();
+		TComputeHelper helper = (TComputeHelper) _doc.getLogicalManager().getSubManager(TLogDefineFactory.MNG_TYPE).getComputeHelper();
 		_doc.getLogicalManager().resetFlagBinLogicals(4L, _doc.getLogicalManager().getTypesLogical());
 		helper.flagDAGChildren(4L, true, ComputationTarget.TARGET_ROOT, _doc.getDocOptions());
 		StringBuilder sb = new StringBuilder();
@@ -139,7 +125,7 @@ class TComputeHelperTest {
 		OptionsTools opts = _doc.getDocOptions();
 		opts.setProperty(AraliaOptions.ARALIA, "Target", ComputationTarget.TARGET_SELECTED.getOptionValue());
 		opts.setProperty(AraliaOptions.ARALIA, AraliaOptions.TARGETS_SELECTED, cst.getProperty(Logical.PROP_NAME).toString());
-		TComputeHelper helper = (TComputeHelper) _doc.getLogicalManager().getComputeHelper();
+		TComputeHelper helper = (TComputeHelper) _doc.getLogicalManager().getSubManager(TLogDefineFactory.MNG_TYPE).getComputeHelper();
 		assertEquals(new TreeSet<>(List.of(0., 8760.)), helper.getBestTimes(8760, opts, "Target"));
 	}
 

@@ -68,15 +68,20 @@ public class XlsWriter implements TableWriter {
 	public Sheet startWorkSheet(String title) {
 		if (_workbook == null)
 			startWorkbook();
+		_sheet = _workbook.createSheet(sheetName(title, _sheetNames));
+		return _sheet;
+	}
+
+	/** The title made a valid sheet name, unique among the names used (lower case), to which it is added. */
+	static String sheetName(String title, Set<String> used) {
 		String base = WorkbookUtil.createSafeSheetName(title == null || title.isBlank() ? "Sheet" : title);
 		String name = base;
-		for (int i = 2; _sheetNames.contains(name.toLowerCase()); i++) {
+		for (int i = 2; used.contains(name.toLowerCase()); i++) {
 			String suffix = " (" + i + ")";
 			name = (base.length() + suffix.length() > 31 ? base.substring(0, 31 - suffix.length()) : base) + suffix;
 		}
-		_sheetNames.add(name.toLowerCase());
-		_sheet = _workbook.createSheet(name);
-		return _sheet;
+		used.add(name.toLowerCase());
+		return name;
 	}
 
 	public Sheet getCurrentSheet() {
