@@ -6,7 +6,9 @@ import Cvt.Graphic.DrawingInfos;
 import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Import.DocumentProvider;
+import Cvt.Logging.GRIFMessagesBox;
 import Cvt.ToolsMode.ToolsMode;
+import Cvt.Util.Templates.Tree.TemplateTree;
 import Cvt.Util.Templates.Tree.TemplateTreeNodeDoc;
 
 import Util.Exception.GrifException;
@@ -37,6 +39,7 @@ import javax.swing.JWindow;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+import javax.swing.TransferHandler;
 
 /**
  * The drawing of the current page of the current document. Mouse events, translated into page
@@ -64,6 +67,26 @@ public class View extends JPanel implements MouseListener, MouseMotionListener, 
 		setToolTipText("");
 		addMouseListener(this);
 		addMouseMotionListener(this);
+		setTransferHandler(new TransferHandler() {
+			@Override
+			public boolean canImport(TransferSupport support) {
+				return support.isDataFlavorSupported(TemplateTree.TEMPLATES);
+			}
+
+			/** The templates dropped are received by the view. */
+			@Override
+			public boolean importData(TransferSupport support) {
+				GRIFMessages msgs = new GRIFMessages();
+				try {
+					receiveDocuments(msgs, (List<TemplateTreeNodeDoc>) support.getTransferable().getTransferData(TemplateTree.TEMPLATES),
+							support.getDropLocation().getDropPoint());
+				} catch (Exception e) {
+					msgs.addException(e);
+				}
+				GRIFMessagesBox.showMessages(View.this, msgs);
+				return true;
+			}
+		});
 	}
 
 	public Appl getAppl() {

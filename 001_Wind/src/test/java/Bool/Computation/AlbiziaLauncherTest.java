@@ -90,8 +90,9 @@ class AlbiziaLauncherTest {
 	@Test
 	void probabilityOfTheTopEventIsComputedFromTheLawsOfTheLeaves() throws Exception {
 		File xml = dir.resolve("result.xml").toFile();
+		File xmlss = dir.resolve("result.xmlss").toFile();
 		String[] args = { write("options.ini", "Aralia$Times=at 500 1000\n").getPath(), write("tree.dag", TREE).getPath(), "-xml",
-				xml.getPath() };
+				xml.getPath(), "-xmlss", xmlss.getPath() };
 		// the command line entry point (main exits with this code)
 		assertEquals(0, AlbiziaLauncher.run(new AlbiziaLauncherExtern(), args));
 		// TOP = A.B + A.C.D
@@ -101,6 +102,11 @@ class AlbiziaLauncherTest {
 				.matcher(Files.readString(xml.toPath()));
 		assertTrue(m.find());
 		assertEquals(expected, Double.parseDouble(m.group(1)), 1e-9);
+		// the XML spreadsheet: a worksheet per table, the values as numbers
+		String ss = Files.readString(xmlss.toPath());
+		assertTrue(ss.startsWith("<?xml") && ss.contains("<Worksheet ss:Name=\"U(t)\">"), ss);
+		assertTrue(Pattern.compile("ss:Type=\"Number\">([^<]+)<").matcher(ss).results()
+				.anyMatch(r -> Math.abs(Double.parseDouble(r.group(1)) - expected) < 1e-12), ss);
 
 		EngineComputeHelper[] helper = new EngineComputeHelper[1];
 		BDDDefaultCaseAnalysis ca = read(xml, helper);

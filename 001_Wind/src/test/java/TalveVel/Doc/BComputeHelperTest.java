@@ -119,6 +119,10 @@ class BComputeHelperTest {
 		double parallel = (1 - Math.exp(-1e-3 * t)) * (1 - Math.exp(-2e-3 * t));
 		double expected = 1 - (1 - parallel) * Math.exp(-1e-4 * t);
 		assertEquals(expected, Double.parseDouble(m.group(1)), 1e-9);
+		// the output of a bloc is shown under its own name, apart from the bloc's failure
+		BComputeHelper helper = _doc.getLogicalManager().getComputeHelper();
+		assertEquals("Out.B3", ca.getTarget(helper, "Out.B3").getUserFriendlyExport());
+		assertEquals("B3", ca.getTarget(helper, "B3").getUserFriendlyExport());
 	}
 
 	/** The menu's results item (displayca) shows the result box of the case computed last. */

@@ -4,11 +4,17 @@ import Cvt.Appl;
 import Cvt.Arbo.CvtTree;
 import Cvt.Arbo.CvtTreeNode;
 
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
 import java.io.File;
 import java.util.List;
 
+import javax.swing.JComponent;
+import javax.swing.TransferHandler;
+
 /**
- * Tree of the templates; a double click runs an action on the selected nodes.
+ * Tree of the templates; a double click runs an action on the selected nodes, the selected
+ * templates can be dragged onto the view.
  */
 public class TemplateTree extends CvtTree {
 
@@ -26,6 +32,9 @@ public class TemplateTree extends CvtTree {
         }
     };
 
+    /** The templates dragged from the tree, as a list of TemplateTreeNodeDoc (see View.receiveDocuments). */
+    public static final DataFlavor TEMPLATES = new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType + ";class=java.util.List", "templates");
+
     private final ActionOneTreeSelection _action;
 
     public TemplateTree(TemplateTreeModel model, ActionOneTreeSelection action) {
@@ -33,6 +42,35 @@ public class TemplateTree extends CvtTree {
         _action = action;
         setRootVisible(false);
         setShowsRootHandles(true);
+        setDragEnabled(true);
+        setTransferHandler(new TransferHandler() {
+            @Override
+            public int getSourceActions(JComponent c) {
+                return COPY;
+            }
+
+            @Override
+            protected Transferable createTransferable(JComponent c) {
+                List<TemplateTreeNodeDoc> docs = getSelectedNodes().stream().filter(TemplateTreeNodeDoc.class::isInstance)
+                        .map(TemplateTreeNodeDoc.class::cast).toList();
+                return docs.isEmpty() ? null : new Transferable() {
+                    @Override
+                    public DataFlavor[] getTransferDataFlavors() {
+                        return new DataFlavor[] { TEMPLATES };
+                    }
+
+                    @Override
+                    public boolean isDataFlavorSupported(DataFlavor flavor) {
+                        return TEMPLATES.equals(flavor);
+                    }
+
+                    @Override
+                    public Object getTransferData(DataFlavor flavor) {
+                        return docs;
+                    }
+                };
+            }
+        });
     }
 
     @Override
