@@ -1,6 +1,7 @@
 package Bool;
 
 import Bool.Import.CmdImportFile;
+import Bool.SRS.SRSPanelEditLog;
 import Bool.Tables.PanelEditDegradedOperation;
 import Bool.Tables.PanelEditLaw;
 
@@ -8,6 +9,7 @@ import Bool.Doc.BoolMultiDoc;
 import Bool.Doc.GateType;
 
 import Cvt.Appl;
+import Cvt.ApplActionsCreator;
 import Cvt.ApplFrame;
 import Cvt.DefaultToolCreator;
 import Cvt.Graphic.Page;
@@ -199,12 +201,12 @@ public class BoolMultiAppl extends ApplAralia {
 		BApplOptionsCreator.createOptions(_optionManager, _optTools);
 	}
 
-	/** The tables of the models; the laws and the degraded operation of the blocks. */
+	/** The tables of the models; the laws and the degraded operation of the blocks; the safety requirements specifications. */
 	@Override
 	protected JComponent createPanelInfo(String key) {
 		List<BiFunction<String, Appl, JPanel>> creators = List.of(TAppl::createTApplSpecifPanelInfo, SAppl::createSApplSpecifPanelInfo,
 				BAppl::createBApplSpecifPanelInfo, RAppl::createRApplSpecifPanelInfo, EAppl::createEApplSpecifPanelInfo,
-				DAppl::createDApplSpecifPanelInfo, BoolMultiAppl::createBlocsPanelInfo);
+				DAppl::createDApplSpecifPanelInfo, BoolMultiAppl::createMultiPanelInfo);
 		for (BiFunction<String, Appl, JPanel> creator : creators) {
 			JPanel panel = creator.apply(key, this);
 			if (panel != null) {
@@ -214,9 +216,13 @@ public class BoolMultiAppl extends ApplAralia {
 		return super.createPanelInfo(key);
 	}
 
-	private static JPanel createBlocsPanelInfo(String key, Appl appl) {
-		PanelEditLog panel = "DLG_EDIT_LAWS".equals(key) ? new PanelEditLaw(appl, BLogBloc.DATA_TYPE)
-				: "MENU_NET_DEGRADED_OPERATION".equals(key) ? new PanelEditDegradedOperation(appl, BLogBloc.DATA_TYPE) : null;
+	private static JPanel createMultiPanelInfo(String key, Appl appl) {
+		PanelEditLog panel = switch (key) {
+		case "DLG_EDIT_LAWS" -> new PanelEditLaw(appl, BLogBloc.DATA_TYPE);
+		case "MENU_NET_DEGRADED_OPERATION" -> new PanelEditDegradedOperation(appl, BLogBloc.DATA_TYPE);
+		case "MENU_NET_SRS" -> new SRSPanelEditLog(appl);
+		default -> null;
+		};
 		if (panel != null) {
 			panel.init();
 			panel.putClientProperty("Cvt.Frame.defSize", new Dimension(800, 400));
@@ -260,6 +266,7 @@ public class BoolMultiAppl extends ApplAralia {
 	protected void createActions() {
 		super.createActions();
 		new BoolMultiActionsCreator(this, _actionMap).createApplActions();
+		ApplActionsCreator.createActionsDataPanel(_actionMap, "srs", "MENU_NET_SRS", "MENU_NET_SRS", null);
 	}
 
 	@Override

@@ -6,13 +6,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import Bool.Doc.BoolMultiDoc;
 
 import Cvt.Action.DocGrifAbstractAction;
+import Bool.Import.CmdImportFileTest;
+
 import Cvt.Appl;
+import Cvt.Util.Templates.Tree.TemplateTreeNodeDoc;
 
 import Util.Appl.Application;
 
+import com.draririo.grif.messages.GRIFMessages;
+
 import java.awt.GraphicsEnvironment;
+import java.awt.Point;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
@@ -23,7 +31,7 @@ import org.junit.jupiter.api.Test;
 /**
  * Start of the program mixing the boolean models, in its test mode (GRIF.TU): the demonstration
  * version opens its main window with its menus; a page made from the Tools menu gets the tools of
- * its model.
+ * its model; the templates dropped on the view are imported.
  */
 class BoolMultiApplStartTest {
 
@@ -49,6 +57,14 @@ class BoolMultiApplStartTest {
 				assertEquals(page[1], appl.getCurrentMode().getID());
 			}
 			assertTrue(appl.getCurrentMode().getTool(TalveVel.BAppl.TOOL_ID_BLOC) != null);
+			// templates dropped on the view: a model file is imported, another file is refused
+			File jbd = CmdImportFileTest.writeBlocs(home.resolve("blocs.jbd").toFile());
+			File txt = Files.writeString(home.resolve("notes.txt"), "notes").toFile();
+			int pages = appl.getDocument().getPages().size();
+			GRIFMessages msgs = new GRIFMessages();
+			appl.getView().receiveDocuments(msgs, List.of(new TemplateTreeNodeDoc(jbd, null), new TemplateTreeNodeDoc(txt, null)), new Point());
+			assertEquals(pages + 1, appl.getDocument().getPages().size());
+			assertTrue(msgs.containsErrors() && msgs.toString().contains("*.jbd"), msgs.toString());
 		} finally {
 			if (appl.getFrame() != null) {
 				SwingUtilities.invokeAndWait(() -> appl.getFrame().dispose());

@@ -28,10 +28,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** A block diagram file imported into a document mixing the boolean models, then undone. */
-class CmdImportFileTest {
+public class CmdImportFileTest {
 
-	@Test
-	void blockDiagramImported(@TempDir Path dir) throws Exception {
+	/** Writes a block diagram of two blocs in the file. */
+	public static File writeBlocs(File file) throws Exception {
 		BDoc bdoc = (BDoc) ApplFixture.prepare(new BAppl()).createDocumentTmp();
 		for (int i = 0; i < 2; i++) {
 			ToolNode bloc = new BToolBloc();
@@ -40,8 +40,13 @@ class CmdImportFileTest {
 			bloc.setCoord(10 + 100 * i, 10);
 			new CmdCreateGraph(bdoc, bloc).firstdo();
 		}
-		File file = dir.resolve("blocs.jbd").toFile();
 		bdoc.writeDocument(file);
+		return file;
+	}
+
+	@Test
+	void blockDiagramImported(@TempDir Path dir) throws Exception {
+		File file = writeBlocs(dir.resolve("blocs.jbd").toFile());
 
 		Document doc = BoolFixture.newDoc(-1);
 		BoolMultiAppl appl = (BoolMultiAppl) doc.getAppl();
