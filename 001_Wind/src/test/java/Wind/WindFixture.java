@@ -64,6 +64,20 @@ public final class WindFixture {
 		return doc;
 	}
 
+	/**
+	 * A new wind document shown in the frame's view, as File > New opens it behind the demo's
+	 * refusal to open a model (the licence check stays in the program).
+	 */
+	public static WDoc openDoc() {
+		WDoc[] doc = new WDoc[1];
+		onEdt(() -> {
+			doc[0] = (WDoc) appl.createDocument();
+			appl.addCurrentDoc(doc[0]);
+			appl.initNewDoc(doc[0]);
+		});
+		return doc[0];
+	}
+
 	/** A document of the module without default data (to read a file into). */
 	public static WDoc emptyDoc() {
 		return (WDoc) appl.createDocumentTmp(WDoc.class);

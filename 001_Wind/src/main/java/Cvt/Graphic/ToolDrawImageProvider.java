@@ -5,7 +5,9 @@ import Cvt.File.CvtFileImage;
 import Cvt.File.LogFile;
 import Cvt.Images.DocImage;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
+import Cvt.Logical.HasLogTypeDefine;
 import Cvt.Logical.Logical;
+import Cvt.Res.ResIcon;
 
 import com.formdev.flatlaf.extras.FlatSVGIcon;
 
@@ -33,7 +35,8 @@ public interface ToolDrawImageProvider {
 
     /**
      * The image of the provider through proxies kept in proxies (one per kind of image): its
-     * document image first, else the SVG icon of its "Icon" file; null when there is none.
+     * document image first, else the SVG icon of its "Icon" file, else the icon of its type
+     * definition; null when there is none.
      */
     static ToolDrawImage getImageToDisplay(ToolDrawImageProvider provider, Map<Class<? extends ToolDrawImage>, ToolDrawImage> proxies) {
         DocImage docImage = provider.getDocImageToDisplay();
@@ -44,6 +47,9 @@ public interface ToolDrawImageProvider {
             return proxy;
         }
         Icon icon = getIconFileIcon(provider);
+        if (icon == null && provider instanceof HasLogTypeDefine log && log.getDefine().getIcon() != null) {
+            icon = ResIcon.getIcon(log.getDefine().getIcon(), ICON_SIZE);
+        }
         if (icon instanceof FlatSVGIcon svg) {
             ToolDrawImage.ToolDrawFlatSVGIcon proxy = (ToolDrawImage.ToolDrawFlatSVGIcon) proxies.computeIfAbsent(ToolDrawImage.ToolDrawFlatSVGIcon.class,
                     k -> ToolDrawImage.createFlatSVGIconProxy());

@@ -1,19 +1,26 @@
 package Cvt.Logical;
 
+import Cvt.Graphic.ToolDrawImage;
+import Cvt.Graphic.ToolDrawImageProvider;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 
 import Util.IO.IndentWriter;
 
 import java.io.IOException;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Objects;
 
 /**
- * Data (logical without node or link role) entirely described by its LogTypeDefine.
+ * Data (logical without node or link role) entirely described by its LogTypeDefine. Its image (the
+ * templates give theirs to the nodes they type) is its icon file, else its definition's icon.
  */
-public abstract class LogDataWithDefine extends Logical implements HasLogTypeDefine {
+public abstract class LogDataWithDefine extends Logical implements HasLogTypeDefine, ToolDrawImageProvider {
 
 	protected final LogTypeDefine _define;
+
+	private final Map<Class<? extends ToolDrawImage>, ToolDrawImage> proxies = new HashMap<>();
 
 	/**
 	 * @param dataType data type of the logical
@@ -51,6 +58,16 @@ public abstract class LogDataWithDefine extends Logical implements HasLogTypeDef
 	@Override
 	public boolean writeContentXMLIgnoreProperty(String prop) {
 		return HasLogTypeDefine.super.writeContentXMLIgnoreProperty(prop);
+	}
+
+	@Override
+	public Logical getLogical() {
+		return this;
+	}
+
+	@Override
+	public ToolDrawImage getImageToDisplay() {
+		return ToolDrawImageProvider.getImageToDisplay(this, proxies);
 	}
 
 	@Override
