@@ -696,6 +696,16 @@ public class CvtContextualActionsManager implements ContextualActionsManager {
 				}
 			};
 		}
+		case ACTION_ADD_MINIMAP:
+			// an overview of the graphs selected on the page, kept in the options of the document
+			return new ContextualGrifAbstractAction("MENU_VIEW_ADD_MINIMAP", null, null) {
+
+				@Override
+				public void actionPerformed(Document doc, ActionEvent ae) {
+					_appl.addMinimap(doc.getGraphicManager().getSelectedGraphs(doc.getCurrentPage()));
+					doc.setModified(true);
+				}
+			};
 		case ACTION_GROUP_NEW:
 			return new ContextualGrifAbstractAction("MENU_GROUP_GROUP_NEW", null, null) {
 
