@@ -72,11 +72,14 @@ public class CmdCreateProfilGroup extends CmdWithCmds {
 		_doc.setModified(true);
 	}
 
+	/** Runs cmd; fails when it failed, or made a graph without logical (a document without places and transitions). */
 	private void runOrFail(Command cmd) throws GrifException {
 		cmd.firstdo();
 		if (cmd instanceof Cvt.Cmd.CmdFailable failable && failable.isFailed())
 			throw new GrifException("Profile group: " + cmd.getClass().getSimpleName());
 		_cmds.add(cmd);
+		if (cmd instanceof CmdCreateGraph create && create.getCreatedLog() == null)
+			throw new GrifException("Profile group: the document makes no logical for the graph");
 	}
 
 	private String freeName(String base, int dataType) {
