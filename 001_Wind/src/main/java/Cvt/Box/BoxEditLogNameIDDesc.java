@@ -73,10 +73,10 @@ public class BoxEditLogNameIDDesc extends BoxDialogEX
 		return _newDesc;
 	}
 
-	/** Creates the name, ID and description fields. */
+	/** Creates the name, ID and description fields (the name field as wide as the box makes it). */
 	protected void createCtrlComponents()
 	{
-		ctrlName = new CvtJTextField(15);
+		ctrlName = new CvtJTextField();
 		ctrlID = new CvtJTextField(6);
 		ctrlDesc = new CvtJTextArea();
 		ctrlDesc.setRows(3);

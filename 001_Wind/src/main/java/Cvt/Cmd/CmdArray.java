@@ -36,6 +36,13 @@ public class CmdArray extends Command
       add(cmd);
   }
 
+  /** Forgets the commands (not undone). */
+  public void clear ()
+  {
+    _cmds.clear();
+    withoutEffect = true;
+  }
+
   public Command get (int idx)
   {
     return _cmds.get(idx);

@@ -120,18 +120,39 @@ public abstract class CmdEditBasicProp extends Command implements CmdCancelable
     _doc.setModified(true);
   }
 
+  /** True when a command run for the box refused its values (it told the user why). */
+  private boolean refused ()
+  {
+    for (int i = 0; i < cmds.sizeOfCmds(); i++)
+      if (cmds.get(i) instanceof CmdFailable failable && failable.isFailed())
+        return true;
+    return false;
+  }
+
   @Override
   public void firstdo ()
   {
     BoxEditLogNameIDDesc dlg = getDlg();
     toDlg(dlg);
-    if (!dlg.DoModal())
+    do
     {
-      _canceled = true;
-      withoutEffect = true;
-      return;
+      if (refused())
+      {
+        // the box shows the refused values again, nothing of them is kept
+        if (!withoutEffect)
+          cmds.undo();
+        cmds.clear();
+        withoutEffect = false;
+      }
+      if (!dlg.DoModal())
+      {
+        _canceled = true;
+        withoutEffect = true;
+        return;
+      }
+      fromDlg(dlg);
     }
-    fromDlg(dlg);
+    while (refused());
     if (withoutEffect)
       return;
     if (!modified())

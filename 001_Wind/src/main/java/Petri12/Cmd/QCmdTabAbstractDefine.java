@@ -1,8 +1,10 @@
 package Petri12.Cmd;
 
+import Cvt.Cmd.CmdFailable;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Cmd.Command;
 import Cvt.Document;
+import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.Event.LogEventOneProp;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
@@ -11,21 +13,29 @@ import Cvt.Logical.Logical;
 import Petri.Doc.PLogTab;
 
 import Petri12.Doc.QLogTab;
+import Petri12.Res.ResPetri12;
+
+import Util.Exception.GrifException;
+import Util.Export.Excel.XlsUtils;
+
+import com.draririo.grif.messages.GRIFMessages;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Gives new cells ("Args") to a table: the formulas are checked and compiled against the net;
- * the values of the cells may be kept as well.
+ * Gives new cells ("Args") to a table: the formulas are compiled and checked against the net (the
+ * cells that can not be evaluated are told and the cells are refused: the command fails); the
+ * values of the cells may be kept as well.
  */
-public abstract class QCmdTabAbstractDefine extends Command implements CmdLogModifier {
+public abstract class QCmdTabAbstractDefine extends Command implements CmdLogModifier, CmdFailable {
 
 	protected Logical _log;
 	protected List<FormatLogicals> _newDef;
 	protected boolean _updateInitValues;
 	private List<FormatLogicals> _oldDef;
 	private Command _cmdInitValues;
+	private boolean _failed;
 
 	protected QCmdTabAbstractDefine(Document doc) {
 		super(doc);
@@ -38,12 +48,20 @@ public abstract class QCmdTabAbstractDefine extends Command implements CmdLogMod
 		_updateInitValues = updateInitValues;
 	}
 
-	/** True when every new cell can be evaluated. */
+	/** True when every new cell can be evaluated; the others are told to the user, by row and column. */
 	protected boolean verifyEvaluation() {
-		for (FormatLogicals fl : _newDef)
-			if (_doc.getLogicalManager().getEvaluateHelper().evaluateObjectWitoutError(fl) == null)
-				return false;
-		return true;
+		GRIFMessages msgs = new GRIFMessages();
+		int cols = Math.max(1, _log.getIntProperty("colcount", 1));
+		for (int i = 0; i < _newDef.size(); i++) {
+			try {
+				_doc.getLogicalManager().getEvaluateHelper().evaluate(_newDef.get(i));
+			} catch (GrifException | RuntimeException e) {
+				msgs.addError(ResPetri12.msgFormat("DLG_TABS_CELL_ERROR_MF", i / cols + 1, XlsUtils.convertIntToExcelHeader(i % cols), _newDef.get(i), e.getMessage()));
+			}
+		}
+		if (_doc.getAppl() != null)
+			GRIFMessagesBox.showMessages(_doc.getAppl().getCurrentModal(), msgs);
+		return !msgs.containsErrors();
 	}
 
 	/** Compiles the new cells: the names they use become references to the data of the net. */
@@ -64,12 +82,17 @@ public abstract class QCmdTabAbstractDefine extends Command implements CmdLogMod
 	@Override
 	public void firstdo() {
 		_oldDef = new ArrayList<>(((PLogTab) _log).getArgs());
-		if (_newDef == null || _oldDef.equals(_newDef) || !verifyEvaluation()) {
+		if (_newDef == null || _oldDef.equals(_newDef)) {
 			withoutEffect = true;
 			return;
 		}
 		_newDef = new ArrayList<>(_newDef);
 		compilation();
+		if (!verifyEvaluation()) {
+			_failed = true;
+			withoutEffect = true;
+			return;
+		}
 		setArgs(_oldDef, _newDef);
 		if (_updateInitValues && _log instanceof QLogTab) {
 			_cmdInitValues = getCmdUpdateInitValues((QLogTab) _log, _newDef);
@@ -108,6 +131,11 @@ public abstract class QCmdTabAbstractDefine extends Command implements CmdLogMod
 	@Override
 	public boolean isUndoable() {
 		return true;
+	}
+
+	@Override
+	public boolean isFailed() {
+		return _failed;
 	}
 
 	@Override
