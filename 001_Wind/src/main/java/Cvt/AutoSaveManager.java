@@ -3,7 +3,6 @@ package Cvt;
 import Util.Logging.Loggeur;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -61,15 +60,18 @@ public class AutoSaveManager {
 		}
 	}
 
-	/** Writes the document into its autosave file when it is modified. */
+	/**
+	 * Writes the document into its autosave file when it is modified, as its Save does: not when
+	 * the licence forbids saving it (the refusal is logged).
+	 */
 	public void autoSave() {
 		File file = getAutoSaveFile();
 		if (file == null || !_doc.isModified() || _doc.isReadOnly() || _doc.getLogicalManager() == null) {
 			return;
 		}
 		try {
-			_doc.writeDocument(file);
-		} catch (IOException | RuntimeException e) {
+			_doc.doSave(file, false, false);
+		} catch (RuntimeException e) {
 			Loggeur.log(e);
 		}
 	}

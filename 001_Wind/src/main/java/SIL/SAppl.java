@@ -72,6 +72,9 @@ public abstract class SAppl extends ApplAralia {
 		actionMap.addAction("exportSIFXls", new DocGrifAbstractAction("MENU_SIF_EXPORT_XLS", null, null) {
 			@Override
 			public void actionPerformed(Document doc, ActionEvent ae) {
+				if (!Appl.isExportAllowed()) {
+					return;
+				}
 				File file = FileChooserUtility.chooserSaveAsFile(appl.getFrame(), "xlsx", null);
 				if (file != null) {
 					exportXls(doc, file);

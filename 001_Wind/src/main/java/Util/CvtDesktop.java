@@ -11,7 +11,6 @@ import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
-import java.io.File;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -69,13 +68,11 @@ public final class CvtDesktop {
 	}
 
 	/**
-	 * Installed by the Windows installer package: the installer leaves its marker file beside the
-	 * program's folder (or the GRIF.msi property says so).
+	 * Installed by the Windows installer package. This project ships no such installer, so no
+	 * property or file of a run can say so and skip the licence contract.
 	 */
 	public static boolean isInstalledWithMSI() {
-		if (!isWindows())
-			return false;
-		return Boolean.getBoolean("GRIF.msi") || new File(System.getProperty("user.dir"), "msi.installed").exists();
+		return false;
 	}
 
 	/** Suffix of executable files: ".exe" on Windows, none elsewhere. */

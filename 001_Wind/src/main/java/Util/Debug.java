@@ -1,22 +1,15 @@
 package Util;
 
 /**
- * Debug runs: started with the system property GRIF.debug=true, or with java assertions enabled.
+ * Debug runs. The program names no switch that starts one (assertions, which every test run
+ * enables, are no such switch), so a run is never a debug run.
  */
 public final class Debug {
-
-	private static final boolean DEBUG = Boolean.getBoolean("GRIF.debug") || assertionsEnabled();
 
 	private Debug() {
 	}
 
-	private static boolean assertionsEnabled() {
-		boolean enabled = false;
-		assert enabled = true;
-		return enabled;
-	}
-
 	public static boolean isDebug() {
-		return DEBUG;
+		return false;
 	}
 }

@@ -6,6 +6,7 @@ import Computation.Export.SheetExport.CmdExportSheetModels;
 import Computation.Export.SheetExport.SheetModel;
 import Computation.Export.SheetExport.SheetTableModel;
 
+import Cvt.Appl;
 import Cvt.Document;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Res.ResCvt;
@@ -99,6 +100,9 @@ public abstract class BoxComputationSynth extends BoxDialogEX {
   }
 
   private void exportToChosenFile() {
+    if (!Appl.isExportAllowed()) {
+      return;
+    }
     JFileChooser chooser = new JFileChooser();
     chooser.setFileFilter(new FileNameExtensionFilter("Excel", CAExportType.XLSX.getExt()));
     if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) {

@@ -4,6 +4,7 @@ import Computation.CAExportType;
 import Computation.Case.CaseAnalysis;
 import Computation.CmdExportCAToTableFile;
 
+import Cvt.Appl;
 import Cvt.Document;
 import Cvt.Res.ResCvt;
 
@@ -96,6 +97,9 @@ public class CAResultBox extends BoxDialogEX {
   }
 
   private void exportResults() {
+    if (!Appl.isExportAllowed()) {
+      return;
+    }
     JFileChooser chooser = new JFileChooser();
     chooser.setFileFilter(new FileNameExtensionFilter("Excel", CAExportType.XLSX.getExt()));
     if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) {

@@ -1,5 +1,6 @@
 package Cvt.Courbe;
 
+import Cvt.Appl;
 import Cvt.Res.ResCvt;
 
 import Util.BoxDialog.BoxDialogEX;
@@ -57,6 +58,9 @@ public class JFreeChartDialog extends BoxDialogEX {
     }
 
     private void savePNG(ChartPanel chartPanel) {
+        if (!Appl.isExportAllowed()) {
+            return;
+        }
         JFileChooser chooser = new CvtFileChooser();
         if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) {
             return;

@@ -66,8 +66,14 @@ public class CmdClipboardPaste extends Command
   /** Command pasting into doc a copy of all the graphs of a page of another document. */
   public static CmdClipboardPaste ofPage (Document doc, Document srcDoc, Page srcPage)
   {
+    return ofGraphs(doc, srcDoc, srcPage, new ArrayList<>(srcPage));
+  }
+
+  /** Command pasting into doc a copy of graphs of a page of another document. */
+  public static CmdClipboardPaste ofGraphs (Document doc, Document srcDoc, Page srcPage, List<ToolGraph> tgs)
+  {
     CmdClipboardPaste cmd = new CmdClipboardPaste(doc);
-    cmd._graphs = new ClipboardGraphs(srcDoc, srcPage, new ArrayList<>(srcPage));
+    cmd._graphs = new ClipboardGraphs(srcDoc, srcPage, tgs);
     return cmd;
   }
 

@@ -1,5 +1,6 @@
 package Cvt.Export.Csv;
 
+import Cvt.Appl;
 import Cvt.Util.Swing.table.CvtJXTable;
 
 import Util.File.FileChooserUtility;
@@ -30,6 +31,9 @@ public final class CsvUtils {
      * @param withHeader writes the names of the columns first
      */
     public static void exportCsv(JTable table, Component parent, boolean withHeader) {
+        if (!Appl.isExportAllowed()) {
+            return;
+        }
         File file = FileChooserUtility.chooserSaveAsFile(parent, "csv", null);
         if (file == null) {
             return;

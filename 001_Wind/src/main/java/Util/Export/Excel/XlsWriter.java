@@ -1,5 +1,7 @@
 package Util.Export.Excel;
 
+import Cvt.Appl;
+
 import Util.Action.ProgressDisplayer;
 import Util.Bean.CvtNumber;
 import Util.Export.TableWriter;
@@ -163,6 +165,8 @@ public class XlsWriter implements TableWriter {
 	 * description above it when given; opens the file when open is true.
 	 */
 	public static void exportTable(JTable table, Component parent, String name, String description, boolean open) {
+		if (!Appl.isExportAllowed())
+			return;
 		File f = FileChooserUtility.chooserSaveAsFile(parent, "xlsx", null, new File(name == null ? "export" : name.replaceAll("[\\\\/:*?\"<>|]", "_")));
 		if (f == null)
 			return;
