@@ -27,6 +27,7 @@ import Util.Bean.CvtLong;
 
 import Wind.Cmd.CmdCreateLogForm;
 import Wind.Cmd.EditAction;
+import Wind.Cmd.ExportAction;
 import Wind.Cmd.ImportFromRawDataUtil;
 import Wind.Cmd.WRemoveAction;
 import Wind.Doc.WDoc;
@@ -62,6 +63,8 @@ import lombok.Setter;
  */
 public class WPanelEditLog extends PanelEditLogWithUsers {
   protected static final String ACTION_PICK_GPS = "ACTION_PICK_GPS";
+  /** Writes the selected row as the workbook that the import (ACTION_OPEN) of the table reads back. */
+  protected static final String ACTION_EXPORT = "ACTION_EXPORT";
   // data types whose logicals carry a fixed GPS location
   private static final Set<Integer> logWithStaticLocation =
       Set.of(604, 615, 617);
@@ -146,6 +149,16 @@ public class WPanelEditLog extends PanelEditLogWithUsers {
     // Declared after super.createActions so it replaces the remove action registered under this
     // key.
     this.declareAction("ACTION_REMOVE", new WRemoveAction(this));//on remplace le remove de base par celui-ci
+    this.declareAction(ACTION_EXPORT, new ExportAction(this));
+  }
+
+  /**
+   * les boutons de gauche, l'export de la ligne choisie après l'import
+   */
+  @Override
+  protected void addLeftActions(CvtJToolBarAlignBuilder builder) {
+    super.addLeftActions(builder);
+    builder.addLeftAction(ACTION_EXPORT);
   }
 
   /**
@@ -239,6 +252,10 @@ public class WPanelEditLog extends PanelEditLogWithUsers {
       this.getButton("ACTION_OPEN").setVisible(WAppl.isWithOccurrenceReimportableDataTable(this.getDataType(), this.withRequiredTemplate));
       this.getButton("ACTION_OPEN").setEnabled(modificationAllowed);
     }
+    if(this.getButton(ACTION_EXPORT) != null){
+      this.getButton(ACTION_EXPORT).setVisible(WAppl.isWithOccurrenceReimportableDataTable(this.getDataType(), this.withRequiredTemplate));
+    }
+    this.enableAction(ACTION_EXPORT, nbRowSelected == 1);
 
     this.getTable().setEditable(modificationAllowed);
   }
