@@ -130,8 +130,12 @@ public abstract class ToolLink extends AbstractToolLine implements NodeObserver 
         }
         if (idx == 0 && _src != null) {
             Point2D next = _points.size() > 2 ? _points.get(1) : null;
+            // the end point aims at the other node's point: both are placed first
             if (_src.getPtSrc() == null) {
                 _src.updateRessources(null);
+            }
+            if (_dest != null && _dest.getPtDst() == null) {
+                _dest.updateRessources(null);
             }
             Point2D pt = _src.getRealPtSrc(this, next);
             if (pt != null) {
@@ -141,6 +145,9 @@ public abstract class ToolLink extends AbstractToolLine implements NodeObserver 
             Point2D prev = _points.size() > 2 ? _points.get(_points.size() - 2) : null;
             if (_dest.getPtDst() == null) {
                 _dest.updateRessources(null);
+            }
+            if (_src != null && _src.getPtSrc() == null) {
+                _src.updateRessources(null);
             }
             Point2D pt = _dest.getRealPtDst(this, prev);
             if (pt != null) {

@@ -37,6 +37,12 @@ public abstract class MocaCaseAnalysisForVars extends DefaultCaseAnalysis {
 		return 100;
 	}
 
+	/** The engine names a datum by its quoted name. */
+	@Override
+	public String getEngineIdFromName(String nameOrEngineID) {
+		return MocaEngineManager.quote(nameOrEngineID);
+	}
+
 	/**
 	 * Results of one compute type on the variables, places and transitions, in this order, that
 	 * the filter accepts (all when it is null).

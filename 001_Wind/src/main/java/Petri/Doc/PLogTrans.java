@@ -59,6 +59,15 @@ public class PLogTrans extends LogNode {
 		return clone;
 	}
 
+	/** The delay law, the guard and the assertions name data of the net. */
+	@Override
+	public void compilFormat(Cvt.Logical.FormatLogicals.FormatLogsCompiler lfc) {
+		super.compilFormat(lfc);
+		((Law) getProperty("Delay")).compilFormat(lfc);
+		lfc.action(getFLProperty("MsgIn"));
+		lfc.action(getFLProperty("MsgOut"));
+	}
+
 	/** The data type tells, in the files, a transition from the other nodes. */
 	@Override
 	public void writeAttributXML(IndentWriter out) throws IOException {

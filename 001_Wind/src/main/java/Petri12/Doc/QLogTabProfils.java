@@ -58,6 +58,17 @@ public class QLogTabProfils extends QLogTab implements WithPluginDefine {
 		return getProfilsType() == ProfilsType.TIME_VALUE_LOOP;
 	}
 
+	/**
+	 * "PRF: type 'name'[rows, columns] = {cells};" ("PRFLOOP:" for a loop): the first column is the
+	 * time, the engine reads the others at the current time.
+	 */
+	@Override
+	public void printToMoca(Appendable out, Util.Appl.Option.OptionsToolsInterface opts) throws java.io.IOException {
+		StringBuilder tab = new StringBuilder();
+		super.printToMoca(tab, opts);
+		out.append(isLoopProfile() ? "PRFLOOP" : "PRF").append(tab.substring(tab.indexOf(":")));
+	}
+
 	public boolean isFlowProfile() {
 		return getProfilsType() == ProfilsType.FLOWS;
 	}

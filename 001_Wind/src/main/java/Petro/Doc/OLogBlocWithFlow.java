@@ -58,7 +58,7 @@ public abstract class OLogBlocWithFlow extends OLogBloc implements OComponentWit
 	@Override
 	public List<OModelVar> getModelVar() {
 		List<OModelVar> vars = super.getModelVar();
-		for (int f = 1; f <= getFlowSize(); f++) {
+		for (int f = 0; f < getFlowSize(); f++) {
 			for (OutputFlow key : new OutputFlow[] { OutputFlow.K, OutputFlow.P, OutputFlow.N, OutputFlow.Dr }) {
 				vars.add(new OModelVarBloc(key.name(), f));
 			}

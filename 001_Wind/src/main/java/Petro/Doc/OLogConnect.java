@@ -74,7 +74,7 @@ public abstract class OLogConnect extends LogConnect implements OComponentWithFl
 	public List<OModelVar> getModelVar() {
 		List<OModelVar> vars = new ArrayList<>();
 		int flows = _doc == null ? 0 : _doc.getLogicalManager().size(89);
-		for (int f = 1; f <= flows; f++) {
+		for (int f = 0; f < flows; f++) {
 			for (LogNode next : getNextNodes()) {
 				for (OutputFlow key : new OutputFlow[] { OutputFlow.K, OutputFlow.P, OutputFlow.N }) {
 					vars.add(new OModelVarConnect(key.name(), f, next));

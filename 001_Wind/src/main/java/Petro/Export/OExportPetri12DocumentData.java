@@ -61,6 +61,15 @@ public class OExportPetri12DocumentData {
 				throw new GrifException("Petri prototype not found: " + path);
 			}
 			model = openDoc(path, file);
+			// formulas read as text name the prototype's data: compiled, the copies follow their renaming
+			Cvt.Logical.DataManager mng = model.getLogicalManager();
+			Cvt.Logical.FormatLogicals.FormatLogsCompileHelper compiler = mng.getCompileHelper();
+			Iterator<? extends Logical> it = mng.iterator();
+			while (it.hasNext()) {
+				Logical log = it.next();
+				compiler.init(mng, log);
+				log.compilFormat(compiler);
+			}
 			_models.put(path, model);
 		}
 		return model;

@@ -5,7 +5,8 @@ import Cvt.Logical.Logical;
 import Petro.Doc.OComponentWithFlow;
 
 /**
- * A flow variable (K, P, N, Dr, Dp) of a bloc, for the flow of the given 1-based index.
+ * A flow variable (K, P, N, Dr, Dp) of a bloc, for the flow of the given 0-based index (its order
+ * among the flows of the model).
  */
 public class OModelVarBloc extends OModelVar {
 
@@ -36,9 +37,9 @@ public class OModelVarBloc extends OModelVar {
 		return flowVar(c.getVarNameFlow(key, dir, null), key);
 	}
 
-	/** Dp is a single value, the other flow names hold one variable per flow: "name_i_". */
+	/** Dp is a single value, the other flow names hold one variable per flow, numbered from 1: "name_i_". */
 	protected String flowVar(String base, OComponentWithFlow.OutputFlow key) {
-		return key == OComponentWithFlow.OutputFlow.Dp ? base : base + "_" + _flowIdx + "_";
+		return key == OComponentWithFlow.OutputFlow.Dp ? base : base + "_" + (_flowIdx + 1) + "_";
 	}
 
 	@Override

@@ -16,6 +16,7 @@ import java.util.Set;
  * <pre>
  * CST: 'c' = 2;                         VAR: int 'v' = 0 OBS 3 AT at 100,200;
  * TAB: double 't'[3] = {1, 2, 3};       TAB: double 'p'[2, 2] = {0, 1, 10, 2};  (rows, columns)
+ * PRF: double 'f'[2, 2] = {0, 1, 10, 2};  (profile: 'f'[1] is 1 before the time 10, 2 after; PRFLOOP: repeated)
  * VAR: double 'h' := floor(time()%24);   (a formula, computed when read)
  * FCT: double 'f'(double a, tab t) { return 2*a + t[1, 2]; }
  * PL: 'p' ID 12 = 1 OBS 1,3;
@@ -56,6 +57,8 @@ final class MocaNet {
 
 	static final class Tab extends Item {
 		boolean isInt;
+		/** 0: a table; 1: a profile, whose first column is the time; 2: a profile repeated after its last time */
+		int profile;
 		int cols = 1;
 		MocaCode.Code[] init;
 	}
@@ -116,6 +119,11 @@ final class MocaNet {
 				break;
 			case "TAB":
 				net.tab(ps);
+				break;
+			case "PRF":
+			case "PRFLOOP":
+				net.tab(ps);
+				net.tabs.get(net.tabs.size() - 1).profile = t.text.equals("PRF") ? 1 : 2;
 				break;
 			case "FCT":
 				ps.parseFunction(net.functions);

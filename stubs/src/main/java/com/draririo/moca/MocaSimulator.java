@@ -304,20 +304,46 @@ public class MocaSimulator {
 		_tabs = new double[_net.tabs.size()][];
 		for (int i = 0; i < _vars.length; i++)
 			_vars[i] = Double.NaN;
-		for (int i = 0; i < _vars.length; i++) {
-			MocaNet.Var v = _net.vars.get(i);
-			if (v.formula)
-				continue;
-			double x = v.init.run(_env);
-			_vars[i] = v.isInt ? (long) x : x;
-		}
-		for (int i = 0; i < _tabs.length; i++) {
-			MocaNet.Tab t = _net.tabs.get(i);
-			_tabs[i] = new double[t.init.length];
-			for (int j = 0; j < t.init.length; j++) {
-				double x = t.init[j].run(_env);
-				_tabs[i][j] = t.isInt ? (long) x : x;
+		// a value may use names declared after it: each pass gives those whose inputs are known
+		List<Integer> vars = new ArrayList<>(), tabs = new ArrayList<>();
+		for (int i = 0; i < _vars.length; i++)
+			if (!_net.vars.get(i).formula)
+				vars.add(i);
+		for (int i = 0; i < _tabs.length; i++)
+			tabs.add(i);
+		for (boolean more = true; more && vars.size() + tabs.size() > 0;) {
+			more = false;
+			MocaException last = null;
+			for (java.util.Iterator<Integer> it = vars.iterator(); it.hasNext();) {
+				int i = it.next();
+				MocaNet.Var v = _net.vars.get(i);
+				try {
+					double x = v.init.run(_env);
+					_vars[i] = v.isInt ? (long) x : x;
+					it.remove();
+					more = true;
+				} catch (MocaException e) {
+					last = e;
+				}
 			}
+			for (java.util.Iterator<Integer> it = tabs.iterator(); it.hasNext();) {
+				int i = it.next();
+				MocaNet.Tab t = _net.tabs.get(i);
+				double[] cells = new double[t.init.length];
+				try {
+					for (int j = 0; j < t.init.length; j++) {
+						double x = t.init[j].run(_env);
+						cells[j] = t.isInt ? (long) x : x;
+					}
+					_tabs[i] = cells;
+					it.remove();
+					more = true;
+				} catch (MocaException e) {
+					last = e;
+				}
+			}
+			if (!more)
+				throw last;
 		}
 		for (int i = 0; i < _marking.length; i++)
 			_marking[i] = (int) Math.round(_net.places.get(i).init.run(_env));
@@ -339,12 +365,58 @@ public class MocaSimulator {
 	public void goUntilTime(double time) throws MocaException {
 		while (true) {
 			int next = next();
+			if (profileChange(next < 0 ? time : Math.min(_date[next], time)))
+				continue;
 			if (next < 0 || _date[next] > time)
 				break;
 			fire(next);
 		}
 		if (time > _time)
 			moveTime(time);
+	}
+
+	/** Row of the profile at the time: the last one whose time is not after it. */
+	private int profileRow(int idx, double time) {
+		double[] cells = _tabs[idx];
+		int cols = _net.tabs.get(idx).cols, rows = cells.length / cols;
+		double last = cells[(rows - 1) * cols];
+		if (_net.tabs.get(idx).profile == 2 && last > 0)
+			time = time % last;
+		int row = 0;
+		while (row + 1 < rows && cells[(row + 1) * cols] <= time)
+			row++;
+		return row;
+	}
+
+	/**
+	 * Moves the time to the first change of a profile before the date, where the values read from
+	 * the profiles change: false when there is none.
+	 */
+	private boolean profileChange(double date) throws MocaException {
+		double change = Double.POSITIVE_INFINITY;
+		for (int i = 0; i < _tabs.length; i++) {
+			MocaNet.Tab t = _net.tabs.get(i);
+			if (t.profile == 0 || _tabs[i] == null)
+				continue;
+			int rows = _tabs[i].length / t.cols;
+			double last = _tabs[i][(rows - 1) * t.cols], base = 0;
+			if (t.profile == 2 && last > 0)
+				base = Math.floor(_time / last) * last;
+			for (int r = 0; r <= rows; r++) {
+				double at = r < rows ? base + _tabs[i][r * t.cols] : t.profile == 2 && last > 0 ? base + last : Double.POSITIVE_INFINITY;
+				if (at > _time) {
+					change = Math.min(change, at);
+					break;
+				}
+			}
+		}
+		if (change >= date)
+			return false;
+		moveTime(change);
+		updateSchedule();
+		if (_stats != null)
+			_stats.changed(this);
+		return true;
 	}
 
 	/** Fires the transitions in order until the given one has fired. */
@@ -487,6 +559,9 @@ public class MocaSimulator {
 				double end = _stats.endTime();
 				while (true) {
 					int next = next();
+					double date = next < 0 ? end : Math.min(_date[next], end);
+					if (profileChange(date))
+						continue;
 					if (next < 0 || _date[next] > end)
 						break;
 					fire(next);
@@ -616,11 +691,16 @@ public class MocaSimulator {
 
 					@Override
 					public int length() {
-						return _tabs[idx].length;
+						return _net.tabs.get(idx).init.length;
 					}
 
 					@Override
 					public double get(int k) throws MocaException {
+						if (_net.tabs.get(idx).profile > 0) {
+							if (_tabs[idx] == null || k < 1 || k >= cols)
+								throw new MocaException("Column " + k + " out of profile " + key);
+							return _tabs[idx][profileRow(idx, _time) * cols + k];
+						}
 						return _tabs[idx][check(k)];
 					}
 
@@ -630,6 +710,8 @@ public class MocaSimulator {
 					}
 
 					private int check(int k) throws MocaException {
+						if (_tabs[idx] == null)
+							throw new MocaException("Table " + key + " used before its initialisation");
 						if (k < 1 || k > _tabs[idx].length)
 							throw new MocaException("Index " + k + " out of table " + key + " [1.." + _tabs[idx].length + "]");
 						return k - 1;
