@@ -106,10 +106,15 @@ public abstract class ApplSimulAbstract extends Appl implements ApplSimul {
 		return super.createPanelInfo(key);
 	}
 
-	/** Entering or leaving the simulation mode enables only the actions it allows. */
+	/**
+	 * Entering or leaving the simulation mode starts or stops the simulation of the view, then
+	 * enables only the actions it allows.
+	 */
 	@Override
 	protected void modeChanged() {
 		super.modeChanged();
+		if (getView() instanceof SimulView view)
+			view.modeChanged();
 		updateSimulActions();
 	}
 
@@ -121,6 +126,23 @@ public abstract class ApplSimulAbstract extends Appl implements ApplSimul {
 		}
 		_simulActionEnabler.setSimulMode(getCurrentMode() != null && Cvt.Document.MODE_SIMUL.equals(getCurrentMode().getID()));
 		_actionMap.visit(_simulActionEnabler);
+		updateSimulatorActions();
+	}
+
+	/** The actions of the simulator follow whether a simulation runs. */
+	private void updateSimulatorActions() {
+		_actionMap.visit(a -> {
+			if (a instanceof Petri.Simul.PSimulAbstractAction action)
+				action.stateChanged(null);
+		});
+	}
+
+	/** Leaving the read-only mode enables every action, those of the simulator as a simulation allows. */
+	@Override
+	public void setReadOnlyMode(boolean readOnly) {
+		super.setReadOnlyMode(readOnly);
+		if (!readOnly)
+			updateSimulatorActions();
 	}
 
 	/** Command line: the computations are made by the Monte Carlo engine. */

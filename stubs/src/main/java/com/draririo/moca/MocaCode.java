@@ -55,6 +55,11 @@ final class MocaCode {
 		default int length() {
 			return 1;
 		}
+
+		/** Cell of t[i]: i itself; for a profile, its column i (0: the time) at the current time. */
+		default int single(int i) throws MocaException {
+			return i;
+		}
 	}
 
 	/** Values of the locals of a code unit: numbers, and tables given as function parameters. */
@@ -773,6 +778,13 @@ final class MocaCode {
 							return (double) (r.length() / Math.max(1, r.cols()));
 						};
 					}
+					if (fn.equals("tab") && a.length == 3 && a[0] instanceof Named tab) {
+						// tab(t, row, col): the cell of a table (of a profile: its row), counted from 1
+						return (env, l) -> {
+							Ref r = tab.ref(env, l);
+							return r.get(cell(r, new Expr[] { a[1], a[2] }, env, l));
+						};
+					}
 					return (env, l) -> {
 						Function f = env.function(fn);
 						if (f != null)
@@ -824,7 +836,7 @@ final class MocaCode {
 			throw new MocaException("Not a table");
 		int i = (int) Math.round(idx[0].eval(env, l));
 		if (idx.length == 1)
-			return i;
+			return r.single(i);
 		int j = (int) Math.round(idx[1].eval(env, l));
 		if (j < 1 || j > r.cols())
 			throw new MocaException("Column " + j + " out of the table [1.." + r.cols() + "]");

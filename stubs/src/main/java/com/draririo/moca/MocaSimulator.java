@@ -696,12 +696,16 @@ public class MocaSimulator {
 
 					@Override
 					public double get(int k) throws MocaException {
-						if (_net.tabs.get(idx).profile > 0) {
-							if (_tabs[idx] == null || k < 1 || k >= cols)
-								throw new MocaException("Column " + k + " out of profile " + key);
-							return _tabs[idx][profileRow(idx, _time) * cols + k];
-						}
 						return _tabs[idx][check(k)];
+					}
+
+					@Override
+					public int single(int k) throws MocaException {
+						if (_net.tabs.get(idx).profile == 0)
+							return k;
+						if (_tabs[idx] == null || k < 0 || k >= cols)
+							throw new MocaException("Column " + k + " out of profile " + key);
+						return profileRow(idx, _time) * cols + k + 1;
 					}
 
 					@Override

@@ -1,0 +1,86 @@
+package Wind.Ui.Computation;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Computation.Case.CaseAnalysis;
+
+import Cvt.Logical.FormatLogicals.FormatLogicals;
+import Cvt.Res.ResCvt;
+
+import Moca.Computation.MocaComputeType;
+
+import Wind.Computation.WMocaCaseAnalysis;
+import Wind.Doc.WDoc;
+import Wind.WindFarmFixture;
+import Wind.WindFixture;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.AbstractButton;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The compute button of the wind frame's compute bar: the farm's Monte Carlo computation reaches
+ * the result bank, whose production follows the failure rate of the turbines.
+ */
+class WComputeBarTest {
+
+	@BeforeAll
+	static void startAppl() throws Exception {
+		WindFixture.start();
+	}
+
+	@AfterAll
+	static void stopAppl() throws Exception {
+		WindFixture.stop();
+	}
+
+	@Test
+	void aHigherFailureRateGivesALowerProductionAndAvailability() throws Exception {
+		double[] low = compute("0.001");
+		double[] high = compute("0.01");
+		assertTrue(low[0] > 0, "production " + low[0]);
+		assertTrue(high[0] < low[0], high[0] + " < " + low[0]);
+		assertTrue(high[1] < low[1], high[1] + " < " + low[1]);
+	}
+
+	/** Production and availability of the farm whose gearbox fails at the rate (per hour). */
+	private static double[] compute(String lambda) throws Exception {
+		WDoc doc = WindFixture.newDoc();
+		WindFarmFixture farm = WindFarmFixture.build(doc);
+		farm.failure.setProperty("lambda", new FormatLogicals(lambda));
+		WindFixture.onEdt(() -> WindFixture.getAppl().addCurrentDoc(doc));
+		WindFixture.onEdt(() -> {
+			doc.getDocOptions().setProperty("Moca", "NbrHistory", 5L);
+			((WComputeBar) WindFixture.getAppl().getFrame().getPanel("windComputeBar")).copyToCtrl();
+			button((Container) WindFixture.getAppl().getFrame().getPanel("windComputeBar"), ResCvt.getString("COMPUTE_ACTION")).doClick();
+		});
+		// the computation runs in the compute manager, its results reach the bank when it is saved
+		for (int i = 0; i < 600; i++) {
+			Thread.sleep(100);
+			CaseAnalysis ca = doc.getResultBank().getLastComputingCaseAnalysis();
+			try {
+				WResultHelper results = new WResultHelper(doc, (WMocaCaseAnalysis) ca);
+				return new double[] { results.getProdResult(farm.onss, MocaComputeType.STAT_TYPE9).getLast().getValue(),
+						results.getPBAGlobal(farm.onss).getValue() };
+			} catch (RuntimeException notYet) {
+				// no result yet
+			}
+		}
+		throw new AssertionError("no result in the bank");
+	}
+
+	private static AbstractButton button(Container c, String text) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof AbstractButton b && text.equals(b.getText()))
+				return b;
+			if (child instanceof Container sub && button(sub, text) != null)
+				return button(sub, text);
+		}
+		return null;
+	}
+}
