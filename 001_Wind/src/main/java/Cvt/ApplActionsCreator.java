@@ -6,6 +6,7 @@ import Cvt.Action.GrifAbstractCheckAction;
 import Cvt.Action.GrifActionMap;
 import Cvt.Cmd.AbstractContextualCommand;
 import Cvt.Cmd.CmdArray;
+import Cvt.Cmd.CmdChgImage;
 import Cvt.Cmd.CmdCreateReportPdf;
 import Cvt.Cmd.CmdDisplayResults;
 import Cvt.Cmd.CmdEditRmkDimension;
@@ -15,6 +16,8 @@ import Cvt.Cmd.CmdGeneralInfo;
 import Cvt.Cmd.CmdGraphResetFontOutline;
 import Cvt.Cmd.CmdGraphicsAlignment;
 import Cvt.Cmd.CmdGraphicsTranslate;
+import Cvt.Cmd.CmdPageChange;
+import Cvt.Cmd.CmdPageRename;
 import Cvt.Cmd.CmdPageResize;
 import Cvt.Cmd.Command;
 import Cvt.Cmd.CopyPaste.CmdClipboardCopy;
@@ -37,6 +40,8 @@ import Util.Appl.Option.OptionProvider;
 import Util.Appl.Option.OptionsToolsInterface;
 import Util.Swing.CvtOptionPane;
 
+import com.draririo.grif.messages.GRIFMessages;
+
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.KeyboardFocusManager;
@@ -56,6 +61,7 @@ import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
 import javax.swing.event.MenuEvent;
@@ -290,6 +296,34 @@ public class ApplActionsCreator
 			if (doc.getCurrentPage() instanceof Group && doc.getCurrentPage().getParentPage() != null)
 				_appl.getPages().setSelectedItem(doc.getCurrentPage().getParentPage());
 		});
+		addDoc("property", "MENU_EDIT_PROPERTY", ResIcon.getIcon(ResIcon.EDIT_PROPERTIES_16), null, (doc, e) -> {
+			List<ToolGraph> selection = getSelection(doc);
+			if (selection.size() == 1)
+				selection.get(0).setProperties();
+		});
+		addDoc("changePage", "MENU_EDIT_CHANGE_PAGE", null, null, (doc, e) -> {
+			List<ToolGraph> selection = getSelection(doc);
+			List<Page> pages = new ArrayList<>();
+			for (Page page : doc.getGraphicManager().getAllPages())
+				if (page != doc.getCurrentPage() && doc.allowPageMoving(new GRIFMessages(), selection, page))
+					pages.add(page);
+			if (selection.isEmpty() || pages.isEmpty())
+				return;
+			Object dest = CvtOptionPane.showInputDialog(_appl.getFrame(), ResCvt.getString("MENU_EDIT_CHANGE_PAGE"), ResCvt.getString("MENU_EDIT_CHANGE_PAGE"),
+				JOptionPane.QUESTION_MESSAGE, null, pages.toArray(), pages.get(0));
+			if (dest == null)
+				return;
+			CmdPageChange cmd = new CmdPageChange(doc);
+			cmd.setDestinationPage((Page) dest);
+			cmd.setSelected(selection);
+			run(doc, cmd);
+		});
+		addDoc("groupChangeName", "DLG_PAGE_RENAME", null, null, (doc, e) -> {
+			List<ToolGraph> selection = getSelection(doc);
+			if (selection.size() == 1 && selection.get(0) instanceof ToolGroup group)
+				run(doc, new CmdPageRename(doc, group.getGroup(), null, _appl.getFrame()));
+		});
+		addDoc("groupImage", "MENU_GROUP_CHANGE_IMAGE", null, null, (doc, e) -> runOnSelection(doc, new CmdChgImage(doc)));
 		addDoc("paintReset", "MENU_EDIT_RESET_PAINT", null, null, (doc, e) -> runOnSelection(doc, new CmdGraphResetFontOutline(doc)));
 		addDoc("rmkDimEdit", "MENU_EDIT_RMK_DIMENSION_EDIT", null, null, (doc, e) -> runOnSelection(doc, new CmdEditRmkDimension(doc)));
 		addDoc("rmkDimReset", "MENU_EDIT_RMK_DIMENSION_RESET", null, null, (doc, e) -> {

@@ -130,6 +130,7 @@ public abstract class Document implements Pageable {
 		_autoSaveManager = new AutoSaveManager(this);
 		if (_graphicManager.getNbrPage() == 0) {
 			Page page = new Page(this);
+			page.setMngType(getDefaultMngType());
 			page.setName(getPagePrefix(getDefaultMngType()));
 			_graphicManager.addPage(page);
 		}

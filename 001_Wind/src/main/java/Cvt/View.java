@@ -5,10 +5,12 @@ import Cvt.Cmd.CmdImportDocument;
 import Cvt.Graphic.DrawingInfos;
 import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
+import Cvt.Graphic.ToolSelect;
 import Cvt.Import.DocumentProvider;
 import Cvt.ToolsMode.ToolsMode;
 import Cvt.Util.Templates.Tree.TemplateTreeNodeDoc;
 
+import Util.Event.CvtEvent;
 import Util.Exception.GrifException;
 import Util.Graphics.AntiAliasingUtility;
 
@@ -33,6 +35,7 @@ import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JWindow;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
@@ -373,11 +376,27 @@ public class View extends JPanel implements MouseListener, MouseMotionListener, 
 		if (!ready()) {
 			return;
 		}
+		Point viewPoint = e.getPoint();
 		translateMouseEvent(e);
 		getCurrentTool().onCreateRelease(e, getDocument(), getGraphics());
 		_limitCursor = null;
 		setActionWithGrid(false);
 		updateView();
+		if (CvtEvent.isPopupTrigger(e) && getCurrentTool() instanceof ToolSelect) {
+			showContextMenu(e, viewPoint);
+		}
+	}
+
+	/**
+	 * Shows the contextual menu of the selection of the current page at the point of the view; e
+	 * holds the point in the page.
+	 */
+	protected void showContextMenu(MouseEvent e, Point viewPoint) {
+		Document doc = getDocument();
+		JPopupMenu popup = m_Appl.getContextualActionManager().getPopupMenu(doc.getGraphicManager().getSelectedGraphs(doc.getCurrentPage()), e);
+		if (popup != null && popup.getComponentCount() > 0) {
+			popup.show(this, viewPoint.x, viewPoint.y);
+		}
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import Cvt.Document;
 import Cvt.Graphic.GraphEvent;
 import Cvt.Graphic.GraphListener;
 import Cvt.Graphic.GraphManager;
+import Cvt.Graphic.ToolGroup;
 
 /**
  * Model of the tree of the pages of a document: its root is the graphic manager; it reloads when
@@ -63,8 +64,9 @@ public class GraphicalTreeModel extends CvtTreeModel implements GraphListener
     @Override
     public void modifyGraph(GraphEvent evt)
     {
+        // the tree shows a group box as its group
         if (evt.getToolGraph() != null && evt.getToolGraph().getParentPage() != null)
-            nodeChanged(evt.getToolGraph());
+            nodeChanged(evt.getToolGraph() instanceof ToolGroup tg ? tg.getGroup() : evt.getToolGraph());
     }
 
     @Override

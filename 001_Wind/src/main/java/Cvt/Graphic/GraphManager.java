@@ -97,6 +97,9 @@ public class GraphManager implements CvtTreeNode, LogListener
 		if (_pages.contains(page))
 			return;
 		page.setParentDoc(_doc);
+		// a page made without a name (a new page) takes the page prefix of its model
+		if (page.getName().isEmpty() && _doc != null)
+			page.setName(_doc.getPagePrefix(page.getMngType()));
 		_pages.add(Math.min(idx, _pages.size()), page);
 		_idxScanned = false;
 		firePageAdd(page);

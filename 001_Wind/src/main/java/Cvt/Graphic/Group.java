@@ -31,6 +31,15 @@ public class Group extends Page
 		_toolGroup = toolGroup;
 	}
 
+	/** The box of the group shows its name. */
+	@Override
+	public void setName(String name)
+	{
+		super.setName(name);
+		if (_toolGroup != null)
+			_toolGroup.updateRessources(null);
+	}
+
 	@Override
 	public Page getParentPage()
 	{

@@ -98,10 +98,10 @@ public abstract class IconUtils {
 
     /**
      * Manual demo that shows a multi-resolution SVG icon next to a single SVG render, both at
-     * 24x24. The path is relative to the working directory.
+     * 24x24. The icon is read from the class path.
      */
     public static void main(String[] args) throws IOException {
-        File iconFile = new File("src\\Cvt\\Res\\svg\\attribut.svg");
+        File iconFile = new File(IconUtils.class.getResource("/Cvt/Res/svg/attribut.svg").getFile());
 
         Image image1 = getImageRes(iconFile.toURL(), 24, 24);
         Image image2 = ImageUtilities.getImageFromSVG(iconFile.toURL(), 24, 24);

@@ -1,0 +1,140 @@
+package TalveVel;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Bool.Res.ResAralia;
+
+import Cvt.Appl;
+import Cvt.Document;
+import Cvt.Graphic.Page;
+import Cvt.Graphic.ToolGraph;
+import Cvt.Res.ResCvt;
+import Cvt.View;
+
+import Util.Appl.Application;
+
+import java.awt.Component;
+import java.awt.GraphicsEnvironment;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeModel;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Editing in the block diagram program as the user does it: a right click on a block opens its
+ * contextual menu, whose entries act on it; the model tree's "New page" adds a named page.
+ */
+class BApplEditTest {
+
+	private static BAppl appl;
+
+	@BeforeAll
+	static void start() throws Exception {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (xvfb-run)");
+		System.setProperty("grif.user.home", Files.createTempDirectory("talvevel-home").toString());
+		System.setProperty("GRIF.TU", "true");
+		appl = new BAppl();
+		Appl.run(appl, new String[0]);
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		if (appl != null && appl.getFrame() != null) {
+			SwingUtilities.invokeAndWait(() -> appl.getFrame().dispose());
+		}
+		Application.setAppl(null);
+		System.clearProperty("GRIF.TU");
+	}
+
+	private static void mouse(View view, int id, int x, int y, int button) {
+		int mask = button == MouseEvent.BUTTON3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
+		view.dispatchEvent(new MouseEvent(view, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED ? mask : 0, x, y, 1,
+				false, button));
+	}
+
+	private static void click(View view, int x, int y, int button) {
+		mouse(view, MouseEvent.MOUSE_PRESSED, x, y, button);
+		mouse(view, MouseEvent.MOUSE_RELEASED, x, y, button);
+	}
+
+	private static <T extends Component> T item(MenuElement menu, Class<T> type, Predicate<T> test) {
+		for (MenuElement e : menu.getSubElements()) {
+			Component c = e.getComponent();
+			if (type.isInstance(c) && test.test(type.cast(c))) {
+				return type.cast(c);
+			}
+			T sub = e instanceof JMenu || e instanceof JPopupMenu ? item(e, type, test) : null;
+			if (sub != null) {
+				return sub;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void rightClickOnABlockOpensItsMenuWhoseEntriesActAndAreUndone() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			View view = appl.getView();
+			Document doc = appl.getDocument();
+			appl.getCurrentMode().setCurrentTool(BAppl.TOOL_ID_BLOC);
+			click(view, 150, 150, MouseEvent.BUTTON1);
+			List<ToolGraph> blocs = doc.getGraphicManager().getSelectedGraphs(doc.getCurrentPage());
+			assertEquals(1, blocs.size(), "the block tool draws a block");
+			ToolGraph bloc = blocs.get(0);
+
+			appl.getCurrentMode().setCurrentTool("Select");
+			click(view, 150, 150, MouseEvent.BUTTON3);
+			MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+			assertTrue(path.length > 0 && path[0] instanceof JPopupMenu, "a right click opens the contextual menu");
+			JPopupMenu popup = (JPopupMenu) path[0];
+			assertTrue(popup.isVisible());
+			AbstractButton properties = item(popup, AbstractButton.class, b -> ResCvt.getString("MENU_EDIT_PROPERTY").equals(b.getText()));
+			assertNotNull(properties);
+			assertTrue(properties.isEnabled(), "the properties of the one block are offered");
+
+			AbstractButton observe = item(popup, AbstractButton.class, b -> ResAralia.getString("ACTION_ADD_TO_OBSERVED").equals(b.getText()));
+			popup.setVisible(false);
+			observe.doClick();
+			assertTrue(bloc.getLogical().getBoolProperty("Observed"), "the entry acts on the block");
+			doc.commandUndo();
+			assertFalse(bloc.getLogical().getBoolProperty("Observed"), "and is undone");
+		});
+	}
+
+	@Test
+	void aNewPageOfTheModelTreeIsNamedAndListed() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			Document doc = appl.getDocument();
+			int pages = doc.getPages().size();
+			doc.selectedPageNew(true);
+			Page page = doc.getCurrentPage();
+			assertEquals(pages + 1, doc.getPages().size());
+			assertEquals(ResCvt.getString("GLOBAL_PAGE") + " " + (pages + 1), page.getName());
+			assertTrue(appl.getFrame().getTitle().endsWith(" - " + page.getName()), appl.getFrame().getTitle());
+			TreeModel tree = appl.getArboPanel().getTree().getModel();
+			assertSame(page, tree.getChild(tree.getRoot(), pages), "the page is listed under its document");
+
+			doc.commandUndo();
+			assertEquals(pages, doc.getPages().size());
+		});
+	}
+}
