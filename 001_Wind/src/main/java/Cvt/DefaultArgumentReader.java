@@ -855,6 +855,22 @@ public abstract class DefaultArgumentReader implements ArgumentReader {
 				newCases.add(ca);
 			}
 
+			/**
+			 * Without a case in the bank (a new document), the empty case of the engine with the
+			 * document's options, as for -ini; it becomes the default case of the bank, the first
+			 * place of which is a case's.
+			 */
+			@Override
+			protected CaseAnalysis getTemplateCase() {
+				CaseAnalysis ca = super.getTemplateCase();
+				if (ca == null && source instanceof DefaultArgumentReader reader) {
+					ca = ComputeManager.getEngine(reader.getEngine()).createEmptyCaseAnalysis("default");
+					ca.getParams().copy(doc.getDocOptions(), true);
+					doc.getResultBank().addDefautCaseAnalysis(ca, reader.getEngine());
+				}
+				return ca;
+			}
+
 			@Override
 			protected void actionImportXLS(JComponent parent) {
 				// Without the "grif-importer-xls" plugin, nothing is imported and the returned

@@ -36,6 +36,7 @@ import Computation.Ihm.TargetTypePointTableModel;
 import Computation.ResultProvider;
 import Computation.WrongResultsComputationException;
 
+import Cvt.Courbe.CourbeCA;
 import Cvt.Courbe.GenericValue;
 import Cvt.Courbe.GenericValueDouble;
 import Cvt.Document;
@@ -380,6 +381,11 @@ public class BDDDefaultCaseAnalysis extends DefaultCaseAnalysis implements CaseA
     @Override
     public ResultProvider createResultProvider() {
         return new BDDResultProvider(this);
+    }
+
+    @Override
+    public CourbeCA createCourbe() {
+        return new CourbeBDD();
     }
 
     public static final int DATYPEIDX_IN_RESULT_PATH = 0;

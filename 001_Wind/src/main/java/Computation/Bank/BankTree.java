@@ -28,6 +28,8 @@ public class BankTree extends CvtTree {
     protected static final String ACTION_SYNTHESIS = "ACTION_SYNTHESIS";
     protected static final String ACTION_RENAME = "ACTION_RENAME";
     protected static final String ACTION_PARAMS = "ACTION_PARAMS";
+    protected static final String ACTION_BATCH = "ACTION_BATCH";
+    protected static final String ACTION_BATCH_COMPUTE = "ACTION_BATCH_COMPUTE";
 
     protected final Appl _appl;
 
@@ -58,6 +60,26 @@ public class BankTree extends CvtTree {
         TreePath path = new TreePath(ResultBank.getCAPath(ca));
         setSelectionPath(path);
         scrollPathToVisible(path);
+    }
+
+    /** @return the selected batch directory, null if the selection is not one */
+    public ResultBankDir getSelectedBatch() {
+        CvtTreeNode node = getSelectedNode();
+        return node instanceof ResultBankDir dir && dir.getObjectType() == 1 ? dir : null;
+    }
+
+    /**
+     * @return the engine of the batch selected (of its first case) or of a new batch (of the case
+     * selected, else of the default case of the bank), null when there is no case to start from
+     */
+    protected EngineManager getBatchEngine() {
+        ResultBankDir batch = getSelectedBatch();
+        List<CaseAnalysis> cases = batch == null ? List.of() : batch.getAllCases(ca -> true);
+        CaseAnalysis ca = !cases.isEmpty() ? cases.get(0) : getSelectedCA();
+        if (ca == null && getDoc() != null) {
+            ca = getDoc().getResultBank().getDefaultCaseAnalysis();
+        }
+        return ca == null ? null : ComputeManager.getEngine(ca.getEngineID());
     }
 
     @Override
@@ -100,6 +122,25 @@ public class BankTree extends CvtTree {
                 }
             }
         });
+        // the batch box of the engine: on the batch selected, else on a new batch
+        _actionsMap.put(ACTION_BATCH, new GrifAbstractAction("MENU_DATA_AND_COMPUTE_BATCH") {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                EngineManager em = getBatchEngine();
+                if (canModifyModel() && em != null) {
+                    em.editBatch(getDoc(), getSelectedBatch());
+                }
+            }
+        });
+        _actionsMap.put(ACTION_BATCH_COMPUTE, new GrifAbstractAction("MENU_DATA_AND_COMPUTE_BATCH_COMPUTE") {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                EngineManager em = getBatchEngine();
+                if (canModifyModel() && em != null && getSelectedBatch() != null) {
+                    em.computeBatch(getDoc(), getSelectedBatch());
+                }
+            }
+        });
     }
 
     private void execute(Command cmd) {
@@ -133,6 +174,8 @@ public class BankTree extends CvtTree {
         _actionsMap.get(ACTION_SYNTHESIS).setEnabled(oneCA);
         _actionsMap.get(ACTION_RENAME).setEnabled(canModifyModel() && getSelectedNodes().size() == 1);
         _actionsMap.get(ACTION_PARAMS).setEnabled(canModifyModel() && oneCA);
+        _actionsMap.get(ACTION_BATCH).setEnabled(canModifyModel() && getBatchEngine() != null);
+        _actionsMap.get(ACTION_BATCH_COMPUTE).setEnabled(canModifyModel() && getSelectedBatch() != null && getBatchEngine() != null);
         _actionsMap.get(ACTION_DEL).setEnabled(false);
     }
 
@@ -149,6 +192,8 @@ public class BankTree extends CvtTree {
         fillPopupDisplay(popup);
         _actionsMap.get(ACTION_RENAME).addTo(popup);
         _actionsMap.get(ACTION_PARAMS).addTo(popup);
+        _actionsMap.get(ACTION_BATCH).addTo(popup);
+        _actionsMap.get(ACTION_BATCH_COMPUTE).addTo(popup);
         popup.addSeparator();
         super.fillPopup(popup);
     }

@@ -3,16 +3,15 @@ package Computation.Bank;
 import Cvt.Appl;
 import Cvt.Document;
 
-import Util.LanguageChangeListener;
-import Util.Swing.CvtJPanel;
+import Util.Swing.CvtJPanelWithTitleAndIcon;
 import Util.Swing.CvtJScrollPane;
 
 import java.awt.BorderLayout;
 
 /**
- * Panel showing the result bank of the current document in a tree.
+ * Panel showing the result bank of the current document in a tree (the first of the data tabs).
  */
-public class ResultBankPanel extends CvtJPanel implements LanguageChangeListener {
+public class ResultBankPanel extends CvtJPanelWithTitleAndIcon {
 
     private final Appl _appl;
     private final BankTree _tree;

@@ -54,8 +54,7 @@ public class CmdAutoBatchLaunch extends CmdWithCmds {
     Object current = template.getParams().getProperty(key, id);
     for (int i = 0; i < nb; i++) {
       double value = nb == 1 ? from : from + (to - from) * i / (nb - 1);
-      CaseAnalysis ca = template.clone();
-      ca.clearResults();
+      CaseAnalysis ca = template.cloneAsNewCase();
       ca.setName(template.getName() + "_" + (i + 1));
       ca.getParams().setProperty(key, id, XLSBatchActionImport.convert(current, value));
       cases.add(ca);

@@ -218,8 +218,7 @@ public class CmdManualBatchLaunch extends Command implements ComputeHolderError,
       if (name == null) {
         return;
       }
-      CaseAnalysis ca = src.clone();
-      ca.clearResults();
+      CaseAnalysis ca = src.cloneAsNewCase();
       ca.setName(name);
       add(ca);
     }

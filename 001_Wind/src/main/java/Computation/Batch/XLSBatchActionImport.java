@@ -135,7 +135,7 @@ public abstract class XLSBatchActionImport implements ActionListener, PropertyCh
     Map<String, List<?>> columns = result.newValue;
     int nbRows = columns.values().stream().mapToInt(List::size).max().orElse(0);
     for (int row = 0; row < nbRows; row++) {
-      CaseAnalysis ca = template.clone();
+      CaseAnalysis ca = template.cloneAsNewCase();
       CAParams params = ca.getParams();
       for (Map.Entry<String, List<?>> col : columns.entrySet()) {
         Object value = row < col.getValue().size() ? col.getValue().get(row) : null;

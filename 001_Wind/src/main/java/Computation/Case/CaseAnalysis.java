@@ -11,6 +11,7 @@ import Computation.Ihm.CAResultBox;
 import Computation.ResultProvider;
 import Computation.WrongResultsComputationException;
 
+import Cvt.Courbe.CourbeCA;
 import Cvt.Document;
 import Cvt.GRIFVersions;
 import Cvt.Import.XMLHelperReader;
@@ -93,6 +94,17 @@ public abstract class CaseAnalysis extends BankNode {
     src._connections.forEach((k, v) -> _connections.put(k, new LinkedHashMap<>(v)));
     _targets.clear();
     src._targets.forEach((k, v) -> _targets.put(k, new LinkedHashMap<>(v)));
+  }
+
+  /**
+   * A new case made from this one (a case of a batch): its parameters without its results, in a
+   * folder of its own (a copy shares the folder of its source).
+   */
+  public CaseAnalysis cloneAsNewCase() {
+    CaseAnalysis ca = clone();
+    ca.clearResults();
+    ca._dir = null;
+    return ca;
   }
 
   // IDENTIFICATION ///////////////////////////////////////////////////////////
@@ -444,6 +456,14 @@ public abstract class CaseAnalysis extends BankNode {
    * @return the root of the tree of results, null if this engine gives none
    */
   public ResultProvider createResultProvider() {
+    return null;
+  }
+
+  /**
+   * @return a new curve of a result of this engine's cases (its result path given by a leaf of the
+   * tree of results), null if this engine gives none
+   */
+  public CourbeCA createCourbe() {
     return null;
   }
 

@@ -2,6 +2,7 @@ package Cvt.Graphic;
 
 import Cvt.Cmd.CmdCreateLogicalUtil;
 import Cvt.Cmd.Command;
+import Cvt.Courbe.BoxCourbeControleur;
 import Cvt.Courbe.CourbeControleur;
 import Cvt.Courbe.CourbesStyle;
 import Cvt.Document;
@@ -47,6 +48,56 @@ public class ToolCourbe extends ToolDrawShape {
     @Override
     protected Command getCreateCommand(Document doc) {
         return new CmdCreateLogicalUtil(doc, this);
+    }
+
+    @Override
+    public boolean isPropertiesModificable() {
+        return true;
+    }
+
+    /** Edits the name and the curves of the chart in its box, on a copy given back as one change. */
+    @Override
+    public void setProperties() {
+        Document doc = getParentDoc();
+        if (!(getLogical() instanceof CourbeControleur ctrl)) {
+            return;
+        }
+        CourbeControleur edited = (CourbeControleur) ctrl.clone();
+        if (!new BoxCourbeControleur(doc.getAppl().getCurrentModal(), doc, edited).DoModal()) {
+            return;
+        }
+        CourbeControleur old = (CourbeControleur) ctrl.clone();
+        Command cmd = new Command(doc) {
+            @Override
+            public void firstdo() {
+                redo();
+            }
+
+            @Override
+            public void redo() {
+                set(edited);
+            }
+
+            @Override
+            public void undo() {
+                set(old);
+            }
+
+            private void set(CourbeControleur src) {
+                ctrl.copy((CourbeControleur) src.clone());
+                ctrl.fireCourbeDataChanged();
+                addClipArea(ToolCourbe.this);
+                _doc.setModified(true);
+                refresh();
+            }
+
+            @Override
+            public boolean isUndoable() {
+                return true;
+            }
+        };
+        cmd.firstdo();
+        doc.addCommandUndo(cmd);
     }
 
     @Override

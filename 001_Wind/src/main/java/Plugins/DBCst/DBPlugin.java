@@ -141,8 +141,10 @@ public class DBPlugin extends LogicalDefinePlugin implements ActionPlugin {
 
 	/** Takes and saves the settings; the databases are read again when needed. */
 	public void writeProperties(ApplProperties properties) {
+		// the settings may be the plug-in's own (the command line edits them in place)
+		Map<Object, Object> settings = new LinkedHashMap<>(properties);
 		getOptions().clear();
-		getOptions().putAll(properties);
+		getOptions().putAll(settings);
 		exit();
 		_databases.clear();
 	}

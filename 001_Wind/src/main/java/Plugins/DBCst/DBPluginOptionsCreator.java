@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 /**
  * Settings of the database plug-in: "db.count" databases, the options of database i kept under
@@ -138,17 +139,24 @@ public class DBPluginOptionsCreator implements PluginOptionsCreator {
 	/**
 	 * Rebuilds the request reading the constants from the column names of the options: the
 	 * identifier, name, value, description, dimension and unit columns then the columns of the
-	 * attributes. When the CSV file is given, only the attribute columns it has are read.
+	 * attributes; a name that is not a plain word is quoted. When the CSV file is given, only the
+	 * optional columns it has are read (description, dimension, unit, attributes): without its
+	 * description column, the description column of the options is emptied, which the reader takes
+	 * for none.
 	 */
 	public static void updateRequest(Properties props, File csvFile) {
+		List<String> header = csvFile == null ? null : readCSVHeader(csvFile, props);
+		if (header != null && header.stream().noneMatch(props.getProperty("cst.desc", "")::equalsIgnoreCase)) {
+			props.setProperty("cst.desc", "");
+		}
 		List<String> fields = new ArrayList<>();
 		for (String key : new String[] { "cst.identifier", "cst.name", "cst.value", "cst.desc", "cst.dim", "cst.unit" }) {
 			String field = props.getProperty(key, "");
-			if (!field.isBlank() && !fields.contains(field)) {
+			boolean optional = key.equals("cst.dim") || key.equals("cst.unit");
+			if (!field.isBlank() && !fields.contains(field) && (!optional || header == null || header.stream().anyMatch(field::equalsIgnoreCase))) {
 				fields.add(field);
 			}
 		}
-		List<String> header = csvFile == null ? null : readCSVHeader(csvFile, props);
 		for (String field : DBPanelTabMapAttribut.stringToAttMap(props.getProperty("cst.attmap")).values()) {
 			String col = field.trim();
 			if (!col.isEmpty() && !fields.contains(col) && (header == null || header.contains(col))) {
@@ -156,7 +164,13 @@ public class DBPluginOptionsCreator implements PluginOptionsCreator {
 			}
 		}
 		String table = getUserDbPrefixName(props.getProperty("name", ""));
-		props.setProperty("cst.request", "SELECT " + String.join(",", fields) + " FROM " + table);
+		props.setProperty("cst.request", "SELECT " + fields.stream().map(DBPluginOptionsCreator::quote).collect(Collectors.joining(","))
+				+ " FROM " + quote(table));
+	}
+
+	/** A name of the request: quoted unless it is a plain word (a file name may hold spaces). */
+	private static String quote(String name) {
+		return name.matches("\\w+") ? name : '"' + name + '"';
 	}
 
 	/** Column names of a CSV file (its first line), null when it can't be read or isn't a CSV file. */
