@@ -697,10 +697,13 @@ public abstract class Document implements Pageable {
 		return "/Dtd/" + getClass().getSimpleName() + ".dtd";
 	}
 
-	/** Gives a new document its file: base name and number, in the current directory. */
+	/**
+	 * Gives a new document its file: base name and number, in the current directory (the folder of
+	 * the current path when that is the file opened or saved last).
+	 */
 	public void createDocumentFile(int num) {
-		String dir = _appl == null ? System.getProperty("user.dir") : _appl.getCurrentPath();
-		_file = new File(dir, getBaseNameDoc() + num + "." + getExtNameDoc());
+		File dir = new File(_appl == null ? System.getProperty("user.dir") : _appl.getCurrentPath());
+		_file = new File(dir.isDirectory() ? dir : dir.getParentFile(), getBaseNameDoc() + num + "." + getExtNameDoc());
 		_fileAlreadySaved = false;
 	}
 

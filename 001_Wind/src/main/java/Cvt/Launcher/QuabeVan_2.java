@@ -6,6 +6,7 @@ import Util.Logging.Loggeur;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -56,9 +57,8 @@ public class QuabeVan_2
 			throw new IOException("No program for module " + moduleID);
 		List<String> cmd = new ArrayList<>();
 		cmd.add(new File(System.getProperty("java.home"), "bin" + File.separator + "java").getAbsolutePath());
-		String libPath = System.getProperty("java.library.path");
-		if (libPath != null)
-			cmd.add("-Djava.library.path=" + libPath);
+		// the options this program was started with (library path, user and installation folders...)
+		cmd.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
 		cmd.add("-cp");
 		cmd.add(System.getProperty("java.class.path"));
 		cmd.add(mainClass);

@@ -1,7 +1,10 @@
 package TalveVel.Doc;
 
+import Bool.Doc.BoolGetInfoUtils;
+
 import Cvt.Box.BoxEditOneLog;
 import Cvt.Graphic.DrawingInfos;
+import Cvt.Graphic.GetInfoUtils;
 import Cvt.Graphic.ToolNodeRect;
 import Cvt.Law.Law;
 import Cvt.Logical.Logical;
@@ -51,12 +54,17 @@ public class BToolBloc extends ToolNodeRect {
 		return new Dimension(0, 0);
 	}
 
-	/** The name of the bloc; the tool tip adds its description and its law. */
+	/**
+	 * The name of the bloc and the results its script (option "AddInfoString") asks for; the tool
+	 * tip adds its description and its law.
+	 */
 	@Override
 	public String getInfo(Graphics2D g, boolean forToolTip) {
 		Logical log = getLogical();
 		Law law = forToolTip && log != null ? log.getLawProperty("Law") : null;
-		return getLogInfo(log, forToolTip) + (law == null ? "" : "\n" + law);
+		StringBuilder scripts = new StringBuilder();
+		BoolGetInfoUtils.appendScriptItems(scripts, new GetInfoUtils.GetInfoParams(this));
+		return getLogInfo(log, forToolTip) + (law == null ? "" : "\n" + law) + (scripts.isEmpty() ? "" : "\n" + scripts.toString().strip());
 	}
 
 	/** A source has an arrow coming into its box, a target an arrow leaving it. */
