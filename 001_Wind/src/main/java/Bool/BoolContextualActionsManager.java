@@ -4,6 +4,7 @@ import Bool.Cmd.CmdCreateToolCourbeForSelection;
 import Bool.Cmd.CmdLawPreproc;
 import Bool.Computation.BDDComputeTypes;
 import Bool.Doc.FailureMode;
+import Bool.Doc.LogCCF;
 import Bool.Ihm.CCFIcon;
 import Bool.Res.ResAralia;
 
@@ -16,19 +17,26 @@ import Cvt.ApplFrame;
 import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdChgOptionDoc;
 import Cvt.Cmd.CmdLogChgNodePropertyContextualCommand;
+import Cvt.Cmd.CmdLogDataAdd;
+import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Events.ApplPublisher;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Law.Law;
+import Cvt.Logical.DataManager;
+import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Logical.WithLogDelegate;
 import Cvt.Res.ResIcon;
 
 import Util.Bean.CvtBool;
+import Util.Bean.CvtLong;
+import Util.Swing.CvtOptionPane;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.function.BiConsumer;
@@ -37,6 +45,7 @@ import java.util.function.Consumer;
 
 import javax.swing.Icon;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 
 /**
  * Manager de menus for Aralia objects / modificatios.
@@ -264,6 +273,18 @@ public class BoolContextualActionsManager extends CvtContextualActionsManager {
           "ObservedQuantile", CvtBool.False, "AideSaisie.Observed", null);
     }
     
+    if (actionID.equals(ACTION_CCF_ATTACH_NEW_CCF) || actionID.equals(ACTION_CCF_ATTACH_CCF) || actionID.equals(ACTION_CCF_DETACH_CCF)) {
+      return new ContextualGrifAbstractAction("MENU_TOOLS_" + actionID.toUpperCase().replace('-', '_')) {
+        @Override
+        public void actionPerformed(Document doc, ActionEvent ae) {
+          CmdArray cmds = createCmdCCF(doc, actionID, _selection);
+          if (cmds != null) {
+            doc.addCommandUndo(cmds);
+          }
+        }
+      };
+    }
+
     if (actionID.equals(ACTION_PREPROC_LAW)) {
       // Enabled only when every selected logical carries the law checked in updateAction.
       return new ContextualGrifAbstractAction("ACTION_LAW_PREPROCESSING") {
@@ -352,6 +373,60 @@ public class BoolContextualActionsManager extends CvtContextualActionsManager {
   }
   
   
+  /**
+   * Puts the selected failure modes in a new group of common cause failures, in the group chosen, or
+   * out of their groups; null when nothing is changed.
+   */
+  private CmdArray createCmdCCF(Document doc, String actionID, List<ToolGraph> tgs) {
+    List<Logical> modes = new ArrayList<>();
+    for (ToolGraph tg : tgs) {
+      Logical log = doc.getMediator().getLogical(tg);
+      if (log instanceof WithLogDelegate delegate) {
+        log = delegate.getLogDelegate();
+      }
+      if (log instanceof FailureMode && !modes.contains(log)) {
+        modes.add(log);
+      }
+    }
+    DataManager mng = doc.getLogicalManager();
+    CmdArray cmds = new CmdArray(doc);
+    if (actionID.equals(ACTION_CCF_DETACH_CCF)) {
+      for (LogCCF ccf : mng.list(LogCCF.class, LogCCF.DATA_TYPE)) {
+        List<Logical> members = new ArrayList<>(ccf.getLogicalsUsed(LogCCF.PROP_MEMBERS, Logical.class));
+        if (members.removeAll(modes)) {
+          cmds.add(setMembers(doc, ccf, members));
+        }
+      }
+      return cmds.noEffect() ? null : cmds;
+    }
+    LogCCF ccf;
+    if (actionID.equals(ACTION_CCF_ATTACH_NEW_CCF)) {
+      ccf = new LogCCF();
+      ccf.setProperty(Logical.PROP_ID, new CvtLong(mng.getLastID(LogCCF.DATA_TYPE) + 1));
+      ccf.setProperty(Logical.PROP_NAME, ccf.getExportID());
+      Command add = new CmdLogDataAdd(doc, mng, ccf);
+      add.firstdo();
+      cmds.add(add);
+    } else {
+      List<LogCCF> ccfs = mng.list(LogCCF.class, LogCCF.DATA_TYPE);
+      ccf = ccfs.isEmpty() ? null : (LogCCF) CvtOptionPane.showInputDialog(_appl.getFrame(), ResAralia.getString("MENU_TOOLS_CCF"),
+          ResAralia.getString("MENU_TOOLS_ATTACH_CCF"), JOptionPane.QUESTION_MESSAGE, null, ccfs.toArray(), ccfs.get(0));
+      if (ccf == null) {
+        return null;
+      }
+    }
+    List<Logical> members = new ArrayList<>(ccf.getLogicalsUsed(LogCCF.PROP_MEMBERS, Logical.class));
+    modes.stream().filter(mode -> !members.contains(mode)).forEach(members::add);
+    cmds.add(setMembers(doc, ccf, members));
+    return cmds;
+  }
+
+  private static Command setMembers(Document doc, LogCCF ccf, List<Logical> members) {
+    Command cmd = new CmdLogModifierFormatLogical(doc, ccf, LogCCF.PROP_MEMBERS, FormatLogicals.createUnAttachedFormatLogicals(members, ccf));
+    cmd.firstdo();
+    return cmd;
+  }
+
   /**
    * Shortcut for a plain (non-check) action with no extra command and no refresh hook.
    */

@@ -5,7 +5,8 @@ import Cvt.Appl;
 import javax.swing.JPopupMenu;
 
 /**
- * Contextual menus of a boolean model whose selected nodes may also be observed (by the menu given).
+ * Contextual menus of a boolean model whose selected nodes may also be observed (by the menu given)
+ * and put in groups of common cause failures.
  */
 public class ObservedContextualActionsManager extends BoolContextualActionsManager {
 
@@ -22,6 +23,7 @@ public class ObservedContextualActionsManager extends BoolContextualActionsManag
 		if (id == SELECT_DEFAULT || id == SELECT_DEFAULT_MULTI) {
 			menu.addSeparator();
 			menu.add(createMenuItem(_observedMenu));
+			menu.add(createMenuItem(MENU_CCF));
 		}
 		return menu;
 	}

@@ -3,13 +3,23 @@ package Bool;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Bool.Computation.AlbiziaEngineManager;
+import Bool.Computation.ComputationTarget;
+import Bool.Doc.BoolMultiComputeHelper;
 import Bool.Doc.BoolMultiDoc;
 
 import Cvt.Action.DocGrifAbstractAction;
 import Bool.Import.CmdImportFileTest;
 
+import Computation.ComputeManager;
+
 import Cvt.Appl;
+import Cvt.Cmd.CmdCreateGraph;
+import Cvt.Document;
+import Cvt.Graphic.ToolGraph;
 import Cvt.Util.Templates.Tree.TemplateTreeNodeDoc;
+
+import Tree.Doc.ToolEvent;
 
 import Util.Appl.Application;
 
@@ -17,12 +27,17 @@ import com.draririo.grif.messages.GRIFMessages;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Point;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Assumptions;
@@ -31,7 +46,8 @@ import org.junit.jupiter.api.Test;
 /**
  * Start of the program mixing the boolean models, in its test mode (GRIF.TU): the demonstration
  * version opens its main window with its menus; a page made from the Tools menu gets the tools of
- * its model; the templates dropped on the view are imported.
+ * its model; its nodes are put in a group of common cause failures from their context menu; the
+ * templates dropped on the view are imported.
  */
 class BoolMultiApplStartTest {
 
@@ -57,6 +73,37 @@ class BoolMultiApplStartTest {
 				assertEquals(page[1], appl.getCurrentMode().getID());
 			}
 			assertTrue(appl.getCurrentMode().getTool(TalveVel.BAppl.TOOL_ID_BLOC) != null);
+			// the tables of the laws, of the degraded operation and of the safety requirements
+			for (String[] table : new String[][] { { "laws", "DLG_EDIT_LAWS" }, { "degradedOperation", "MENU_NET_DEGRADED_OPERATION" },
+					{ "srs", "MENU_NET_SRS" } }) {
+				assertTrue(appl.getAction(table[0]) != null, table[0]);
+				SwingUtilities.invokeAndWait(() -> assertTrue(appl.getFrame(table[1]) != null, table[1]));
+			}
+			// two events of a new fault tree put in a group of common cause failures by their context menu
+			SwingUtilities.invokeAndWait(() -> ((DocGrifAbstractAction) appl.getAction("newTree")).actionPerformed(appl.getDocument(), null));
+			Document doc = appl.getDocument();
+			List<ToolGraph> events = new ArrayList<>();
+			for (int i = 0; i < 2; i++) {
+				ToolEvent evt = new ToolEvent();
+				evt.setParentDoc(doc);
+				evt.setParentPage(doc.getCurrentPage());
+				evt.setCoord(10 + 100 * i, 10);
+				new CmdCreateGraph(doc, evt).firstdo();
+				events.add(evt);
+			}
+			SwingUtilities.invokeAndWait(() -> {
+				JPopupMenu popup = appl.getContextualActionManager().getPopupMenu(events,
+						new MouseEvent(appl.getView(), MouseEvent.MOUSE_PRESSED, 0, 0, 10, 10, 1, true, MouseEvent.BUTTON3));
+				JMenu ccf = (JMenu) Arrays.stream(popup.getComponents())
+						.filter(c -> c instanceof JMenu m && m.getText().equals("Common cause failures")).findFirst().orElseThrow();
+				ccf.getItem(0).doClick();
+			});
+			BoolMultiComputeHelper helper = (BoolMultiComputeHelper) doc.getLogicalManager().getComputeHelper();
+			doc.getLogicalManager().resetFlagBinLogicals(4L, doc.getLogicalManager().getTypesLogical());
+			helper.flagDAGChildren(4L, true, ComputationTarget.TARGET_ALL, doc.getDocOptions());
+			StringBuilder dag = new StringBuilder();
+			helper.printDag(ComputeManager.getEngine(AlbiziaEngineManager.ID), doc.getDocOptions(), dag, dag, true);
+			assertTrue(dag.toString().contains("ccf CCF1 ") && dag.toString().contains("[E1, E2]"), dag.toString());
 			// templates dropped on the view: a model file is imported, another file is refused
 			File jbd = CmdImportFileTest.writeBlocs(home.resolve("blocs.jbd").toFile());
 			File txt = Files.writeString(home.resolve("notes.txt"), "notes").toFile();

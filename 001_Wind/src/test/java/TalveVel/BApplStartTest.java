@@ -40,6 +40,8 @@ class BApplStartTest {
 			assertNotNull(appl.getDocument().getCurrentPage());
 			String title = appl.getFrame().getTitle();
 			assertTrue(title.startsWith("Block diagrams") && title.contains("DEMO"), title);
+			assertNotNull(appl.getAction("laws"));
+			SwingUtilities.invokeAndWait(() -> assertNotNull(appl.getFrame("MENU_NET_DEGRADED_OPERATION")));
 		} finally {
 			if (appl.getFrame() != null) {
 				SwingUtilities.invokeAndWait(() -> appl.getFrame().dispose());
