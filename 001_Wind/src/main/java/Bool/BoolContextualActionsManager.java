@@ -422,7 +422,8 @@ public class BoolContextualActionsManager extends CvtContextualActionsManager {
   }
 
   private static Command setMembers(Document doc, LogCCF ccf, List<Logical> members) {
-    Command cmd = new CmdLogModifierFormatLogical(doc, ccf, LogCCF.PROP_MEMBERS, FormatLogicals.createUnAttachedFormatLogicals(members, ccf));
+    Command cmd = new CmdLogModifierFormatLogical(doc, ccf, LogCCF.PROP_MEMBERS,
+        FormatLogicals.createUnAttachedFormatLogicals(members, ccf));
     cmd.firstdo();
     return cmd;
   }

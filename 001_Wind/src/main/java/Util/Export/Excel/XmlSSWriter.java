@@ -30,7 +30,8 @@ public class XmlSSWriter implements TableWriter {
 	@Override
 	public void writeTable(String title, TableModel model, boolean transpose) {
 		TableModel m = TableWriter.oriented(model, transpose);
-		_sheets.append(" <Worksheet ss:Name=\"").append(XMLEscape.toXML(XlsWriter.sheetName(title, _sheetNames))).append("\">\n  <Table>\n   <Row>");
+		String name = XlsWriter.sheetName(title, _sheetNames);
+		_sheets.append(" <Worksheet ss:Name=\"").append(XMLEscape.toXML(name)).append("\">\n  <Table>\n   <Row>");
 		for (int c = 0; c < m.getColumnCount(); c++)
 			cell(m.getColumnName(c));
 		_sheets.append("</Row>\n");
