@@ -29,6 +29,7 @@ import ETree.Doc.ELogDefineFactory;
 import ETree.EAppl;
 import ETree.EApplOptionsCreator;
 
+import Risk.Computation.AlbiziaEngineManagerRisk;
 import Risk.DAppl;
 import Risk.Doc.DLogDefineFactory;
 import Risk.Doc.DToolLink;
@@ -250,6 +251,13 @@ public class BoolMultiAppl extends ApplAralia {
 	@Override
 	public int getMaxDtdVersion(int flag) {
 		return flag == CmdImportFile.IMPORT_FLAG ? -1 : super.getMaxDtdVersion(flag);
+	}
+
+	/** The computations make the cases of the risk studies (risks, matrices, LOPA) for every model. */
+	@Override
+	protected void createComputeManager() {
+		super.createComputeManager();
+		_computeManager.addEngineManager(new AlbiziaEngineManagerRisk());
 	}
 
 	@Override

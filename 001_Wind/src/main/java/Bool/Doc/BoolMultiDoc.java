@@ -1,5 +1,9 @@
 package Bool.Doc;
 
+import Bool.Computation.BoolMultiResultDisplayerX;
+
+import Computation.Bank.ResultBank;
+
 import Cvt.Document;
 import Cvt.Import.XMLDocumentHandler;
 import Cvt.Launcher.GRIFFileExtension;
@@ -26,6 +30,12 @@ public class BoolMultiDoc extends Document {
 	@Override
 	protected Mediator createMediator() {
 		return new BMediator(this, _graphicManager, _logicalManager);
+	}
+
+	/** The results of the models are shown with their synthesis (risks, matrices). */
+	@Override
+	protected void createResultBank() {
+		_resultBank = new ResultBank(new BoolMultiResultDisplayerX());
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import Computation.Case.CATargetNotConnected;
 import Computation.Case.CaseAnalysis;
 import Computation.EngineManager;
 
+import Cvt.Document;
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Law.Law;
 import Cvt.Logical.DataManager;
@@ -270,8 +271,8 @@ public abstract class BooleanManagerUtils {
 	}
 
 	private static int[] connectedTypes(CaseAnalysis ca) {
-		DataManager mng = ca.isWithComputedDoc() ? ca.getComputedDoc().getLogicalManager() : null;
-		return mng == null ? new int[] { LogCCF.DATA_TYPE, 101 } : mng.getTypesLogical();
+		Document computed = ca.isWithComputedDoc() ? ca.getComputedDoc() : null;
+		return computed == null ? new int[] { LogCCF.DATA_TYPE, 101 } : computed.getLogicalManager().getTypesLogical();
 	}
 
 	/**

@@ -335,8 +335,9 @@ public abstract class CaseAnalysis extends BankNode {
   public Logical getLogical(int dataType, String name, boolean onComputedDoc) {
     Map<String, Logical> logs = _connections.get(dataType);
     Logical log = logs == null ? null : logs.get(name);
-    if (log == null && onComputedDoc && isWithComputedDoc()) {
-      log = getComputedDoc().getLogicalManager().findByNamespace(dataType, name);
+    Document computed = log == null && onComputedDoc && isWithComputedDoc() ? getComputedDoc() : null;
+    if (computed != null) {
+      log = computed.getLogicalManager().findByNamespace(dataType, name);
     }
     return log;
   }
