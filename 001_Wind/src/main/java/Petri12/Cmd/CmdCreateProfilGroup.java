@@ -15,6 +15,7 @@ import Cvt.Logical.DataManager;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
 import Cvt.Logical.Logical;
+import Cvt.Util.ExprUtils;
 
 import Moca.MoK12Manager;
 
@@ -119,21 +120,20 @@ public class CmdCreateProfilGroup extends CmdWithCmds {
 		runOrFail(new CmdLogModifierName(_doc, freeName(base + "_profile", 4), tLog));
 		runOrFail(new CmdLogChgDataProperty(_doc, pLog, "Init", new CvtLong(1L)));
 
-		// cell (row r, column c), from 1: prof[(r-1)*cols+c]
-		String row = "(" + idx + "-1)*" + cols;
+		// cell (row r, column c), from 1: tab(prof, r, c), whose commas the delay law keeps in its parentheses
 		StringBuilder affect = new StringBuilder();
 		String delay;
 		String guard;
 		int first;
 		int values;
 		if (loop) {
-			delay = "drc " + prof + "[" + row + "+1]";
+			delay = "drc " + ExprUtils.tab(prof, idx, "1");
 			guard = "";
-			affect.append(idx).append(" = ").append(prof).append('[').append(idx).append('*').append(cols).append("];\n");
+			affect.append(idx).append(" = ").append(ExprUtils.tab(prof, idx, "" + cols)).append(";\n");
 			first = 2;
 			values = cols - 2;
 		} else {
-			delay = "drc " + prof + "[" + row + "+1] - time()";
+			delay = "drc " + ExprUtils.tab(prof, idx, "1") + " - time()";
 			guard = idx + " <= " + rows;
 			first = 2;
 			values = cols - 1;
@@ -143,7 +143,7 @@ public class CmdCreateProfilGroup extends CmdWithCmds {
 			affect.append(base);
 			if (vector)
 				affect.append('[').append(k + 1).append(']');
-			affect.append(" = ").append(prof).append('[').append(row).append('+').append(first + k).append("];\n");
+			affect.append(" = ").append(ExprUtils.tab(prof, idx, "" + (first + k))).append(";\n");
 			if (!vector)
 				break;
 		}
