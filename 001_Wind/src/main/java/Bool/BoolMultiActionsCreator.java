@@ -291,6 +291,18 @@ public class BoolMultiActionsCreator {
 					}
 				});
 
+		_actionMap.addAction("newETree",
+				new DocGrifAbstractAction("MENU_NET_MODEL_ETREE", BoolMultiAppl.getModulePageIcon(10), null) {
+					@Override
+					public void actionPerformed(Document doc, ActionEvent ae) {
+						CmdPageNew pageNew = new CmdPageNew(doc, true);
+						pageNew.setInitNewPage(true);
+						pageNew.setMngType(10);
+						pageNew.firstdo();
+						doc.addCommandUndo(pageNew);
+					}
+				});
+
 		_actionMap.addAction("newSSIL",
 				new DocGrifAbstractAction("MENU_NEW_SSIL", BoolMultiAppl.getModulePageIcon(2), null) {
 					@Override

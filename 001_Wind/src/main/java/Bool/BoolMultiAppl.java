@@ -26,6 +26,14 @@ import Cvt.Util.Templates.DefaultTemplateTreeFactory;
 import Cvt.View;
 
 import ETree.Doc.ELogDefineFactory;
+import ETree.Doc.EToolBarrierColumn;
+import ETree.Doc.EToolInitEvt;
+import ETree.Doc.EToolLink;
+import ETree.Doc.EToolNodeBarrier;
+import ETree.Doc.EToolSequence;
+import ETree.Doc.EToolSequenceColumn;
+import ETree.Res.InitiatorEventIcon;
+import ETree.Res.ScenarioIcon;
 import ETree.EAppl;
 import ETree.EApplOptionsCreator;
 
@@ -107,8 +115,8 @@ public class BoolMultiAppl extends ApplAralia {
 
 	/**
 	 * One edition mode per model, named by the type of its pages ("create_1"...), with the tools
-	 * drawing that model; the pages of SIL and of event trees are made by commands, a page of no
-	 * model yet (type -1) has the common tools alone.
+	 * drawing that model; the pages of SIL are made by commands, a page of no model yet (type -1)
+	 * has the common tools alone.
 	 */
 	@Override
 	protected void createModes() {
@@ -125,7 +133,13 @@ public class BoolMultiAppl extends ApplAralia {
 		ToolsMode net = createMode(RLogDefineFactory.MNG_TYPE);
 		net.addTool("Node", new RToolNode(), "GLOBAL_NODE", null, null, new TxtIcon("N"));
 		net.addTool(TOOL_ID_LINK, new RToolLink(), "GLOBAL_LINK", null, null, new ToolLinkIcon(size, size, false, false));
-		createMode(ELogDefineFactory.MNG_TYPE);
+		ToolsMode etree = createMode(ELogDefineFactory.MNG_TYPE);
+		etree.addTool("InitEvent", new EToolInitEvt(), "GLOBAL_INITIATING_EVENT", null, null, new InitiatorEventIcon(size, size));
+		etree.addTool("Barrier", new EToolBarrierColumn(), "GLOBAL_BARRIER", null, null, new TxtIcon("B"));
+		etree.addTool("NodeBarrier", new EToolNodeBarrier(), "GLOBAL_NODE_BARRIER", null, null, new TxtIcon("NB"));
+		etree.addTool("Sequence", new EToolSequence(), "GLOBAL_SEQUENCE", null, null, new ScenarioIcon(size, size));
+		etree.addTool("SequenceColumn", new EToolSequenceColumn(), "DLG_SEQUENCES", null, null, new TxtIcon("S"));
+		etree.addTool(TOOL_ID_LINK, new EToolLink(), "GLOBAL_LINK", null, null, new ToolLinkIcon(size, size, false, false));
 		createMode(DLogDefineFactory.MNG_TYPE).addTool(TOOL_ID_LINK, new DToolLink(), "GLOBAL_LINK", null, null,
 				new ToolLinkIcon(size, size, false, false));
 	}

@@ -68,7 +68,8 @@ class BoolMultiApplStartTest {
 			assertEquals("Tools", bar.getMenu(3).getText());
 			assertEquals("Fault tree", bar.getMenu(3).getItem(0).getText());
 			assertEquals("create_-1", appl.getCurrentMode().getID());
-			for (String[] page : new String[][] { { "newTree", "create_1" }, { "newTorsalio", "create_4" }, { "newBloc", "create_3" } }) {
+			for (String[] page : new String[][] { { "newTree", "create_1" }, { "newTorsalio", "create_4" }, { "newETree", "create_10" },
+					{ "newBloc", "create_3" } }) {
 				SwingUtilities.invokeAndWait(() -> ((DocGrifAbstractAction) appl.getAction(page[0])).actionPerformed(appl.getDocument(), null));
 				assertEquals(page[1], appl.getCurrentMode().getID());
 			}

@@ -37,7 +37,8 @@ public class XMLDocCreateHandler extends XMLDocumentHandler {
 	/** Graphics of the framework, by class name (modules add theirs through their definitions). */
 	private static final String[] BASE_GRAPHICS = { "Cvt.Graphic.ToolComment", "Cvt.Graphic.ToolDynaField", "Cvt.Graphic.ToolCourbe",
 			"Cvt.Graphic.ToolGroup", "Cvt.Graphic.ToolGlue", "Cvt.Graphic.ToolPage", "Cvt.Graphic.ToolLine", "Cvt.Graphic.ToolRectangle",
-			"Cvt.Graphic.ToolEllipse", "Cvt.Graphic.ToolPolygon", "Cvt.Graphic.ToolCross", "Cvt.Graphic.ToolDraw" };
+			"Cvt.Graphic.ToolEllipse", "Cvt.Graphic.ToolPolygon", "Cvt.Graphic.ToolCross", "Cvt.Graphic.ToolDraw",
+			"ETree.Doc.EToolSequenceColumn" };
 
 	private boolean _firstPage = true;
 
@@ -211,10 +212,16 @@ public class XMLDocCreateHandler extends XMLDocumentHandler {
 		}
 	}
 
-	/** Graphic of type t: the tool of the definition whose XML key is type, else a framework one. */
+	/**
+	 * Graphic of type t: the tool of the definition whose XML key is type (the model of the page
+	 * first), else a framework one.
+	 */
 	protected ToolGraph createGraphic(String type, Map attribMap) {
 		List<Class<?>> classes = new ArrayList<>();
-		for (LogTypeDefine def : _doc.getLogicalManager().getLogTypeDefines()) {
+		DataManager pageMng = _curPage == null ? null : _doc.getLogicalManager().getSubManager(_curPage.getMngType());
+		List<LogTypeDefine> defines = new ArrayList<>(pageMng == null ? List.of() : pageMng.getLogTypeDefines());
+		defines.addAll(_doc.getLogicalManager().getLogTypeDefines());
+		for (LogTypeDefine def : defines) {
 			if (def.getToolClass() != null) {
 				if (type.equals(def.getXmlKey())) {
 					ToolGraph tg = newGraphic(def.getToolClass());

@@ -24,9 +24,9 @@ import java.util.Set;
 
 /**
  * Lays out the event trees of the page: the scenarios from the initiating events get one row per
- * end of scenario (sequence), separated by the vertical space of the sequences; a node stands in the
- * middle of its branches, in the middle of its column, and the sequences are placed in their column
- * as the option says.
+ * end of scenario (sequence), under the headers of the columns, separated by the vertical space of
+ * the sequences; a node stands in the middle of its branches, in the middle of its column, and the
+ * sequences are placed in their column as the option says.
  */
 public class ECmdOrganisePage extends Command {
 
@@ -80,7 +80,13 @@ public class ECmdOrganisePage extends Command {
 		Object space = _doc.getDocOptions().getProperty(EApplOptionsCreator.K_SEQUENCE, EApplOptionsCreator.VERTICAL_SPACE);
 		_space = space instanceof Number n ? n.doubleValue() : 20;
 		Object header = _doc.getDocOptions().getProperty(EApplOptionsCreator.K_DISPLAY, EApplOptionsCreator.HEIGHT);
-		_rowY = 10 + (header instanceof Number n ? n.doubleValue() : 30) + _space;
+		double top = 10 + (header instanceof Number n ? n.doubleValue() : 30);
+		for (ToolGraph tg : _page) {
+			if (tg instanceof EToolColumn col) {
+				top = Math.max(top, col.getHeaderBottom());
+			}
+		}
+		_rowY = top + _space;
 		for (ToolGraph tg : new ArrayList<>(_page)) {
 			if (tg instanceof EToolNode node && _doc.getMediator().getLogical(tg) instanceof ELogInitEvt) {
 				place(node, new HashSet<>());

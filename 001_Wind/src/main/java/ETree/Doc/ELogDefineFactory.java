@@ -43,7 +43,7 @@ public class ELogDefineFactory extends BoolLogDefineFactory {
 	protected LogTypeDefine createInitEvt() {
 		LogPropDefineFactory props = getPropertyFactory();
 		return base(ELogInitEvt.DATA_TYPE, "GLOBAL_INITIATING_EVENTS", "initevt", __patternNodeIdentifier)
-				.shortName("init").baseName("I").logClass(ELogInitEvt.class).withAttribut(true).withStatistics(true)
+				.shortName("init").baseName("I").logClass(ELogInitEvt.class).toolClass(EToolInitEvt.class).withAttribut(true).withStatistics(true)
 				.property(props.createLawBool().build())
 				.property(props.createBehavior().build())
 				.property(props.createWithObservableObserved().build())
@@ -53,7 +53,7 @@ public class ELogDefineFactory extends BoolLogDefineFactory {
 
 	protected LogTypeDefine createNodeBarrier() {
 		return base(ELogNodeBarrier.DATA_TYPE, "GLOBAL_NODE_BARRIERS", "nodebarrier", __patternNodeIdentifier)
-				.shortName("nb").baseName("NB").logClass(ELogNodeBarrier.class)
+				.shortName("nb").baseName("NB").logClass(ELogNodeBarrier.class).toolClass(EToolNodeBarrier.class)
 				.property(formula(ELogNodeBarrier.PROP_BARRIER, "GLOBAL_BARRIER"))
 				.property(prop(ELogNodeBarrier.PROP_EFFICACITY, CvtFloat.class, () -> new CvtFloat(1.0), "DLG_EFFICACITY"))
 				.build();
@@ -85,7 +85,8 @@ public class ELogDefineFactory extends BoolLogDefineFactory {
 	protected LogTypeDefine createBarrierLaw() {
 		LogPropDefineFactory props = getPropertyFactory();
 		return base(ELogBarrierLaw.DATA_TYPE, "GLOBAL_BARRIERS", "barrier", __patternNodeIdentifier)
-				.shortName("bar").baseName("BL").logClass(ELogBarrierLaw.class).isData(true).withAttribut(true).withStatistics(true)
+				.shortName("bar").baseName("BL").logClass(ELogBarrierLaw.class).toolClass(EToolBarrierColumn.class).isData(true).withAttribut(true)
+				.withStatistics(true)
 				.property(prop(ELogBarrierLaw.PROP_BARRIER_TYPE, ELogBarrierLaw.BarrierType.class, () -> ELogBarrierLaw.BarrierType.EXISTING,
 						"DLG_BARRIER_TYPE"))
 				.property(prop(ELogBarrierLaw.PROP_MODE, BarrierMode.class, () -> BarrierMode.BARRIER, "DLG_BARRIER_MODE"))

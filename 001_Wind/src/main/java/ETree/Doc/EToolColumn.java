@@ -1,10 +1,13 @@
 package ETree.Doc;
 
+import Cvt.Document;
 import Cvt.Graphic.DrawingInfos;
 import Cvt.Graphic.ToolDraw;
 import Cvt.Graphic.ToolGraph;
 
+import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +19,34 @@ import java.util.function.ToDoubleFunction;
  * within its width.
  */
 public abstract class EToolColumn extends ToolDraw {
+
+	private double _headerHeight;
+
+	/** A click of the creation mode out of any graph puts the header of a new column there. */
+	@Override
+	public void onCreatePress(MouseEvent e, Document doc, Graphics g) {
+		super.onCreatePress(e, doc, g);
+		if (_selectGraph == null) {
+			m_ParentDoc = doc;
+			_x = e.getX();
+			_y = e.getY();
+		}
+	}
+
+	@Override
+	public void onCreateRelease(MouseEvent e, Document doc, Graphics g) {
+		if (_selectGraph == null) {
+			create(doc);
+		} else {
+			super.onCreateRelease(e, doc, g);
+		}
+	}
+
+	/** The column is taken by its header: a click under it reaches the page or the nodes of the column. */
+	@Override
+	public boolean inside(double x, double y) {
+		return super.inside(x, y) && y <= _y + _headerHeight;
+	}
 
 	/** Information written in the header; null for the tool tip when there is none. */
 	public abstract String getInfo(Graphics2D g, boolean forToolTip);
@@ -77,7 +108,12 @@ public abstract class EToolColumn extends ToolDraw {
 		return width;
 	}
 
-	/** The header holds the text of the column; the column goes down to its lowest node. */
+	/** Bottom of the header of the column. */
+	public double getHeaderBottom() {
+		return _y + _headerHeight;
+	}
+
+	/** The header holds the text of the column (as wide as it, at least); the column goes down to its lowest node. */
 	@Override
 	public void updateRessources(Graphics2D g) {
 		if (g == null) {
@@ -88,12 +124,14 @@ public abstract class EToolColumn extends ToolDraw {
 		if (g != null) {
 			computeDrawInfoDimension(g);
 			headerHeight = Math.max(headerHeight, _drawTxt.getHeight());
+			_width = Math.max(_width, _drawTxt.getWidth());
 		}
 		double bottom = _y + headerHeight;
 		for (EToolNode node : getNodes()) {
 			bottom = Math.max(bottom, node.getY() + node.getHeight());
 		}
 		_height = bottom - _y;
+		_headerHeight = headerHeight;
 		_drawTxt.setCoord(_x, _y);
 		super.updateRessources(g);
 	}

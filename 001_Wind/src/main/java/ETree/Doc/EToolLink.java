@@ -1,5 +1,6 @@
 package ETree.Doc;
 
+import Cvt.Box.BoxEditOneLog;
 import Cvt.Graphic.ToolLinkPoly;
 
 /**
@@ -19,5 +20,16 @@ public class EToolLink extends ToolLinkPoly {
 	@Override
 	public String getOptionKey() {
 		return OPTION_KEY;
+	}
+
+	@Override
+	public boolean isPropertiesModificable() {
+		return true;
+	}
+
+	/** The branch (success or failure of the barrier, specific law) is edited in the row of the table of the links. */
+	@Override
+	public void setProperties() {
+		BoxEditOneLog.editLogical(this, ELogDefineFactory.MNG_TYPE, ELogLink.DATA_TYPE);
 	}
 }

@@ -89,7 +89,7 @@ public class UtilDrawText {
 		this.y = y;
 	}
 
-	/** The width of the box, whatever the text (negative: computed from the text again). */
+	/** The width of the box, whatever the text (0 or negative: computed from the text again). */
 	public void forceWidth(double width) {
 		_forcedWidth = width;
 	}
@@ -99,11 +99,11 @@ public class UtilDrawText {
 	}
 
 	public double getWidth() {
-		return _forcedWidth >= 0 ? _forcedWidth : txtWidth + 2 * border;
+		return _forcedWidth > 0 ? _forcedWidth : txtWidth + 2 * border;
 	}
 
 	public double getHeight() {
-		return _forcedHeight >= 0 ? _forcedHeight : txtHeight + 2 * border;
+		return _forcedHeight > 0 ? _forcedHeight : txtHeight + 2 * border;
 	}
 
 	public Rectangle2D getRectangle2D() {
