@@ -35,7 +35,7 @@ public class QVerifyHelper extends AbstractFormatLogsVerifyHelper {
 		PLogCst cst = new PLogCst();
 		cst.setProperty("Name", name);
 		cst.setProperty("Domain", domain);
-		cst.setProperty("Init", new Cvt.Logical.FormatLogicals.FormatLogicals(String.valueOf(value)));
+		cst.setValue(value);
 		return cst;
 	}
 

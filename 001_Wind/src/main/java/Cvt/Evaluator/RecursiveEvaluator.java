@@ -6,6 +6,7 @@ import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 
+import Util.Bean.CvtNumber;
 import Util.Exception.GrifException;
 
 import java.util.LinkedHashSet;
@@ -36,6 +37,9 @@ public class RecursiveEvaluator {
 			throw new GrifException(ResCvt.msgFormat("VERIFY_LOOP_MF", var.getExport()));
 		}
 		try {
+			if (var.getProperty(LogVar.PROP_INIT) instanceof CvtNumber value) {
+				return value.Float();
+			}
 			FormatLogicals init = var.getFLProperty(LogVar.PROP_INIT);
 			if (init != null && init.getLogicals() != null) {
 				for (Logical used : init.getLogicals()) {

@@ -5,13 +5,16 @@ import Cvt.Plugin.Plugins.LogicalDefinePlugin;
 import Cvt.Plugin.Plugins.WithPluginDefine;
 import Cvt.Plugin.Props.PluginLogPropsValue;
 
+import Util.Bean.CvtNumber;
+
 import com.draririo.grif.messages.GRIFMessages;
 
 import java.util.List;
 
 /**
  * Constant of a model: a variable whose value does not change during a simulation. Its value
- * (Init) may be defined by a plug-in, which then also gives its description, dimension and unit.
+ * (Init) is a number of its domain; it may be defined by a plug-in, which then also gives its
+ * description, dimension and unit.
  */
 public class LogCst extends LogVar implements WithPluginDefine {
 
@@ -21,6 +24,15 @@ public class LogCst extends LogVar implements WithPluginDefine {
 
 	public LogCst() {
 		super();
+		setProperty(PROP_INIT, CvtNumber.createDefaultNumber(getDomain()));
+	}
+
+	/** Gives the constant the value value (a number of its domain). */
+	@Override
+	public void setValue(double value) {
+		CvtNumber init = CvtNumber.createDefaultNumber(getDomain());
+		init.setValue(value);
+		setProperty(PROP_INIT, init);
 	}
 
 	public LogCst(String name, CvtDomain domain, double value) {

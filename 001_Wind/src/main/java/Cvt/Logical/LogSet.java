@@ -4,16 +4,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Logical standing for a set of logicals (a template): its children are the logicals using it.
+ * Logical standing for a set of logicals (a template): its children are the logicals its property
+ * Logicals holds.
  */
 public interface LogSet {
 
-	/** Logicals using this set. */
+	/** Logicals of this set. */
 	default List<Logical> getLogChildren() {
-		return new ArrayList<>(((Logical) this).getParentUsers());
+		return LogSetUtils.getLogChildren((Logical) this, "Logicals");
 	}
 
-	/** Logicals using this set that are instances of cl. */
+	/** Logicals of this set that are instances of cl. */
 	default <T> List<T> getLogChildren(Class<T> cl) {
 		List<T> res = new ArrayList<>();
 		for (Logical log : getLogChildren()) {

@@ -4,20 +4,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Children of a set (template) through one property of the children.
+ * Children of a set (template): the logicals its property holds.
  */
 public final class LogSetUtils {
 
 	private LogSetUtils() {
 	}
 
-	/** Logicals referring to the set through their property prop. */
+	/** Logicals held by the property prop of the set, in its order. */
 	public static List<Logical> getLogChildren(Logical set, String prop) {
-		return new ArrayList<>(set.getParentUsers(prop));
+		return new ArrayList<>(set.getLogicalsUsed(prop, Logical.class));
 	}
 
-	/** True when log refers to the set through its property prop. */
+	/** True when the property prop of the set holds log. */
 	public static boolean contains(Logical set, String prop, Logical log) {
-		return log != null && log.uses(prop, set);
+		return log != null && set.uses(prop, log);
 	}
 }

@@ -10,6 +10,7 @@ import Util.Exception.GrifException;
 import Util.IO.IndentWriter;
 import Util.Math.CvtDimension;
 import Util.Math.CvtUnit;
+import Util.Xml.XMLUtils;
 
 import java.io.IOException;
 import java.util.Map;
@@ -18,7 +19,8 @@ import org.xml.sax.SAXParseException;
 
 /**
  * Variable of a model: a domain, a dimension and unit, an initial value given by a formula
- * (property Init) and, during a simulation, a current value (property Value).
+ * (property Init; a number for a constant, see LogCst) and, during a simulation, a current value
+ * (property Value).
  */
 public class LogVar extends Logical {
 
@@ -93,8 +95,11 @@ public class LogVar extends Logical {
 	/** Variables whose initial value is being computed, to stop on a loop. */
 	private static final ThreadLocal<java.util.Set<LogVar>> __evaluating = ThreadLocal.withInitial(java.util.HashSet::new);
 
-	/** Initial value, computed from the formula Init; null when it cannot be evaluated (or loops). */
+	/** Initial value: the number Init, or computed from the formula Init; null when it cannot be evaluated (or loops). */
 	public CvtNumber getBaseValue() {
+		if (getProperty(PROP_INIT) instanceof CvtNumber value) {
+			return value;
+		}
 		FormatLogicals init = getFLProperty(PROP_INIT);
 		if (init == null || !__evaluating.get().add(this)) {
 			return null;
@@ -136,7 +141,7 @@ public class LogVar extends Logical {
 
 	@Override
 	public void compilFormat(FormatLogsCompiler lfc) {
-		lfc.action(getFLProperty(PROP_INIT));
+		lfc.action(getProperty(PROP_INIT) instanceof FormatLogicals init ? init : null);
 		super.compilFormat(lfc);
 	}
 
@@ -148,11 +153,16 @@ public class LogVar extends Logical {
 		if (getProperty(PROP_UNIT) instanceof Enum) {
 			writeEnumPropertyXML(out, PROP_UNIT);
 		}
+		if (getProperty(PROP_INIT) instanceof CvtNumber value) {
+			XMLUtils.writePropertyXML(out, PROP_INIT, value);
+		}
 	}
 
 	@Override
 	public void writeContentXML(IndentWriter out) throws IOException {
-		writeFLRessource(out, PROP_INIT);
+		if (getProperty(PROP_INIT) instanceof FormatLogicals) {
+			writeFLRessource(out, PROP_INIT);
+		}
 		super.writeContentXML(out);
 	}
 
@@ -162,6 +172,9 @@ public class LogVar extends Logical {
 		readEnumPropertyXML(attMap, helper, PROP_DOMAIN, CvtDomain.class, CvtDomain.FLOAT);
 		if (attMap.get(PROP_DIMENSION) != null) {
 			readEnumPropertyXML(attMap, helper, PROP_DIMENSION, CvtDimension.class);
+		}
+		if (attMap.get(PROP_INIT) != null) {
+			setProperty(PROP_INIT, CvtNumber.parseValue(attMap.get(PROP_INIT).toString(), getDomain()));
 		}
 	}
 }

@@ -279,18 +279,7 @@ public abstract class Logical extends CvtProperties {
 
 	/** True when the property prop (formula or list of formulas) refers to log. */
 	public boolean uses(String prop, Logical log) {
-		Object val = getProperty(prop);
-		if (val instanceof FormatLogicals) {
-			return ((FormatLogicals) val).getLogicals().contains(log);
-		}
-		if (val instanceof Collection) {
-			for (Object o : (Collection<?>) val) {
-				if (o instanceof FormatLogicals && ((FormatLogicals) o).getLogicals().contains(log)) {
-					return true;
-				}
-			}
-		}
-		return false;
+		return getLogicalsUsed(prop, Logical.class).contains(log);
 	}
 
 	/** True when a logical of class cl uses this one. */
@@ -369,7 +358,7 @@ public abstract class Logical extends CvtProperties {
 			}
 		}
 		for (FormatLogicals fl : fls) {
-			for (Logical log : fl.getLogicals()) {
+			for (Logical log : fl.getLogicals() == null ? List.<Logical>of() : fl.getLogicals()) {
 				if (cl.isInstance(log)) {
 					res.add((T) log);
 				}

@@ -103,16 +103,9 @@ public abstract class PanelEditLog extends CvtJXTablePanel
 		return panel;
 	}
 
-	/** Builds the panel: model, table, actions and tool bar. */
+	/** Builds the panel (doCreate) and has it follow the document shown. */
 	public void init()
 	{
-		createModelLog();
-		Document doc = m_appl == null ? null : m_appl.getDocument();
-		if (doc != null && m_modelLog.getDataManager() == null)
-			m_modelLog.setDataManager(doc.getLogicalManager());
-		m_modelLog.init();
-		createCtrlLog();
-		createActions();
 		doCreate();
 		registerDocListener();
 		doUpdateActions();
@@ -151,9 +144,20 @@ public abstract class PanelEditLog extends CvtJXTablePanel
 		doUpdateActions();
 	}
 
+	/** Builds the model, table and actions when not yet built (a form embedding the table calls this alone), then lays them out. */
 	@Override
 	public void doCreate()
 	{
+		if (getTable() == null)
+		{
+			createModelLog();
+			Document doc = m_appl == null ? null : m_appl.getDocument();
+			if (doc != null && m_modelLog.getDataManager() == null)
+				m_modelLog.setDataManager(doc.getLogicalManager());
+			m_modelLog.init();
+			createCtrlLog();
+			createActions();
+		}
 		add(createButtonsPanel(), new GBC(0, 0).setFill(GridBagConstraints.HORIZONTAL).setWeight(100, 0));
 		add(new CvtJScrollPane(getTable()), new GBC(0, 1).setFill(GridBagConstraints.BOTH).setWeight(100, 100));
 		_y = 2;

@@ -13,6 +13,7 @@ import Petri12.Doc.QLogVar;
 import Petri12.Tables.QModelTableTab;
 import Petri12.Tables.QModelTableVar;
 
+import Util.Bean.CvtFloat;
 import Util.Bean.CvtLong;
 
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public class SimulLogDefineFactory extends LogTypeDefineFactory {
 		return data(101, "MENU_NET_CSTS", "C", "cst")
 				.logClass(PLogCst.class)
 				.property(domain())
-				.property(LogPropDefine.builder().key("Init").type(FormatLogicals.class).defaultValueSupplier(() -> new FormatLogicals("0"))
+				.property(LogPropDefine.builder().key("Init").type(CvtFloat.class).defaultValueSupplier(() -> new CvtFloat(0.0))
 						.scriptCode("value").descKey("GLOBAL_VALUE").batchable(true).build());
 	}
 

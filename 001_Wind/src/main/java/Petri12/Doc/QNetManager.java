@@ -124,7 +124,10 @@ public class QNetManager extends PNetManager {
 		var.setProperty("Domain", domain == null ? CvtDomain.FLOAT : domain);
 		if (dim != null)
 			var.setProperty("Dimension", dim);
-		var.setProperty("Init", new FormatLogicals(String.valueOf(value == null ? 0.0 : value)));
+		if (var instanceof PLogCst c)
+			c.setValue(value == null ? 0.0 : value);
+		else
+			var.setProperty("Init", new FormatLogicals(String.valueOf(value == null ? 0.0 : value)));
 		return var;
 	}
 

@@ -11,6 +11,7 @@ import Cvt.Logical.DataManager;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
 import Cvt.Logical.LogTypeDefine;
+import Cvt.Logical.LogCst;
 import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
 import Cvt.Logical.NetManager;
@@ -254,7 +255,11 @@ public class PetroManager extends DataManager implements Moca12Manager, NetManag
 		var.setProperty("Dimension", dim);
 		double v = value == null ? 0.0 : value;
 		String init = domain == null || domain == CvtDomain.FLOAT ? String.valueOf(v) : String.valueOf((long) v);
-		var.setProperty("Init", new FormatLogicals(init));
+		if (var instanceof LogCst c) {
+			c.setValue(v);
+		} else {
+			var.setProperty("Init", new FormatLogicals(init));
+		}
 		return var;
 	}
 

@@ -337,7 +337,11 @@ public class OExportPetri12 {
 		if (var == null) {
 			return false;
 		}
-		var.setProperty("Init", new FormatLogicals(var instanceof LogVar lv && lv.getDomain() != CvtDomain.FLOAT ? String.valueOf((long) value) : String.valueOf(value)));
+		if (var instanceof LogCst c) {
+			c.setValue(value);
+		} else {
+			var.setProperty("Init", new FormatLogicals(var instanceof LogVar lv && lv.getDomain() != CvtDomain.FLOAT ? String.valueOf((long) value) : String.valueOf(value)));
+		}
 		return true;
 	}
 

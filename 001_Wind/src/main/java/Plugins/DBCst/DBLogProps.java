@@ -224,11 +224,10 @@ public class DBLogProps extends PluginLogPropsValue implements WithToolTip {
                         // converted float value is set on a float domain.
                         final CmdLogChgDataProperty cmdDomainForced = new CmdLogChgDataProperty(doc, log, "Domain", CvtDomain.FLOAT, false);
                         cmds.add(cmdDomainForced);
-                        final CmdLogChgDataProperty cmd = new CmdLogChgDataProperty(doc, log, "Init", DBPlugin.toInitValue(log, dbValue), true);
+                        final CmdLogChgDataProperty cmd = new CmdLogChgDataProperty(doc, log, "Init", dbValue, true);
                         cmds.add(cmd);
                     } else {
-                        final Object dbValue = plugin.getDBValue(newValue, log, property);
-                        final CmdLogChgDataProperty cmd = new CmdLogChgDataProperty(doc, log, property, "Init".equals(property) ? DBPlugin.toInitValue(log, (CvtNumber) dbValue) : dbValue, true);
+                        final CmdLogChgDataProperty cmd = new CmdLogChgDataProperty(doc, log, property, plugin.getDBValue(newValue, log, property), true);
                         cmds.add(cmd);
                     }
                 }

@@ -8,7 +8,6 @@ import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Launcher.QuabeVan_2;
 import Cvt.Logical.CvtDomain;
-import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.Actions.GrifPluginAction;
@@ -33,7 +32,6 @@ import Plugins.DBCst.Box.DBPluginUpdatePanel;
 import Plugins.DBCst.Res.ResDBPlugin;
 
 import Util.Bean.CvtFloat;
-import Util.Bean.CvtNumber;
 import Util.Exception.GrifException;
 import Util.Math.CvtDimension;
 
@@ -220,13 +218,6 @@ public class DBPlugin extends LogicalDefinePlugin implements ActionPlugin {
 			case "Name" -> record.getName();
 			default -> log.getProperty(property);
 		};
-	}
-
-	/** The initial value (formula) of the constant giving the number. */
-	public static FormatLogicals toInitValue(Logical log, CvtNumber value) {
-		FormatLogicals fl = new FormatLogicals(String.valueOf(value.Float()));
-		fl.setParent(log);
-		return fl;
 	}
 
 	/**

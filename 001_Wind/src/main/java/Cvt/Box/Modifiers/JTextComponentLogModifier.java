@@ -102,10 +102,10 @@ public class JTextComponentLogModifier implements ILogModifierBoxOneProp
 		if (!isModifiable())
 			return;
 		String text = _comp.getText();
-		validCheckers(text);
-		// The text of the stored value unchanged: nothing to record.
+		// The text of the stored value unchanged: nothing to check or record.
 		if (text.equals(logPropValueWriter.apply(logical.getProperty(property))))
 			return;
+		validCheckers(text);
 		Document doc = logicalManager == null ? logical.getDoc() : logicalManager.getDoc();
 		CmdLogChgDataProperty cmd = new CmdLogChgDataProperty(doc, logical, property, text);
 		cmd.firstdo();

@@ -1,6 +1,8 @@
 package Cvt.Box.Modifiers;
 
+import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdRegister;
+import Cvt.Cmd.Command;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
@@ -25,7 +27,7 @@ public abstract class PanelLogModifierWithDelegates extends PanelLogModifier
 	private static final long serialVersionUID = 1L;
 
 	private final List<ILogModifierWithRessource> _modifiers = new ArrayList<>();
-	/** Set once doCreateModifiers has run: a modifier added later is created at once. */
+	/** Set once doCreateModifiers has run: a modifier added later (built by its caller) gets the logical at once. */
 	private boolean _modifiersCreated;
 
 	public void addModifier(ILogModifierBox modifier)
@@ -37,10 +39,7 @@ public abstract class PanelLogModifierWithDelegates extends PanelLogModifier
 	{
 		_modifiers.add(new ILogModifierWithRessource(modifier, label, lblKey, tipKey));
 		if (_modifiersCreated)
-		{
 			init(modifier);
-			modifier.doCreate();
-		}
 	}
 
 	public void removeModifier(ILogModifierBox modifier)
@@ -161,13 +160,48 @@ public abstract class PanelLogModifierWithDelegates extends PanelLogModifier
 				m.setEnabled(isEditable());
 	}
 
+	/**
+	 * Saves the modifiers in turn, whole or not at all: a refused one undoes what the ones before it
+	 * wrote, and the register gets the commands only once all are saved. The edit tables of the form
+	 * (panels of their own) hand on edits made before the save, which stay.
+	 */
 	@Override
 	public void copyFromCtrl() throws DialogException
 	{
 		if (!isEditable())
 			return;
-		for (ILogModifierWithRessource m : new ArrayList<>(_modifiers))
-			m.getModifier().copyFromCtrl();
+		if (_cmdRegister == null)
+		{
+			for (ILogModifierWithRessource m : new ArrayList<>(_modifiers))
+				m.getModifier().copyFromCtrl();
+			return;
+		}
+		List<Command> handed = new ArrayList<>();
+		CmdArray written = new CmdArray(_doc);
+		try
+		{
+			for (ILogModifierWithRessource m : new ArrayList<>(_modifiers))
+			{
+				ILogModifierBox modifier = m.getModifier();
+				boolean writes = !(modifier instanceof PanelLogModifier) || modifier instanceof PanelLogModifierWithDelegates;
+				modifier.setCmdRegister((doc, cmd, names) -> {
+					handed.add(cmd);
+					if (writes)
+						written.add(cmd);
+				});
+				modifier.copyFromCtrl();
+			}
+		}
+		catch (DialogException | RuntimeException e)
+		{
+			written.undo();
+			throw e;
+		}
+		finally
+		{
+			setCmdRegister(_cmdRegister);
+		}
+		handed.forEach(cmd -> _cmdRegister.addCommandUndo(_doc, cmd));
 	}
 
 	@Override

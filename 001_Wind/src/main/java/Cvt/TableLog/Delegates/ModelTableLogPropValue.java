@@ -4,9 +4,9 @@ import Cvt.Logical.LogVar;
 import Cvt.TableLog.ModelTableLogAbstract;
 
 /**
- * Column of the value of variables and constants: the text of their initial value (a formula).
+ * Column of the value of constants: their value (Init, a number).
  */
-public class ModelTableLogPropValue extends ModelTableLogPropFL
+public class ModelTableLogPropValue extends ModelTableLogPropCvtFloat
 {
 	private static final long serialVersionUID = 1L;
 

@@ -5,7 +5,6 @@ import Cvt.Box.BoxDialogEXPanel;
 import Cvt.Cmd.CmdArray;
 import Cvt.Document;
 import Cvt.Logging.GRIFMessagesBox;
-import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.Cmd.CmdLogChgPluginDefineProperty;
 import Cvt.Plugin.Plugins.LogicalDefinePlugin;
@@ -21,6 +20,7 @@ import Plugins.DBCst.Database;
 import Plugins.DBCst.Res.ResDBPlugin;
 import Plugins.DBCst.Table.DBModelTableLogLink;
 
+import Util.Bean.CvtNumber;
 import Util.Bean.CvtPair;
 import Util.Exception.DialogException;
 import Util.Logging.Loggeur;
@@ -171,12 +171,13 @@ public class DBAutoLinkPanel extends BoxDialogEXPanel {
 
 	private void addNewRows(DBModelTableLogLink model, Logical log, List<CvtPair<Database, BDDRecord>> records) {
 		for (CvtPair<Database, BDDRecord> p : records) {
-			// Columns 0, 2, 3 and 5 are read back by index in copyToCtrl and copyFromCtrl.
+			// Columns 0, 2, 3 and 5 are read back by index in copyToCtrl and copyFromCtrl. "Init"
+			// must hold a CvtNumber.
 			Object[] row = new Object[model.getColumnCount()];
 			// Première colonne : constante
 			row[0] = log;
 			// Seconde colonne : valeur de la constante
-			row[1] = ((LogVar) log).getValue();
+			row[1] = ((CvtNumber) log.getProperty("Init")).Float();
 			// Troisième colonne : base de données
 			row[2] = p.getE1();
 			// Quatrième colonne : enregistrement

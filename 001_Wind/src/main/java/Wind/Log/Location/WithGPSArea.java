@@ -39,7 +39,7 @@ public interface WithGPSArea {
 	 * @return
 	 */
 	default double getCenterX() {
-		// Example with the default zone: (45.612993 + 45.662057) / 2 = 45.637525.
+		// Example with the default zone: (-1.152319 + -1.100987) / 2 = -1.126653.
 		return (getWest() + getEast()) / 2;
 	}
 
@@ -53,9 +53,9 @@ public interface WithGPSArea {
 
 	/**
 	 * x is the west edge and y the south edge, so east = x + width and north = y + height. For
-	 * example, north defaults to -1.152319 + 0.051332 = -1.100987.
+	 * example, north defaults to 45.612993 + 0.049064 = 45.662057.
 	 */
-	static final Rectangle2D.Double DEFAULT_ZONE = new Rectangle2D.Double(45.612993, -1.152319, 0.04906399999999422, 0.05133199999999993);
+	static final Rectangle2D.Double DEFAULT_ZONE = new Rectangle2D.Double(-1.152319, 45.612993, 0.05133199999999993, 0.04906399999999422);
 
 	/**
 	 * Define GPS zone of farm

@@ -124,13 +124,14 @@ public class CvtJXTable extends JTable implements CvtJXTableColumnFilterUtils.JT
 
     /**
      * Sorter of the rows of the tables of the application; strings can be sorted with their numbers
-     * compared as numbers ("a2" before "a10").
+     * compared as numbers ("a2" before "a10"). An updated row is sorted and filtered again.
      */
     public static class CvtJXTableRowSorter<M extends TableModel> extends TableRowSorter<M> {
         private boolean _alphaNumeric;
 
         public CvtJXTableRowSorter(M model) {
             super(model);
+            setSortsOnUpdates(true);
         }
 
         void setAlphaNumeric(boolean alphaNumeric) {
