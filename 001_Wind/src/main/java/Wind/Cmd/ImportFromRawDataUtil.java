@@ -32,6 +32,7 @@ import Wind.Ui.Tables.PanelEdit.WPanelEditLog;
 import Wind.Ui.Tables.PanelEdit.WPanelEditWTGTemplate;
 import Wind.WAppl;
 
+import com.draririo.grif.messages.DefaultGRIFMessage;
 import com.draririo.grif.messages.GRIFMessages;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -39,12 +40,14 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.function.BiFunction;
 import java.util.function.Supplier;
+import java.util.logging.Level;
 
 import javax.swing.JTable;
 
@@ -276,9 +279,32 @@ public final class ImportFromRawDataUtil {
 			return doc;
 		}
 
+		/** The vendors, maintenances and failure modes of a component (a parent type): one the document holds is kept. */
 		@Override
 		public BiFunction<GRIFMessages, XLSImporterHelper.ResultXls, CmdArray> getParser(Logical logRef) {
-			return (msgs, resultXls) -> xlsResultParse(msgs, resultXls, false, logRef);
+			return (msgs, resultXls) -> xlsResultParse(msgs, getParentDataTypes() > 0 ? withoutExisting(resultXls, msgs) : resultXls, false,
+					logRef);
+		}
+
+		/** The rows naming no item of the document; an item that exists stays as it is, with the warning xlsResultParse gives it. */
+		private XLSImporterHelper.ResultXls withoutExisting(XLSImporterHelper.ResultXls result, GRIFMessages msgs) {
+			List<?> names = result.newValue.get("Name");
+			if (names == null) {
+				return result;
+			}
+			List<Integer> rows = new ArrayList<>();
+			for (int i = 0; i < names.size(); i++) {
+				if (doc.getLogicalManager().findByName(getDataType(), String.valueOf(names.get(i))) == null) {
+					rows.add(i);
+				} else {
+					msgs.addMessage(new DefaultGRIFMessage(Level.WARNING, ResCvt.msgFormat("IMPORT_XLS_NAME_ERROR", names.get(i))));
+				}
+			}
+			XLSImporterHelper.ResultXls res = new XLSImporterHelper.ResultXls();
+			res.nbCols = result.nbCols;
+			res.newValue = new HashMap<>();
+			result.newValue.forEach((key, col) -> res.newValue.put(key, col.size() == names.size() ? rows.stream().map(col::get).toList() : col));
+			return res;
 		}
 	}
 

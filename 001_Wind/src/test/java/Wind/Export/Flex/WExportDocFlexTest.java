@@ -16,6 +16,10 @@ import Wind.WindFixture;
 
 import com.draririo.grif.messages.GRIFMessages;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,6 +27,7 @@ import java.util.Map;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * A wind farm checked, then exported to a Flex model from the prototypes of the installation, as
@@ -74,5 +79,23 @@ class WExportDocFlexTest {
 		assertEquals("proto_vessel_ctvm.jpp", protoByName.get("Ctv"));
 		assertEquals("proto_tech.jpp", protoByName.get("Team"));
 		assertEquals("proto_vendor.jpp", protoByName.get("Vendor"));
+	}
+
+	@Test
+	void theFlexExportOfTheFileMenuWritesAModelNamingTheFarmItems(@TempDir Path dir) throws Exception {
+		WDoc doc = WindFixture.newDoc();
+		WindFarmFixture.build(doc);
+		// as CmdExportToFlexFile runs it: the constants of the prototypes are exported too
+		WExportActionFlex action = new WExportActionFlex(doc);
+		action.setExportMode(ExportMode.FLEX);
+		action.run();
+		assertTrue(action.isResultOK());
+		File file = dir.resolve("farm.jpr").toFile();
+		// the demo version saves no model: the file is written behind that check
+		action.getDstDoc().writeDocument(file);
+		String jpr = Files.readString(file.toPath(), StandardCharsets.ISO_8859_1);
+		for (String name : List.of("W1", "W2", "OSS", "Grid", "Ctv", "Team", "Vendor")) {
+			assertTrue(jpr.contains("Name=\"" + name + "\""), name);
+		}
 	}
 }

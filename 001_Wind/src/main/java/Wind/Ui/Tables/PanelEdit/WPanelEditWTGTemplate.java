@@ -52,11 +52,11 @@ public class WPanelEditWTGTemplate extends WPanelEditLog
 
       LogPropDefine powerCurveLogPropDefine = getDocument().getLogicalManager().getLogTypeDefine(getDataType())
             .getProperty("power_curve");
-      // Nothing is imported unless the cell is a non-empty String and no logical with that name
-      // exists yet.
+      // Nothing is imported unless the cell is a non-empty String and no table (power curve) with
+      // that name exists yet.
       if (propertiesMap.get(powerCurveLogPropDefine).get(indexLogical) instanceof String powerCurveName
             && !powerCurveName.isEmpty()
-            && getDocument().getLogicalManager().findByName(getDataType(), powerCurveName) == null)
+            && getDocument().getLogicalManager().findByName(105, powerCurveName) == null)
       {
          // A name rejected by verifyName is not imported and is reported as a SEVERE message.
          if (getDocument().getLogicalManager().verifyName(messages, getDataType(), powerCurveName))

@@ -1,0 +1,80 @@
+package Wind.Ui.Forms;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Wind.Cmd.CmdEditLogForm;
+import Wind.Doc.WDoc;
+import Wind.Log.WLogWTGTemplate;
+import Wind.Ui.Forms.Modifiers.WPanelLogModifier;
+import Wind.Ui.WFormPane;
+import Wind.WindFarmFixture;
+import Wind.WindFixture;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.JButton;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The form of a turbine template, opened from its card as the data bar does: it lists the
+ * template's turbines, refuses an empty field without changing the template, and saves with the
+ * name left as it is.
+ */
+class WFormWTGTemplateTest {
+
+	@BeforeAll
+	static void startAppl() throws Exception {
+		WindFixture.start();
+	}
+
+	@AfterAll
+	static void stopAppl() throws Exception {
+		WindFixture.stop();
+	}
+
+	private static JButton button(Container c, String name) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof JButton b && name.equals(b.getName()))
+				return b;
+			if (k instanceof Container ct && button(ct, name) != null)
+				return button(ct, name);
+		}
+		return null;
+	}
+
+	@Test
+	void theTemplateFormListsItsTurbinesAndSavesWholeOrNotAtAll() {
+		WDoc doc = WindFixture.newDoc();
+		WLogWTGTemplate template = WindFarmFixture.build(doc).wtgTemplate;
+		WindFixture.onEdt(() -> {
+			// the document shown, as the program opens it
+			WindFixture.getAppl().addCurrentDoc(doc);
+			new CmdEditLogForm(doc, template).firstdo();
+			WFormPane pane = (WFormPane) WindFixture.getAppl().getFrame().getPanel(WFormPane.APPL_FRAME_KEY);
+			WFormPanel form = pane.getEditingFormPanel();
+			WPanelLogModifier turbines = (WPanelLogModifier) form.getModifierForProp("Logicals").getModifier();
+			assertEquals(2, turbines.getPanelEditLog().getTable().getRowCount());
+
+			JTextComponent name = (JTextComponent) form.getModifierForProp("Name").getModifier().getJComponent();
+			JTextComponent capacity = (JTextComponent) form.getModifierForProp("nominal_capacity").getModifier().getJComponent();
+			name.setText("T8");
+			capacity.setText("");
+			button(pane, "OK").doClick();
+			assertTrue(pane.isEditing(), "an empty capacity is refused");
+			assertEquals("Turbine8MW", template.getExport(), "a refused save changes nothing");
+
+			name.setText("Turbine8MW");
+			capacity.setText("10");
+			button(pane, "OK").doClick();
+			assertFalse(pane.isEditing());
+			assertEquals("10", template.getProperty("nominal_capacity").toString());
+		});
+	}
+}
