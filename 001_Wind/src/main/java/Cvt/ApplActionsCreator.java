@@ -397,7 +397,7 @@ public class ApplActionsCreator
 	protected void createActionsView()
 	{
 		_actionMap.addAction("zoom-combo-select", new ComponentAction("GLOBAL_ZOOM", _appl::getZoomCtrl));
-		_actionMap.addAction("zoom-global", new GrifAbstractCheckAction("MENU_VIEW_ZOOM_GLOBAL")
+		GrifAbstractCheckAction zoomGlobal = new GrifAbstractCheckAction("MENU_VIEW_ZOOM_GLOBAL")
 		{
 			@Override
 			public void actionPerformed(ActionEvent e)
@@ -406,7 +406,11 @@ public class ApplActionsCreator
 				_appl.getZoomGlobal().setValue(global);
 				refreshSelect(global);
 			}
-		});
+		};
+		// checked as the pages share one zoom, from the start and as a document brings its own
+		zoomGlobal.refreshSelect(_appl.getZoomGlobal().booleanValue());
+		_appl.getZoomGlobal().addChangeListener(e -> zoomGlobal.refreshSelect(_appl.getZoomGlobal().booleanValue()));
+		_actionMap.addAction("zoom-global", zoomGlobal);
 		addDoc("refreshPage", "MENU_VIEW_REFRESH", null, KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0), (doc, e) -> _appl.updateAllView());
 		addDoc("increasePage", "MENU_VIEW_PAGE_INCREASE", null, null, (doc, e) -> run(doc, new CmdPageResize(doc, doc.getCurrentPage(), 1.25)));
 		addDoc("decreasePage", "MENU_VIEW_PAGE_DECREASE", null, null, (doc, e) -> run(doc, new CmdPageResize(doc, doc.getCurrentPage(), 0.8)));

@@ -41,7 +41,7 @@ public class QLogTabCellEditor extends DialogLogTableCellEditor {
 	protected void initialiseDialogBox(Object value, Logical logical) {
 		QPanelTabEditor panel = (QPanelTabEditor) ((DefaultBoxDialogEx) _dlg).getPanel();
 		PLogTab tab = (PLogTab) logical;
-		List<FormatLogicals> cells = value instanceof List && (((List<?>) value).isEmpty() || ((List<?>) value).get(0) instanceof FormatLogicals)
+		List<FormatLogicals> cells = value instanceof List && ((List<?>) value).stream().allMatch(FormatLogicals.class::isInstance)
 				? (List<FormatLogicals>) value
 				: tab.getArgs();
 		List<FormatLogicals> args = new ArrayList<>();

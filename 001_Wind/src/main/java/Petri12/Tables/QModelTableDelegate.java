@@ -71,14 +71,22 @@ public class QModelTableDelegate extends ModelTableLogDelegate {
 		return 200;
 	}
 
-	/** The values of the cells (evaluated), as numbers. */
+	/**
+	 * The values of the cells (evaluated), as numbers; in the values column a cell that is no
+	 * number (the date of a weather profile) shows as it is written.
+	 */
 	@Override
 	public Object getValueAt(int row, int column) {
 		Logical log = getLogical(row);
 		if (!(log instanceof QLogTab))
 			return new ArrayList<CvtNumber>();
 		QLogTab tab = (QLogTab) log;
-		return new ArrayList<>(tab.getArgsSimul());
+		List<Object> values = new ArrayList<>(tab.getArgsSimul());
+		for (int i = 0; !_simValues && i < values.size(); i++) {
+			if (Double.isNaN(((CvtNumber) values.get(i)).doubleValue()))
+				values.set(i, tab.getArg(i));
+		}
+		return values;
 	}
 
 	@Override
