@@ -12,6 +12,9 @@ import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.PluginManager;
 import Cvt.Res.ResCvt;
+import Cvt.TableLog.PanelEditLog;
+
+import Plugins.XLSImporterHelper;
 
 import Util.Bean.CvtLong;
 
@@ -29,6 +32,9 @@ import Wind.Log.WLogWTGTemplate;
 import Wind.Log.WithFailure;
 import Wind.Log.Cable.WLogCable;
 import Wind.Math.RangeUnit;
+import Wind.Ui.Forms.Modifiers.WPanelLogModifier;
+import Wind.Ui.Tables.PanelEdit.WPanelEditLog;
+import Wind.Ui.WFormPane;
 import Wind.WindFarmFixture;
 import Wind.WindFixture;
 
@@ -36,11 +42,14 @@ import com.draririo.grif.messages.GRIFMessages;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.jupiter.api.AfterAll;
@@ -172,6 +181,50 @@ class WTablesRawDataTest {
 		WindFixture.onEdt(() -> ImportFromRawDataUtil.getImportCmd(null, 603, WindFixture.getAppl(), doc, file, ExportFormat.ALL_IN_ONE_XLS, msgs));
 		assertFalse(msgs.containsErrors(), msgs::getMessages);
 		assertNotNull(doc.getLogicalManager().findByName(603, "Sub"), "substructure template read back");
+	}
+
+	/**
+	 * A cable row of a template's table, exported, renamed and lengthened in the workbook, then read
+	 * back by the import of the table: a new row with the changed values.
+	 */
+	@Test
+	void aTableRowIsReadBackWithItsChangedValues() throws Exception {
+		WDoc doc = WindFixture.openDoc();
+		WindFarmFixture.build(doc);
+		WLogCable cable = (WLogCable) doc.getLogicalManager().iterator(607).next();
+		File file = exportForm(doc, cable, "row.xlsx");
+		try (FileInputStream in = new FileInputStream(file); Workbook wb = WorkbookFactory.create(in)) {
+			Sheet sheet = wb.getSheetAt(1);
+			for (int c = 0; c < sheet.getRow(0).getLastCellNum(); c++) {
+				String title = sheet.getRow(0).getCell(c).getStringCellValue();
+				Row row = sheet.getRow(1);
+				if (title.equals(ResCvt.getString("GLOBAL_NAME")))
+					row.getCell(c).setCellValue("Spare");
+				if (title.equals(ResCvt.getString(doc.getLogicalManager().getLogTypeDefine(607).getProperty(WLogCable.PROP_LENGTH).getDescKey())))
+					row.getCell(c).setCellValue("2.5");
+			}
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				wb.write(out);
+			}
+		}
+		GRIFMessages msgs = new GRIFMessages();
+		WindFixture.onEdt(() -> {
+			new CmdEditLogForm(doc, cable.getTemplate()).firstdo();
+			WFormPane pane = (WFormPane) WindFixture.getAppl().getFrame().getPanel(WFormPane.APPL_FRAME_KEY);
+			PanelEditLog table = ((WPanelLogModifier) pane.getEditingFormPanel().getModifierForProp("Logicals").getModifier()).getPanelEditLog();
+			// the import of the table, the workbook named as the console mode of the plug-in takes it
+			XLSImporterHelper importer = ((WPanelEditLog) table).createImporter();
+			importer.setXlsImportConsoleMode(true);
+			importer.setXlsPath(file.getAbsolutePath());
+			importer.setMsgs(msgs);
+			importer.createActionXLSImporter().actionPerformed(null);
+			assertEquals(3, table.getTable().getRowCount(), msgs::getMessages);
+		});
+		assertFalse(msgs.containsErrors(), msgs::getMessages);
+		WLogCable read = (WLogCable) doc.getLogicalManager().findByName(607, "Spare");
+		assertEquals("2.5", read.getFLProperty(WLogCable.PROP_LENGTH).getText());
+		assertSame(cable.getSrc(), read.getSrc());
+		assertSame(cable.getTemplate(), read.getTemplate());
 	}
 
 	private File exportForm(WDoc doc, Logical log, String name) {
