@@ -2,19 +2,26 @@ package Bool.Cmd;
 
 import Bool.Parsing.ParamCompiler;
 
+import Cvt.Appl;
 import Cvt.Cmd.CmdLogChgPropertyEX;
 import Cvt.Document;
 import Cvt.Law.Law;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
+import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
 import Cvt.Logical.Logical;
+
+import Util.Exception.GrifException;
+import Util.Logging.Loggeur;
+import Util.Swing.CvtOptionPane;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Gives a new law to a logical of a boolean model: the formulas of the parameters of the law are
- * compiled against the model (parameters and constants they name), and these logicals move their
- * user from the old law to the new one.
+ * checked (a refused one fails the command, with the message of the check) and compiled against
+ * the model (parameters and constants they name), and these logicals move their user from the old
+ * law to the new one.
  */
 public class CmdLogModifierLawBoolParamCompiler extends CmdLogChgPropertyEX {
 
@@ -53,6 +60,24 @@ public class CmdLogModifierLawBoolParamCompiler extends CmdLogChgPropertyEX {
 			return;
 		}
 		if (_nVal instanceof Law law) {
+			// the formulas are checked first: a text the syntax check refuses is not compiled
+			FormatLogsVerifyHelper verif = _mng.getSyntaxVerifyHelper();
+			for (FormatLogicals fl : formulas(law)) {
+				if (fl.isCompiled() || fl.getFormatedText().isBlank()) {
+					continue;
+				}
+				try {
+					if (!verif.verifySyntax(_mng, _internCmds, false, verif.getDefaultExpressionTarget(), false, fl.getFormatedText())) {
+						fail();
+						return;
+					}
+				} catch (GrifException e) {
+					Loggeur.log(e);
+					CvtOptionPane.showErrorDialog(Appl.getAppl() == null ? null : Appl.getAppl().getCurrentWindowFocusOwner(), e.getMessage());
+					fail();
+					return;
+				}
+			}
 			ParamCompiler compiler = new ParamCompiler();
 			compiler.init(_mng, _log);
 			law.compilFormat(compiler);
@@ -63,6 +88,12 @@ public class CmdLogModifierLawBoolParamCompiler extends CmdLogChgPropertyEX {
 		}
 		refresh();
 		_doc.setModified(true);
+	}
+
+	private void fail() {
+		undoOtherCmds();
+		withoutEffect = true;
+		_isFailed = true;
 	}
 
 	@Override

@@ -79,6 +79,11 @@ import org.xml.sax.helpers.DefaultHandler;
 public class AlbiziaEngineManager extends EngineManager {
 
 	public static final String ID = "arnica";
+	/**
+	 * Prefix of the allocation node of a variable: a leaf flagged WithAllocation whose probability
+	 * is the value allocated to the variable.
+	 */
+	public static final String ALLOC_PREFIX = "Alloc.";
 
 	private static final Pattern PARAMETER = Pattern.compile("[A-Za-z_][A-Za-z0-9_]*");
 	private static final Pattern PLAIN_NAME = Pattern.compile("[A-Za-z_$][A-Za-z0-9_.#$]*");
@@ -105,6 +110,11 @@ public class AlbiziaEngineManager extends EngineManager {
 
 	public static String unQuote(String name) {
 		return DataManager.unQuote(name);
+	}
+
+	/** Name of the allocation node of the variable. */
+	public static String allocationName(String varName) {
+		return quote(ALLOC_PREFIX + unQuote(varName));
 	}
 
 	/** True when the name is a function of the engine's language. */
@@ -467,6 +477,11 @@ public class AlbiziaEngineManager extends EngineManager {
 			}
 			if (type == BDDComputeTypes.PR && "true".equalsIgnoreCase(_ca.getAttributValue(system, "WithAllocation"))) {
 				type = BDDComputeTypes.ALLOC;
+				// filed under the variable it is allocated to, where the margin looks for it
+				String name = unQuote(atts.getValue("system"));
+				if (name.startsWith(ALLOC_PREFIX)) {
+					system = target(name.substring(ALLOC_PREFIX.length()));
+				}
 			}
 			_isIF = type.isIFType();
 			if (_isIF) {
@@ -484,7 +499,8 @@ public class AlbiziaEngineManager extends EngineManager {
 			boolean tries = atts.getValue("smean") != null;
 			CAPointTimeValue pt = _isIF ? _ca.createPoint(false, false, tries) : _ca.createPoint(_withMean, _withSum, tries);
 			pt.setTime(num(atts, "t"));
-			pt.setValue(num(atts, "v"));
+			// with tries, the value is their mean (QuantilisableResult)
+			pt.setValue(num(atts, tries ? "smean" : "v"));
 			if (pt instanceof CAPointTimeWithAvgSum avg) {
 				avg.setTimeMean(num(atts, "mean"));
 				avg.setTimeSum(num(atts, "sum"));

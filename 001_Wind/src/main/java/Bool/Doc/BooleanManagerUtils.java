@@ -28,6 +28,7 @@ import Cvt.Logical.Logical;
 import Util.Appl.Option.OptionsToolsInterface;
 import Util.Bean.CvtBool;
 import Util.Bean.CvtFloat;
+import Util.Bean.CvtNumber;
 
 import com.draririo.albizia.api.AlbiStore;
 
@@ -130,7 +131,7 @@ public abstract class BooleanManagerUtils {
 
 	/**
 	 * Writes the attributes of the variables flagged for the DAG: roots, selected and automatic
-	 * targets, observations and costs.
+	 * targets, observations, allocations (an allocation node each) and costs.
 	 */
 	public static void printSelectedAttributs(DataManager mng, Appendable lawsWriter, OptionsToolsInterface opts) throws IOException {
 		lawsWriter.append("\n/* Attributs specification */\n");
@@ -169,6 +170,13 @@ public abstract class BooleanManagerUtils {
 			}
 			if (log.getProperty(ManagerIndexor.PROP_INDEX) != null) {
 				printAttribut(lawsWriter, name, AlbiStore.ATTR_INDEX, String.valueOf(((CvtFloat) log.getProperty(ManagerIndexor.PROP_INDEX)).Float()));
+			}
+			if (log.getProperty(FailureMode.PROP_ALLOCATION) instanceof CvtNumber alloc && alloc.Float() > 0) {
+				String allocName = AlbiziaEngineManager.allocationName(name);
+				lawsWriter.append("law ").append(allocName).append(" constant ").append(String.valueOf(alloc.Float())).append(";\n");
+				printAttribut(lawsWriter, allocName, "WithAllocation", "true");
+				// set whenever allocations are defined
+				opts.setProperty("Aralia", "Allocation", true);
 			}
 			if (log instanceof WithCost) {
 				for (WithCost.Cost cost : WithCost.Cost.values()) {

@@ -10,6 +10,9 @@ import Cvt.Logical.Logical;
  */
 public interface FailureMode extends DagVariable, WithLawBehavior {
 
+	/** Property holding the probability allocated to the failure mode (0: none). */
+	String PROP_ALLOCATION = "Allocation";
+
 	default Law getLaw() {
 		return ((Logical) this).getLawProperty("Law");
 	}

@@ -13,6 +13,7 @@ import Util.BoxDialog.BoxDialogEX;
 import java.awt.Dimension;
 import java.awt.Window;
 import java.io.File;
+import java.util.Arrays;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
@@ -33,6 +34,8 @@ public class CAResultBox extends BoxDialogEX {
   private boolean _showOther = false;
   private boolean _trashOnClosing = true;
   private JButton _otherButton;
+  /** The formats the results are exported to. */
+  private static final CAExportType[] EXPORT_TYPES = { CAExportType.XLSX, CAExportType.CSV };
 
   public CAResultBox(Window parent, Document doc, CaseAnalysis ca) {
     super(parent);
@@ -101,19 +104,34 @@ public class CAResultBox extends BoxDialogEX {
       return;
     }
     JFileChooser chooser = new JFileChooser();
-    chooser.setFileFilter(new FileNameExtensionFilter("Excel", CAExportType.XLSX.getExt()));
+    chooser.setAcceptAllFileFilterUsed(false);
+    for (CAExportType type : EXPORT_TYPES) {
+      chooser.addChoosableFileFilter(new FileNameExtensionFilter(type.name() + " (*." + type.getExt() + ")", type.getExt()));
+    }
     if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) {
       return;
     }
     File file = chooser.getSelectedFile();
-    if (!file.getName().contains(".")) {
-      file = new File(file.getPath() + "." + CAExportType.XLSX.getExt());
+    CAExportType type = getExportType(file, EXPORT_TYPES[Arrays.asList(chooser.getChoosableFileFilters()).indexOf(chooser.getFileFilter())]);
+    if (!file.getName().toLowerCase().endsWith("." + type.getExt())) {
+      file = new File(file.getPath() + "." + type.getExt());
     }
     CmdExportCAToTableFile cmd = new CmdExportCAToTableFile(_doc);
     cmd.setCa(_ca);
     cmd.setFile(file);
+    cmd.setTableFileFormat(type);
     cmd.setOpenFile(true);
     cmd.firstdo();
+  }
+
+  /** The format the extension of the file names, else the chosen one. */
+  private static CAExportType getExportType(File file, CAExportType chosen) {
+    for (CAExportType type : EXPORT_TYPES) {
+      if (file.getName().toLowerCase().endsWith("." + type.getExt())) {
+        return type;
+      }
+    }
+    return chosen;
   }
 
   @Override

@@ -262,7 +262,13 @@ public abstract class DataManager {
 
 	// ----------------------------------------------------------------- content
 
+	/** Logicals of the data type, of every data type when dataType is 0. */
 	private List<Logical> list(int dataType) {
+		if (dataType == 0) {
+			List<Logical> all = new ArrayList<>();
+			_logicals.values().forEach(all::addAll);
+			return all;
+		}
 		List<Logical> lst = _logicals.get(dataType);
 		return lst == null ? Collections.emptyList() : lst;
 	}

@@ -1,12 +1,14 @@
 package TalveVel.Doc;
 
 import Bool.Doc.BoolLogDefineFactory;
+import Bool.Doc.FailureMode;
 import Bool.Doc.GateType;
 
 import Cvt.Bloc.ToolBLink;
 import Cvt.Logical.LogPropDefineFactory;
 import Cvt.Logical.LogTypeDefine;
 
+import Util.Bean.CvtFloat;
 import Util.Bean.CvtLong;
 
 import java.util.List;
@@ -34,7 +36,7 @@ public class BLogDefineFactory extends BoolLogDefineFactory {
 		return defines;
 	}
 
-	/** Blocs: a failure law, forced or not, marked as source or target of the diagram. */
+	/** Blocs: a failure law, forced or not, an allocated probability, marked as source or target of the diagram. */
 	protected LogTypeDefine createBloc() {
 		LogPropDefineFactory props = getPropertyFactory();
 		return base(BLogBloc.DATA_TYPE, "GLOBAL_BLOCS", "bloc", __patternNodeIdentifier)
@@ -46,10 +48,12 @@ public class BLogDefineFactory extends BoolLogDefineFactory {
 				.withStatistics(true)
 				.property(props.createLawBool().build())
 				.property(props.createBehavior().build())
+				.property(prop(FailureMode.PROP_ALLOCATION, CvtFloat.class, () -> new CvtFloat(0.0), "DLG_DATABOX_ALLOC_TITLE"))
 				.property(flag(BLogBloc.PROP_SRC, "MENU_NET_SOURCE"))
 				.property(flag(BLogBloc.PROP_TGT, "MENU_NET_TARGET"))
 				.property(props.createWithObservableObserved().build())
 				.property(props.createWithObservableTimeSpent().build())
+				.property(props.createWithObservableQuantile().build())
 				.property(props.createAttribut().build())
 				.build();
 	}

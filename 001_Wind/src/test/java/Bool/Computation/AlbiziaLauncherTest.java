@@ -172,6 +172,28 @@ class AlbiziaLauncherTest {
 		}
 	}
 
+	/**
+	 * With uncertainties propagated, the CSV export holds the mean of the tries and the quantiles of
+	 * the observed node: q = 1 - exp(-1000 lambda), lambda uniform on [1e-3, 3e-3].
+	 */
+	@Test
+	void uncertaintyExportHoldsTheMeanAndTheQuantilesOfTheTries() throws Exception {
+		String dag = "TOP := A;\nlaw A exponential uniform(1e-3, 3e-3);\nset attribute ObservedQuantile_GRIF TOP true;\n";
+		String ini = "Aralia$Times=at 1000\nAralia$Activatepropag=true\nAralia$Nbhisto=20000\nAralia$ConfRangeStepProba=10\n";
+		File csv = dir.resolve("csv").toFile();
+		String[] args = { write("options.ini", ini).getPath(), write("tree.dag", dag).getPath(), "-csv", csv.getPath() };
+		assertEquals(0, AlbiziaLauncher.compute(new AlbiziaLauncherExtern(), args));
+		List<String> values = Files.readAllLines(new File(csv, "U(t).csv").toPath());
+		List<String> titles = List.of(values.get(0).split(";"));
+		assertTrue(!titles.contains("TOP - Average"), titles.toString());
+		double mean = 1 - (Math.exp(-1) - Math.exp(-3)) / 2;
+		assertEquals(mean, Double.parseDouble(values.get(1).split(";")[titles.indexOf("TOP - Value")]), 5e-3);
+		List<String> quantiles = Files.readAllLines(new File(csv, "U(t) Quantiles.csv").toPath());
+		// levels 0 to 10: lambda = 1e-3 + 2e-4 i
+		assertEquals(12, quantiles.size(), quantiles.toString());
+		assertEquals(q(2e-3, 1000), Double.parseDouble(quantiles.get(6).split(";")[4]), 5e-3);
+	}
+
 	@Test
 	void missingDagFileIsAnArgumentError() throws IOException {
 		String[] args = { write("options.ini", "").getPath(), dir.resolve("none.dag").toString() };

@@ -8,9 +8,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import Bool.BoolFixture;
 import Bool.Cmd.CmdComputeAlbizia;
 import Bool.Computation.AlbiziaEngineManager;
+import Bool.Computation.BDDCAResult;
+import Bool.Computation.BDDComputeTypes;
+import Bool.Computation.BDDDefaultCaseAnalysis;
+import Bool.Doc.FailureMode;
+import Bool.Law.ParameterMathTypeArl;
 import Bool.Doc.GateType;
 
 import Computation.Case.CaseAnalysis;
+import Computation.Case.Point.CAPoint;
+import Computation.Case.Point.CAPointTimeValue;
 import Computation.ComputeManager;
 import Computation.Ihm.CAResultBox;
 
@@ -24,18 +31,29 @@ import Cvt.Cmd.CmdCreateGraph;
 import Cvt.Cmd.CmdCreateLink;
 import Cvt.Graphic.ToolNode;
 import Cvt.Logical.Logical;
+import Cvt.Res.ResCvt;
+import Cvt.TableLog.ModelTableLogFromDefine;
 
 import Util.Appl.Application;
+import Util.Bean.CvtFloat;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Block diagram drawn by the commands of the tools (blocs, a connector, links), written for the BDD
@@ -119,6 +137,91 @@ class BComputeHelperTest {
 		double parallel = (1 - Math.exp(-1e-3 * t)) * (1 - Math.exp(-2e-3 * t));
 		double expected = 1 - (1 - parallel) * Math.exp(-1e-4 * t);
 		assertEquals(expected, Double.parseDouble(m.group(1)), 1e-9);
+	}
+
+	private BDDDefaultCaseAnalysis compute() {
+		CmdComputeAlbizia cmd = new CmdComputeAlbizia(_doc, (Window) null);
+		cmd.setBlocking(true);
+		cmd.firstdo();
+		return (BDDDefaultCaseAnalysis) _doc.getResultBank().getDefaultCaseAnalysis(AlbiziaEngineManager.ID);
+	}
+
+	/** The margin of a bloc is the probability allocated to it divided by its unavailability. */
+	@Test
+	void marginOfAnAllocatedBloc() throws Exception {
+		_b3.setProperty(FailureMode.PROP_ALLOCATION, new CvtFloat(0.2));
+		_doc.getDocOptions().setProperty("Aralia", "Times", "at 1000");
+		BDDDefaultCaseAnalysis ca = compute();
+		CAPointTimeValue margin = null;
+		for (BDDCAResult<CAPoint> res : ca.getCAResults(BDDComputeTypes.ALLOCMARGIN))
+			if (res.getTarget().getEngineID().equals("B3"))
+				margin = (CAPointTimeValue) res.get(0);
+		assertNotNull(margin);
+		// 0.2 / (1 - exp(-1e-4 * 1000)) = 2.1017
+		assertEquals(0.2 / (1 - Math.exp(-0.1)), margin.getValue(), 1e-9);
+	}
+
+	/** A failure rate typed in the table of the blocs that the formula check refuses leaves the law as it was. */
+	@Test
+	void malformedRateRefused() {
+		ModelTableLogFromDefine blocs = new ModelTableLogFromDefine(_doc.getAppl(), BLogDefineFactory.MNG_TYPE, BLogBloc.DATA_TYPE);
+		blocs.init();
+		blocs.setDataManager(_doc.getLogicalManager());
+		int rate = 0;
+		while (!blocs.getColumnName(rate).equals(ParameterMathTypeArl.LAMBDA.getName()))
+			rate++;
+		System.setProperty("GRIF.TU", "true");
+		try {
+			blocs.setValueAt("2e-3)(", blocs.indexOf(_b1), rate);
+		} finally {
+			System.clearProperty("GRIF.TU");
+		}
+		assertEquals("0.001", blocs.getValueAt(blocs.indexOf(_b1), rate));
+	}
+
+	/** The result box writes the format chosen in its file box: a folder of CSV files, or a workbook. */
+	@Test
+	void resultBoxExportsTheChosenFormat(@TempDir Path dir) throws Exception {
+		CAResultBox box = compute().getResultBox(null, _doc);
+		box.showOtherButton(true);
+		Application.setAppl(_doc.getAppl());
+		try {
+			SwingUtilities.invokeAndWait(box::DoVisible);
+			export(box, 1, dir.resolve("res").toFile());
+			assertTrue(Files.exists(dir.resolve("res.csv").resolve("U(t).csv")));
+			export(box, 0, dir.resolve("res.xlsx").toFile());
+			assertEquals("PK", new String(Files.readAllBytes(dir.resolve("res.xlsx")), 0, 2));
+		} finally {
+			SwingUtilities.invokeAndWait(box::dispose);
+			Application.setAppl(null);
+		}
+	}
+
+	/** Export button of the box, then the file box: its filter and file. */
+	private static void export(CAResultBox box, int filter, File file) throws Exception {
+		JButton button = (JButton) find(box, c -> c instanceof JButton b && ResCvt.getString("GLOBAL_EXPORT").equals(b.getText()));
+		SwingUtilities.invokeLater(button::doClick);
+		JFileChooser chooser = null;
+		for (int i = 0; i < 100 && chooser == null; i++, Thread.sleep(100))
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && find(w, JFileChooser.class::isInstance) instanceof JFileChooser fc)
+					chooser = fc;
+		JFileChooser fc = chooser;
+		SwingUtilities.invokeAndWait(() -> {
+			fc.setFileFilter(fc.getChoosableFileFilters()[filter]);
+			fc.setSelectedFile(file);
+			fc.approveSelection();
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	private static Component find(Container c, Predicate<Component> test) {
+		for (Component child : c.getComponents()) {
+			Component found = test.test(child) ? child : child instanceof Container sub ? find(sub, test) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	/** The menu's results item (displayca) shows the result box of the case computed last. */

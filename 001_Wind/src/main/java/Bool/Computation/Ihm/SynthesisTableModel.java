@@ -89,7 +89,8 @@ public class SynthesisTableModel extends AbstractTableModel {
 	@Override
 	public Object getValueAt(int row, int column) {
 		BDDCAResult<CAPoint> res = _results.get(row);
-		int nbItv = QuantilisableResultUtil.getNbOfItvQuantiles(_percentIC);
+		// the intervals the quantiles were computed with (the step of the observed quantiles, or the confidence)
+		int nbItv = res.getTimeMean().getQuantilesSize();
 		return switch (toKeyIdx(column)) {
 			case 0 -> res.getTarget();
 			case 1 -> value(res.getTimeMin());

@@ -54,11 +54,12 @@ public interface OptionsToolsInterface extends Supplier<DigitsFormater>, DigitsF
 		return val == null ? def : (T) val;
 	}
 
-	/** The number format (Digits/Format). */
+	/** The number format (Digits/Format), the default one when not defined. */
 	@Override
 	default DigitsFormater get()
 	{
-		return getFormater();
+		DigitsFormater df = getFormater();
+		return df == null ? new DigitsFormater() : df;
 	}
 
 	default int getIntProperty(String key, String id)
