@@ -35,7 +35,7 @@ public class CAResultBox extends BoxDialogEX {
   private boolean _trashOnClosing = true;
   private JButton _otherButton;
   /** The formats the results are exported to. */
-  private static final CAExportType[] EXPORT_TYPES = { CAExportType.XLSX, CAExportType.CSV };
+  private static final CAExportType[] EXPORT_TYPES = { CAExportType.XLSX, CAExportType.CSV, CAExportType.XMLSS };
 
   public CAResultBox(Window parent, Document doc, CaseAnalysis ca) {
     super(parent);

@@ -183,7 +183,7 @@ class BComputeHelperTest {
 		assertEquals("0.001", blocs.getValueAt(blocs.indexOf(_b1), rate));
 	}
 
-	/** The result box writes the format chosen in its file box: a folder of CSV files, or a workbook. */
+	/** The result box writes the format chosen in its file box: a folder of CSV files, a workbook or an XML spreadsheet. */
 	@Test
 	void resultBoxExportsTheChosenFormat(@TempDir Path dir) throws Exception {
 		CAResultBox box = compute().getResultBox(null, _doc);
@@ -195,6 +195,8 @@ class BComputeHelperTest {
 			assertTrue(Files.exists(dir.resolve("res.csv").resolve("U(t).csv")));
 			export(box, 0, dir.resolve("res.xlsx").toFile());
 			assertEquals("PK", new String(Files.readAllBytes(dir.resolve("res.xlsx")), 0, 2));
+			export(box, 2, dir.resolve("res").toFile());
+			assertTrue(Files.readString(dir.resolve("res.xml")).contains("<Workbook"));
 		} finally {
 			SwingUtilities.invokeAndWait(box::dispose);
 			Application.setAppl(null);
