@@ -2584,7 +2584,6 @@ implements ApplWithDocHelp, CvtDropperReceiver, ApplWithGRIFMonitoringAccess
 
 		Map<String,  JToolBar> toolBars = new HashMap<>();
 		toolBars.put(defaultToolBar.getRefId(),  defaultToolBar);
-		toolBars.put(navigationToolBar.getRefId(),  navigationToolBar);
 
 		GrifUIDOM dom = new GrifUIDOM();
 		ArrayList<Object> hidenMenu = new ArrayList<>();
@@ -3037,7 +3036,7 @@ implements ApplWithDocHelp, CvtDropperReceiver, ApplWithGRIFMonitoringAccess
 		File defaultTemplate = new File(path);
 		// A default template that exists is copied into a new document. If that fails, the error
 		// joins the launching errors and a blank document is created.
-		if (defaultTemplate.isFile()){
+		if (defaultTemplate.exists()){
 			Document doc = selectedNewFromTemplate(defaultTemplate);
 			if (doc != null)
 				return doc;

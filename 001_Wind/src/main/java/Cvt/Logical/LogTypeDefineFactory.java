@@ -18,7 +18,7 @@ public abstract class LogTypeDefineFactory {
 	private static final String[] KNOWN_FACTORIES = {
 			"Wind.Doc.WLogDefineFactory",
 			"Flex.Doc.ULogDefineFactory",
-			"SIL.Doc.SLogDefineFactory",
+			"SIL.Doc.SLogDefineFactoryWithProps",
 			"TalveVel.Doc.BLogDefineFactory",
 			"Petro.Doc.PetroLogDefineFactory",
 			"Petri.Doc.SimulLogDefineFactory",

@@ -72,9 +72,6 @@ public class SLogDefineFactory extends BoolLogDefineFactory {
 				.withAttribut(true)
 				.typeNameKey("GLOBAL_FAILURE_MODES_SIL")
 				.shortName("fm")
-				.xmlKey(SLogFailureMode.ID_XML)
-				.baseName("FM")
-				.logClass(SLogFailureMode.class)
 				.isRenumberable(true)
 				.isRenamable(true)
 				.namePattern(__patternNodeIdentifier)
@@ -95,52 +92,40 @@ public class SLogDefineFactory extends BoolLogDefineFactory {
 				.withAttribut(true)
 				.typeNameKey("GLOBAL_COMPONENTS")
 				.shortName("comp")
-				.xmlKey("sifcomponent")
-				.baseName("C")
 				.namePattern(__patternNodeIdentifier)
 				.tableModel(SModelTableComponentWithDelegate.class);
-		SLogProps.addComponentProperties(builder, getPropertyFactory());
 
 		addComponentCheckers(builder);
 		return builder.build();
 	}
 
 	protected LogTypeDefine createSLogGroup() {
-		return SLogProps.addWithSonsProperties(LogTypeDefine.builder()
+		return LogTypeDefine.builder()
 				.dataType(504)
 				.propNameDefined(true)
 				.isData(true)
 				.isRenamable(true)
-				.xmlKey("sifgroup")
-				.baseName("G")
-				.logClass(SComponentGroup.class)
-				.namePattern(__patternNodeIdentifier), getPropertyFactory())
+				.namePattern(__patternNodeIdentifier)
 				.build();
 	}
 
 	protected LogTypeDefine createSLogChanel() {
-		return SLogProps.addChanelProperties(SLogProps.addWithSonsProperties(LogTypeDefine.builder()
+		return LogTypeDefine.builder()
 				.dataType(503)
 				.propNameDefined(true)
 				.isData(true)
 				.isRenamable(true)
-				.xmlKey("sifchanel")
-				.baseName("CH")
-				.logClass(SChanel.class)
-				.namePattern(__patternNodeIdentifier), getPropertyFactory()))
+				.namePattern(__patternNodeIdentifier)
 				.build();
 	}
 
 	protected LogTypeDefine createSLogPart() {
-		return SLogProps.addPartProperties(SLogProps.addWithSonsProperties(LogTypeDefine.builder()
+		return LogTypeDefine.builder()
 				.dataType(502)
 				.propNameDefined(true)
 				.isData(true)
 				.isRenamable(true)
-				.xmlKey("sifpart")
-				.baseName("P")
-				.logClass(SPart.class)
-				.namePattern(__patternNodeIdentifier), getPropertyFactory()))
+				.namePattern(__patternNodeIdentifier)
 				.build();
 	}
 
@@ -148,22 +133,16 @@ public class SLogDefineFactory extends BoolLogDefineFactory {
 	 * Unlike the other SIL defines, the SIF define does not set isData.
 	 */
 	protected LogTypeDefine createSLogSIF() {
-		return SLogProps.addReportProperties(LogTypeDefine.builder()
+		return LogTypeDefine.builder()
 				.dataType(501)
 				.propNameDefined(true)
 				.withStatistics(true)
 				.typeNameKey("GLOBAL_SSIFS")
 				.shortName("sif")
-				.xmlKey("sif")
-				.baseName("SIF")
-				.logClass(SSIF.class)
-				.toolClass(ToolSIF.class)
 				.isRenumberable(true)
 				.isRenamable(true)
 				.namePattern(__patternNodeIdentifier)
 				.tableModel(SModelTableSIF.class)
-				.property(formula(SLogWithSons.PROP_SONS, "GLOBAL_PARTS"))
-				.property(getPropertyFactory().createAttribut().build()))
 				.build();
 	}
 
@@ -176,15 +155,6 @@ public class SLogDefineFactory extends BoolLogDefineFactory {
 				.isRenamable(true)
 				.typeNameKey("GLOBAL_SIFSYS")
 				.shortName("sys")
-				.xmlKey("sifsys")
-				.baseName("SYS")
-				.logClass(SLogSys.class)
-				.property(formula(Bool.Doc.BoolLogSysComponent.PROP_LOGICALS, "DLG_SYS_COMP_FAILURE_MODES"))
-				.property(prop(PropReport.PROP_REQUEST_MODE, RequestModeType.class, () -> RequestModeType.PFD_LOW, "DLG_SIF_REQUEST_MODE"))
-				.property(getPropertyFactory().createWithObservableObserved().build())
-				.property(getPropertyFactory().createWithObservableTimeSpent().build())
-				.property(getPropertyFactory().createWithObservableCuts().build())
-				.property(getPropertyFactory().createAttribut().build())
 				.namePattern(__patternNodeIdentifier)
 				.tableModel(ModelTableSysComp.class)
 				.withStatistics(true)
