@@ -203,14 +203,17 @@ public class FormatLogicals implements CloneableLogProperty, CompilFormater, Cvt
 		return _logicals == null || _logicals.isEmpty() ? null : (T) _logicals.get(0);
 	}
 
-	/** Logicals used that are still in a document (of the type the caller expects). */
-	@SuppressWarnings("unchecked")
-	public <T extends Logical> List<T> getAttachedLogicals() {
-		List<T> res = new ArrayList<>();
+	/**
+	 * Logicals used that are still in a document. The list is raw: callers take it as the list of
+	 * the type they expect, by assignment or by a cast.
+	 */
+	@SuppressWarnings("rawtypes")
+	public List getAttachedLogicals() {
+		List<Logical> res = new ArrayList<>();
 		if (_logicals != null) {
 			for (Logical log : _logicals) {
 				if (log != null && log.getDoc() != null) {
-					res.add((T) log);
+					res.add(log);
 				}
 			}
 		}
@@ -220,7 +223,7 @@ public class FormatLogicals implements CloneableLogProperty, CompilFormater, Cvt
 	@SuppressWarnings("unchecked")
 	public <T> List<T> getAttachedLogicals(Class<T> cl) {
 		List<T> res = new ArrayList<>();
-		for (Logical log : getAttachedLogicals()) {
+		for (Object log : getAttachedLogicals()) {
 			if (cl.isInstance(log)) {
 				res.add((T) log);
 			}

@@ -70,10 +70,10 @@ public class SifTableCompActuator2 extends SifTableCompActuSensor2
 		// One row per component of every group of pc, starting at row j; the return value is the
 		// next free row.
 		int res = j;
-        List<SComponentGroup> groups = pc.getFLProperty("sons").getAttachedLogicals(SComponentGroup.class);
+        List<SComponentGroup> groups = (List<SComponentGroup>)pc.getFLProperty("sons").getAttachedLogicals();
         for (SComponentGroup group : groups)
         {
-			List<SLogComponentActuSensor> components = group.getFLProperty("sons").getAttachedLogicals(SLogComponentActuSensor.class);
+			List<SLogComponentActuSensor> components = (List<SLogComponentActuSensor>)group.getFLProperty("sons").getAttachedLogicals();
             for (SLogComponentActuSensor comp : components)
             {
 				// The boolean reference component supplies the reference-side values for the
