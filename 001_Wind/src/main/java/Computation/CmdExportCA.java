@@ -42,10 +42,6 @@ public class CmdExportCA extends CmdWithoutUndo {
     _withDetailledExport = withDetailledExport;
   }
 
-  public void setExportTitleAsCode(boolean exportTitleAsCode) {
-    _exportTitleAsCode = exportTitleAsCode;
-  }
-
   public void setExportCAParams(boolean exportCAParams) {
     _exportCAParams = exportCAParams;
   }

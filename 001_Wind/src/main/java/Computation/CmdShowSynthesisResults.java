@@ -55,6 +55,8 @@ public class CmdShowSynthesisResults extends CmdWithoutUndo {
     if (_modal) {
       box.DoModal();
     } else {
+      // The document keeps it, so that closing the document asks to close the box too.
+      _doc.addNonModal(box);
       box.DoVisible();
     }
   }

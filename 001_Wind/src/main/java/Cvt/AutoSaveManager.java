@@ -49,10 +49,6 @@ public class AutoSaveManager {
 		}
 	}
 
-	public long getAutoSaveScheduleTime() {
-		return _scheduleTime;
-	}
-
 	public synchronized void stop() {
 		if (_task != null) {
 			_task.cancel(false);

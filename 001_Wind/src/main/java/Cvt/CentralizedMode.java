@@ -75,10 +75,6 @@ public class CentralizedMode extends CentralisedData {
 		return mode == null ? getACreateMode() : mode;
 	}
 
-	public boolean isToolsEnabled() {
-		return _toolsEnabled;
-	}
-
 	/** Enables or disables the tools of every mode. */
 	public void setToolsEnabled(boolean enabled) {
 		_toolsEnabled = enabled;

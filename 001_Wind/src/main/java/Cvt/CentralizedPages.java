@@ -17,6 +17,10 @@ public class CentralizedPages extends CentralisedData implements ComboBoxModel<O
 
 	/** The pages become the ones of doc (none when null), its current page the value. */
 	public void changeDocument(Document doc) {
+		// The page left keeps the area the view showed; Appl.changeDocument shows it again when its
+		// document comes back.
+		if (_doc != null && _doc != doc && _doc.getCurrentPage() != null && Appl.getAppl() != null)
+			_doc.getCurrentPage().keepCoordinates(Appl.getAppl().getView());
 		_doc = doc;
 		fireContentsChanged();
 		setValue(doc == null ? null : doc.getCurrentPage());

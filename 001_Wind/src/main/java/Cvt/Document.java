@@ -657,11 +657,6 @@ public abstract class Document implements Pageable {
 		return new ArrayList<>(_undoCmds);
 	}
 
-	/** Commands to redo, the next one first. */
-	public List<Command> getRedoCommands() {
-		return new ArrayList<>(_redoCmds);
-	}
-
 	// ----------------------------------------------------------------- file
 
 	public File getFile() {

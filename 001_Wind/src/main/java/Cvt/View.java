@@ -288,10 +288,6 @@ public class View extends JPanel implements MouseListener, MouseMotionListener, 
 		setActionWithGrid(withGrid);
 	}
 
-	public boolean isActionWithGrid() {
-		return _actionWithGrid;
-	}
-
 	/** Shows a message over the view for time milliseconds. */
 	public void displayPopupMessage(String message, int time) {
 		if (!isShowing()) {

@@ -115,10 +115,6 @@ public class DigitsFormater extends NumberFormat implements Cloneable, DigitsFor
 		return _cryptTable;
 	}
 
-	public void setCryptTable(char[] table) {
-		_cryptTable = table.clone();
-	}
-
 	/** The value written with these settings ("NaN", "+inf", "-inf" for the special values). */
 	public String formatValue(double value) {
 		if (Double.isNaN(value))

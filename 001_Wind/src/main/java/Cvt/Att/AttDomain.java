@@ -39,11 +39,6 @@ public enum AttDomain implements EnumWithDesc {
 		return values();
 	}
 
-	/** Class of the values of the domain (null for LOGICAL, whose values are logicals). */
-	public Class<?> getValueClass() {
-		return _valueClass;
-	}
-
 	/** Text of a value of the domain: true/false, an integer, a number, any text, a name. */
 	public boolean isValidText(String text) {
 		switch (this) {

@@ -40,11 +40,6 @@ public class PrintOptionDataTable {
         return _specTable;
     }
 
-    /** @return the name of the specific table read from a file (to find it again) */
-    public String getSpecTableName() {
-        return _specTable != null ? _specTable.toString() : _specTableName;
-    }
-
     public String getTitle() {
         return _title;
     }

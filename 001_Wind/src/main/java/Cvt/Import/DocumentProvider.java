@@ -55,11 +55,6 @@ public class DocumentProvider {
 		return _flag;
 	}
 
-	/** True when the heavy parts (results) are read only when needed. */
-	public boolean isLazyLoad() {
-		return _lazyLoad;
-	}
-
 	public String getDocType() {
 		return _docType;
 	}

@@ -93,10 +93,6 @@ public abstract class XMLDocumentHandler extends XMLVersionHandler implements XM
 		return _appendDoc;
 	}
 
-	public void setAppendDoc(boolean appendDoc) {
-		_appendDoc = appendDoc;
-	}
-
 	@Override
 	public Page getCurPage() {
 		return _curPage;

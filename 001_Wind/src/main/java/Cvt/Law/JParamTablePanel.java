@@ -46,15 +46,6 @@ public abstract class JParamTablePanel extends ListOfValueTablePanel implements 
 	/** Model of the table: its columns (one a value of a point). */
 	protected abstract CvtDefaultTableModel createTableModel();
 
-	public void setParam(Param param) {
-		_param = param;
-	}
-
-	/** The parameter read from the table on OK. */
-	public Param getParam() {
-		return _param;
-	}
-
 	@Override
 	public void doCreate() {
 		super.doCreate();

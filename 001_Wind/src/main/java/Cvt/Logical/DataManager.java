@@ -116,10 +116,6 @@ public abstract class DataManager {
 		return -1;
 	}
 
-	public boolean isTreeRankAccessible() {
-		return _treeRankAccessible;
-	}
-
 	/** Forbids (false) or allows the changes of structure, for instance during a simulation. */
 	public void setTreeRankAccessible(boolean accessible) {
 		_treeRankAccessible = accessible;

@@ -118,11 +118,6 @@ public class LogPropDefine {
 		}
 	}
 
-	/** A new default value, null when the property has none. */
-	public Object createDefaultValue() {
-		return defaultValueSupplier == null ? null : defaultValueSupplier.get();
-	}
-
 	/**
 	 * The command giving the value to the property of log, null when the property has no command
 	 * class or the class has no public constructor taking a Document.

@@ -55,9 +55,7 @@ public abstract class OptionItem
 	public String getDocDescriptionKey()	{ return docDescriptionKey; }
 	public void setDocDescriptionKey(String key)	{ docDescriptionKey = key; }
 	public String getGroupName()	{ return groupName; }
-	public void setGroupName(String name)	{ groupName = name; }
 	public int getGroupIdx()		{ return groupIdx; }
-	public void setGroupIdx(int idx){ groupIdx = idx; }
 	public OptionProvider getOptionProvider()	{ return optionProvider; }
 
 	public void setVisible(boolean visible)

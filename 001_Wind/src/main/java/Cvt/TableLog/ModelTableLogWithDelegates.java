@@ -65,11 +65,6 @@ public abstract class ModelTableLogWithDelegates extends ModelTableLog
 		return _delegatesByKey.get(key);
 	}
 
-	public List<ModelTableLogDelegateInterface> getDelegates()
-	{
-		return _delegates;
-	}
-
 	public int getDelegateIdx(ModelTableLogDelegateInterface delegate)
 	{
 		return _delegates.indexOf(delegate);

@@ -48,15 +48,6 @@ public enum MocaComputeType implements ComputeType {
 		_statType = statType;
 	}
 
-	public MocaComputeSubType getSubType() {
-		return _subType;
-	}
-
-	/** The statistic type "TS" n, 0 for the places' sojourn times. */
-	public int getStatType() {
-		return _statType;
-	}
-
 	/** The mean result of the statistic type n. */
 	public static MocaComputeType getEScomputeType(int statType) {
 		return get(MocaComputeSubType.STAT, statType);

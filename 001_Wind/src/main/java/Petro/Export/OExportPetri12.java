@@ -96,18 +96,6 @@ public class OExportPetri12 {
 		return _qMng;
 	}
 
-	public boolean isSimulMode() {
-		return _simulMode;
-	}
-
-	public boolean isVerifyMode() {
-		return _verifyMode;
-	}
-
-	public boolean isExportToPetriFile() {
-		return _exportToPetriFile;
-	}
-
 	public void setComputeOptions(OptionsToolsInterface opts) {
 		_computeOpts = opts;
 	}
@@ -348,14 +336,6 @@ public class OExportPetri12 {
 	public static String getOutVarName(OComponentWithFlow comp, OutputFlow key, OComponentWithFlow neighbour, int f) {
 		FlowDir dir = OExportRdpKeys.getDirection(key.name());
 		String base = comp.getVarNameFlow(key, dir, neighbour);
-		return key == OutputFlow.Dp ? base : base + "_" + f + "_";
-	}
-
-	/** Variable where comp reads key of flow f from neighbour: "C2_inK_1_1_". */
-	public static String getInVarName(OComponentWithFlow comp, OutputFlow key, OComponentWithFlow neighbour, int f) {
-		FlowDir side = OExportRdpKeys.getDirection(key.name()) == FlowDir.AVAL ? FlowDir.AMONT : FlowDir.AVAL;
-		int branch = Math.max(comp.getBranchIndex(side, neighbour), 1);
-		String base = OExportUtils.getVarNameFromRdp((Logical) comp, "in" + key.name() + "_" + branch);
 		return key == OutputFlow.Dp ? base : base + "_" + f + "_";
 	}
 }

@@ -22,10 +22,6 @@ public class CvtPeriodSet implements CloneableLogProperty {
 		_provider = provider;
 	}
 
-	public OLogCost getPeriodsProvider() {
-		return _provider;
-	}
-
 	@Override
 	public CvtPeriodSet clone() {
 		CvtPeriodSet clone = new CvtPeriodSet();

@@ -78,11 +78,6 @@ public class SCmdCreateComponent extends CmdWithCmds {
 		return _created;
 	}
 
-	/** The group of the actuator made, null for the other parts. */
-	public SComponentGroup getCreatedGroup() {
-		return _group;
-	}
-
 	/** The son of the channel made: the component, or the group of a primary actuator. */
 	public LogSILBDDVariable getChanelSon() {
 		return _group != null && _idxInGroup <= 0 ? _group : _created;

@@ -46,10 +46,6 @@ public class SCATargetBDDVariableForMoca extends CATarget {
 		return _var;
 	}
 
-	public MocaVarType getMocaVarType() {
-		return _type;
-	}
-
 	/** The name of the element, without the prefix of the kind. */
 	private String getName() {
 		if (_var instanceof Logical log) {

@@ -27,11 +27,6 @@ public enum LawType implements EnumWithDesc {
 		return this == TESTUNITWORK || this == TESTUNITSTOP;
 	}
 
-	/** True when the failures come from the failure rates (lambdas). */
-	public boolean withLambdas() {
-		return this != CST && this != LAW_SPEC;
-	}
-
 	@Override
 	public String getDesc() {
 		return ResSIL.getString(_key);

@@ -49,11 +49,6 @@ public abstract class SLogComponent extends LogSILBDDVariable {
 			_part = part;
 		}
 
-		/** True when the kind may be chosen for a component of the part. */
-		public boolean isFor(SPart.PartID part) {
-			return _part == null || _part == part;
-		}
-
 		@Override
 		public String getDesc() {
 			return ResSIL.getString("DLG_SIFCOMP_TYPE_" + name());

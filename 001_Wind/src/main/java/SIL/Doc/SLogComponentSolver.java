@@ -21,9 +21,4 @@ public class SLogComponentSolver extends SLogComponentActuSensor {
 	protected String getXMLKeyOfClass() {
 		return XML_KEY;
 	}
-
-	/** Hardware fault tolerance given for the solver. */
-	public int getHFT() {
-		return (int) value("ManualHFT");
-	}
 }

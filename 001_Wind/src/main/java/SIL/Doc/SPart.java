@@ -6,7 +6,6 @@ import Cvt.Logical.FormatLogicals.FormatLogicals;
 
 import SIL.Res.ResSIL;
 import SIL.Util.SChanelExpressionCompiler;
-import SIL.Util.StandardIEC;
 
 import Util.Bean.CvtBool;
 import Util.EnumWithDesc;
@@ -163,31 +162,5 @@ public class SPart extends SLogWithSons {
 	public String getSpuriousFormula() {
 		SChanelExpressionCompiler compiler = getManualCompiler();
 		return compiler == null ? super.getSpuriousFormula() : compiler.getSpuriousFormula();
-	}
-
-	/** Hardware fault tolerance of the part: the channels that may fail without loss of the function. */
-	public int getHFT() {
-		return getTrueSonsCount() - (getTrueVariable() instanceof SPart ref ? ref : this).getK();
-	}
-
-	/** The standard the architecture is checked against, null when no specific standard is asked for. */
-	public StandardIEC.IEC getSpecificNorme() {
-		return isBoolProperty(PROP_SPECIFIC_NORME_ACTIVATE) && getProperty(PROP_SPECIFIC_NORME) instanceof StandardIEC.IEC iec ? iec : null;
-	}
-
-	/**
-	 * Highest level the architecture of the part allows (its fault tolerance and the lowest safe
-	 * failure fraction of its components), by the standard asked for (IEC 61508 by default).
-	 */
-	public int getMaxSILByArchitecture() {
-		StandardIEC.IEC iec = getSpecificNorme();
-		double sff = 1;
-		for (SLogComponentActuSensor comp : getAllComponentsRec()) {
-			double compSff = comp.getSafeFailureFraction();
-			if (!Double.isNaN(compSff)) {
-				sff = Math.min(sff, compSff);
-			}
-		}
-		return StandardIEC.getMaxSIL(iec == null ? StandardIEC.IEC.IEC61508 : iec, getHFT(), sff, getPartID() == PartID.SOLVERS);
 	}
 }

@@ -35,10 +35,6 @@ public class ProcessLauncher extends StoppableThread {
 		_env.put(key, value);
 	}
 
-	public void setDirectory(File dir) {
-		_dir = dir;
-	}
-
 	public int getExitCode() {
 		return _exitCode;
 	}

@@ -21,10 +21,6 @@ public class IndentWriter extends Writer {
 		_indent = Math.max(0, _indent + delta);
 	}
 
-	public int getIndent() {
-		return _indent;
-	}
-
 	@Override
 	public void write(char[] cbuf, int off, int len) throws IOException {
 		for (int i = off; i < off + len; i++) {

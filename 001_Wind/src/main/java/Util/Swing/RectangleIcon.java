@@ -71,10 +71,6 @@ public class RectangleIcon implements Icon {
 		this.iconHeight = iconHeight;
 	}
 
-	public Color getBackgroundColor() {
-		return backgroundColor;
-	}
-
 	public void setBackgroundColor(Color backgroundColor) {
 		this.backgroundColor = backgroundColor;
 	}
@@ -87,16 +83,8 @@ public class RectangleIcon implements Icon {
 		this.color = color;
 	}
 
-	public boolean isRoundRect() {
-		return roundRect;
-	}
-
 	public void setRoundRect(boolean roundRect) {
 		this.roundRect = roundRect;
-	}
-
-	public int getArc() {
-		return arc;
 	}
 
 	public void setArc(int arc) {

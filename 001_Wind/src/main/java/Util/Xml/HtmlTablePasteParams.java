@@ -56,22 +56,6 @@ public class HtmlTablePasteParams {
 		return startingColInJTable + colOffset;
 	}
 
-	public int getRowOffset() {
-		return rowOffset;
-	}
-
-	public int getColOffset() {
-		return colOffset;
-	}
-
-	public int getStartingRowInJTable() {
-		return startingRowInJTable;
-	}
-
-	public int getStartingColInJTable() {
-		return startingColInJTable;
-	}
-
 	public boolean isAutoAddRow() {
 		return autoAddRow;
 	}

@@ -24,11 +24,6 @@ public class BDDCAResultCuts extends CAResultLstPoint<BDDCAPointCut> {
 		return all;
 	}
 
-	/** Number of cuts found (the size when not given). */
-	public long getNbCuts() {
-		return _nbCuts < 0 ? size() : _nbCuts;
-	}
-
 	public void setNbCuts(long nbCuts) {
 		_nbCuts = nbCuts;
 	}

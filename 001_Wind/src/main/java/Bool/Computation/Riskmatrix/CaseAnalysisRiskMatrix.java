@@ -23,7 +23,6 @@ import Util.Collection.CvtCollections;
 import Util.Export.TableWriter;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -108,11 +107,6 @@ public class CaseAnalysisRiskMatrix extends BDDDefaultCaseAnalysis {
 	/** True when a consequence was placed in a risk matrix. */
 	public boolean containsETreeRiskMatrixResult() {
 		return !_riskByMatrix.isEmpty();
-	}
-
-	/** Risk results, one by matrix. */
-	public Collection<BDDCAResult<CAPointRiskMatrix>> getRiskMatrixResults() {
-		return _riskByMatrix.values();
 	}
 
 	public Map<CATarget, BDDCAResult<CAPointRiskMatrix>> getRiskMatrixMap() {

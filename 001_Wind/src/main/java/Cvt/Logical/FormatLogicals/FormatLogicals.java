@@ -271,10 +271,6 @@ public class FormatLogicals implements CloneableLogProperty, CompilFormater, Cvt
 		_parent = parent;
 	}
 
-	public boolean isAttached() {
-		return _attached;
-	}
-
 	/** The logicals used know the parent as a user. */
 	public void attachs() {
 		if (_logicals != null && _parent != null) {

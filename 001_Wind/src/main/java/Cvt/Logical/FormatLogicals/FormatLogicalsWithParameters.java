@@ -12,11 +12,6 @@ public class FormatLogicalsWithParameters extends FormatLogicals {
 		_paramsProp = paramsProp;
 	}
 
-	/** Property of the parent listing the parameters. */
-	public String getParamsProp() {
-		return _paramsProp;
-	}
-
 	@Override
 	public FormatLogicalsWithParameters clone() {
 		FormatLogicalsWithParameters clone = new FormatLogicalsWithParameters(_text, _paramsProp);

@@ -15,9 +15,4 @@ public abstract class GrifPluginAction extends GrifAbstractAction
 		super(actionID);
 		_actionID = actionID;
 	}
-
-	public String getActionID()
-	{
-		return _actionID;
-	}
 }

@@ -124,11 +124,6 @@ public class ShapePaintConfiguration implements Cloneable {
         _roundedRect = roundedRect;
     }
 
-    /** The shape is sized on the text it holds. */
-    public boolean isFitToText() {
-        return _fitToText;
-    }
-
     public void setFitToText(boolean fitToText) {
         _fitToText = fitToText;
     }

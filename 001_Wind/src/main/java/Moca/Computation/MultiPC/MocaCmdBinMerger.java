@@ -49,11 +49,6 @@ public class MocaCmdBinMerger extends CmdWithoutUndo {
 		super(doc);
 	}
 
-	/** The directory of the parts, instead of asking it. */
-	public void setDir(File dir) {
-		_dir = dir;
-	}
-
 	@Override
 	public void firstdo() {
 		withoutEffect = true;

@@ -29,10 +29,6 @@ public abstract class AssertAction extends SimulActionWithParam {
 			_negate = ((AssertAction) src)._negate;
 	}
 
-	public boolean isNegate() {
-		return _negate;
-	}
-
 	@Override
 	public String getId() {
 		return _negate ? "ASSERT_NOT" : "ASSERT";

@@ -33,13 +33,4 @@ public class SimDataOLogBlocRessourceTeam extends SimDataLog {
 		addQLogs(datas, _nb);
 		return datas;
 	}
-
-	public boolean hasNb() {
-		return _nb != null;
-	}
-
-	/** Members, parts or periods counted, NaN when the net has no such variable. */
-	public double getNb() {
-		return getValue(_nb);
-	}
 }

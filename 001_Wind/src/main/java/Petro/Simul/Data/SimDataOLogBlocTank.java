@@ -30,10 +30,6 @@ public class SimDataOLogBlocTank extends SimDataOComponentWithFlow {
 		return datas;
 	}
 
-	public boolean hasLevel() {
-		return _level != null;
-	}
-
 	public List<CvtNumber> getLevel() {
 		return getValues(_level);
 	}

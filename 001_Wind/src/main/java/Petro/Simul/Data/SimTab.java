@@ -36,10 +36,6 @@ public class SimTab extends SimData {
 		return datas;
 	}
 
-	public boolean hasValues() {
-		return _qTab != null;
-	}
-
 	public List<CvtNumber> getValues() {
 		return getValues(_qTab);
 	}

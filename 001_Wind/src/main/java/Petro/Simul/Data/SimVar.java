@@ -36,10 +36,6 @@ public class SimVar extends SimData {
 		return datas;
 	}
 
-	public boolean hasValue() {
-		return _qVar != null;
-	}
-
 	/** Value in the net, NaN without variable. */
 	public double getValue() {
 		return getValue(_qVar);

@@ -27,10 +27,6 @@ public class LineModelData implements LineModel {
 		_modelVar = modelVar;
 	}
 
-	public OModelData getModelData() {
-		return _modelData;
-	}
-
 	public OModelVar getModelVar() {
 		return _modelVar;
 	}

@@ -19,10 +19,6 @@ public class OModelVarBloc extends OModelVar {
 		_flowIdx = flowIdx;
 	}
 
-	public int getFlowIdx() {
-		return _flowIdx;
-	}
-
 	@Override
 	public String getCode() {
 		return CODE + ":" + _name + ":" + _flowIdx;

@@ -57,10 +57,6 @@ public class CvtComboBox<E> extends JComboBox<E> {
 		});
 	}
 
-	public boolean isWithFilter() {
-		return _withFilter;
-	}
-
 	public void setWithFilter(boolean withFilter) {
 		_withFilter = withFilter;
 	}

@@ -392,10 +392,6 @@ public class CvtJXTable extends JTable implements CvtJXTableColumnFilterUtils.JT
         _allowCompletion = allowCompletion;
     }
 
-    public boolean isAllowCompletion() {
-        return _allowCompletion;
-    }
-
     /** Ends the current edition, keeping the value typed. */
     public void fireEditingStopped() {
         if (isEditing()) {

@@ -76,10 +76,6 @@ public class CvtJXTableColumnFilter implements Cloneable {
         _widths.put(modelCol, width);
     }
 
-    public boolean isSortActivated() {
-        return _sortActivated;
-    }
-
     public void setSortActivated(boolean sortActivated) {
         _sortActivated = sortActivated;
     }
