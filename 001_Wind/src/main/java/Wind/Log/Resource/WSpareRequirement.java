@@ -1,45 +1,23 @@
 package Wind.Log.Resource;
 
-import Cvt.Import.XMLHelperReader;
-import Cvt.Logical.CvtProperties;
-import Cvt.Logical.FormatLogicals.CompilFormater;
-import Cvt.Logical.FormatLogicals.FormatLogicals;
-import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
-
-import Util.Bean.CvtLong;
-import Util.Bean.XMLExportable;
-import Util.IO.IndentWriter;
-
-import java.io.IOException;
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.function.BiConsumer;
-
 /**
  * A spare need of a failure mode or a preventive maintenance: a spare part type and a number of spares.
- * Kept in the list property "neededSparePart" of its logical and written as an element "spare_requirement" (numbers as
- * attributes, formulas as propfl elements). Its text form, written by toString and read back by
- * the String constructor, lists the values in key order: (quantityspare,typespare).
+ * Kept in the list property "neededSparePart" of its logical and written as an element "spare_requirement".
+ * Its text form is (quantityspare,typespare).
  */
-public class WSpareRequirement extends CvtProperties implements XMLExportable, CompilFormater {
+public class WSpareRequirement extends WRequirement {
 	public static final String XML_KEY = "spare_requirement";
 	public static final String PROP_QUANTITY = "quantityspare";
 	public static final String PROP_TYPE = "typespare";
+	private static final String[] NUMBERS = { PROP_QUANTITY };
+	private static final long[] DEFAULTS = { 1 };
 
 	public WSpareRequirement() {
-		setProperty(PROP_QUANTITY, new CvtLong(1));
-		setProperty(PROP_TYPE, new FormatLogicals(""));
+		super(XML_KEY, PROP_TYPE, NUMBERS, DEFAULTS);
 	}
 
 	public WSpareRequirement(String text) {
-		super(text, getSetters());
-	}
-
-	private static LinkedHashMap<String, BiConsumer<CvtProperties, String>> getSetters() {
-		LinkedHashMap<String, BiConsumer<CvtProperties, String>> setters = new LinkedHashMap<>();
-		setters.put(PROP_QUANTITY, (p, v) -> p.setProperty(PROP_QUANTITY, new CvtLong(Long.parseLong(v))));
-		setters.put(PROP_TYPE, (p, v) -> p.setProperty(PROP_TYPE, new FormatLogicals(v)));
-		return setters;
+		super(text, XML_KEY, PROP_TYPE, NUMBERS, DEFAULTS);
 	}
 
 	@Override
@@ -47,33 +25,5 @@ public class WSpareRequirement extends CvtProperties implements XMLExportable, C
 		WSpareRequirement clone = new WSpareRequirement();
 		clone.copy(this);
 		return clone;
-	}
-
-	@Override
-	public void compilFormat(FormatLogsCompiler compiler) {
-		compiler.action(getFLProperty(PROP_TYPE));
-	}
-
-	@Override
-	public String getXMLKey() {
-		return XML_KEY;
-	}
-
-	@Override
-	public void writeAttributXML(IndentWriter out) throws IOException {
-		writePropertyXML(out, PROP_QUANTITY, null);
-	}
-
-	@Override
-	public void writeContentXML(IndentWriter out) throws IOException {
-		FormatLogicals fl = getFLProperty(PROP_TYPE);
-		if (fl != null) {
-			fl.writeExternalXML(out, PROP_TYPE);
-		}
-	}
-
-	@Override
-	public void readAttributsXML(Map attMap, XMLHelperReader helper) {
-		readLongPropertyXML(attMap, helper, PROP_QUANTITY, 1);
 	}
 }
