@@ -8,6 +8,8 @@ import Moca.Res.ResMoca;
 
 import Util.Appl.Option.OptionsToolsInterface;
 
+import org.apache.commons.math3.special.Erf;
+
 /**
  * Mean over the histories of a Monte Carlo computation at one time, with the standard deviation
  * ("ecart") and the extreme values met in the histories.
@@ -46,35 +48,8 @@ public class MocaCAPointTime extends CAPointTimeValue {
 	public double getIC(long nbHistories, double confPercent) {
 		if (nbHistories <= 0)
 			return Double.NaN;
-		return quantile(0.5 + confPercent / 200.0) * _ecart / Math.sqrt(nbHistories);
-	}
-
-	/** Quantile of the standard normal law (Acklam's rational approximation). */
-	static double quantile(double p) {
-		if (p <= 0)
-			return Double.NEGATIVE_INFINITY;
-		if (p >= 1)
-			return Double.POSITIVE_INFINITY;
-		double[] a = { -3.969683028665376e+01, 2.209460984245205e+02, -2.759285104469687e+02, 1.383577518672690e+02,
-				-3.066479806614716e+01, 2.506628277459239e+00 };
-		double[] b = { -5.447609879822406e+01, 1.615858368580409e+02, -1.556989798598866e+02, 6.680131188771972e+01,
-				-1.328068155288572e+01 };
-		double[] c = { -7.784894002430293e-03, -3.223964580411365e-01, -2.400758277161838e+00, -2.549732539343734e+00,
-				4.374664141464968e+00, 2.938163982698783e+00 };
-		double[] d = { 7.784695709041462e-03, 3.224671290700398e-01, 2.445134137142996e+00, 3.754408661907416e+00 };
-		double q, r;
-		if (p < 0.02425) {
-			q = Math.sqrt(-2 * Math.log(p));
-			return (((((c[0] * q + c[1]) * q + c[2]) * q + c[3]) * q + c[4]) * q + c[5]) / ((((d[0] * q + d[1]) * q + d[2]) * q + d[3]) * q + 1);
-		}
-		if (p > 1 - 0.02425) {
-			q = Math.sqrt(-2 * Math.log(1 - p));
-			return -(((((c[0] * q + c[1]) * q + c[2]) * q + c[3]) * q + c[4]) * q + c[5]) / ((((d[0] * q + d[1]) * q + d[2]) * q + d[3]) * q + 1);
-		}
-		q = p - 0.5;
-		r = q * q;
-		return (((((a[0] * r + a[1]) * r + a[2]) * r + a[3]) * r + a[4]) * r + a[5]) * q
-				/ (((((b[0] * r + b[1]) * r + b[2]) * r + b[3]) * r + b[4]) * r + 1);
+		// The quantile of the normal law at 0.5 + conf / 2 is sqrt(2) erfinv(conf).
+		return Math.sqrt(2) * Erf.erfInv(confPercent / 100.0) * _ecart / Math.sqrt(nbHistories);
 	}
 
 	@Override

@@ -4,6 +4,8 @@ package com.draririo.albizia.expression;
 import java.util.Random;
 import java.util.Set;
 
+import org.apache.commons.math3.special.Erf;
+
 /**
  * Small stand-in for the outside BDD engine (Albizia): an uncertain value. Without a random
  * generator it gives its nominal value; during uncertainty propagation it is drawn once per try.
@@ -157,7 +159,8 @@ public class ExpressionRandomDeviate extends Expression {
 		switch (_type) {
 		case NLOG: {
 			double conf = _args.length > 2 ? arg(ctx, 2) : 0.9;
-			double sigma = Math.log(arg(ctx, 1)) / normalQuantile((1 + conf) / 2);
+			// The error factor is the ratio of the quantile at (1 + conf) / 2, sqrt(2) erfinv(conf), to the median.
+			double sigma = Math.log(arg(ctx, 1)) / (Math.sqrt(2) * Erf.erfInv(conf));
 			return arg(ctx, 0) * Math.exp(sigma * rnd.nextGaussian());
 		}
 		case UNIF:
@@ -227,30 +230,6 @@ public class ExpressionRandomDeviate extends Expression {
 	static double beta(Random rnd, double a, double b) {
 		double x = gamma(rnd, a), y = gamma(rnd, b);
 		return x + y == 0 ? 0 : x / (x + y);
-	}
-
-	/** Quantile of the standard normal law (Acklam's rational approximation). */
-	static double normalQuantile(double p) {
-		double[] a = { -3.969683028665376e+01, 2.209460984245205e+02, -2.759285104469687e+02, 1.383577518672690e+02,
-				-3.066479806614716e+01, 2.506628277459239e+00 };
-		double[] b = { -5.447609879822406e+01, 1.615858368580409e+02, -1.556989798598866e+02, 6.680131188771972e+01,
-				-1.328068155288572e+01 };
-		double[] c = { -7.784894002430293e-03, -3.223964580411365e-01, -2.400758277161838e+00, -2.549732539343734e+00,
-				4.374664141464968e+00, 2.938163982698783e+00 };
-		double[] d = { 7.784695709041462e-03, 3.224671290700398e-01, 2.445134137142996e+00, 3.754408661907416e+00 };
-		double q, r;
-		if (p < 0.02425) {
-			q = Math.sqrt(-2 * Math.log(p));
-			return (((((c[0] * q + c[1]) * q + c[2]) * q + c[3]) * q + c[4]) * q + c[5]) / ((((d[0] * q + d[1]) * q + d[2]) * q + d[3]) * q + 1);
-		}
-		if (p > 1 - 0.02425) {
-			q = Math.sqrt(-2 * Math.log(1 - p));
-			return -(((((c[0] * q + c[1]) * q + c[2]) * q + c[3]) * q + c[4]) * q + c[5]) / ((((d[0] * q + d[1]) * q + d[2]) * q + d[3]) * q + 1);
-		}
-		q = p - 0.5;
-		r = q * q;
-		return (((((a[0] * r + a[1]) * r + a[2]) * r + a[3]) * r + a[4]) * r + a[5]) * q
-				/ (((((b[0] * r + b[1]) * r + b[2]) * r + b[3]) * r + b[4]) * r + 1);
 	}
 
 	@Override
