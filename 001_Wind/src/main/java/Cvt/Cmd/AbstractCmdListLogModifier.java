@@ -7,12 +7,8 @@ import Cvt.Logical.Logical;
  * A property change made of several commands: the subclass fills _cmds (run ones, or ones that
  * firstdo runs), and the list is undone and redone as one.
  */
-public abstract class AbstractCmdListLogModifier extends CmdWithCmds implements CmdLogModifier
+public abstract class AbstractCmdListLogModifier extends AbstractCmdLogModifier
 {
-  protected Logical _log;
-  protected String _key;
-  protected Object _nVal;
-
   protected AbstractCmdListLogModifier (Document doc)
   {
     super(doc);
@@ -20,45 +16,12 @@ public abstract class AbstractCmdListLogModifier extends CmdWithCmds implements 
 
   protected AbstractCmdListLogModifier (Document doc, Logical log)
   {
-    this(doc);
-    _log = log;
+    this(doc, log, null, null);
   }
 
   protected AbstractCmdListLogModifier (Document doc, Logical log, String key, Object newVal)
   {
-    this(doc, log);
-    _key = key;
-    _nVal = newVal;
-  }
-
-  @Override
-  public void setLogical (Logical log)
-  {
-    _log = log;
-  }
-
-  @Override
-  public Logical getLogical ()
-  {
-    return _log;
-  }
-
-  @Override
-  public void setPropertyKey (String key)
-  {
-    _key = key;
-  }
-
-  @Override
-  public void setNewProperty (Object value)
-  {
-    _nVal = value;
-  }
-
-  @Override
-  public Object getNewProperty ()
-  {
-    return _nVal;
+    super(doc, log, key, newVal);
   }
 
   /** Runs the commands of the list. */
@@ -79,12 +42,6 @@ public abstract class AbstractCmdListLogModifier extends CmdWithCmds implements 
 
   @Override
   public abstract AbstractCmdListLogModifier clone ();
-
-  @Override
-  public String getXMLID ()
-  {
-    return getClass().getName();
-  }
 
   @Override
   protected void afterUndoRedo ()

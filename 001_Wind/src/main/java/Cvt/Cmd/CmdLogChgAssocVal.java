@@ -2,7 +2,6 @@ package Cvt.Cmd;
 
 import Cvt.Document;
 import Cvt.Logical.AssocValues;
-import Cvt.Logical.DataManager;
 import Cvt.Logical.Event.LogEvent;
 import Cvt.Logical.Event.LogEventOneProp;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
@@ -20,17 +19,11 @@ import java.util.Objects;
  * property of a logical. A default value removes the association. The new value is compiled first
  * (compileNewValue); a value refused there leaves the command failed and without effect.
  */
-public class CmdLogChgAssocVal extends Command implements CmdLogModifier, CmdFailable
+public class CmdLogChgAssocVal extends AbstractCmdLogModifier implements CmdFailable
 {
-  protected Logical _log;
-  protected String _key;
   protected Logical _att;
-  protected Object _nVal;
   /** The new value, as compiled. */
   protected CloneableLogProperty _value;
-  protected DataManager _mng;
-  /** Commands run while compiling (data created on the way...). */
-  protected final CmdArray _cmds;
   protected boolean _isFailed = false;
   private AssocValues _oldAssocs;
   private AssocValues _newAssocs;
@@ -38,48 +31,16 @@ public class CmdLogChgAssocVal extends Command implements CmdLogModifier, CmdFai
   public CmdLogChgAssocVal (Document doc)
   {
     super(doc);
-    _mng = doc == null ? null : doc.getLogicalManager();
-    _cmds = new CmdArray(doc);
   }
 
-  /** att: the logical the value is associated with, possibly given as one of its interfaces. */
+  /**
+   * att: the logical the value is associated with, possibly given as one of its interfaces. The
+   * commands run while compiling (data created on the way...) are kept in _cmds.
+   */
   public CmdLogChgAssocVal (Document doc, Logical log, String key, Object att, Object val)
   {
-    this(doc);
-    _log = log;
-    _key = key;
+    super(doc, log, key, val);
     _att = (Logical) att;
-    _nVal = val;
-  }
-
-  @Override
-  public void setLogical (Logical log)
-  {
-    _log = log;
-  }
-
-  @Override
-  public Logical getLogical ()
-  {
-    return _log;
-  }
-
-  @Override
-  public void setPropertyKey (String key)
-  {
-    _key = key;
-  }
-
-  @Override
-  public void setNewProperty (Object value)
-  {
-    _nVal = value;
-  }
-
-  @Override
-  public Object getNewProperty ()
-  {
-    return _nVal;
   }
 
   @Override
@@ -168,12 +129,6 @@ public class CmdLogChgAssocVal extends Command implements CmdLogModifier, CmdFai
     if (_newAssocs != null)
       change(_oldAssocs, _newAssocs, valueIn(_oldAssocs), valueIn(_newAssocs));
     _doc.setModified(true);
-  }
-
-  @Override
-  public boolean isUndoable ()
-  {
-    return true;
   }
 
   @Override

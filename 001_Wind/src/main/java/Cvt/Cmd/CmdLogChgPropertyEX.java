@@ -1,7 +1,6 @@
 package Cvt.Cmd;
 
 import Cvt.Document;
-import Cvt.Logical.DataManager;
 import Cvt.Logical.Event.LogEvent;
 import Cvt.Logical.Event.LogEventOneProp;
 import Cvt.Logical.Logical;
@@ -13,62 +12,23 @@ import java.util.Objects;
  * the data manager's listeners are told before and after each change, and the commands run on the
  * way (_internCmds) are undone and redone with it. A command that fails sets _isFailed.
  */
-public abstract class CmdLogChgPropertyEX extends Command implements CmdLogModifier, CmdFailable
+public abstract class CmdLogChgPropertyEX extends AbstractCmdLogModifier implements CmdFailable
 {
-  protected Logical   _log;
-  protected String    _key;
-  protected Object    _nVal;
   protected Object    _oVal;
-  protected DataManager _mng;
   /** The parents of the logical are told their data changed. */
   protected boolean   _updateData = true;
   protected boolean   _isFailed = false;
   /** Commands run while this one ran (creations...), undone after it and redone before it. */
-  protected final CmdArray _internCmds;
+  protected final CmdArray _internCmds = _cmds;
 
   protected CmdLogChgPropertyEX (Document doc)
   {
     super(doc);
-    _mng = doc == null ? null : doc.getLogicalManager();
-    _internCmds = new CmdArray(doc);
   }
 
   protected CmdLogChgPropertyEX (Document doc, Logical log, String key, Object newVal)
   {
-    this(doc);
-    _log = log;
-    _key = key;
-    _nVal = newVal;
-  }
-
-  @Override
-  public void setLogical (Logical log)
-  {
-    _log = log;
-  }
-
-  @Override
-  public Logical getLogical ()
-  {
-    return _log;
-  }
-
-  @Override
-  public void setPropertyKey (String key)
-  {
-    _key = key;
-  }
-
-  @Override
-  public void setNewProperty (Object value)
-  {
-    _nVal = value;
-  }
-
-  @Override
-  public Object getNewProperty ()
-  {
-    return _nVal;
+    super(doc, log, key, newVal);
   }
 
   @Override
@@ -139,17 +99,5 @@ public abstract class CmdLogChgPropertyEX extends Command implements CmdLogModif
   }
 
   @Override
-  public boolean isUndoable ()
-  {
-    return true;
-  }
-
-  @Override
   public abstract CmdLogChgPropertyEX clone ();
-
-  @Override
-  public String getXMLID ()
-  {
-    return getClass().getName();
-  }
 }
