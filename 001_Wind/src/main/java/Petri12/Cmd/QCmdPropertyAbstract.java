@@ -116,12 +116,52 @@ public abstract class QCmdPropertyAbstract extends CmdWithCmds implements CmdCan
 		}
 	}
 
+	/** What a field of the box works on: the logical, its data manager and the register of the commands. */
+	static class FieldTarget {
+		DataManager _mng;
+		Logical _logical;
+		CmdRegister _register;
+	}
+
+	/** A field of the box, saved when the box is validated. */
+	interface FormField extends ILogModifierBoxOneProp {
+		FieldTarget target();
+
+		@Override
+		default Logical getLogical() {
+			return target()._logical;
+		}
+
+		@Override
+		default void setLogicalManager(DataManager mng) {
+			target()._mng = mng;
+		}
+
+		@Override
+		default void setLogical(Logical log) {
+			target()._logical = log;
+		}
+
+		@Override
+		default void setCmdRegister(CmdRegister cmdRegister) {
+			target()._register = cmdRegister;
+		}
+
+		@Override
+		default void setSaveOnFocusLoss(boolean saveOnFocusLoss) {
+			// saved when the box is validated
+		}
+	}
+
 	/** Field of the name, checked (allowed, not used by another data of the same kind). */
-	public static class NameModifier extends CvtJTextField implements ILogModifierBoxOneProp {
+	public static class NameModifier extends CvtJTextField implements FormField {
 		private static final long serialVersionUID = 1L;
-		private DataManager _mng;
-		private Logical _logical;
-		private CmdRegister _register;
+		private final FieldTarget _t = new FieldTarget();
+
+		@Override
+		public FieldTarget target() {
+			return _t;
+		}
 
 		@Override
 		public String getProperty() {
@@ -134,52 +174,27 @@ public abstract class QCmdPropertyAbstract extends CmdWithCmds implements CmdCan
 		}
 
 		@Override
-		public Logical getLogical() {
-			return _logical;
-		}
-
-		@Override
-		public void setLogicalManager(DataManager mng) {
-			_mng = mng;
-		}
-
-		@Override
-		public void setLogical(Logical log) {
-			_logical = log;
-		}
-
-		@Override
-		public void setCmdRegister(CmdRegister cmdRegister) {
-			_register = cmdRegister;
-		}
-
-		@Override
-		public void setSaveOnFocusLoss(boolean saveOnFocusLoss) {
-			// saved when the box is validated
-		}
-
-		@Override
 		public void doCreate() {
 			setColumns(20);
 		}
 
 		@Override
 		public void copyToCtrl() {
-			Object name = _logical == null ? null : _logical.getProperty(Logical.PROP_NAME);
+			Object name = _t._logical == null ? null : _t._logical.getProperty(Logical.PROP_NAME);
 			setText(name == null ? "" : name.toString());
 		}
 
 		@Override
 		public void copyFromCtrl() throws DialogException {
 			String name = getText().trim();
-			if (name.equals(String.valueOf(_logical.getProperty(Logical.PROP_NAME))))
+			if (name.equals(String.valueOf(_t._logical.getProperty(Logical.PROP_NAME))))
 				return;
 			GRIFMessages msgs = new GRIFMessages();
-			if (!_mng.verifyName(msgs, _logical.getDataType(), name))
+			if (!_t._mng.verifyName(msgs, _t._logical.getDataType(), name))
 				throw new DialogException(msgs, this);
-			CmdLogModifierName cmd = new CmdLogModifierName(_mng.getDoc(), name, _logical);
+			CmdLogModifierName cmd = new CmdLogModifierName(_t._mng.getDoc(), name, _t._logical);
 			cmd.firstdo();
-			_register.addCommandUndo(_mng.getDoc(), cmd, Logical.PROP_NAME);
+			_t._register.addCommandUndo(_t._mng.getDoc(), cmd, Logical.PROP_NAME);
 		}
 	}
 
@@ -187,15 +202,13 @@ public abstract class QCmdPropertyAbstract extends CmdWithCmds implements CmdCan
 	 * Field of a piece of code (formula, guard, statements): checked in the engine's language, the
 	 * missing names becoming constants of the net.
 	 */
-	public static class CodeModifier extends JTextArea implements ILogModifierBoxOneProp {
+	public static class CodeModifier extends JTextArea implements FormField {
 		private static final long serialVersionUID = 1L;
 		private String _prop;
 		private final int _target;
 		private final boolean _allowEmpty;
 		private final boolean _multiLine;
-		private DataManager _mng;
-		private Logical _logical;
-		private CmdRegister _register;
+		private final FieldTarget _t = new FieldTarget();
 
 		/**
 		 * @param target 1 an expression, 3 a guard, 4 statements
@@ -224,28 +237,8 @@ public abstract class QCmdPropertyAbstract extends CmdWithCmds implements CmdCan
 		}
 
 		@Override
-		public Logical getLogical() {
-			return _logical;
-		}
-
-		@Override
-		public void setLogicalManager(DataManager mng) {
-			_mng = mng;
-		}
-
-		@Override
-		public void setLogical(Logical log) {
-			_logical = log;
-		}
-
-		@Override
-		public void setCmdRegister(CmdRegister cmdRegister) {
-			_register = cmdRegister;
-		}
-
-		@Override
-		public void setSaveOnFocusLoss(boolean saveOnFocusLoss) {
-			// saved when the box is validated
+		public FieldTarget target() {
+			return _t;
 		}
 
 		@Override
@@ -256,7 +249,7 @@ public abstract class QCmdPropertyAbstract extends CmdWithCmds implements CmdCan
 		}
 
 		private String getStoredText() {
-			Object val = _logical == null ? null : _logical.getProperty(_prop);
+			Object val = _t._logical == null ? null : _t._logical.getProperty(_prop);
 			return val instanceof FormatLogicals ? ((FormatLogicals) val).getFormatedText() : val == null ? "" : val.toString();
 		}
 
@@ -270,7 +263,7 @@ public abstract class QCmdPropertyAbstract extends CmdWithCmds implements CmdCan
 			String code = getText().trim();
 			if (code.equals(getStoredText().trim()))
 				return;
-			Document doc = _mng.getDoc();
+			Document doc = _t._mng.getDoc();
 			CmdArray cmds = new CmdArray(doc);
 			if (code.isEmpty()) {
 				if (!_allowEmpty)
@@ -278,7 +271,7 @@ public abstract class QCmdPropertyAbstract extends CmdWithCmds implements CmdCan
 			} else {
 				QVerifyHelper help = new QVerifyHelper();
 				try {
-					if (!help.verifySyntax(_mng, cmds, false, _target, true, code)) {
+					if (!help.verifySyntax(_t._mng, cmds, false, _target, true, code)) {
 						cmds.undo();
 						throw new DialogException(help.getErrors(), this);
 					}
@@ -288,7 +281,7 @@ public abstract class QCmdPropertyAbstract extends CmdWithCmds implements CmdCan
 				}
 			}
 			// the code is checked above in its own target (a guard, statements): only compiled here
-			CmdLogModifierFormatLogical cmd = new CmdLogModifierFormatLogical(doc, _logical, _prop, new FormatLogicals(code)) {
+			CmdLogModifierFormatLogical cmd = new CmdLogModifierFormatLogical(doc, _t._logical, _prop, new FormatLogicals(code)) {
 				@Override
 				protected FormatLogsVerifyHelper getVerifyHelper() {
 					return null;
@@ -300,7 +293,7 @@ public abstract class QCmdPropertyAbstract extends CmdWithCmds implements CmdCan
 				throw new DialogException(Cvt.Res.ResCvt.getString("GLOBAL_SYNTAX_ERROR"), this);
 			}
 			cmds.add(cmd);
-			_register.addCommandUndo(doc, cmds, _prop);
+			_t._register.addCommandUndo(doc, cmds, _prop);
 		}
 	}
 
