@@ -2,11 +2,11 @@ package Util.Swing;
 
 import Util.Swing.textComponent.AbstractTextCompletion;
 import Util.Swing.textComponent.CvtTextComponent;
+import Util.Swing.textComponent.CvtTextComponentSupport;
 import Util.Swing.textComponent.JTextComponentDecorator;
 import Util.Swing.textComponent.ToolTipTextProvider;
 
 import java.awt.event.MouseEvent;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JTextArea;
@@ -16,9 +16,7 @@ import javax.swing.JTextArea;
  */
 public class CvtJTextArea extends JTextArea implements CvtTextComponent {
 
-	private final List<JTextComponentDecorator> _decorators = new ArrayList<>();
-	private ToolTipTextProvider _toolTipMng;
-	private AbstractTextCompletion _completion;
+	private final CvtTextComponentSupport _support = new CvtTextComponentSupport(this);
 
 	public CvtJTextArea() {
 	}
@@ -29,33 +27,27 @@ public class CvtJTextArea extends JTextArea implements CvtTextComponent {
 
 	@Override
 	public List<JTextComponentDecorator> getDecorators() {
-		return _decorators;
+		return _support.getDecorators();
 	}
 
 	@Override
 	public void setToolTipManager(ToolTipTextProvider mng) {
-		_toolTipMng = mng;
-		setToolTipText(mng == null ? null : getToolTipText());
+		_support.setToolTipManager(mng);
 	}
 
 	@Override
 	public String getToolTipText(MouseEvent event) {
-		String tip = _toolTipMng == null ? null : _toolTipMng.getToolTipText(this, event);
+		String tip = _support.getToolTipText(event);
 		return tip != null ? tip : super.getToolTipText(event);
 	}
 
 	@Override
 	public void setAutoCompletionManager(AbstractTextCompletion comp) {
-		removeAutoCompletionMng();
-		_completion = comp;
-		if (comp != null)
-			comp.registerComponent(this);
+		_support.setAutoCompletionManager(comp);
 	}
 
 	@Override
 	public void removeAutoCompletionMng() {
-		if (_completion != null)
-			_completion.unregisterComponent(this);
-		_completion = null;
+		_support.removeAutoCompletionMng();
 	}
 }
