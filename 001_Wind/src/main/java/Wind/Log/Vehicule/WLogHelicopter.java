@@ -1,15 +1,6 @@
 package Wind.Log.Vehicule;
 
-import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
-
-import Util.Appl.Option.OptionsToolsInterface;
-import Util.IO.IndentWriter;
-
 import Wind.Log.Location.WithPort;
-
-import com.draririo.grif.messages.GRIFMessages;
-
-import java.io.IOException;
 
 /**
  * Helicopter: flies from its port or from mother vessels, with summer and winter sub-seasonal
@@ -28,24 +19,5 @@ public class WLogHelicopter extends WLogVehicle implements WithPort, WithEnviron
 		WLogHelicopter clone = new WLogHelicopter();
 		clone.copy(this);
 		return clone;
-	}
-
-	@Override
-	public boolean isCorrect(GRIFMessages mess, OptionsToolsInterface opts) {
-		boolean isOK = super.isCorrect(mess, opts);
-		isOK &= WithMotherVessels.isCorrect(this, mess);
-		return isOK;
-	}
-
-	@Override
-	public void compilFormat(FormatLogsCompiler lfc) {
-		super.compilFormat(lfc);
-		WithMotherVessels.compilFormat(this, lfc);
-	}
-
-	@Override
-	public void writeContentXML(IndentWriter out) throws IOException {
-		super.writeContentXML(out);
-		WithMotherVessels.writeContentsXML(this, out);
 	}
 }

@@ -2,6 +2,7 @@ package Wind.Log.Vehicule;
 
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 
+import Util.Appl.Option.OptionsToolsInterface;
 import Util.IO.IndentWriter;
 
 import Wind.Log.HasFarm;
@@ -9,6 +10,8 @@ import Wind.Log.Location.WLogFarm;
 import Wind.Log.Location.WithFarm;
 import Wind.Log.WLogNode;
 import Wind.Log.WithWeatherCondition;
+
+import com.draririo.grif.messages.GRIFMessages;
 
 import java.io.IOException;
 
@@ -51,15 +54,28 @@ public abstract class WLogVehicle extends WLogNode implements WithWeatherConditi
 		return getLongProperty(PROP_SCHEDULE_START_DATE, 0L);
 	}
 
+	/** A vessel working from mother vessels also checks them. */
+	@Override
+	public boolean isCorrect(GRIFMessages mess, OptionsToolsInterface opts) {
+		boolean isOK = super.isCorrect(mess, opts);
+		if (this instanceof WithMotherVessels withMothers)
+			isOK &= WithMotherVessels.isCorrect(withMothers, mess);
+		return isOK;
+	}
+
 	@Override
 	public void compilFormat(FormatLogsCompiler lfc) {
 		super.compilFormat(lfc);
 		WithResourceCapacity.compilFormat(this, lfc);
+		if (this instanceof WithMotherVessels withMothers)
+			WithMotherVessels.compilFormat(withMothers, lfc);
 	}
 
 	@Override
 	public void writeContentXML(IndentWriter out) throws IOException {
 		super.writeContentXML(out);
 		WithResourceCapacity.writeContentsXML(this, out);
+		if (this instanceof WithMotherVessels withMothers)
+			WithMotherVessels.writeContentsXML(withMothers, out);
 	}
 }
