@@ -3036,7 +3036,7 @@ implements ApplWithDocHelp, CvtDropperReceiver, ApplWithGRIFMonitoringAccess
 		File defaultTemplate = new File(path);
 		// A default template that exists is copied into a new document. If that fails, the error
 		// joins the launching errors and a blank document is created.
-		if (defaultTemplate.exists()){
+		if (defaultTemplate.isFile()){
 			Document doc = selectedNewFromTemplate(defaultTemplate);
 			if (doc != null)
 				return doc;
