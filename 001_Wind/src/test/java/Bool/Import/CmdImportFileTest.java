@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Bool.BoolFixture;
+import Bool.BoolMultiAppl;
 
 import Cvt.ApplFixture;
 import Cvt.Cmd.CmdCreateGraph;
@@ -27,10 +28,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** A block diagram file imported into a document mixing the boolean models, then undone. */
-class CmdImportFileTest {
+public class CmdImportFileTest {
 
-	@Test
-	void blockDiagramImported(@TempDir Path dir) throws Exception {
+	/** Writes a block diagram of two blocs in the file. */
+	public static File writeBlocs(File file) throws Exception {
 		BDoc bdoc = (BDoc) ApplFixture.prepare(new BAppl()).createDocumentTmp();
 		for (int i = 0; i < 2; i++) {
 			ToolNode bloc = new BToolBloc();
@@ -39,14 +40,19 @@ class CmdImportFileTest {
 			bloc.setCoord(10 + 100 * i, 10);
 			new CmdCreateGraph(bdoc, bloc).firstdo();
 		}
-		File file = dir.resolve("blocs.jbd").toFile();
 		bdoc.writeDocument(file);
+		return file;
+	}
 
-		BoolFixture.TestAppl appl = new BoolFixture.TestAppl();
+	@Test
+	void blockDiagramImported(@TempDir Path dir) throws Exception {
+		File file = writeBlocs(dir.resolve("blocs.jbd").toFile());
+
+		Document doc = BoolFixture.newDoc(-1);
+		BoolMultiAppl appl = (BoolMultiAppl) doc.getAppl();
 		Application.setAppl(appl);
 		try {
 			assertTrue(appl.getImportFilter().contains("*.jbd"), appl.getImportFilter());
-			Document doc = appl.newDoc(BoolFixture.MultiDoc.class);
 			DataManager blocs = doc.getLogicalManager().getSubManager(BLogDefineFactory.MNG_TYPE);
 			int pages = doc.getPages().size();
 			CmdImportFile cmd = new CmdImportFile(doc);
