@@ -3,7 +3,8 @@ package Util.Exception;
 import com.draririo.grif.messages.GRIFMessages;
 
 import java.awt.Component;
-import java.text.MessageFormat;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 /**
  * Error found in a dialog's input: the message is shown and the source component gets the focus.
@@ -27,9 +28,9 @@ public class DialogException extends GrifException {
 		_src = src;
 	}
 
-	/** The message is the pattern formatted with args (MessageFormat). */
-	public DialogException(Component src, String pattern, Object... args) {
-		this(MessageFormat.format(pattern, args), src);
+	/** The message followed by the details, each after a space ("This field is required: Date"). */
+	public DialogException(Component src, String msg, Object... details) {
+		this(msg + Arrays.stream(details).map(d -> " " + d).collect(Collectors.joining()), src);
 	}
 
 	public Component getSrc() {

@@ -139,7 +139,7 @@ public class CvtDatePicker extends JFormattedTextField
         // the message.
         if (requiredFieldKey != null && selectedDate == null)
         {
-            throw new DialogException(ResCvt.getString("VERIFY_FIELD_REQUIRED") + " " + ResCvt.getString(requiredFieldKey), this);
+            throw new DialogException(this, ResCvt.getString("VERIFY_FIELD_REQUIRED"), ResCvt.getString(requiredFieldKey));
         }
 
         return selectedDate;

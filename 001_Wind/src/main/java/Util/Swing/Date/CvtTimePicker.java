@@ -123,7 +123,7 @@ public class CvtTimePicker extends JFormattedTextField
 
         if (requiredFieldKey != null && selectedTime == null)
         {
-            throw new DialogException(ResCvt.getString("VERIFY_FIELD_REQUIRED") + " " + ResCvt.getString(requiredFieldKey), this);
+            throw new DialogException(this, ResCvt.getString("VERIFY_FIELD_REQUIRED"), ResCvt.getString(requiredFieldKey));
         }
 
         return selectedTime;
