@@ -2584,7 +2584,6 @@ implements ApplWithDocHelp, CvtDropperReceiver, ApplWithGRIFMonitoringAccess
 
 		Map<String,  JToolBar> toolBars = new HashMap<>();
 		toolBars.put(defaultToolBar.getRefId(),  defaultToolBar);
-		toolBars.put(navigationToolBar.getRefId(),  navigationToolBar);
 
 		GrifUIDOM dom = new GrifUIDOM();
 		ArrayList<Object> hidenMenu = new ArrayList<>();
