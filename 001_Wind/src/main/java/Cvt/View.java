@@ -5,6 +5,7 @@ import Cvt.Cmd.CmdImportDocument;
 import Cvt.Graphic.DrawingInfos;
 import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
+import Cvt.Graphic.ToolSelect;
 import Cvt.Import.DocumentProvider;
 import Cvt.ToolsMode.ToolsMode;
 import Cvt.Util.Templates.Tree.TemplateTreeNodeDoc;
@@ -387,6 +388,12 @@ public class View extends JPanel implements MouseListener, MouseMotionListener, 
 		}
 		translateMouseEvent(e);
 		getCurrentTool().onCreateClick(e, getDocument());
+		// A double click of the selection tool on a graph edits its properties.
+		if (e.getClickCount() == 2 && e.getButton() == MouseEvent.BUTTON1 && getCurrentTool() instanceof ToolSelect) {
+			ToolGraph tg = getDocument().getGraphicManager().findToolGraphForSelection(e);
+			if (tg != null && tg.isPropertiesModificable())
+				tg.setProperties(e);
+		}
 		updateView();
 	}
 

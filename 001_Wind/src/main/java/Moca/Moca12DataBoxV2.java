@@ -82,6 +82,8 @@ public class Moca12DataBoxV2 extends BoxDialogEX {
 			panel.setOptions(_options);
 			panel.copyToCtrl();
 		}
+		// the fields are sized by the values they show
+		pack();
 	}
 
 	@Override

@@ -5,27 +5,18 @@ import Computation.ComputeManager;
 import Cvt.Appl;
 import Cvt.Ctrl.EngineBoxWaiting;
 import Cvt.Document;
-import Cvt.Graphic.Page;
-import Cvt.Graphic.ToolGraph;
 
-import Petri.Doc.PLogTrans;
+import Petri.PView;
 import Petri.Res.ResPetri;
-import Petri.Simul.Actions.FireTrans;
-import Petri.SimulView;
 
-import Petri12.Doc.QToolTrans;
 import Petri12.Simul.QLaunchSimuAction;
 
 import Util.CvtDesktop;
 
-import javax.swing.JComponent;
-import javax.swing.JMenuItem;
-
 /**
- * View of a Petri12 net: in simulation mode, its valid transitions can be fired from the popup
- * menu of the page.
+ * View of a Petri12 net: its simulation is launched by the Monte Carlo engine.
  */
-public class QView extends SimulView {
+public class QView extends PView {
 
 	public QView(Appl appl) {
 		super(appl);
@@ -57,25 +48,5 @@ public class QView extends SimulView {
 		if (!(doc instanceof QDoc))
 			return true;
 		return launchSimul(new QLaunchSimuAction((QDoc) doc, getSimulErrorDlg()));
-	}
-
-	/** The valid transitions of the page can be fired. */
-	@Override
-	protected boolean createPopupMenuSimulPage(Page cur, JComponent menu) {
-		Document doc = getDocument();
-		if (doc == null)
-			return false;
-		boolean added = false;
-		for (ToolGraph tg : cur) {
-			if (tg instanceof QToolTrans) {
-				PLogTrans tr = (PLogTrans) doc.getMediator().getLogical(tg);
-				if (tr != null && tr.isValid() && tr.getTrType() != PLogTrans.TrType.TRANS_DETERMINIST_LOCK
-						&& tr.getTrType() != PLogTrans.TrType.TRANS_STOCHASTICS_LOCK) {
-					menu.add(new JMenuItem(new FireTrans(this, tr)));
-					added = true;
-				}
-			}
-		}
-		return added;
 	}
 }

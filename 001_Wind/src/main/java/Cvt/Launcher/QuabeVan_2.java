@@ -18,7 +18,8 @@ import java.util.Set;
 public class QuabeVan_2
 {
 	/** Main class by module ID. */
-	private static final Map<String, String> __mainClasses = Map.of("Wind", "Wind.WAppl", "TalveVel", "TalveVel.BAppl");
+	private static final Map<String, String> __mainClasses = Map.of("Wind", "Wind.WAppl", "TalveVel", "TalveVel.BAppl",
+			"Petri12", "Petri12.QAppl", "Petro", "Petro.OAppl", "Flex", "Flex.UAppl");
 
 	private QuabeVan_2()
 	{

@@ -11,6 +11,7 @@ import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
 import Moca.MocaOptions;
+import Petri12.QApplActionsCreator;
 
 import Util.Appl.Option.OptionsToolsInterface;
 import Util.Bean.CvtNumber;
@@ -25,6 +26,7 @@ import java.io.IOException;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -175,6 +177,12 @@ public abstract class MocaEngineManager extends EngineManager {
 		try (Writer out = Files.newBufferedWriter(file.toPath(), StandardCharsets.UTF_8)) {
 			out.write("/* " + ca.getName() + " */\n");
 			helper.writeDataEngine(ca, out);
+		}
+		// the export of the engine files (action "exportMoca"): the net and its options in the folder chosen
+		if (Boolean.getBoolean(QApplActionsCreator.ACTION_EXPORT_MOCA) && QApplActionsCreator.ACTION_EXPORT_MOCA.equals(ca.getName())) {
+			File dir = new File(System.getProperty(QApplActionsCreator.ACTION_EXPORT_MOCA_PATH));
+			Files.copy(file.toPath(), new File(dir, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			Files.write(new File(dir, "Options.txt").toPath(), getEngineOptions(ca.getParams()), StandardCharsets.UTF_8);
 		}
 	}
 

@@ -7,7 +7,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 
 /**
- * GridBagConstraints with chained setters: new GBC(x, y).setFill(GBC.BOTH).setWeight(100, 100).
+ * GridBagConstraints with chained setters: new GBC(x, y).setFill(GBC.BOTH).setInsets(5). A cell
+ * takes its share of the spare space (weights 100) unless setWeight says otherwise.
  */
 public class GBC extends GridBagConstraints {
 
@@ -16,6 +17,8 @@ public class GBC extends GridBagConstraints {
 	public GBC(int gridx, int gridy) {
 		this.gridx = gridx;
 		this.gridy = gridy;
+		this.weightx = 100;
+		this.weighty = 100;
 	}
 
 	public GBC(int gridx, int gridy, int gridwidth, int gridheight) {
