@@ -16,6 +16,7 @@ public class DTDVersions
 		"Wind", new DocType("WDoc", 1),
 		"Petri12", new DocType("QDoc", 17),
 		"Flex", new DocType("UDoc", 4),
+		"Petro", new DocType("ODoc", 4),
 		"TalveVel", new DocType("BDoc", 1));
 
 	private DTDVersions()

@@ -1,8 +1,11 @@
 package Petro.Doc.Blocs;
 
+import Cvt.Cmd.Command;
+import Cvt.Document;
 import Cvt.Logical.FormatLogicals.CompilFormater;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 
+import Petro.Cmd.OCmdEditProcessInput;
 import Petro.Doc.LogProp.OTabProfile;
 import Petro.Doc.OComponentWithProfile;
 import Petro.Doc.OLogBlocWithFlow;
@@ -76,6 +79,12 @@ public class OLogBlocProcessInput extends OLogBlocWithFlow implements OComponent
         tab.writeExternalXML(out, "Profiles");
     }
 
+
+    /** The box of the input edits its flows. */
+    @Override
+    public Command getCmdEditProvider(Document doc, Object source) {
+        return new OCmdEditProcessInput(doc, this);
+    }
 
     @Override
     public int getDataType() {
