@@ -26,4 +26,10 @@ public final class ApplFixture {
 		appl.createComputeManager();
 		return appl;
 	}
+
+	/** Makes the document the current one of its application, as opening it does (no frame to refresh). */
+	public static <D extends Document> D current(D doc) {
+		doc.getAppl().getDoc()._value = doc;
+		return doc;
+	}
 }

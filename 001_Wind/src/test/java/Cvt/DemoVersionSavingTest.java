@@ -116,7 +116,7 @@ class DemoVersionSavingTest {
 		assertEquals(1, files.length);
 		assertEquals("Mine.jpp", files[0].getName());
 		GRIFMessages msgs = new GRIFMessages();
-		Document read = DocumentProvider.readDoc(files[0], 0, msgs, false, () -> new QNetFixture.TestAppl().newDoc(QDoc.class));
+		Document read = DocumentProvider.readDoc(files[0], 0, msgs, false, () -> QNetFixture.newNet());
 		assertNotNull(read, msgs::getMessages);
 		assertEquals(1, read.getCurrentPage().size());
 		assertEquals(kept.getCoord(), ((ToolRectangle) read.getCurrentPage().get(0)).getCoord());

@@ -105,7 +105,7 @@ class DocumentFileTest {
 		doc.writeDocument(file);
 
 		GRIFMessages msgs = new GRIFMessages();
-		Document read = DocumentProvider.readDoc(file, 0, msgs, false, () -> new QNetFixture.TestAppl().newDoc(QDoc.class));
+		Document read = DocumentProvider.readDoc(file, 0, msgs, false, () -> QNetFixture.newNet());
 		assertNotNull(read, msgs::getMessages);
 		ToolGraph readPlace = read.getCurrentPage().get(0);
 		assertEquals(style.toString(), String.valueOf(readPlace.getFontCfg(2)));

@@ -3,16 +3,14 @@ package Petri;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import Cvt.Action.GrifActionMap;
-
 import Petri.Simul.PSimThreadFireTransition;
 import Petri.Simul.PSimulator;
+import Petri.Simul.PViewSimulation;
 
 import Petri12.Doc.QToolPlace;
 import Petri12.Doc.QToolTrans;
 import Petri12.QDoc;
 import Petri12.QNetFixture;
-import Petri12.Tables.QViewSimulation;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -45,16 +43,9 @@ class SimulationPanelTest {
 		return found;
 	}
 
-	/** The host of the net, with the action map the program has before it builds its panels. */
-	private static class Host extends QNetFixture.TestAppl {
-		Host() {
-			_actionMap = new GrifActionMap();
-		}
-	}
-
 	@Test
 	void simulationPanelShowsTheFiredTransitionsAndTheTime() throws Exception {
-		QDoc doc = QNetFixture.newNet(new Host());
+		QDoc doc = QNetFixture.newNet();
 		QToolPlace p1 = QNetFixture.place(doc, "P1", 1);
 		QToolPlace p2 = QNetFixture.place(doc, "P2", 0);
 		QToolTrans t1 = QNetFixture.trans(doc, "T1", "drc 10");
@@ -63,7 +54,7 @@ class SimulationPanelTest {
 		ApplSimulAbstract appl = (ApplSimulAbstract) doc.getAppl();
 		JComponent[] panel = new JComponent[1];
 		SwingUtilities.invokeAndWait(() -> panel[0] = appl.createPanelInfo("DLG_VIEW_SIMUL"));
-		assertTrue(panel[0] instanceof QViewSimulation, String.valueOf(panel[0]));
+		assertTrue(panel[0] instanceof PViewSimulation, String.valueOf(panel[0]));
 
 		PSimulator sim = QNetFixture.start(doc);
 		appl.getSimul().startSimulThread(new PSimThreadFireTransition(sim, sim.getNextTransInSheduler()), true);

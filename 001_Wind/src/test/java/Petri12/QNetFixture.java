@@ -1,21 +1,16 @@
 package Petri12;
 
-import Cvt.ArgumentReader;
-import Cvt.CentralizedMode;
-import Cvt.DefaultToolCreator;
+import Cvt.Appl;
+import Cvt.ApplFixture;
 import Cvt.Cmd.CmdCreateGraph;
 import Cvt.Cmd.CmdCreateLink;
 import Cvt.Graphic.ToolNode;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
-import Cvt.Document;
 import Cvt.Option.OptionsTools;
-import Cvt.ToolsMode.ToolsMode;
-import Cvt.View;
 
 import Moca.MoK12Manager;
 
-import Petri.ApplSimulAbstract;
 import Petri.Simul.PSimTransitionGoUntilMacro;
 import Petri.Simul.PSimTransitionGoUntilMacroTime;
 import Petri.Simul.PSimulator;
@@ -36,107 +31,14 @@ public final class QNetFixture {
 	private QNetFixture() {
 	}
 
-	/**
-	 * The host of the nets: a simulating application whose options (graph, nets, simulation, Monte
-	 * Carlo computation), modes and compute manager are built as the program builds them.
-	 */
-	public static class TestAppl extends ApplSimulAbstract {
-		private static boolean __resources;
-		protected Document _current;
-
-		public TestAppl() {
-			// the bundles of the application, defined once as at the program's start
-			if (!__resources)
-				defineRessources();
-			__resources = true;
-			_optAppl = new OptionsTools();
-			_optTools = new OptionsTools();
-			createOptionsTools();
-			createModes();
-			createComputeManager();
-		}
-
-		/** A new temporary document of the class, the current one of the application. */
-		public <D extends Document> D newDoc(Class<D> docClass) {
-			_current = createDocumentTmp(docClass);
-			return docClass.cast(_current);
-		}
-
-		@Override
-		public Document getDocument() {
-			return _current;
-		}
-
-		@Override
-		public String getDocType(int flag) {
-			return "QDoc";
-		}
-
-		@Override
-		public int getMaxDtdVersion(int flag) {
-			return 17;
-		}
-
-		@Override
-		protected ArgumentReader createArgsReader(String[] args) {
-			return null;
-		}
-
-		@Override
-		public String getID() {
-			return "Petri12";
-		}
-
-		@Override
-		public int getPackageHaspID() {
-			return 0;
-		}
-
-		@Override
-		public int getModuleHaspID() {
-			return 0;
-		}
-
-		/** Edition and simulation, as in the net modules. */
-		@Override
-		protected void createModes() {
-			CentralizedMode modes = getModes();
-			for (String mode : new String[] { Document.MODE_CREATE, Document.MODE_SIMUL }) {
-				ToolsMode tools = new ToolsMode(mode, mode, modes);
-				DefaultToolCreator.addToolSelectToMode(tools);
-				modes.addMode(tools);
-			}
-		}
-
-		@Override
-		public String[] getKeysExternalPanel() {
-			return new String[0];
-		}
-
-		@Override
-		protected String defineDocClassName() {
-			return QDoc.class.getName();
-		}
-
-		@Override
-		protected View createApplView() {
-			return null;
-		}
-
-		@Override
-		public String getOpenSuffix() {
-			return "jpp";
-		}
-	}
-
-	/** A new net of a new application, its simulations neither animated nor run at start. */
+	/** A new net of the Petri12 program, its simulations neither animated nor run at start. */
 	public static QDoc newNet() {
-		return newNet(new TestAppl());
+		return newNet(ApplFixture.prepare(new QAppl()));
 	}
 
-	/** A new net of the application, its simulations neither animated nor run at start. */
-	public static QDoc newNet(TestAppl appl) {
-		QDoc doc = appl.newDoc(QDoc.class);
+	/** A new net of the application, its current document, its simulations neither animated nor run at start. */
+	public static QDoc newNet(Appl appl) {
+		QDoc doc = ApplFixture.current((QDoc) appl.createDocumentTmp(QDoc.class));
 		OptionsTools opts = doc.getDocOptions();
 		for (String id : new String[] { "Run", "RunAtStart", "Determinist", "ChoiceDelay", "Graphic", "Redirect", "Histo",
 				"AutoFireTransNotVisible", "AutoFireTransSupSimul", "Uncertainty" })

@@ -1,5 +1,6 @@
 package Petro;
 
+import Cvt.ApplFixture;
 import Cvt.Cmd.CmdCreateGraph;
 import Cvt.Cmd.CmdCreateLink;
 import Cvt.Cmd.CmdCreateNode;
@@ -26,25 +27,16 @@ import Petri12.QDoc;
 import Petri12.QNetFixture;
 
 import Petro.Cmd.OCmdComputeMoca;
-import Petro.Computation.OMocaEngineManager;
 import Petro.Doc.Blocs.OToolBlocProcessOutput;
 import Petro.Doc.LogProp.OTabProfile;
 import Petro.Doc.OLogFlow;
 import Petro.Doc.OToolLink;
 import Petro.Doc.PetroDoc;
-import Petro.Export.Blocs.OExpLogBlocInput;
-import Petro.Export.Blocs.OExpLogBlocOutput;
-import Petro.Export.OComponentExportPetri12.ExportMode;
-import Petro.Export.OExportPetri12;
-import Petro.Export.Strategy.StrategyFactory;
 
 import Flex.Doc.UToolConnectGeneric;
-import Flex.Export.Strategy.UExpLogBlocCustomProcessInput;
-import Flex.Export.Strategy.UExpLogBlocCustomProcessOutput;
-import Flex.Export.UExportPetri12;
+import Flex.UAppl;
 
 import Util.Appl.Application;
-import Util.Appl.Option.OptionsToolsInterface;
 import Util.Bean.CvtLong;
 import Util.Exception.GrifException;
 
@@ -64,67 +56,11 @@ public final class PetroFixture {
 	private PetroFixture() {
 	}
 
-	/** The host application: a flow-model module registering its exporter as Wind does. */
-	public static class TestAppl extends QNetFixture.TestAppl implements WithPetri12Exporter {
-		private final boolean _flex;
-
-		public TestAppl(boolean flex) {
-			_flex = flex;
-			defineExporter();
-		}
-
-		/** Flag 30 reads the Petri12 prototypes, as in Wind. */
-		@Override
-		public String getDocType(int flag) {
-			return flag == 30 ? "QDoc" : "UDoc";
-		}
-
-		@Override
-		public int getMaxDtdVersion(int flag) {
-			return flag == 30 ? 17 : 4;
-		}
-
-		@Override
-		public String getID() {
-			return _flex ? "Flex" : "Petro";
-		}
-
-		@Override
-		protected String defineDocClassName() {
-			return PetroDoc.class.getName();
-		}
-
-		@Override
-		public String getOpenSuffix() {
-			return "jpr";
-		}
-
-		/** The flow models are computed by their Monte Carlo engine manager. */
-		@Override
-		protected void createComputeManager() {
-			super.createComputeManager();
-			_computeManager.addEngineManager(new OMocaEngineManager());
-		}
-
-		@Override
-		public OExportPetri12 createPetri12Exporter(PetroDoc docSrc, OptionsToolsInterface computeOpts, boolean exportToPetriFile,
-				boolean simulMode, boolean verifyMode) {
-			return _flex ? new UExportPetri12(docSrc, computeOpts, exportToPetriFile, simulMode, verifyMode)
-					: new OExportPetri12(docSrc, computeOpts, exportToPetriFile, simulMode, verifyMode);
-		}
-
-		@Override
-		public void defineExporter() {
-			StrategyFactory.getInstance().register(OExpLogBlocInput.class, ExportMode.PROC_PROCESS, new UExpLogBlocCustomProcessInput());
-			StrategyFactory.getInstance().register(OExpLogBlocOutput.class, ExportMode.PROC_PROCESS, new UExpLogBlocCustomProcessOutput());
-		}
-	}
-
-	/** A new empty flow model (flexible one when flex) of a new application, with one flow. */
+	/** A new empty flow model of the Petro program (of the Flex one when flex), with one flow. */
 	public static PetroDoc newModel(boolean flex) {
-		TestAppl appl = new TestAppl(flex);
+		OAppl appl = ApplFixture.prepare(flex ? new UAppl() : new OAppl());
 		Application.setAppl(appl);
-		PetroDoc doc = appl.newDoc(PetroDoc.class);
+		PetroDoc doc = ApplFixture.current((PetroDoc) appl.createDocumentTmp(PetroDoc.class));
 		OLogFlow flow = new OLogFlow();
 		flow.setProperty("Name", "Oil");
 		flow.setProperty("ID", new CvtLong(1));

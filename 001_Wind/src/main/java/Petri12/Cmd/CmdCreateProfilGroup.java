@@ -119,21 +119,21 @@ public class CmdCreateProfilGroup extends CmdWithCmds {
 		runOrFail(new CmdLogModifierName(_doc, freeName(base + "_profile", 4), tLog));
 		runOrFail(new CmdLogChgDataProperty(_doc, pLog, "Init", new CvtLong(1L)));
 
-		// cell (row r, column c), from 1: prof[(r-1)*cols+c]
-		String row = "(" + idx + "-1)*" + cols;
+		// cell of the row reached, column c (from 1): tab(prof, row, c)
+		String cell = "tab(" + prof + ", " + idx + ", ";
 		StringBuilder affect = new StringBuilder();
 		String delay;
 		String guard;
 		int first;
 		int values;
 		if (loop) {
-			delay = "drc " + prof + "[" + row + "+1]";
+			delay = "drc " + cell + "1)";
 			guard = "";
-			affect.append(idx).append(" = ").append(prof).append('[').append(idx).append('*').append(cols).append("];\n");
+			affect.append(idx).append(" = ").append(cell).append(cols).append(");\n");
 			first = 2;
 			values = cols - 2;
 		} else {
-			delay = "drc " + prof + "[" + row + "+1] - time()";
+			delay = "drc " + cell + "1) - time()";
 			guard = idx + " <= " + rows;
 			first = 2;
 			values = cols - 1;
@@ -143,7 +143,7 @@ public class CmdCreateProfilGroup extends CmdWithCmds {
 			affect.append(base);
 			if (vector)
 				affect.append('[').append(k + 1).append(']');
-			affect.append(" = ").append(prof).append('[').append(row).append('+').append(first + k).append("];\n");
+			affect.append(" = ").append(cell).append(first + k).append(");\n");
 			if (!vector)
 				break;
 		}

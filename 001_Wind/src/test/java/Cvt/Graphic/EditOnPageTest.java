@@ -32,7 +32,7 @@ import org.junit.jupiter.api.Test;
 class EditOnPageTest {
 
 	private static QDoc newDoc() {
-		return new QNetFixture.TestAppl().newDoc(QDoc.class);
+		return QNetFixture.newNet();
 	}
 
 	private static ToolNode node(QDoc doc, ToolNode tool, double x) {

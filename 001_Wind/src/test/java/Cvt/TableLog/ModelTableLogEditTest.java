@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 class ModelTableLogEditTest {
 
 	private static QDoc newDoc() {
-		return new QNetFixture.TestAppl().newDoc(QDoc.class);
+		return QNetFixture.newNet();
 	}
 
 	private static Logical place(QDoc doc) {

@@ -2,9 +2,9 @@ package Cvt.TableLog;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import Cvt.Appl;
 import Cvt.TableLog.Delegates.ModelTableLogBasic;
 
-import Petri12.QDoc;
 import Petri12.QNetFixture;
 
 import javax.swing.JTable;
@@ -16,8 +16,7 @@ class PanelEditLogColumnsTest {
 
 	@Test
 	void aDataTableResizesItsColumnsAsTheOptionSays() {
-		QNetFixture.TestAppl appl = new QNetFixture.TestAppl();
-		appl.newDoc(QDoc.class);
+		Appl appl = QNetFixture.newNet().getAppl();
 		appl.getApplOptions().setProperty("Options", "Columns.Resize", 4L);
 
 		PanelEditLog panel = PanelEditLog.createInfoPanel("GLOBAL_PLACES", appl, a -> new ModelTableLogWithDelegates(a, 3) {

@@ -50,7 +50,7 @@ class PanelLogModifierWithDelegatesTest {
 
 	@Test
 	void theFieldsChangedAreSavedAndTheirCommandsUndone() throws Exception {
-		QDoc doc = new QNetFixture.TestAppl().newDoc(QDoc.class);
+		QDoc doc = QNetFixture.newNet();
 		Logical log = place(doc);
 		CmdArray cmds = new CmdArray(doc);
 		Form form = open(doc, log, cmds);
@@ -68,7 +68,7 @@ class PanelLogModifierWithDelegatesTest {
 
 	@Test
 	void aFormThatCannotEditChangesNothing() throws Exception {
-		QDoc doc = new QNetFixture.TestAppl().newDoc(QDoc.class);
+		QDoc doc = QNetFixture.newNet();
 		Logical log = place(doc);
 		CmdArray cmds = new CmdArray(doc);
 		Form form = open(doc, log, cmds);

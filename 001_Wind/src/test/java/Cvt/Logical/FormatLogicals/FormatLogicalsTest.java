@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 class FormatLogicalsTest {
 
 	private static QDoc newDoc() {
-		return new QNetFixture.TestAppl().newDoc(QDoc.class);
+		return QNetFixture.newNet();
 	}
 
 	private static LogVar add(DataManager mng, String name, long id, boolean cst) {
