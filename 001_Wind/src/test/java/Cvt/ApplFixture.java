@@ -32,4 +32,9 @@ public final class ApplFixture {
 		doc.getAppl().getDoc()._value = doc;
 		return doc;
 	}
+
+	/** The actions of the application, as it makes them before it builds its frame. */
+	public static void createActions(Appl appl) {
+		appl.createActions();
+	}
 }

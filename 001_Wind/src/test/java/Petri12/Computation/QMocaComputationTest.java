@@ -124,34 +124,47 @@ class QMocaComputationTest {
 		return (QMocaCaseAnalysis) doc.getResultBank().getDefaultCaseAnalysis(MocaEngineManager.ID);
 	}
 
+	/** A two-state net, checked by hand: failure rate 0.01, repair rate 0.1 (per hour), observed over 100 hours. */
 	@Test
-	void meanMarkingOfAPlaceReachesTheCase() throws Exception {
+	void theTimeSpentInAStateOfATwoStateNetReachesTheCase() throws Exception {
 		QDoc doc = QNetFixture.newNet();
 		doc.getDocOptions().setProperty(MocaOptions.MOCA, MocaOptions.NBHISTORY, 4000L);
 		doc.getDocOptions().setProperty(MocaOptions.MOCA, MocaOptions.TIMES, "at 100");
 		QToolPlace up = QNetFixture.place(doc, "Up", 1);
 		QToolPlace down = QNetFixture.place(doc, "Down", 0);
 		QToolTrans fail = QNetFixture.trans(doc, "Fail", "exp 0.01");
+		QToolTrans repair = QNetFixture.trans(doc, "Repair", "exp 0.1");
 		QNetFixture.arc(doc, up, fail);
 		QNetFixture.arc(doc, fail, down);
+		QNetFixture.arc(doc, down, repair);
+		QNetFixture.arc(doc, repair, up);
 		QNetFixture.observe(up.getLogical());
+		up.getLogical().setProperty("TS5", new Util.Bean.CvtBool(true));
 
 		QMocaCaseAnalysis ca = computeOnTheManager(doc);
 		assertTrue(ca.isWithResult());
 		assertFalse(ca.withError());
-		List<CAResult> results = ca.getFullESTableModelByMocaComputeType(null, MocaComputeType.STAT_TYPE3);
-		CAResult upResult = results.stream().filter(r -> r.getTarget().getTargetName().equals("Up")).findFirst().orElse(null);
+		// P(Up at t) = mu/(l+mu) + l/(l+mu) exp(-(l+mu) t): 0.90909 at 100 hours
+		double last = lastValue(ca, MocaComputeType.STAT_TYPE3);
+		assertEquals(0.1 / 0.11 + 0.01 / 0.11 * Math.exp(-11), last, 0.02);
+		// time spent in Up over [0, T] = mu/(l+mu) T + l/(l+mu)^2 (1 - exp(-(l+mu) T)): 91.74 hours
+		assertEquals(0.1 / 0.11 * 100 + 0.01 / (0.11 * 0.11) * (1 - Math.exp(-11)), lastValue(ca, MocaComputeType.STAT_TYPE5), 1.0);
+
+		List<Object> shown = shownResults().get(0);
+		assertEquals("Up", shown.get(0));
+		assertEquals(last, (Double) shown.get(3), 1e-12);
+	}
+
+	/** Mean of the statistic of Up at the last time of the case. */
+	private static double lastValue(QMocaCaseAnalysis ca, MocaComputeType type) {
+		CAResult upResult = ca.getFullESTableModelByMocaComputeType(null, type).stream()
+				.filter(r -> r.getTarget().getTargetName().equals("Up")).findFirst().orElse(null);
 		assertNotNull(upResult);
 		@SuppressWarnings("unchecked")
 		List<Object> points = (List<Object>) upResult.stream().collect(Collectors.toList());
 		MocaCAPointTime last = (MocaCAPointTime) points.get(points.size() - 1);
 		assertEquals(100.0, last.getTimeInDouble(), 1e-9);
-		// the place stays marked while the exponential delay is not over: exp(-0.01 * 100)
-		assertEquals(Math.exp(-1), last.getValue(), 0.03);
-
-		List<Object> shown = shownResults().get(0);
-		assertEquals("Up", shown.get(0));
-		assertEquals(last.getValue(), (Double) shown.get(3), 1e-12);
+		return last.getValue();
 	}
 
 	@Test

@@ -1,0 +1,95 @@
+package Petro.Cmd;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import Cvt.Box.BoxEditLogNameIDDesc;
+import Cvt.Logical.FormatLogicals.FormatLogicals;
+import Cvt.Logical.LogNode;
+
+import Moca.Computation.MocaComputeType;
+
+import Petri12.Doc.ProfilsType;
+import Petri12.Doc.QLogTabProfils;
+import Petri12.Utils.ExportUtils;
+
+import Petro.Doc.Blocs.OToolBlocProcessInput;
+import Petro.Doc.Blocs.OToolBlocProcessOutput;
+import Petro.Doc.PetroDoc;
+import Petro.PetroFixture;
+
+import Util.Bean.CvtLong;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** A process input edited in its box gives the flows of a profile table of flows, each from its time on. */
+class OCmdEditProcessInputTest {
+
+	@AfterEach
+	void release() {
+		PetroFixture.release();
+	}
+
+	@Test
+	void anInputReadingATableOfFlowsGivesEachRowFromItsTime() throws Exception {
+		PetroDoc doc = PetroFixture.newModel(false);
+		QLogTabProfils flows = OCmdCreateTabProfils.createLogical(doc.getLogicalManager(), "Flows", ProfilsType.FLOWS);
+		flows.setProperty("colcount", new CvtLong(2));
+		flows.setProperty("Args", List.of(new FormatLogicals("0"), new FormatLogicals("100"), new FormatLogicals("5000"),
+				new FormatLogicals("50")));
+		ExportUtils.addToManager(doc.getLogicalManager(), flows);
+		LogNode in = PetroFixture.draw(doc, new OToolBlocProcessInput());
+		LogNode out = PetroFixture.node(doc, new OToolBlocProcessOutput(), "Out1");
+		PetroFixture.link(doc, PetroFixture.tool(doc, in), PetroFixture.tool(doc, out));
+
+		AtomicBoolean done = new AtomicBoolean();
+		OCmdEditProcessInput cmd = new OCmdEditProcessInput(doc, in);
+		SwingUtilities.invokeLater(() -> {
+			cmd.firstdo();
+			done.set(true);
+		});
+		BoxEditLogNameIDDesc box = null;
+		for (int i = 0; i < 200 && box == null; i++) {
+			Thread.sleep(50);
+			for (Window w : Window.getWindows())
+				if (w instanceof BoxEditLogNameIDDesc b && b.isShowing())
+					box = b;
+		}
+		BoxEditLogNameIDDesc shown = box;
+		SwingUtilities.invokeAndWait(() -> {
+			find(shown, JCheckBox.class).setSelected(true);
+			find(shown, JComboBox.class).setSelectedIndex(0);
+			shown.actionPerformed(new ActionEvent(shown, 0, "OK"));
+		});
+		for (int i = 0; i < 200 && !done.get(); i++)
+			Thread.sleep(50);
+		assertFalse(cmd.noEffect());
+
+		// 100 during 5000 hours, then 50 during 5000 hours
+		var ca = PetroFixture.compute(doc, 1, "at 10000");
+		assertEquals(750000.0, PetroFixture.lastValues(ca, MocaComputeType.STAT_TYPE5, "Out1").get(0), 1e-6);
+	}
+
+	private static <T> T find(Container root, Class<T> type) {
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c))
+				return type.cast(c);
+			T found = c instanceof Container sub ? find(sub, type) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+}
