@@ -6,6 +6,7 @@ import Util.Logging.Loggeur;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -18,7 +19,7 @@ import java.util.Set;
 public class QuabeVan_2
 {
 	/** Main class by module ID. */
-	private static final Map<String, String> __mainClasses = Map.of("Wind", "Wind.WAppl", "TalveVel", "TalveVel.BAppl",
+	private static final Map<String, String> __mainClasses = Map.of("Wind", "Wind.WAppl", "TalveVel", "TalveVel.BAppl", "Bool", "Bool.BoolMultiAppl",
 			"Petri12", "Petri12.QAppl", "Petro", "Petro.OAppl", "Flex", "Flex.UAppl");
 
 	private QuabeVan_2()
@@ -57,9 +58,8 @@ public class QuabeVan_2
 			throw new IOException("No program for module " + moduleID);
 		List<String> cmd = new ArrayList<>();
 		cmd.add(new File(System.getProperty("java.home"), "bin" + File.separator + "java").getAbsolutePath());
-		String libPath = System.getProperty("java.library.path");
-		if (libPath != null)
-			cmd.add("-Djava.library.path=" + libPath);
+		// the options this program was started with (library path, user and installation folders...)
+		cmd.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
 		cmd.add("-cp");
 		cmd.add(System.getProperty("java.class.path"));
 		cmd.add(mainClass);
