@@ -17,6 +17,7 @@ import Cvt.Import.XMLHelperReader;
 import Cvt.Logical.Logical;
 
 import Util.Appl.Option.OptionsToolsInterface;
+import Util.DigitsFormater;
 import Util.Export.TableWriter;
 import Util.File.TemporaryFileCreator;
 import Util.IO.IndentWriter;
@@ -141,10 +142,12 @@ public abstract class CaseAnalysis extends BankNode {
   }
 
   /**
-   * Defines the options of the case and their default values.
+   * Defines the options of the case and their default values; the number format of the results
+   * is the document's when it is computed.
    */
   protected void defineDefaultOptions(OptionsToolsInterface options) {
     options.defineProperty("Appl", "LightBatch", false);
+    options.defineProperty("Digits", "Format", new DigitsFormater());
   }
 
   /**

@@ -1,5 +1,6 @@
 package Petri.Doc;
 
+import Cvt.Import.XMLHelperReader;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
@@ -8,12 +9,16 @@ import Moca.Computation.MocaEngineManager;
 
 import Util.Appl.Option.OptionsToolsInterface;
 import Util.Bean.CvtLong;
+import Util.IO.IndentWriter;
 import Util.Swing.Table.CvtDefaultTableModel;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BiFunction;
+
+import org.xml.sax.SAXParseException;
 
 /**
  * Table of a Petri net: its cells ("Args", formulas, row after row) in "colcount" columns named
@@ -144,6 +149,38 @@ public class PLogTab extends Logical {
 		out.append('}');
 		printObservation(out);
 		out.append(";\n");
+	}
+
+	/** The domain and the column count as attributes. */
+	@Override
+	public void writeAttributXML(IndentWriter out) throws IOException {
+		super.writeAttributXML(out);
+		writeEnumPropertyXML(out, "Domain", CvtDomain.FLOAT);
+		writePropertyXML(out, "colcount", new CvtLong(1L));
+	}
+
+	/** The names of the columns and the cells, as lists of formulas. */
+	@Override
+	public void writeContentXML(IndentWriter out) throws IOException {
+		for (String key : new String[] { "colnames", "Args" }) {
+			List<FormatLogicals> fls = getLstProperty(key, FormatLogicals.class);
+			if (fls != null && !fls.isEmpty()) {
+				out.write("<propfls prop=\"" + key + "\">\n");
+				for (FormatLogicals fl : fls) {
+					fl.writeExternalXML(out);
+					out.write("\n");
+				}
+				out.write("</propfls>\n");
+			}
+		}
+		super.writeContentXML(out);
+	}
+
+	@Override
+	public void readExternalXML(Map attMap, XMLHelperReader helper) throws SAXParseException {
+		super.readExternalXML(attMap, helper);
+		readEnumPropertyXML(attMap, helper, "Domain", CvtDomain.class, CvtDomain.FLOAT);
+		readLongPropertyXML(attMap, helper, "colcount", 1L);
 	}
 
 	/** Observation clause written after the cells; none for a plain table. */

@@ -192,15 +192,13 @@ public class QMocaXMLReader extends DefaultHandler {
 		_ca.addResult(fix);
 	}
 
-	/** Data type of the targets of an item kind written by the engine. */
+	/** Data type of the targets of an item kind written by the engine: cells of tables are values as variables are. */
 	private static int dataType(String kind) {
 		switch (kind) {
 		case "place":
 			return 3;
 		case "trans":
 			return 4;
-		case "tab":
-			return 105;
 		default:
 			return 100;
 		}

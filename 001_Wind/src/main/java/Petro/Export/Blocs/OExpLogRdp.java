@@ -22,6 +22,7 @@ import Petro.Export.OExportUtils;
 import Petro.Util.GenericPropDefine;
 import Petro.Util.OLogBlocGenericUtils;
 
+import Util.Bean.CvtNumber;
 import Util.Exception.GrifException;
 
 import java.util.Iterator;
@@ -76,9 +77,9 @@ public class OExpLogRdp extends OComponentExportPetri12 {
 	}
 
 	/**
-	 * A constant, or a variable that cannot change, takes the value of the formula; a switchable
-	 * variable takes the formula itself, and a variable bound to a resource bloc reads the
-	 * resource's count ("Team1_nb").
+	 * A constant, or a variable given a number that cannot change, takes the value of the formula;
+	 * a variable given a switchable value or naming other data takes the formula itself, and a
+	 * variable bound to a resource bloc reads the resource's count ("Team1_nb").
 	 */
 	private static void applyValue(OExportPetri12 exp, Logical log, String petriName, GenericPropDefine define)
 			throws GrifException {
@@ -89,7 +90,8 @@ public class OExpLogRdp extends OComponentExportPetri12 {
 		}
 		if (define.getDefine().getFirstLogical() instanceof OLogBlocRessource res && !(target instanceof LogCst)) {
 			exp.setDefine(name, OExportUtils.getVarNameFromRdp(res, "nb"));
-		} else if (define.getSwitchable() && !(target instanceof LogCst)) {
+		} else if (!(target instanceof LogCst)
+				&& (define.getSwitchable() || Double.isNaN(CvtNumber.getDoubleValue(define.getDefine().getFormatedText())))) {
 			exp.setDefine(name, define.getDefine().getFormatedText());
 		} else {
 			exp.setValue(name, exp.getSrcDoc().getLogicalManager().getEvaluateHelper().evaluate(define.getDefine()));

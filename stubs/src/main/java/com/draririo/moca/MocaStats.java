@@ -14,7 +14,7 @@ import java.util.Locale;
  * other than 0 on [0,t], 2 mean value on [0,t], 3 value at t, 4 number of times the value left 0,
  * 5 and 8 integral on [0,t], 6 1 when the value has left 0 on [0,t], 7 mean since the previous
  * observation time, 9 integral since the previous observation time. A time written "t-" is
- * observed before the firings at t.
+ * observed before the firings at t. The cells of a table are named name_i, or name_row_col.
  */
 final class MocaStats {
 
@@ -35,7 +35,8 @@ final class MocaStats {
 			if (t.obs != null)
 				for (int j = 0; j < t.init.length; j++) {
 					int ti = i, cell = j;
-					add(new Item("tab", t.name + "[" + (j + 1) + "]", -1, s -> s.tabValue(ti, cell), t.obs, def, defaultTypes));
+					String name = t.name + "_" + (t.cols > 1 ? (j / t.cols + 1) + "_" + (j % t.cols + 1) : String.valueOf(j + 1));
+					add(new Item("tab", name, -1, s -> s.tabValue(ti, cell), t.obs, def, defaultTypes));
 				}
 		}
 		for (int i = 0; i < net.places.size(); i++) {
