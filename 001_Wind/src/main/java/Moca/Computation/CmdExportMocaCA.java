@@ -30,6 +30,13 @@ public class CmdExportMocaCA extends CmdExportCA {
 		_filter = filter;
 	}
 
+	/** The results the caller chooses are the ones written. */
+	@Override
+	public void setResultPredicate(Predicate<CAResult> resultPredicate) {
+		super.setResultPredicate(resultPredicate);
+		_filter = resultPredicate;
+	}
+
 	@Override
 	protected void createWorkSheets(TableWriter writer) throws Exception {
 		MocaCaseAnalysisForVars ca = (MocaCaseAnalysisForVars) getCA();

@@ -6,6 +6,7 @@ import Computation.Case.CATarget;
 import Computation.Case.DefaultCaseAnalysis;
 import Computation.Ihm.CAParamsTableModel;
 
+import Cvt.Logical.DataManager;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.Logical;
 
@@ -37,10 +38,10 @@ public abstract class MocaCaseAnalysisForVars extends DefaultCaseAnalysis {
 		return 100;
 	}
 
-	/** The engine names a datum by its quoted name. */
+	/** The engine writes the results of a datum under its name, without quotes. */
 	@Override
 	public String getEngineIdFromName(String nameOrEngineID) {
-		return MocaEngineManager.quote(nameOrEngineID);
+		return DataManager.unQuote(nameOrEngineID);
 	}
 
 	/**

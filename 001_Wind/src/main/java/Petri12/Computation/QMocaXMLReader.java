@@ -92,7 +92,7 @@ public class QMocaXMLReader extends DefaultHandler {
 		switch (qName) {
 		case "item":
 			_dataType = dataType(atts.getValue("kind"));
-			_engineID = MocaEngineManager.quote(atts.getValue("name"));
+			_engineID = atts.getValue("name");
 			try {
 				_target = _ca.getTarget(_helper, _dataType, _engineID);
 			} catch (WrongResultsComputationException e) {

@@ -7,7 +7,6 @@ import Computation.Case.Point.CAPointTimeValue;
 import Computation.WrongResultsComputationException;
 
 import Cvt.Document;
-import Cvt.Logical.DataManager;
 import Cvt.Logical.LogSet;
 import Cvt.Logical.Logical;
 
@@ -669,7 +668,7 @@ public class WResultHelper implements SectionListPanel.Section {
 						String exportLogPrefix = logical.getExport() + "_";
 						// The engine ID with the "<export>_" prefix removed is the key looked up
 						// in both corrector maps.
-						String varEnumString = DataManager.unQuote(caResult.getTarget().getEngineID()).replace(exportLogPrefix, "");
+						String varEnumString = caResult.getTarget().getEngineID().replace(exportLogPrefix, "");
 						List<ResVarEnum> correctorPlus = ResVarEnum.MAP_CORRECTOR_PLUS.get(varEnumString);
 						List<ResVarEnum> correctorMinus = ResVarEnum.MAP_CORRECTOR_MINUS.get(varEnumString);
 						CAResult<MocaCAPointTime> result;
