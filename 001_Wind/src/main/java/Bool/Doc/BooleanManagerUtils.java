@@ -5,6 +5,7 @@ import Bool.BoolCCFUtils;
 import Bool.Computation.AlbiziaEngineManager;
 import Bool.Computation.BDDMocaNodeTarget;
 import Bool.Computation.BDDNodeWithDescTarget;
+import Bool.Computation.BDDOutNodeTarget;
 import Bool.Computation.BDDDefaultCaseAnalysis;
 import Bool.Computation.CATargetCCFEvent;
 import Bool.Computation.ComputationTarget;
@@ -18,6 +19,7 @@ import Computation.Case.CATargetNotConnected;
 import Computation.Case.CaseAnalysis;
 import Computation.EngineManager;
 
+import Cvt.Document;
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Law.Law;
 import Cvt.Logical.DataManager;
@@ -252,6 +254,9 @@ public abstract class BooleanManagerUtils {
 			return createTargetForMoca(ca, dataType, engineID, onComputedDoc);
 		}
 		Logical log = findLogical(ca, engineID, onComputedDoc, nodeTypes);
+		if (log instanceof WithOutVarNode out && engineID.equals(out.getOutVariableName())) {
+			return new BDDOutNodeTarget(log, engineID);
+		}
 		return log == null ? createTargetForAlbiziaCommonData(ca, dataType, engineID, onComputedDoc) : new BDDNodeWithDescTarget(log, engineID);
 	}
 
@@ -266,8 +271,8 @@ public abstract class BooleanManagerUtils {
 	}
 
 	private static int[] connectedTypes(CaseAnalysis ca) {
-		DataManager mng = ca.isWithComputedDoc() ? ca.getComputedDoc().getLogicalManager() : null;
-		return mng == null ? new int[] { LogCCF.DATA_TYPE, 101 } : mng.getTypesLogical();
+		Document computed = ca.isWithComputedDoc() ? ca.getComputedDoc() : null;
+		return computed == null ? new int[] { LogCCF.DATA_TYPE, 101 } : computed.getLogicalManager().getTypesLogical();
 	}
 
 	/**

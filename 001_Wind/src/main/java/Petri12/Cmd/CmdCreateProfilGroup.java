@@ -15,6 +15,7 @@ import Cvt.Logical.DataManager;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
 import Cvt.Logical.Logical;
+import Cvt.Util.ExprUtils;
 
 import Moca.MoK12Manager;
 
@@ -72,11 +73,14 @@ public class CmdCreateProfilGroup extends CmdWithCmds {
 		_doc.setModified(true);
 	}
 
+	/** Runs cmd; fails when it failed, or made a graph without logical (a document without places and transitions). */
 	private void runOrFail(Command cmd) throws GrifException {
 		cmd.firstdo();
 		if (cmd instanceof Cvt.Cmd.CmdFailable failable && failable.isFailed())
 			throw new GrifException("Profile group: " + cmd.getClass().getSimpleName());
 		_cmds.add(cmd);
+		if (cmd instanceof CmdCreateGraph create && create.getCreatedLog() == null)
+			throw new GrifException("Profile group: the document makes no logical for the graph");
 	}
 
 	private String freeName(String base, int dataType) {
@@ -119,21 +123,20 @@ public class CmdCreateProfilGroup extends CmdWithCmds {
 		runOrFail(new CmdLogModifierName(_doc, freeName(base + "_profile", 4), tLog));
 		runOrFail(new CmdLogChgDataProperty(_doc, pLog, "Init", new CvtLong(1L)));
 
-		// cell (row r, column c), from 1: prof[(r-1)*cols+c]
-		String row = "(" + idx + "-1)*" + cols;
+		// cell (row r, column c), from 1: tab(prof, r, c), whose commas the delay law keeps in its parentheses
 		StringBuilder affect = new StringBuilder();
 		String delay;
 		String guard;
 		int first;
 		int values;
 		if (loop) {
-			delay = "drc " + prof + "[" + row + "+1]";
+			delay = "drc " + ExprUtils.tab(prof, idx, "1");
 			guard = "";
-			affect.append(idx).append(" = ").append(prof).append('[').append(idx).append('*').append(cols).append("];\n");
+			affect.append(idx).append(" = ").append(ExprUtils.tab(prof, idx, "" + cols)).append(";\n");
 			first = 2;
 			values = cols - 2;
 		} else {
-			delay = "drc " + prof + "[" + row + "+1] - time()";
+			delay = "drc " + ExprUtils.tab(prof, idx, "1") + " - time()";
 			guard = idx + " <= " + rows;
 			first = 2;
 			values = cols - 1;
@@ -143,7 +146,7 @@ public class CmdCreateProfilGroup extends CmdWithCmds {
 			affect.append(base);
 			if (vector)
 				affect.append('[').append(k + 1).append(']');
-			affect.append(" = ").append(prof).append('[').append(row).append('+').append(first + k).append("];\n");
+			affect.append(" = ").append(ExprUtils.tab(prof, idx, "" + (first + k))).append(";\n");
 			if (!vector)
 				break;
 		}
