@@ -46,9 +46,15 @@ class WComputeBarTest {
 		assertTrue(low[0] > 0, "production " + low[0]);
 		assertTrue(high[0] < low[0], high[0] + " < " + low[0]);
 		assertTrue(high[1] < low[1], high[1] + " < " + low[1]);
+		// the farm's availability over the period and the trips of the crew boat sent to the repairs
+		assertTrue(high[2] < low[2] && low[2] < 100, high[2] + " < " + low[2]);
+		assertTrue(high[3] > low[3] && low[3] > 0, high[3] + " > " + low[3]);
 	}
 
-	/** Production and availability of the farm whose gearbox fails at the rate (per hour). */
+	/**
+	 * Production, availability, availability over the period and vessel trips of the farm whose
+	 * gearbox fails at the rate (per hour).
+	 */
 	private static double[] compute(String lambda) throws Exception {
 		WDoc doc = WindFixture.newDoc();
 		WindFarmFixture farm = WindFarmFixture.build(doc);
@@ -66,7 +72,8 @@ class WComputeBarTest {
 			try {
 				WResultHelper results = new WResultHelper(doc, (WMocaCaseAnalysis) ca);
 				return new double[] { results.getProdResult(farm.onss, MocaComputeType.STAT_TYPE9).getLast().getValue(),
-						results.getPBAGlobal(farm.onss).getValue() };
+						results.getPBAGlobal(farm.onss).getValue(), results.getPAAGlobal(farm.onss).getValue(),
+						results.getAllVesselTime(results.getVesselLaunch(farm.farm)).values().stream().mapToDouble(Double::doubleValue).sum() };
 			} catch (RuntimeException notYet) {
 				// no result yet
 			}
