@@ -92,7 +92,7 @@ public class QMocaXMLReader extends DefaultHandler {
 		switch (qName) {
 		case "item":
 			_dataType = dataType(atts.getValue("kind"));
-			_engineID = MocaEngineManager.quote(atts.getValue("name"));
+			_engineID = atts.getValue("name");
 			try {
 				_target = _ca.getTarget(_helper, _dataType, _engineID);
 			} catch (WrongResultsComputationException e) {
@@ -192,15 +192,13 @@ public class QMocaXMLReader extends DefaultHandler {
 		_ca.addResult(fix);
 	}
 
-	/** Data type of the targets of an item kind written by the engine. */
+	/** Data type of the targets of an item kind written by the engine: cells of tables are values as variables are. */
 	private static int dataType(String kind) {
 		switch (kind) {
 		case "place":
 			return 3;
 		case "trans":
 			return 4;
-		case "tab":
-			return 105;
 		default:
 			return 100;
 		}
