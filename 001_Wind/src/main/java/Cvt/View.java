@@ -311,10 +311,6 @@ public class View extends JPanel implements MouseListener, MouseMotionListener, 
 		setActionWithGrid(withGrid);
 	}
 
-	public boolean isActionWithGrid() {
-		return _actionWithGrid;
-	}
-
 	/** Shows a message over the view for time milliseconds. */
 	public void displayPopupMessage(String message, int time) {
 		if (!isShowing()) {
@@ -429,6 +425,12 @@ public class View extends JPanel implements MouseListener, MouseMotionListener, 
 		}
 		translateMouseEvent(e);
 		getCurrentTool().onCreateClick(e, getDocument());
+		// A double click of the selection tool on a graph edits its properties.
+		if (e.getClickCount() == 2 && e.getButton() == MouseEvent.BUTTON1 && getCurrentTool() instanceof ToolSelect) {
+			ToolGraph tg = getDocument().getGraphicManager().findToolGraphForSelection(e);
+			if (tg != null && tg.isPropertiesModificable())
+				tg.setProperties(e);
+		}
 		updateView();
 	}
 

@@ -19,7 +19,8 @@ import java.util.Set;
 public class QuabeVan_2
 {
 	/** Main class by module ID. */
-	private static final Map<String, String> __mainClasses = Map.of("Wind", "Wind.WAppl", "TalveVel", "TalveVel.BAppl", "Bool", "Bool.BoolMultiAppl");
+	private static final Map<String, String> __mainClasses = Map.of("Wind", "Wind.WAppl", "TalveVel", "TalveVel.BAppl", "Bool", "Bool.BoolMultiAppl",
+			"Petri12", "Petri12.QAppl", "Petro", "Petro.OAppl", "Flex", "Flex.UAppl");
 
 	private QuabeVan_2()
 	{
