@@ -32,18 +32,8 @@ public class GBC extends GridBagConstraints {
 		return this;
 	}
 
-	/**
-	 * A component filling its cell in a direction takes the room left in that direction (weight 100
-	 * where none is set yet): new GBC(0, 0).setFill(BOTH) fills its container.
-	 */
 	public GBC setFill(int fill) {
 		this.fill = fill;
-		if ((fill == BOTH || fill == HORIZONTAL) && weightx == 0) {
-			weightx = 100;
-		}
-		if ((fill == BOTH || fill == VERTICAL) && weighty == 0) {
-			weighty = 100;
-		}
 		return this;
 	}
 
