@@ -151,6 +151,9 @@ public class WResultHelper implements SectionListPanel.Section {
 		if (isWithFund) {
 			if (log instanceof WLogWTGTemplate withFund) {
 				WLogWTGSubStructureTemplate logFund = (WLogWTGSubStructureTemplate) withFund.getLogicalUsed("substructure");
+				if (logFund == null) {
+					throw new NoResultException("WResultHelper.getEidsFailure: no substructure on " + withFund.getDisplayedName());
+				}
 				failureLogs = getter.apply(logFund);
 			} else {
 				throw new NoResultException("WResultHelper.getEidsFailure: Unexpected log type not with fund");
@@ -773,7 +776,11 @@ public class WResultHelper implements SectionListPanel.Section {
 									// Turbines and turbine templates also produce a second entry
 									// with withFund set, so one logical can appear under two
 									// families.
-									createEntry.apply(logIter, true).ifPresent(entries::add);
+									try {
+										createEntry.apply(logIter, true).ifPresent(entries::add);
+									} catch (NoResultException noSubStructure) {
+										// a template without substructure has no with-foundation result
+									}
 								}
 
 								return entries.stream();

@@ -11,6 +11,7 @@ import Moca.Computation.MocaComputeType;
 
 import Wind.Computation.WMocaCaseAnalysis;
 import Wind.Doc.WDoc;
+import Wind.Log.Location.WLogFarm;
 import Wind.WindFarmFixture;
 import Wind.WindFixture;
 
@@ -49,11 +50,12 @@ class WComputeBarTest {
 		// the farm's availability over the period and the trips of the crew boat sent to the repairs
 		assertTrue(high[2] < low[2] && low[2] < 100, high[2] + " < " + low[2]);
 		assertTrue(high[3] > low[3] && low[3] > 0, high[3] + " > " + low[3]);
+		assertTrue(high[4] > low[4], high[4] + " > " + low[4]);
 	}
 
 	/**
-	 * Production, availability, availability over the period and vessel trips of the farm whose
-	 * gearbox fails at the rate (per hour).
+	 * Production, availability, availability over the period, vessel trips and lost production of
+	 * the farm whose gearbox fails at the rate (per hour).
 	 */
 	private static double[] compute(String lambda) throws Exception {
 		WDoc doc = WindFixture.newDoc();
@@ -66,19 +68,25 @@ class WComputeBarTest {
 			button((Container) WindFixture.getAppl().getFrame().getPanel("windComputeBar"), ResCvt.getString("COMPUTE_ACTION")).doClick();
 		});
 		// the computation runs in the compute manager, its results reach the bank when it is saved
+		RuntimeException notYet = null;
 		for (int i = 0; i < 600; i++) {
 			Thread.sleep(100);
 			CaseAnalysis ca = doc.getResultBank().getLastComputingCaseAnalysis();
 			try {
 				WResultHelper results = new WResultHelper(doc, (WMocaCaseAnalysis) ca);
-				return new double[] { results.getProdResult(farm.onss, MocaComputeType.STAT_TYPE9).getLast().getValue(),
+				double[] values = { results.getProdResult(farm.onss, MocaComputeType.STAT_TYPE9).getLast().getValue(),
 						results.getPBAGlobal(farm.onss).getValue(), results.getPAAGlobal(farm.onss).getValue(),
-						results.getAllVesselTime(results.getVesselLaunch(farm.farm)).values().stream().mapToDouble(Double::doubleValue).sum() };
-			} catch (RuntimeException notYet) {
-				// no result yet
+						results.getAllVesselTime(results.getVesselLaunch(farm.farm)).values().stream().mapToDouble(Double::doubleValue).sum(),
+						// the lost production panel, on the computed farm, whose turbines have no substructure
+						results.getLossLocal(results.getLoss((WLogFarm) results.getComputedDoc().getLogicalManager().findByName(600, "Farm")),
+								Familly.WTG).values().stream().mapToDouble(Double::doubleValue).sum() };
+				if (values[4] > 0) // the losses reach the bank last
+					return values;
+			} catch (RuntimeException noResultYet) {
+				notYet = noResultYet;
 			}
 		}
-		throw new AssertionError("no result in the bank");
+		throw new AssertionError("no result in the bank", notYet);
 	}
 
 	private static AbstractButton button(Container c, String text) {
