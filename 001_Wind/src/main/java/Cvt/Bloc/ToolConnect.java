@@ -49,11 +49,6 @@ public abstract class ToolConnect extends ToolNodeAbstract {
 		return "connect";
 	}
 
-	@Override
-	public boolean isPropertiesModificable() {
-		return true;
-	}
-
 	/** Kind of drawing (DRAW_ROUND, DRAW_OUTPUT, DRAW_BIG_ROUND). */
 	public int getDraw() {
 		return DRAW_ROUND;
@@ -102,15 +97,6 @@ public abstract class ToolConnect extends ToolNodeAbstract {
 			m_ParentDoc = doc;
 			_x = e.getX() - getRectWidth() / 2.0;
 			_y = e.getY() - getRectHeight() / 2.0;
-		}
-	}
-
-	@Override
-	public void onCreateRelease(MouseEvent e, Document doc, Graphics g) {
-		if (_selectGraph == null) {
-			create(doc);
-		} else {
-			super.onCreateRelease(e, doc, g);
 		}
 	}
 

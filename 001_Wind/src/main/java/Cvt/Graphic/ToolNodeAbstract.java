@@ -1,6 +1,10 @@
 package Cvt.Graphic;
 
+import Cvt.Document;
+
+import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.event.MouseEvent;
 import java.awt.geom.Dimension2D;
 
 /**
@@ -10,6 +14,21 @@ public abstract class ToolNodeAbstract extends ToolNode {
 
     protected ToolNodeAbstract() {
         super();
+    }
+
+    @Override
+    public boolean isPropertiesModificable() {
+        return true;
+    }
+
+    /** A release of the creation mode out of any graph creates the node where the press put it. */
+    @Override
+    public void onCreateRelease(MouseEvent e, Document doc, Graphics g) {
+        if (_selectGraph == null) {
+            create(doc);
+        } else {
+            super.onCreateRelease(e, doc, g);
+        }
     }
 
     /** Size taken under the node by the icons of its observers (none by default). */

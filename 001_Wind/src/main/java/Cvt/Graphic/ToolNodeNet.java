@@ -50,11 +50,6 @@ public abstract class ToolNodeNet extends ToolNodeAbstract {
     }
 
     @Override
-    public boolean isPropertiesModificable() {
-        return true;
-    }
-
-    @Override
     public void onCreatePress(MouseEvent e, Document doc, Graphics g) {
         super.onCreatePress(e, doc, g);
         if (_selectGraph == null) {
@@ -62,15 +57,6 @@ public abstract class ToolNodeNet extends ToolNodeAbstract {
             double zoom = getZoomElement();
             _x = e.getX() - getArcWidth() * zoom / 2;
             _y = e.getY() - getArcHeight() * zoom / 2;
-        }
-    }
-
-    @Override
-    public void onCreateRelease(MouseEvent e, Document doc, Graphics g) {
-        if (_selectGraph == null) {
-            create(doc);
-        } else {
-            super.onCreateRelease(e, doc, g);
         }
     }
 

@@ -47,20 +47,6 @@ public abstract class EToolNode extends ToolNodeAbstract {
 		}
 	}
 
-	@Override
-	public void onCreateRelease(MouseEvent e, Document doc, Graphics g) {
-		if (_selectGraph == null) {
-			create(doc);
-		} else {
-			super.onCreateRelease(e, doc, g);
-		}
-	}
-
-	@Override
-	public boolean isPropertiesModificable() {
-		return true;
-	}
-
 	/** The logical of the node is edited in the row of the table of its type. */
 	@Override
 	public void setProperties() {
