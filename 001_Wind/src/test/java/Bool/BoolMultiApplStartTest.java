@@ -13,7 +13,7 @@ import Bool.Import.CmdImportFileTest;
 
 import Computation.ComputeManager;
 
-import Cvt.Appl;
+import Cvt.ApplFixture;
 import Cvt.Cmd.CmdCreateGraph;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
@@ -21,11 +21,8 @@ import Cvt.Util.Templates.Tree.TemplateTreeNodeDoc;
 
 import Tree.Doc.ToolEvent;
 
-import Util.Appl.Application;
-
 import com.draririo.grif.messages.GRIFMessages;
 
-import java.awt.GraphicsEnvironment;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -40,7 +37,6 @@ import javax.swing.JMenuBar;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -53,14 +49,9 @@ class BoolMultiApplStartTest {
 
 	@Test
 	void startShowsTheMenusAndThePagesTheirModelsTools() throws Exception {
-		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (xvfb-run)");
 		Path home = Files.createTempDirectory("bool-home");
-		System.setProperty("grif.user.home", home.toString());
-		System.setProperty("GRIF.TU", "true");
-		BoolMultiAppl appl = new BoolMultiAppl();
+		BoolMultiAppl appl = ApplFixture.start(BoolMultiAppl::new, home);
 		try {
-			Appl.run(appl, new String[0]);
-			SwingUtilities.invokeAndWait(() -> { });
 			String title = appl.getFrame().getTitle();
 			assertTrue(title.startsWith("Boolean models") && title.contains("DEMO"), title);
 			assertTrue(appl.getDocument() instanceof BoolMultiDoc);
@@ -114,11 +105,7 @@ class BoolMultiApplStartTest {
 			assertEquals(pages + 1, appl.getDocument().getPages().size());
 			assertTrue(msgs.containsErrors() && msgs.toString().contains("*.jbd"), msgs.toString());
 		} finally {
-			if (appl.getFrame() != null) {
-				SwingUtilities.invokeAndWait(() -> appl.getFrame().dispose());
-			}
-			Application.setAppl(null);
-			System.clearProperty("GRIF.TU");
+			ApplFixture.stop(appl);
 		}
 	}
 }

@@ -25,10 +25,8 @@ import Plugins.DBCst.DBPluginOptionsCreator;
 import TalveVel.BAppl;
 import TalveVel.Doc.BToolBloc;
 
-import Util.Appl.Application;
 import Util.Math.CvtDimension;
 
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,7 +43,6 @@ import javax.swing.SwingUtilities;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -62,21 +59,12 @@ class CommandLineTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (xvfb-run)");
-		System.setProperty("grif.user.home", tmp.toString());
-		System.setProperty("GRIF.TU", "true");
-		appl = new BAppl();
-		Appl.run(appl, new String[0]);
-		SwingUtilities.invokeAndWait(() -> { });
+		appl = ApplFixture.start(BAppl::new, tmp);
 	}
 
 	@AfterAll
 	static void stop() throws Exception {
-		if (appl != null && appl.getFrame() != null) {
-			SwingUtilities.invokeAndWait(() -> appl.getFrame().dispose());
-		}
-		Application.setAppl(null);
-		System.clearProperty("GRIF.TU");
+		ApplFixture.stop(appl);
 	}
 
 	private static void run(String... args) throws Exception {

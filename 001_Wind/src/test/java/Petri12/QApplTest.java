@@ -1,5 +1,6 @@
 package Petri12;
 
+import static Cvt.ApplFixture.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
@@ -19,8 +20,6 @@ import Petri.Simul.PSimulator;
 
 import Petri12.Box.QBoxEditOneTab;
 import Petri12.Cmd.QCmdCreateTab;
-import Petri12.Doc.QToolPlace;
-import Petri12.Doc.QToolTrans;
 
 import Petro.OAppl;
 
@@ -28,9 +27,6 @@ import Util.Appl.Application;
 import Util.Logging.ILogger;
 import Util.Logging.Loggeur;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -53,7 +49,6 @@ import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -64,20 +59,12 @@ class QApplTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (xvfb-run)");
-		System.setProperty("grif.user.home", Files.createTempDirectory("petri12-home").toString());
-		System.setProperty("GRIF.TU", "true");
-		appl = new QAppl();
-		Appl.run(appl, new String[0]);
-		SwingUtilities.invokeAndWait(() -> { });
+		appl = ApplFixture.start(QAppl::new, Files.createTempDirectory("petri12-home"));
 	}
 
 	@AfterAll
 	static void stop() throws Exception {
-		if (appl != null && appl.getFrame() != null)
-			SwingUtilities.invokeAndWait(() -> appl.getFrame().dispose());
-		Application.setAppl(null);
-		System.clearProperty("GRIF.TU");
+		ApplFixture.stop(appl);
 	}
 
 	@Test
@@ -99,14 +86,7 @@ class QApplTest {
 	/** Up (1 token) to Down by Fail in 10 hours, back by Repair in 5 hours. */
 	private static QDoc openTwoStateNet() throws Exception {
 		QDoc doc = QNetFixture.newNet(appl);
-		QToolPlace up = QNetFixture.place(doc, "Up", 1);
-		QToolPlace down = QNetFixture.place(doc, "Down", 0);
-		QToolTrans fail = QNetFixture.trans(doc, "Fail", "drc 10");
-		QToolTrans repair = QNetFixture.trans(doc, "Repair", "drc 5");
-		QNetFixture.arc(doc, up, fail);
-		QNetFixture.arc(doc, fail, down);
-		QNetFixture.arc(doc, down, repair);
-		QNetFixture.arc(doc, repair, up);
+		QNetFixture.twoStates(doc, "drc 10", "drc 5");
 		onEdt(() -> appl.addCurrentDoc(doc));
 		return doc;
 	}
@@ -242,17 +222,6 @@ class QApplTest {
 				}
 			}
 		}).start();
-	}
-
-	private static <T> T find(Container root, Class<T> type) {
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c))
-				return type.cast(c);
-			T found = c instanceof Container sub ? find(sub, type) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 
 	private static void closeDialogs() throws Exception {

@@ -24,6 +24,7 @@ import Petri12.Simul.QLaunchSimuThread;
 import Util.Appl.Application;
 import Util.Bean.CvtBool;
 import Util.Bean.CvtLong;
+import Util.Exception.GrifException;
 
 /** Nets of the tests, drawn as the editor draws them (graphs on the page, their logicals). */
 public final class QNetFixture {
@@ -58,7 +59,7 @@ public final class QNetFixture {
 	}
 
 	/** A transition and its delay law ("drc 10", "exp 0.01"...). */
-	public static QToolTrans trans(QDoc doc, String name, String law) throws Exception {
+	public static QToolTrans trans(QDoc doc, String name, String law) throws GrifException {
 		QToolTrans tool = new QToolTrans();
 		tool.setCoord(240, 40 + 100 * doc.getLogicalManager().size(4));
 		new CmdCreateGraph(doc, tool).firstdo();
@@ -70,6 +71,19 @@ public final class QNetFixture {
 
 	public static void arc(QDoc doc, ToolNode src, ToolNode dst) {
 		arc(doc, src, dst, "1");
+	}
+
+	/** Up (1 token) to Down by Fail, back by Repair, their delays of the laws; gives Up. */
+	public static QToolPlace twoStates(QDoc doc, String failLaw, String repairLaw) throws GrifException {
+		QToolPlace up = place(doc, "Up", 1);
+		QToolPlace down = place(doc, "Down", 0);
+		QToolTrans fail = trans(doc, "Fail", failLaw);
+		QToolTrans repair = trans(doc, "Repair", repairLaw);
+		arc(doc, up, fail);
+		arc(doc, fail, down);
+		arc(doc, down, repair);
+		arc(doc, repair, up);
+		return up;
 	}
 
 	public static void arc(QDoc doc, ToolNode src, ToolNode dst, String weight) {

@@ -1,7 +1,6 @@
 package Petro;
 
 import Cvt.ApplFixture;
-import Cvt.Cmd.CmdCreateGraph;
 import Cvt.Cmd.CmdCreateLink;
 import Cvt.Cmd.CmdCreateNode;
 import Cvt.Document;
@@ -15,14 +14,10 @@ import Computation.Case.CAResult;
 import Moca.Computation.MocaCAPointTime;
 import Moca.Computation.MocaComputeType;
 import Moca.Computation.MocaEngineManager;
-import Moca.MoK12Manager;
 import Moca.MocaOptions;
 
 import Petri12.Computation.QMocaCaseAnalysis;
 import Petri12.Doc.QLogVar;
-import Petri12.Doc.QToolLink;
-import Petri12.Doc.QToolPlace;
-import Petri12.Doc.QToolTrans;
 import Petri12.QDoc;
 import Petri12.QNetFixture;
 
@@ -129,14 +124,7 @@ public final class PetroFixture {
 	 */
 	public static File prototype(Document model, double upTime, double downTime) throws IOException, GrifException {
 		QDoc q = (QDoc) model.getAppl().createDocumentTmp(QDoc.class);
-		QToolPlace up = place(q, "Up", 1);
-		QToolPlace down = place(q, "Down", 0);
-		QToolTrans fail = trans(q, "Fail", "drc " + upTime);
-		QToolTrans repair = trans(q, "Repair", "drc " + downTime);
-		arc(q, up, fail);
-		arc(q, fail, down);
-		arc(q, down, repair);
-		arc(q, repair, up);
+		QNetFixture.twoStates(q, "drc " + upTime, "drc " + downTime);
 		var(q, "inK_1_1_", null);
 		var(q, "inDr_1_1_", null);
 		var(q, "K_1_1_", "inK_1_1_ * Up");
@@ -145,30 +133,6 @@ public final class PetroFixture {
 		file.deleteOnExit();
 		q.writeDocument(file);
 		return file;
-	}
-
-	private static QToolPlace place(QDoc q, String name, long tokens) {
-		QToolPlace tool = new QToolPlace();
-		tool.setCoord(40, 40 + 100 * q.getLogicalManager().size(3));
-		new CmdCreateGraph(q, tool).firstdo();
-		tool.getLogical().setProperty("Name", name);
-		tool.getLogical().setProperty("Init", new CvtLong(tokens));
-		return tool;
-	}
-
-	private static QToolTrans trans(QDoc q, String name, String law) throws GrifException {
-		QToolTrans tool = new QToolTrans();
-		tool.setCoord(240, 40 + 100 * q.getLogicalManager().size(4));
-		new CmdCreateGraph(q, tool).firstdo();
-		tool.getLogical().setProperty("Name", name);
-		tool.getLogical().setProperty("Delay", MoK12Manager.convertString(law));
-		return tool;
-	}
-
-	private static void arc(QDoc q, ToolNode src, ToolNode dst) {
-		QToolLink link = new QToolLink();
-		new CmdCreateLink(q, link, src, dst).firstdo();
-		link.getLogical().setProperty("Weight", new FormatLogicals("1"));
 	}
 
 	private static void var(QDoc q, String name, String define) {

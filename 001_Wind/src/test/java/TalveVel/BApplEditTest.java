@@ -8,17 +8,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Bool.Res.ResAralia;
 
-import Cvt.Appl;
+import Cvt.ApplFixture;
 import Cvt.Document;
 import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Res.ResCvt;
 import Cvt.View;
 
-import Util.Appl.Application;
-
 import java.awt.Component;
-import java.awt.GraphicsEnvironment;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
@@ -34,7 +31,6 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
 
 import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -48,21 +44,12 @@ class BApplEditTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (xvfb-run)");
-		System.setProperty("grif.user.home", Files.createTempDirectory("talvevel-home").toString());
-		System.setProperty("GRIF.TU", "true");
-		appl = new BAppl();
-		Appl.run(appl, new String[0]);
-		SwingUtilities.invokeAndWait(() -> { });
+		appl = ApplFixture.start(BAppl::new, Files.createTempDirectory("talvevel-home"));
 	}
 
 	@AfterAll
 	static void stop() throws Exception {
-		if (appl != null && appl.getFrame() != null) {
-			SwingUtilities.invokeAndWait(() -> appl.getFrame().dispose());
-		}
-		Application.setAppl(null);
-		System.clearProperty("GRIF.TU");
+		ApplFixture.stop(appl);
 	}
 
 	private static void mouse(View view, int id, int x, int y, int button) {

@@ -3,19 +3,14 @@ package TalveVel;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import Cvt.Appl;
+import Cvt.ApplFixture;
 
 import TalveVel.Doc.BDoc;
 
-import Util.Appl.Application;
-
-import java.awt.GraphicsEnvironment;
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -26,14 +21,8 @@ class BApplStartTest {
 
 	@Test
 	void startShowsTheMainWindowOfTheDemoVersion() throws Exception {
-		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (xvfb-run)");
-		Path home = Files.createTempDirectory("talvevel-home");
-		System.setProperty("grif.user.home", home.toString());
-		System.setProperty("GRIF.TU", "true");
-		BAppl appl = new BAppl();
+		BAppl appl = ApplFixture.start(BAppl::new, Files.createTempDirectory("talvevel-home"));
 		try {
-			Appl.run(appl, new String[0]);
-			SwingUtilities.invokeAndWait(() -> { });
 			assertNotNull(appl.getFrame());
 			assertNotNull(appl.getView());
 			assertTrue(appl.getDocument() instanceof BDoc);
@@ -43,11 +32,7 @@ class BApplStartTest {
 			assertNotNull(appl.getAction("laws"));
 			SwingUtilities.invokeAndWait(() -> assertNotNull(appl.getFrame("MENU_NET_DEGRADED_OPERATION")));
 		} finally {
-			if (appl.getFrame() != null) {
-				SwingUtilities.invokeAndWait(() -> appl.getFrame().dispose());
-			}
-			Application.setAppl(null);
-			System.clearProperty("GRIF.TU");
+			ApplFixture.stop(appl);
 		}
 	}
 }

@@ -4,20 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import Cvt.Appl;
+import Cvt.ApplFixture;
 import Cvt.Res.ResCvt;
 import Cvt.Util.File.GrifDirectories;
 
-import Util.Appl.Application;
-
-import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 
-import javax.swing.SwingUtilities;
-
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -29,16 +22,9 @@ class WApplStartTest
 	@Test
 	void startBuildsTheFrameThenRefusesTheDemoLicence() throws Exception
 	{
-		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (xvfb-run)");
-		Path home = Files.createTempDirectory("wind-home");
-		System.setProperty("grif.user.home", home.toString());
-		System.setProperty("GRIF.TU", "true");
-		WAppl appl = new WAppl();
+		WAppl appl = ApplFixture.start(WAppl::new, Files.createTempDirectory("wind-home"));
 		try
 		{
-			Appl.run(appl, new String[0]);
-			SwingUtilities.invokeAndWait(() -> { });
-
 			assertNotNull(appl.getFrame());
 			assertNotNull(appl.getFrame().getJMenuBar());
 			assertNotNull(appl.getView());
@@ -51,10 +37,7 @@ class WApplStartTest
 		}
 		finally
 		{
-			if (appl.getFrame() != null)
-				SwingUtilities.invokeAndWait(() -> appl.getFrame().dispose());
-			Application.setAppl(null);
-			System.clearProperty("GRIF.TU");
+			ApplFixture.stop(appl);
 		}
 	}
 }

@@ -1,56 +1,57 @@
 package Wind;
 
-import Cvt.Appl;
+import Cvt.ApplFixture;
 import Cvt.Document;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
-import Util.Appl.Application;
 import Util.Bean.CvtBool;
 import Util.Bean.CvtLong;
 
 import Wind.Cmd.CmdCreateLogForm;
 import Wind.Doc.WDoc;
 
-import java.awt.GraphicsEnvironment;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.extension.AfterAllCallback;
+import org.junit.jupiter.api.extension.BeforeAllCallback;
+import org.junit.jupiter.api.extension.ExtensionContext;
 
 /**
  * The wind module started in its test mode (its frame and view host the documents), and helpers
- * building a wind farm the way the data forms do.
+ * building a wind farm the way the data forms do. A test class given this extension
+ * (@ExtendWith(WindFixture.class)) has the module started before its tests and stopped after them.
  */
-public final class WindFixture {
+public final class WindFixture implements BeforeAllCallback, AfterAllCallback {
 
 	private static WAppl appl;
 
 	private WindFixture() {
 	}
 
+	@Override
+	public void beforeAll(ExtensionContext context) throws Exception {
+		start();
+	}
+
+	@Override
+	public void afterAll(ExtensionContext context) throws Exception {
+		stop();
+	}
+
 	/** Starts the module (once per test class: see {@link #stop()}); needs a display (xvfb-run). */
 	public static WAppl start() throws Exception {
-		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (xvfb-run)");
-		if (appl == null) {
-			System.setProperty("grif.user.home", Files.createTempDirectory("wind-home").toString());
-			System.setProperty("GRIF.TU", "true");
-			appl = new WAppl();
-			Appl.run(appl, new String[0]);
-			SwingUtilities.invokeAndWait(() -> { });
-		}
+		if (appl == null)
+			appl = ApplFixture.start(WAppl::new, Files.createTempDirectory("wind-home"));
 		return appl;
 	}
 
 	public static void stop() throws Exception {
-		if (appl != null && appl.getFrame() != null) {
-			SwingUtilities.invokeAndWait(() -> appl.getFrame().dispose());
-		}
+		ApplFixture.stop(appl);
 		appl = null;
-		Application.setAppl(null);
-		System.clearProperty("GRIF.TU");
 	}
 
 	public static WAppl getAppl() {

@@ -1,5 +1,6 @@
 package Petri12.Computation;
 
+import static Cvt.ApplFixture.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -30,8 +31,6 @@ import Util.Appl.Application;
 
 import com.draririo.grif.messages.GRIFMessages;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -77,7 +76,7 @@ class QMocaComputationTest {
 		for (int i = 0; i < 200; i++) {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof CAResultBox box && box.isVisible()) {
-					JTable table = (JTable) find(box, JTable.class);
+					JTable table = find(box, JTable.class);
 					List<List<Object>> rows = new ArrayList<>();
 					for (int r = 0; r < table.getRowCount(); r++) {
 						List<Object> row = new ArrayList<>();
@@ -92,15 +91,6 @@ class QMocaComputationTest {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no result box");
-	}
-
-	private static Component find(Container c, Class<?> cl) {
-		for (Component child : c.getComponents()) {
-			Component found = cl.isInstance(child) ? child : child instanceof Container sub ? find(sub, cl) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 
 	/** As the program computes: the command hands its actions to the compute manager, which runs them in its thread. */
@@ -130,14 +120,7 @@ class QMocaComputationTest {
 		QDoc doc = QNetFixture.newNet();
 		doc.getDocOptions().setProperty(MocaOptions.MOCA, MocaOptions.NBHISTORY, 4000L);
 		doc.getDocOptions().setProperty(MocaOptions.MOCA, MocaOptions.TIMES, "at 100");
-		QToolPlace up = QNetFixture.place(doc, "Up", 1);
-		QToolPlace down = QNetFixture.place(doc, "Down", 0);
-		QToolTrans fail = QNetFixture.trans(doc, "Fail", "exp 0.01");
-		QToolTrans repair = QNetFixture.trans(doc, "Repair", "exp 0.1");
-		QNetFixture.arc(doc, up, fail);
-		QNetFixture.arc(doc, fail, down);
-		QNetFixture.arc(doc, down, repair);
-		QNetFixture.arc(doc, repair, up);
+		QToolPlace up = QNetFixture.twoStates(doc, "exp 0.01", "exp 0.1");
 		QNetFixture.observe(up.getLogical());
 		up.getLogical().setProperty("TS5", new Util.Bean.CvtBool(true));
 

@@ -1,5 +1,6 @@
 package Petro.Cmd;
 
+import static Cvt.ApplFixture.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
@@ -20,8 +21,6 @@ import Petro.PetroFixture;
 
 import Util.Bean.CvtLong;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.List;
@@ -80,16 +79,5 @@ class OCmdEditProcessInputTest {
 		// 100 during 5000 hours, then 50 during 5000 hours
 		var ca = PetroFixture.compute(doc, 1, "at 10000");
 		assertEquals(750000.0, PetroFixture.lastValues(ca, MocaComputeType.STAT_TYPE5, "Out1").get(0), 1e-6);
-	}
-
-	private static <T> T find(Container root, Class<T> type) {
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c))
-				return type.cast(c);
-			T found = c instanceof Container sub ? find(sub, type) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 }

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import Cvt.Appl;
+import Cvt.ApplFixture;
 import Cvt.ApplProperties;
 import Cvt.Att.Attribut;
 import Cvt.Box.DefaultBoxDialogEx;
@@ -30,13 +30,9 @@ import Util.Math.CvtDimension;
 
 import TalveVel.BAppl;
 
-import Util.Appl.Application;
-
 import com.draririo.grif.messages.GRIFMessages;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -53,7 +49,6 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -75,23 +70,14 @@ class DBPluginActionsTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (xvfb-run)");
-		System.setProperty("grif.user.home", tmp.toString());
-		System.setProperty("GRIF.TU", "true");
-		appl = new BAppl();
-		Appl.run(appl, new String[0]);
-		SwingUtilities.invokeAndWait(() -> { });
+		appl = ApplFixture.start(BAppl::new, tmp);
 		plugin = DBPlugin.getInstance();
 		assertNotNull(plugin, "the program loads the database plug-in");
 	}
 
 	@AfterAll
 	static void stop() throws Exception {
-		if (appl != null && appl.getFrame() != null) {
-			SwingUtilities.invokeAndWait(() -> appl.getFrame().dispose());
-		}
-		Application.setAppl(null);
-		System.clearProperty("GRIF.TU");
+		ApplFixture.stop(appl);
 	}
 
 	/**
@@ -179,13 +165,7 @@ class DBPluginActionsTest {
 
 	/** The first component of the class in the container (depth first). */
 	private static <T> T find(Object container, Class<T> cls) {
-		for (Component child : ((Container) container).getComponents()) {
-			T found = cls.isInstance(child) ? cls.cast(child) : child instanceof Container c ? find(c, cls) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return ApplFixture.find((Container) container, cls);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package TalveVel.Doc;
 
+import static Cvt.ApplFixture.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -37,13 +38,10 @@ import Cvt.TableLog.ModelTableLogFromDefine;
 import Util.Appl.Application;
 import Util.Bean.CvtFloat;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -219,15 +217,6 @@ class BComputeHelperTest {
 			fc.approveSelection();
 		});
 		SwingUtilities.invokeAndWait(() -> { });
-	}
-
-	private static Component find(Container c, Predicate<Component> test) {
-		for (Component child : c.getComponents()) {
-			Component found = test.test(child) ? child : child instanceof Container sub ? find(sub, test) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 
 	/** The menu's results item (displayca) shows the result box of the case computed last. */

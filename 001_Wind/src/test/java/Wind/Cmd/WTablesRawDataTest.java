@@ -52,31 +52,21 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.EnumSource;
 import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * The data tables of a wind farm written as raw data (the form of a turbine template with its
  * failure modes and vendors) and read back into another document through the XLS importer plug-in.
  */
+@ExtendWith(WindFixture.class)
 class WTablesRawDataTest {
 
 	@TempDir
 	Path dir;
-
-	@BeforeAll
-	static void startAppl() throws Exception {
-		WindFixture.start();
-	}
-
-	@AfterAll
-	static void stopAppl() throws Exception {
-		WindFixture.stop();
-	}
 
 	/** A single workbook with a sheet per data type, or a directory with a workbook per data type. */
 	@ParameterizedTest

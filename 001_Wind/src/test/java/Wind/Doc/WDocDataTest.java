@@ -27,22 +27,12 @@ import java.util.List;
 
 import javax.swing.JMenuItem;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** Data of a wind farm made from its tables and its view: tables, profiles, targeted overviews. */
+@ExtendWith(WindFixture.class)
 class WDocDataTest {
-
-	@BeforeAll
-	static void startAppl() throws Exception {
-		WindFixture.start();
-	}
-
-	@AfterAll
-	static void stopAppl() throws Exception {
-		WindFixture.stop();
-	}
 
 	private static List<FormatLogicals> cells(String... texts) {
 		return List.of(texts).stream().map(FormatLogicals::new).toList();

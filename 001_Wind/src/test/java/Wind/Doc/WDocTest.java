@@ -41,29 +41,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * A wind farm document: its default data, its resources and vessels, saved and opened again.
  */
+@ExtendWith(WindFixture.class)
 class WDocTest {
 
 	@TempDir
 	Path dir;
-
-	@BeforeAll
-	static void startAppl() throws Exception {
-		WindFixture.start();
-	}
-
-	@AfterAll
-	static void stopAppl() throws Exception {
-		WindFixture.stop();
-	}
 
 	static WDoc newDoc() {
 		return WindFixture.emptyDoc();

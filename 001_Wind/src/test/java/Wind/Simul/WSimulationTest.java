@@ -14,25 +14,15 @@ import Wind.WindFixture;
 
 import java.awt.event.ActionEvent;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * The simulation keys of the wind frame: start makes the simulator of the farm, the next
  * transition moves the time, stop leaves the simulation; the keys follow whether it runs.
  */
+@ExtendWith(WindFixture.class)
 class WSimulationTest {
-
-	@BeforeAll
-	static void startAppl() throws Exception {
-		WindFixture.start();
-	}
-
-	@AfterAll
-	static void stopAppl() throws Exception {
-		WindFixture.stop();
-	}
 
 	@Test
 	void startFiresTheNextTransitionThenStops() throws Exception {

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Cvt.ApplFixture;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Logical.Logical;
 import Cvt.TableLog.PanelEditLog;
@@ -36,26 +37,16 @@ import javax.swing.AbstractButton;
 import javax.swing.JLayeredPane;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * The farm on the view of the wind frame: its nodes drawn where their GPS coordinates put them,
  * found by the mouse, joined by a cable drawn with the Link tool, and the GPS picker giving the
  * point under the mouse.
  */
+@ExtendWith(WindFixture.class)
 class WViewTest {
-
-	@BeforeAll
-	static void startAppl() throws Exception {
-		WindFixture.start();
-	}
-
-	@AfterAll
-	static void stopAppl() throws Exception {
-		WindFixture.stop();
-	}
 
 	@Test
 	void theNodesAreDrawnWhereTheirCoordinatesPutThemAndFoundThere() {
@@ -148,11 +139,6 @@ class WViewTest {
 	}
 
 	private static AbstractButton button(Container c, String name) {
-		for (Component k : c.getComponents()) {
-			AbstractButton b = k instanceof AbstractButton ab && name.equals(ab.getName()) ? ab : k instanceof Container ct ? button(ct, name) : null;
-			if (b != null)
-				return b;
-		}
-		return null;
+		return (AbstractButton) ApplFixture.find(c, k -> k instanceof AbstractButton b && name.equals(b.getName()));
 	}
 }

@@ -24,26 +24,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * A wind farm checked, then exported to a Flex model from the prototypes of the installation, as
  * WExportAction does before a computation.
  */
+@ExtendWith(WindFixture.class)
 class WExportDocFlexTest {
-
-	@BeforeAll
-	static void startAppl() throws Exception {
-		WindFixture.start();
-	}
-
-	@AfterAll
-	static void stopAppl() throws Exception {
-		WindFixture.stop();
-	}
 
 	@Test
 	void theFarmIsCorrect() {

@@ -19,25 +19,15 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.MenuSelectionManager;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * The icon picker of a turbine form offers the pictures of the installation's Icons/turbines folder;
  * the one chosen goes into the document as a file and becomes the turbine's icon.
  */
+@ExtendWith(WindFixture.class)
 class WJComboLogModifierIconTest {
-
-	@BeforeAll
-	static void startAppl() throws Exception {
-		WindFixture.start();
-	}
-
-	@AfterAll
-	static void stopAppl() throws Exception {
-		WindFixture.stop();
-	}
 
 	@Test
 	void theChosenIconOfTheInstallationBecomesTheIconOfTheTurbine() {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Computation.Case.CaseAnalysis;
 
+import Cvt.ApplFixture;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Res.ResCvt;
 
@@ -15,30 +16,19 @@ import Wind.Log.Location.WLogFarm;
 import Wind.WindFarmFixture;
 import Wind.WindFixture;
 
-import java.awt.Component;
 import java.awt.Container;
 
 import javax.swing.AbstractButton;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * The compute button of the wind frame's compute bar: the farm's Monte Carlo computation reaches
  * the result bank, whose production follows the failure rate of the turbines.
  */
+@ExtendWith(WindFixture.class)
 class WComputeBarTest {
-
-	@BeforeAll
-	static void startAppl() throws Exception {
-		WindFixture.start();
-	}
-
-	@AfterAll
-	static void stopAppl() throws Exception {
-		WindFixture.stop();
-	}
 
 	@Test
 	void aHigherFailureRateGivesALowerProductionAndAvailability() throws Exception {
@@ -90,12 +80,6 @@ class WComputeBarTest {
 	}
 
 	private static AbstractButton button(Container c, String text) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof AbstractButton b && text.equals(b.getText()))
-				return b;
-			if (child instanceof Container sub && button(sub, text) != null)
-				return button(sub, text);
-		}
-		return null;
+		return (AbstractButton) ApplFixture.find(c, k -> k instanceof AbstractButton b && text.equals(b.getText()));
 	}
 }

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Cvt.ApplFixture;
+
 import Wind.Cmd.CmdEditLogForm;
 import Wind.Doc.WDoc;
 import Wind.Log.WLogWTGTemplate;
@@ -12,41 +14,24 @@ import Wind.Ui.WFormPane;
 import Wind.WindFarmFixture;
 import Wind.WindFixture;
 
-import java.awt.Component;
 import java.awt.Container;
 
 import javax.swing.JButton;
 import javax.swing.text.JTextComponent;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * The form of a turbine template, opened from its card as the data bar does: it lists the
  * template's turbines, refuses an empty field without changing the template, and saves with the
  * name left as it is.
  */
+@ExtendWith(WindFixture.class)
 class WFormWTGTemplateTest {
 
-	@BeforeAll
-	static void startAppl() throws Exception {
-		WindFixture.start();
-	}
-
-	@AfterAll
-	static void stopAppl() throws Exception {
-		WindFixture.stop();
-	}
-
 	private static JButton button(Container c, String name) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof JButton b && name.equals(b.getName()))
-				return b;
-			if (k instanceof Container ct && button(ct, name) != null)
-				return button(ct, name);
-		}
-		return null;
+		return (JButton) ApplFixture.find(c, k -> k instanceof JButton b && name.equals(b.getName()));
 	}
 
 	@Test
