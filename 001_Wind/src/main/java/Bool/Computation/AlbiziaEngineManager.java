@@ -8,6 +8,7 @@ import Bool.Computation.Cuts.BDDCAResultCuts;
 import Bool.Doc.BoolBDDCache;
 import Bool.Doc.ComputeCacheProvider;
 import Bool.Doc.DagVariable;
+import Bool.Res.ResAralia;
 
 import Computation.Bank.ResultBankDir;
 import Computation.Batch.CmdManualBatchLaunch;
@@ -248,6 +249,10 @@ public class AlbiziaEngineManager extends EngineManager {
 		GRIFMessages msgs = new GRIFMessages();
 		try {
 			ca.startComputing(Appl.getAppl() == null ? "" : Appl.getAppl().getID());
+			if (mng.isEmptyManager()) {
+				msgs.addError(ResAralia.getString("VERIFY_NOTHING_TO_COMPUTE"));
+				throw new ComputationException(ca, msgs);
+			}
 			prepareGeneration(helper, ca.getParams());
 			writeModel(ca, helper, msgs);
 			if (!helper.verifyModel(ca, msgs) && msgs.containsErrors()) {

@@ -40,6 +40,9 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.MatchResult;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 /**
  * Writing of the DAG parts shared by the boolean models (equations of the failure modes,
@@ -47,6 +50,9 @@ import java.util.Set;
  * logicals.
  */
 public abstract class BooleanManagerUtils {
+
+	/** A name of the engine's text, plain or quoted. */
+	private static final Pattern MODEL_NAME = Pattern.compile("'[^']*'|[A-Za-z_$][A-Za-z0-9_.#$]*");
 
 	private BooleanManagerUtils() {
 	}
@@ -131,11 +137,20 @@ public abstract class BooleanManagerUtils {
 		}
 	}
 
+	public static void printSelectedAttributs(DataManager mng, Appendable lawsWriter, OptionsToolsInterface opts) throws IOException {
+		printSelectedAttributs(mng, null, lawsWriter, opts);
+	}
+
 	/**
 	 * Writes the attributes of the variables flagged for the DAG: roots, selected and automatic
-	 * targets, observations, allocations (an allocation node each) and costs.
+	 * targets, observations, allocations (an allocation node each) and costs. When the formula and
+	 * the laws are written as text, only the variables they name get attributes (a perfectly
+	 * reliable link of a network, flagged but not written, gets none).
 	 */
-	public static void printSelectedAttributs(DataManager mng, Appendable lawsWriter, OptionsToolsInterface opts) throws IOException {
+	public static void printSelectedAttributs(DataManager mng, Appendable formulaWriter, Appendable lawsWriter, OptionsToolsInterface opts)
+			throws IOException {
+		Set<String> written = formulaWriter instanceof CharSequence f && lawsWriter instanceof CharSequence l
+				? MODEL_NAME.matcher(f + "\n" + l).results().map(MatchResult::group).collect(Collectors.toSet()) : null;
 		lawsWriter.append("\n/* Attributs specification */\n");
 		Set<String> selected = AraliaOptions.getTargetsList(opts, AraliaOptions.TARGETS_SELECTED);
 		Set<String> autoQ = AraliaOptions.getTargetsList(opts, AraliaOptions.TARGETS_Q);
@@ -150,6 +165,9 @@ public abstract class BooleanManagerUtils {
 				continue; // written with its model
 			}
 			String name = dv.getVariableName();
+			if (written != null && !written.contains(name)) {
+				continue;
+			}
 			if (dv.isRootInDag()) {
 				printAttribut(lawsWriter, name, ComputationTarget.TARGET_ROOT.getAttribute(), "true");
 			}
@@ -196,7 +214,7 @@ public abstract class BooleanManagerUtils {
 			boolean evaluate) throws IOException {
 		printDagCCFs(mng, formulaWriter, lawsWriter, evaluate, null, opts);
 		printDagParameters(mng, formulaWriter, lawsWriter, evaluate);
-		printSelectedAttributs(mng, lawsWriter, opts);
+		printSelectedAttributs(mng, formulaWriter, lawsWriter, opts);
 	}
 
 	// ------------------------------------------------------------------ connections and targets

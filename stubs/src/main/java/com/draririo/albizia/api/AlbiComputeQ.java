@@ -64,8 +64,13 @@ public abstract class AlbiComputeQ extends AlbiCompute {
 	protected int _quantiles;
 	protected boolean _addSingularPoints;
 	private final List<TrieListener> _listeners = new ArrayList<>();
-	/** Times of the curves: the requested times and, if asked, the jumps of the laws. */
+	/**
+	 * Times of the curves, from 0 (the start of the mission) to the last requested time: the
+	 * requested times, the jumps of the laws and points between them, for the statistics over time.
+	 */
 	protected double[] _curveTimes = new double[0];
+	/** Indexes of the curve times given as results: the requested times and, if asked, the jumps of the laws. */
+	private int[] _shown = new int[0];
 	protected final Map<List<Object>, Series> _results = new LinkedHashMap<>();
 	/** Leaves the systems depend on, by index. */
 	protected List<Node> _leaves = new ArrayList<>();
@@ -169,20 +174,30 @@ public abstract class AlbiComputeQ extends AlbiCompute {
 		}
 		_results.clear();
 		Expression.Context ctx = newContext();
+		TreeSet<Double> shown = new TreeSet<>(_times);
 		TreeSet<Double> times = new TreeSet<>(_times);
-		if (_addSingularPoints) {
-			List<Double> jumps = new ArrayList<>();
-			for (Node leaf : _leaves) {
-				leaf.getDistribution().addSingularTimes(ctx, _times.first(), _times.last(), jumps);
-			}
-			for (double t : jumps) {
-				times.add(t);
-				if (t > _times.first()) {
-					times.add(t * (1 - 1e-9));
+		times.add(0.0);
+		List<Double> jumps = new ArrayList<>();
+		for (Node leaf : _leaves) {
+			leaf.getDistribution().addSingularTimes(ctx, 0, _times.last(), jumps);
+		}
+		for (double t : jumps) {
+			for (TreeSet<Double> set : _addSingularPoints ? List.of(times, shown) : List.of(times)) {
+				set.add(t);
+				if (t > 0) {
+					set.add(t * (1 - 1e-9));
 				}
 			}
 		}
+		Double[] keys = times.toArray(new Double[0]);
+		int pieces = Math.max(1, Math.min(20, 2000 / keys.length));
+		for (int i = 1; i < keys.length; i++) {
+			for (int k = 1; k < pieces && keys[i] - keys[i - 1] > 1e-6 * keys[keys.length - 1]; k++) {
+				times.add(keys[i - 1] + (keys[i] - keys[i - 1]) * k / pieces);
+			}
+		}
 		_curveTimes = times.stream().mapToDouble(Double::doubleValue).toArray();
+		_shown = java.util.stream.IntStream.range(0, _curveTimes.length).filter(i -> shown.contains(_curveTimes[i])).toArray();
 		try {
 			ctx.newTry(null);
 			for (Map.Entry<List<Object>, double[]> e : computeTry(ctx).entrySet()) {
@@ -279,11 +294,13 @@ public abstract class AlbiComputeQ extends AlbiCompute {
 	private void playTimes(AlbiResultHandler handler, Series s) throws IOException {
 		double[] integ = integral(_curveTimes, s.values);
 		double min = Double.POSITIVE_INFINITY, max = Double.NEGATIVE_INFINITY;
-		for (int i = 0; i < _curveTimes.length; i++) {
+		int j = 0;
+		for (int i : _shown) {
 			double t = _curveTimes[i];
-			min = Math.min(min, s.values[i]);
-			max = Math.max(max, s.values[i]);
-			double span = t - _curveTimes[0];
+			for (; j <= i; j++) {
+				min = Math.min(min, s.values[j]);
+				max = Math.max(max, s.values[j]);
+			}
 			AlbiResultMagn magn;
 			if (s.tries != null) {
 				double[] at = new double[s.tries.length];
@@ -294,7 +311,7 @@ public abstract class AlbiComputeQ extends AlbiCompute {
 			} else {
 				magn = new AlbiResultMagn(s.values[i]);
 			}
-			magn.setTimeStatistics(min, max, span > 0 ? integ[i] / span : s.values[i], integ[i]);
+			magn.setTimeStatistics(min, max, t > 0 ? integ[i] / t : s.values[i], integ[i]);
 			handler.startElement("Time", t);
 			handler.playValue(magn);
 			handler.endElement("Time", t);

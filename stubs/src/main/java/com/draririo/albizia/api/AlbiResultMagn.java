@@ -5,7 +5,7 @@ import java.util.Arrays;
 
 /**
  * Small stand-in for the outside BDD engine (Albizia): one computed value, with the statistics of
- * its curve from the first time up to its time (min, max, time mean and integral) and, after an
+ * its curve from time 0 up to its time (min, max, time mean and integral) and, after an
  * uncertainty propagation, the mean, standard deviation and quantiles of its tries.
  */
 public class AlbiResultMagn {
