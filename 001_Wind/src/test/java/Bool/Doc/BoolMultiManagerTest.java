@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Bool.BoolFixture;
@@ -14,7 +15,9 @@ import Bool.Law.ArlLawManager;
 import Bool.Law.ParameterMathTypeArl;
 
 import Computation.Case.CaseAnalysis;
+import Computation.ComputationException;
 import Computation.ComputeManager;
+import Computation.EngineManager;
 
 import Cvt.Cmd.CmdCreateGraph;
 import Cvt.Cmd.CmdCreateLink;
@@ -115,5 +118,16 @@ class BoolMultiManagerTest {
 		assertTrue(m.find(), xml);
 		double t = 8760;
 		assertEquals(1 - Math.exp(-1e-3 * t) * Math.exp(-2e-3 * t), Double.parseDouble(m.group(1)), 1e-9);
+	}
+
+	/** A new document has nothing to compute: the engine says so before writing any model file. */
+	@Test
+	void emptyDocumentHasNothingToCompute() {
+		Document doc = BoolFixture.newDoc(TLogDefineFactory.MNG_TYPE);
+		EngineManager engine = ComputeManager.getEngine(AlbiziaEngineManager.ID);
+		CaseAnalysis ca = engine.createEmptyCaseAnalysis("batch");
+		ComputationException e = assertThrows(ComputationException.class,
+				() -> engine.createAction(doc.getLogicalManager(), ca, doc.getLogicalManager().getComputeHelper()));
+		assertEquals("There is nothing to compute: the model is empty.", e.getGrifMessages().iterator().next().getMessage());
 	}
 }

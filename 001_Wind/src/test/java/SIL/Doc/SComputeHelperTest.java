@@ -129,12 +129,46 @@ class SComputeHelperTest {
 		assertNotNull(ca);
 		File result = ca.getFile("Result");
 		String xml = Files.readString(result.toPath());
-		Matcher m = Pattern.compile("system='SIF1'>\\s*<pt t='8760.0' v='([^']+)'").matcher(xml);
+		Matcher m = Pattern.compile("system='SIF1'>(\\s*<pt [^>]*>)*?\\s*<pt t='8760.0' v='([^']+)'").matcher(xml);
 		assertTrue(m.find(), xml);
 		// just before the first test: lambda DU T1 for the actuator, the solver, and the 1oo2 sensors
 		double du = 4e-7 * 8760;
 		double expected = 1 - (1 - du - 4.8e-6) * (1 - 1e-4) * (1 - (du + 4.8e-6) * (du + 4.8e-6));
-		assertEquals(expected, Double.parseDouble(m.group(1)), 2e-5);
+		assertEquals(expected, Double.parseDouble(m.group(2)), 2e-5);
+	}
+
+	/** Time mean of the curve of the system in the computed results. */
+	private static double mean(String xml, String system) {
+		Matcher m = Pattern.compile("system='" + system + "'>((?!</measure>).)*?<generic name='mean' v='([^']+)'", Pattern.DOTALL).matcher(xml);
+		assertTrue(m.find(), xml);
+		return Double.parseDouble(m.group(2));
+	}
+
+	/**
+	 * Mean over the year of the test interval (from 0, with the document's times "at 8760") and the
+	 * year split between the SIL bands: lambda DU T1 / 2 for a 1oo1 part, (lambda DU T1)^2 / 3 for
+	 * the 1oo2 sensors.
+	 */
+	@Test
+	void meanAndTimeInTheBandsOverTheMission() throws Exception {
+		for (SLogComponentActuSensor comp : _sif.getAllComponentsRec()) {
+			comp.setProperty("DC", new FormatLogicals("0"));
+		}
+		SCmdCompute cmd = new SCmdCompute(_doc, _sif);
+		cmd.setBlocking(true);
+		cmd.setDisplayError(false);
+		cmd.firstdo();
+		String xml = Files.readString(_doc.getResultBank().getCaseAnalysis(_sif.getVariableName()).getFile("Result").toPath());
+		double du = 1e-6 * 8760;
+		assertEquals(du / 2, mean(xml, "SIF1.A"), 0.01 * du / 2);
+		assertEquals(du * du / 3, mean(xml, "SIF1.S"), 0.01 * du * du / 3);
+		double sif = mean(xml, "SIF1");
+		assertTrue(sif > 1e-3 && sif < 1e-2, "SIL2: " + sif);
+		Matcher bands = Pattern.compile("<sojourn-times-pfd SIL2='([^']+)' SIL3='([^']+)'").matcher(xml);
+		assertTrue(bands.find(), xml);
+		double sil2 = Double.parseDouble(bands.group(1));
+		assertTrue(sil2 > 0.5 && sil2 < 1, xml);
+		assertEquals(1, sil2 + Double.parseDouble(bands.group(2)), 1e-6);
 	}
 
 	@Test
