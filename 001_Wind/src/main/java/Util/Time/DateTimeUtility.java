@@ -75,14 +75,14 @@ public final class DateTimeUtility {
 		return hours;
 	}
 
-	/** start plus the hours, in real time (29th of February included). */
+	/** start plus hours of the model calendar (getDurationHoursWithoutLeap): the 29th of February met is skipped. */
 	public static LocalDateTime addDurationWithLeapDay(LocalDateTime start, double hours) {
-		return start.plusSeconds(Math.round(hours * 3600));
+		return addDuration(start, hours, false);
 	}
 
 	/** start plus the hours, in real time (withLeap) or in the model calendar (29th of February skipped). */
 	public static LocalDateTime addDuration(LocalDateTime start, double hours, boolean withLeap) {
-		LocalDateTime res = addDurationWithLeapDay(start, hours);
+		LocalDateTime res = start.plusSeconds(Math.round(hours * 3600));
 		if (withLeap)
 			return res;
 		// each 29th of February met on the way adds one day

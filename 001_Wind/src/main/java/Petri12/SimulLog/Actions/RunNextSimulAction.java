@@ -38,8 +38,9 @@ public abstract class RunNextSimulAction extends SimulActionWithParam {
 		}
 		if (getBoolProperty("withAssert")) {
 			String expected = getFLProperty("tr").getFormatedText().trim();
-			if (!expected.equals(tr.getExport())) {
-				ctx.report(ResPetri12.msgFormat("SIMUL_TESTCASE_OTHER_TRANS_MF", expected, tr.getExport()));
+			String name = String.valueOf(tr.getProperty("Name"));
+			if (!expected.equals(name)) {
+				ctx.report(ResPetri12.msgFormat("SIMUL_TESTCASE_OTHER_TRANS_MF", expected, name));
 				return false;
 			}
 		}

@@ -314,8 +314,8 @@ public class WSimulationTimelinePanel extends CvtJPanel implements Stylable, Lan
                 }
                 double time = simul.getCurrentTime();
 
-                // Displays the export start plus the simulator's current time, computed with leap
-                // days.
+                // Displays the export start plus the simulator's current time, in the model
+                // calendar (the leap day skipped), as the history does.
                 ldt = DateTimeUtility.addDurationWithLeapDay(ldt, time);
                 currentDate.setLocalDate(ldt.toLocalDate());
                 currentHour.setTime(ldt.toLocalTime());

@@ -208,7 +208,7 @@ public class WTableModelHistory extends TableModelHistory {
 				return tip;
 		}
 		
-		return simTrans.getExport();
+		return simTrans == null ? null : simTrans.getExport();
 	}
 
 
