@@ -41,8 +41,12 @@ public abstract class ValueCheckerAbstract implements ValueChecker {
             throw new GrifException(msg.toString());
         }
 
-        // The text form goes to the evaluator, and evaluation errors propagate as GrifException.
-        return evaluateHelper.evaluate(value.toString());
+        // The text form goes to the evaluator, whose errors are given with the property, as above.
+        try {
+            return evaluateHelper.evaluate(value.toString());
+        } catch (GrifException e) {
+            throw new GrifException(getErrCommunMsg(propKeyForUser) + e.getMessage());
+        }
 
     } // end:getValue
 

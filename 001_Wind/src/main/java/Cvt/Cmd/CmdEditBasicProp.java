@@ -153,8 +153,15 @@ public abstract class CmdEditBasicProp extends Command implements CmdCancelable
       fromDlg(dlg);
     }
     while (refused());
-    if (withoutEffect)
+    // a subclass that found none of its own values changed has undone its commands: the name and
+    // description may still have changed
+    if (withoutEffect && Objects.equals(oldName, newName) && Objects.equals(oldDesc, newDesc))
       return;
+    if (withoutEffect)
+    {
+      cmds.clear();
+      withoutEffect = false;
+    }
     if (!modified())
     {
       cmds.undo();

@@ -74,7 +74,7 @@ public class EvaluateHelper {
 		return evaluate(fl.getText());
 	}
 
-	/** Value of a formula given as a formula, a text or a number, null when it cannot be evaluated. */
+	/** Value of a formula given as a formula, a text or a number, NaN when it cannot be evaluated (an empty cell). */
 	public Double evaluateObjectWitoutError(Object value) {
 		try {
 			if (value instanceof Number) {
@@ -86,9 +86,9 @@ public class EvaluateHelper {
 			if (value instanceof FormatLogicals) {
 				return evaluate((FormatLogicals) value);
 			}
-			return value == null ? null : evaluate(value.toString());
+			return value == null ? Double.NaN : evaluate(value.toString());
 		} catch (GrifException | RuntimeException e) {
-			return null;
+			return Double.NaN;
 		}
 	}
 

@@ -62,6 +62,7 @@ import java.awt.event.ActionEvent;
 import java.lang.reflect.Modifier;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -817,6 +818,16 @@ public abstract class WDocVerifier {
                         colIdx, type, minRow,
                         checkers);
     }
+    /** The date of the row (from 0), refused with the row (from 1) and the form it must have. */
+    private static LocalDateTime parseDate(Logical log, String propDescKey, int row, String value) throws GrifLogException {
+        try {
+            return WeatherAndProdProfile.parseDate(value);
+        } catch (DateTimeParseException e) {
+            throw new GrifLogException(log, ResCvt.msgFormat("CHECK_QLOGTAB_DATE", ResCvt.getString(propDescKey), row + 1,
+                                                             WeatherAndProdProfile.DATE_RENDERER_TIP, value));
+        }
+    }
+
     /**
      * Méthode générique qui vérifie le contenu d'un logicalType qui est organisé en liste
      */
@@ -842,8 +853,8 @@ public abstract class WDocVerifier {
                 // Dates are parsed with the profile's own format, and the messages show them to
                 // the hour.
                 if (type == LocalDateTime.class) {
-                    LocalDateTime d1 = WeatherAndProdProfile.parseDate(value);
-                    LocalDateTime d2 = WeatherAndProdProfile.parseDate(valueLast);
+                    LocalDateTime d2 = parseDate(log, propDescKey, i - 1, valueLast);
+                    LocalDateTime d1 = parseDate(log, propDescKey, i, value);
                     boolean ordered = d1.isAfter(d2);
                     if (!ordered) {
                         throw new GrifLogException(log,

@@ -1,7 +1,6 @@
 package Cvt.Evaluator;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -48,6 +47,6 @@ class EvaluateHelperTest {
 		assertTrue(unknown.getMessage().contains("Mu"));
 		assertThrows(GrifException.class, () -> helper.evaluate("nofunction(2)"));
 		assertThrows(GrifException.class, () -> helper.evaluate("pow(2)"));
-		assertNull(helper.evaluateObjectWitoutError("1/"));
+		assertEquals(Double.NaN, helper.evaluateObjectWitoutError("1/"));
 	}
 }

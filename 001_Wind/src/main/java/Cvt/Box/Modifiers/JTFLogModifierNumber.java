@@ -89,7 +89,9 @@ public class JTFLogModifierNumber extends JTFLogModifierString {
                 try {
                     value = oldValue == null ? CvtNumber.createNumber(code) : (CvtNumber) CvtNumber.createNumber(code, oldValue.getClass());
                 } catch (Exception e) {
-                    throw new DialogException(ResCvt.getString("VERIFY_GLOBAL_VALUE_ERROR") + "\n" + e.getMessage(), this);
+                    LogPropDefine define = typeDefine == null ? null : typeDefine.getProperty(propKey);
+                    String field = define == null ? "" : ResCvt.msgFormat("DLG_MSG_CHECKER_PROPERTY_PREFIX_MF", ResCvt.getString(define.getDescKey())) + "\n";
+                    throw new DialogException(field + ResCvt.getString("VERIFY_GLOBAL_VALUE_ERROR") + "\n" + e.getMessage(), this);
                 }
             }
         }
