@@ -2,9 +2,13 @@ package Wind.Ui.Forms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Cvt.ApplFixture;
+import Cvt.Res.ResCvt;
+
+import Util.Exception.DialogException;
 
 import Wind.Cmd.CmdEditLogForm;
 import Wind.Doc.WDoc;
@@ -24,8 +28,8 @@ import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * The form of a turbine template, opened from its card as the data bar does: it lists the
- * template's turbines, refuses an empty field without changing the template, and saves with the
- * name left as it is.
+ * template's turbines, refuses an empty field without changing the template and text in a number
+ * field with the field's name, and saves with the name left as it is.
  */
 @ExtendWith(WindFixture.class)
 class WFormWTGTemplateTest {
@@ -54,6 +58,11 @@ class WFormWTGTemplateTest {
 			button(pane, "OK").doClick();
 			assertTrue(pane.isEditing(), "an empty capacity is refused");
 			assertEquals("Turbine8MW", template.getExport(), "a refused save changes nothing");
+
+			// text in a number field is refused with the field's name
+			capacity.setText("abc");
+			String field = ResCvt.getString(doc.getLogicalManager().getLogTypeDefine(602).getProperty("nominal_capacity").getDescKey());
+			assertTrue(assertThrows(DialogException.class, form::copyFromCtrl).getMessage().contains(field));
 
 			name.setText("Turbine8MW");
 			capacity.setText("10");
