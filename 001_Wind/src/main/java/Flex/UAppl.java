@@ -72,19 +72,6 @@ public class UAppl extends OAppl implements WithPetri12Exporter {
 		_computeManager.addEngineManager(new UMocaEngineManager());
 	}
 
-	/** The prototypes of the generic resources and of the process equipments. */
-	@Override
-	protected void createOptionsTools() {
-		super.createOptionsTools();
-		OApplOptionsCreator.optProtoPathsResGen(_optionManager, _optTools, this, true);
-	}
-
-	@Override
-	protected void doAfterVersionUpdate() {
-		super.doAfterVersionUpdate();
-		installModels(this, getID());
-	}
-
 	/** The components of the flexible models, then the link. */
 	@Override
 	protected void fillModes(ToolsMode mode) {

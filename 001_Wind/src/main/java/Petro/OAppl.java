@@ -16,6 +16,8 @@ import Cvt.TableLog.PanelEditLog;
 import Cvt.ToolsMode.ToolsMode;
 import Cvt.View;
 
+import Flex.UAppl;
+
 import Petri.ApplSimulAbstract;
 
 import Petri12.QApplActionsCreator;
@@ -93,6 +95,20 @@ public class OAppl extends ApplSimulAbstract {
 		_resBundlesStringPaths.add("Petri12.Petri12StringResources");
 		_resBundlesStringPaths.add("Petri.PetriStringResources");
 		super.defineRessources();
+	}
+
+	/** The prototypes of the generic resources and of the process equipments. */
+	@Override
+	protected void createOptionsTools() {
+		super.createOptionsTools();
+		OApplOptionsCreator.optProtoPathsResGen(_optionManager, _optTools, this, true);
+	}
+
+	/** The prototype models of the installation (Models/<ID>) reach the user's models folder. */
+	@Override
+	protected void doAfterVersionUpdate() {
+		super.doAfterVersionUpdate();
+		UAppl.installModels(this, getID());
 	}
 
 	/** The flow models are computed by their Monte Carlo engine manager. */

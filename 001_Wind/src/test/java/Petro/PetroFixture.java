@@ -55,7 +55,11 @@ public final class PetroFixture {
 	public static PetroDoc newModel(boolean flex) {
 		OAppl appl = ApplFixture.prepare(flex ? new UAppl() : new OAppl());
 		Application.setAppl(appl);
-		PetroDoc doc = ApplFixture.current((PetroDoc) appl.createDocumentTmp(PetroDoc.class));
+		return flow(ApplFixture.current((PetroDoc) appl.createDocumentTmp(PetroDoc.class)));
+	}
+
+	/** The model given its flow "Oil". */
+	public static PetroDoc flow(PetroDoc doc) {
 		OLogFlow flow = new OLogFlow();
 		flow.setProperty("Name", "Oil");
 		flow.setProperty("ID", new CvtLong(1));

@@ -4,6 +4,7 @@ package HpcMoca;
 import Cvt.Appl;
 import Cvt.Document;
 import Cvt.Plugin.Actions.GrifPluginAction;
+import Cvt.Plugin.PluginManager;
 import Cvt.Plugin.PluginOptionsCreator;
 import Cvt.Plugin.Plugins.ActionPlugin;
 import Cvt.Plugin.Plugins.GRIFPluginAbstract;
@@ -57,7 +58,7 @@ public class HpcMocaPlugin extends GRIFPluginAbstract implements ActionPlugin {
 
 	@Override
 	public boolean isCompatible(int softYear, String moduleID) {
-		return "Wind".equals(moduleID);
+		return softYear == PluginManager.SOFT_YEAR;
 	}
 
 	@Override

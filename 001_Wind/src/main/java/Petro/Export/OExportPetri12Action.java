@@ -37,6 +37,7 @@ public class OExportPetri12Action extends StoppableThread
 	private ProgressDisplayer _displayer = ProgressDisplayer.NULLDISPLAYER;
 	private boolean _condToStart = true;
 	private QDoc _qDoc;
+	private GrifException _error;
 	private final GRIFMessages _messages = new GRIFMessages();
 
 	public OExportPetri12Action(PetroDoc doc, boolean exportToPetriFile, boolean simulMode, DurationCounter chrono) {
@@ -67,8 +68,11 @@ public class OExportPetri12Action extends StoppableThread
 		return _exporter;
 	}
 
-	/** The generated net, null until the export has succeeded. */
-	public QDoc getQDoc() {
+	/** The generated net, null until the export has run; a failed export throws its cause. */
+	public QDoc getQDoc() throws GrifException {
+		if (_error != null) {
+			throw _error;
+		}
 		return _qDoc;
 	}
 
@@ -83,6 +87,7 @@ public class OExportPetri12Action extends StoppableThread
 		} catch (InterruptedException e) {
 			_qDoc = null;
 		} catch (GrifException e) {
+			_error = e;
 			_messages.addException(e);
 			Loggeur.log(e);
 			_qDoc = null;
