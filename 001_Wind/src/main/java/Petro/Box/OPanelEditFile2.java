@@ -17,7 +17,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
  * Choice of the Petri prototype (a .jpp file) of a component: typed, or picked from the disk.
- * Each change of the path calls {@link #doNotifyAction()}.
+ * Each path shown or changed calls {@link #doNotifyAction()}.
  */
 public class OPanelEditFile2 extends CvtJPanel {
 
@@ -65,8 +65,10 @@ public class OPanelEditFile2 extends CvtJPanel {
 		_pathCtrl.setToolTipText(path);
 	}
 
+	/** Shows the path, and what depends on it (doNotifyAction). */
 	public void copyToCtrl() {
 		_pathCtrl.setText(path == null ? "" : path);
+		doNotifyAction();
 	}
 
 	public void copyFromCtrl() {
