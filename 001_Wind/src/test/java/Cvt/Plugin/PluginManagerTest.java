@@ -59,4 +59,15 @@ class PluginManagerTest
 		assertNotNull(other, msgs.getMessages());
 		assertEquals(3L, other.getOptions().readLongProperty("Other.Key", 0));
 	}
+
+	@Test
+	void thePluginsOfTheProgramLoadWithoutWarningInEachOfItsModules(@TempDir Path dir)
+	{
+		for (String module : new String[] { "Petri12", "Petro", "Flex", "Wind" })
+		{
+			GRIFMessages msgs = new GRIFMessages();
+			PluginManager.getInstance().loadPlugins(module, msgs, dir.toFile());
+			assertFalse(msgs.containsWarnings() || msgs.containsErrors(), module + ": " + msgs.getMessages());
+		}
+	}
 }

@@ -4,15 +4,24 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Computation.Case.CaseAnalysis;
+
 import Cvt.Logical.LogNode;
+
+import Flex.Doc.UToolConnectGeneric;
 
 import Moca.Computation.MocaComputeType;
 
 import Petri12.Computation.QMocaCaseAnalysis;
 
+import Petro.Cmd.OCmdComputeMoca;
 import Petro.Doc.Blocs.OToolBlocProcessOutput;
 import Petro.Doc.PetroDoc;
 import Petro.PetroFixture;
+
+import com.draririo.grif.messages.GRIFMessages;
+
+import java.io.File;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -48,5 +57,20 @@ class OMocaComputationTest {
 		assertFalse(ca.withError());
 		// works 0-30 and 50-80: 60 hours at 100
 		assertEquals(6000.0, PetroFixture.lastValues(ca, MocaComputeType.STAT_TYPE5, "Out1").get(0), 1e-6);
+	}
+
+	@Test
+	void aPrototypeMissingFromTheOptionsIsNamedInTheErrors() {
+		PetroDoc doc = PetroFixture.newModel(true);
+		String missing = new File(System.getProperty("java.io.tmpdir"), "no-such-prototype.jpp").getPath();
+		doc.getDocOptions().setProperty("Path", "Generic", missing);
+		PetroFixture.draw(doc, new UToolConnectGeneric());
+
+		GRIFMessages errors = new GRIFMessages();
+		OCmdComputeMoca cmd = new OCmdComputeMoca(doc, (CaseAnalysis) null);
+		cmd.setBlocking(true);
+		cmd.setGRIFMessages(errors);
+		cmd.firstdo();
+		assertTrue(errors.getMessages().contains("Petri prototype not found: " + missing), errors.getMessages());
 	}
 }
