@@ -96,8 +96,8 @@ class BoolMultiApplStartTest {
 			StringBuilder dag = new StringBuilder();
 			helper.printDag(ComputeManager.getEngine(AlbiziaEngineManager.ID), doc.getDocOptions(), dag, dag, true);
 			assertTrue(dag.toString().contains("ccf CCF1 ") && dag.toString().contains("[E1, E2]"), dag.toString());
-			// templates dropped on the view: a model file is imported, another file is refused
-			File jbd = CmdImportFileTest.writeBlocs(home.resolve("blocs.jbd").toFile());
+			// templates dropped on the view: a model file (empty, as the demo imports) is imported, another file is refused
+			File jbd = CmdImportFileTest.writeBlocs(home.resolve("blocs.jbd").toFile(), 0);
 			File txt = Files.writeString(home.resolve("notes.txt"), "notes").toFile();
 			int pages = appl.getDocument().getPages().size();
 			GRIFMessages msgs = new GRIFMessages();

@@ -129,7 +129,8 @@ class CommandLineTest {
 
 	/**
 	 * A CSV file (a space in its name, no description column) is added beside the configured
-	 * database, in the session and in the saved settings, and the linked constants take its records.
+	 * database, in the session and in the saved settings, and the linked constants take its records;
+	 * a CSV that opens no database is not kept.
 	 */
 	@Test
 	void databaseCsvIsAddedAndTakesTheLinkedConstants() throws Exception {
@@ -170,5 +171,11 @@ class CommandLineTest {
 		assertEquals(0.25, ((LogVar) k[0]).getValue());
 		DBLogProps moved = (DBLogProps) k[0].getProperty(LogicalDefinePlugin.getLogPropKeyPlugin(DBPlugin.PLUGIN_ID, choice));
 		assertEquals("site values.csv", moved.getProperty(DBLogProps.PROP_DATABASE));
+
+		// a file without the value column opens no database: the settings keep the two others
+		File noValue = tmp.resolve("novalue.csv").toFile();
+		Files.writeString(noValue.toPath(), "id;name;description\n7;k_db;a rate\n");
+		run("-databasecsv", noValue.getPath());
+		assertEquals("2", plugin.getOptions().getProperty(DBPluginOptionsCreator.DB_COUNT));
 	}
 }

@@ -9,18 +9,36 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import Bool.Res.ResAralia;
 
 import Cvt.ApplFixture;
+import Cvt.Cmd.CmdChgImage;
+import Cvt.Cmd.CmdCreateGroupEmpty;
 import Cvt.Document;
+import Cvt.Graphic.DrawingInfos;
 import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
+import Cvt.Graphic.ToolGroup;
+import Cvt.Images.CmdImagesListChangeNoGUI;
+import Cvt.Images.DocImage;
+import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Res.ResCvt;
 import Cvt.View;
 
+import Util.Logging.ILogger;
+import Util.Logging.Loggeur;
+
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.Graphics2D;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
@@ -29,6 +47,8 @@ import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
+
+import TalveVel.Doc.BDoc;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -122,6 +142,60 @@ class BApplEditTest {
 
 			doc.commandUndo();
 			assertEquals(pages, doc.getPages().size());
+		});
+	}
+
+	@Test
+	void theTemplateOfTheSelectionIsOfferedByItsMenuAndRefusedInTheDemo() throws Exception {
+		List<String> logged = new ArrayList<>();
+		ILogger listener = (level, msg) -> logged.add(msg);
+		Loggeur.setAdditionalLogger(GRIFMessagesBox.class, listener);
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				View view = appl.getView();
+				appl.getCurrentMode().setCurrentTool(BAppl.TOOL_ID_BLOC);
+				click(view, 300, 150, MouseEvent.BUTTON1);
+				appl.getCurrentMode().setCurrentTool("Select");
+				click(view, 300, 150, MouseEvent.BUTTON3);
+				JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+				AbstractButton template = item(popup, AbstractButton.class, b -> ResCvt.getString("MENU_SAVE_AS_DOC_TEMPLATE").equals(b.getText()));
+				popup.setVisible(false);
+				template.doClick();
+			});
+		} finally {
+			Loggeur.removeAdditionalLogger(GRIFMessagesBox.class, listener);
+		}
+		assertEquals(List.of(ResCvt.getString("DLG_MSG_SAVE_FORBIDDEN_DEMO")), logged);
+	}
+
+	@Test
+	void aGroupGivenAnImageShowsIt() throws Exception {
+		File png = Files.createTempFile("red", ".png").toFile();
+		BufferedImage red = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
+		Graphics2D rg = red.createGraphics();
+		rg.setColor(Color.RED);
+		rg.fillRect(0, 0, 60, 40);
+		rg.dispose();
+		ImageIO.write(red, "png", png);
+		SwingUtilities.invokeAndWait(() -> {
+			BDoc doc = (BDoc) appl.createDocumentTmp();
+			DocImage img = new DocImage();
+			img.initializeFromFile(png);
+			new CmdImagesListChangeNoGUI(doc, img).firstdo();
+			CmdCreateGroupEmpty create = new CmdCreateGroupEmpty(doc, null, new Point2D.Double(100, 100));
+			create.firstdo();
+			ToolGroup group = create.getToolGroup();
+			CmdChgImage change = new CmdChgImage(doc);
+			change.setSelected(List.of(group));
+			change.setNewImage(img);
+			change.firstdo();
+
+			BufferedImage page = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = page.createGraphics();
+			doc.getCurrentPage().draw(g, new DrawingInfos());
+			g.dispose();
+			int x = (int) (group.getX() + ToolGroup.DEFAULT_WIDTH / 2), y = (int) (group.getY() + ToolGroup.DEFAULT_HEIGHT / 2);
+			assertEquals(Color.RED.getRGB(), page.getRGB(x, y), "the image fills the box");
 		});
 	}
 }

@@ -49,7 +49,8 @@ public class CmdImportFile extends Command {
 		}
 		GRIFMessages msgs = new GRIFMessages();
 		Document model = DocumentProvider.readDoc(_file, IMPORT_FLAG, msgs, false, () -> appl.createDocumentTmp(_doc.getClass()));
-		if (model == null || msgs.containsErrors()) {
+		// the demo version opens no model, imported as opened
+		if (model == null || msgs.containsErrors() || model.isOpeningForbidden(msgs)) {
 			GRIFMessagesBox.showMessages(getComponent(), msgs);
 			withoutEffect = true;
 			return;

@@ -491,6 +491,7 @@ public class CvtContextualActionsManager implements ContextualActionsManager {
 			menu.add(getAction(ACTION_CHANGE_PAGE));
 			menu.addSeparator();
 			menu.add(getAction(ACTION_COPY_FROM_OTHER_LOG));
+			menu.add(getAction(ACTION_SAVEAS_TEMPLATE));
 			menu.add(getAction(ACTION_PROPERTY));
 			break;
 		case SELECT_DEFAULT_MULTI:
@@ -508,6 +509,7 @@ public class CvtContextualActionsManager implements ContextualActionsManager {
 			menu.add(getAction(ACTION_CHANGE_PAGE));
 			menu.addSeparator();
 			menu.add(getAction(ACTION_COPY_FROM_OTHER_LOG));
+			menu.add(getAction(ACTION_SAVEAS_TEMPLATE));
 			menu.add(createMenuItem(MENU_MULTIEDIT));
 
 			break;

@@ -141,12 +141,13 @@ public class ToolGroup extends ToolNode {
             TextPaintConfiguration font = getNameTxtCfg();
             computeDrawTxtDimension(g, font, _drawTxt);
         }
-        // name centred in the box, or under it when the page is drawn inside
-        double ty = _displayPage ? _y + _height + 2 : _y + (_height - _drawTxt.getHeight()) / 2;
+        // name centred in the box, or under it when the image or the page is drawn inside
+        boolean under = _displayPage || getImageToDisplay() != null;
+        double ty = under ? _y + _height + 2 : _y + (_height - _drawTxt.getHeight()) / 2;
         _drawTxt.setCoord(_x + (_width - _drawTxt.getWidth()) / 2, ty);
         _boundsSelect.setRect(Math.min(_x, _drawTxt.getX()) - getWidthHeatPoint() / 2, _y - getWidthHeatPoint() / 2,
                 Math.max(_width, _drawTxt.getWidth()) + getWidthHeatPoint(),
-                (_displayPage ? _height + _drawTxt.getHeight() + 2 : _height) + getWidthHeatPoint());
+                (under ? _height + _drawTxt.getHeight() + 2 : _height) + getWidthHeatPoint());
         refreshHeatPoint();
         notifyObservers(1);
     }
@@ -163,7 +164,10 @@ public class ToolGroup extends ToolNode {
         ShapePaintConfiguration shape = getBackGroundShapeCfg();
         shape.configureGraphic(g);
         shape.drawAndFillRectangle(g, _x, _y, _width, _height, true);
-        if (_displayPage && _group != null && !_group.isEmpty()) {
+        ToolDrawImage img = getImageToDisplay();
+        if (img != null) {
+            img.drawImage(null, g, shape.getBgColor(), _x, _y, _width, _height);
+        } else if (_displayPage && _group != null && !_group.isEmpty()) {
             drawPage(g, drawingInfo);
         }
         TextPaintConfiguration font = getNameTxtCfg();

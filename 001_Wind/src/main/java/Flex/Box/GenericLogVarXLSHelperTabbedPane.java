@@ -1,5 +1,6 @@
 package Flex.Box;
 
+import Cvt.Appl;
 import Cvt.Res.ResCvt;
 
 import Petro.Box.Generics.OPanelEditGenericLogVar;
@@ -73,6 +74,9 @@ public class GenericLogVarXLSHelperTabbedPane {
 	}
 
 	private void chooseFile(boolean export) {
+		if (export && !Appl.isExportAllowed()) {
+			return;
+		}
 		JFileChooser chooser = new JFileChooser();
 		chooser.setFileFilter(new FileNameExtensionFilter("Excel (*.xlsx)", "xlsx"));
 		int ret = export ? chooser.showSaveDialog(_tabs) : chooser.showOpenDialog(_tabs);

@@ -137,12 +137,16 @@ public class DBPlugin extends LogicalDefinePlugin implements ActionPlugin {
 		return DBPluginOptionsCreator.getIndexedOptions(properties, idx, true);
 	}
 
+	/** A copy of the settings: what is edited in it is kept only through writeProperties. */
+	@Override
+	public ApplProperties getOptions() {
+		return (ApplProperties) super.getOptions().clone();
+	}
+
 	/** Takes and saves the settings; the databases are read again when needed. */
 	public void writeProperties(ApplProperties properties) {
-		// the settings may be the plug-in's own (the command line edits them in place)
-		Map<Object, Object> settings = new LinkedHashMap<>(properties);
-		getOptions().clear();
-		getOptions().putAll(settings);
+		super.getOptions().clear();
+		super.getOptions().putAll(properties);
 		exit();
 		_databases.clear();
 	}

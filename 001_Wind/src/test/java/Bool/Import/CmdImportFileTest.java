@@ -11,7 +11,9 @@ import Cvt.ApplFixture;
 import Cvt.Cmd.CmdCreateGraph;
 import Cvt.Document;
 import Cvt.Graphic.ToolNode;
+import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.DataManager;
+import Cvt.Res.ResCvt;
 
 import TalveVel.BAppl;
 import TalveVel.Doc.BDoc;
@@ -20,9 +22,13 @@ import TalveVel.Doc.BLogDefineFactory;
 import TalveVel.Doc.BToolBloc;
 
 import Util.Appl.Application;
+import Util.Logging.ILogger;
+import Util.Logging.Loggeur;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -30,10 +36,10 @@ import org.junit.jupiter.api.io.TempDir;
 /** A block diagram file imported into a document mixing the boolean models, then undone. */
 public class CmdImportFileTest {
 
-	/** Writes a block diagram of two blocs in the file. */
-	public static File writeBlocs(File file) throws Exception {
+	/** Writes a block diagram of that many blocs in the file. */
+	public static File writeBlocs(File file, int blocs) throws Exception {
 		BDoc bdoc = (BDoc) ApplFixture.prepare(new BAppl()).createDocumentTmp();
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < blocs; i++) {
 			ToolNode bloc = new BToolBloc();
 			bloc.setParentDoc(bdoc);
 			bloc.setParentPage(bdoc.getCurrentPage());
@@ -44,10 +50,16 @@ public class CmdImportFileTest {
 		return file;
 	}
 
+	/** The demo version imports an empty diagram only, as it opens no model. */
 	@Test
 	void blockDiagramImported(@TempDir Path dir) throws Exception {
-		File file = writeBlocs(dir.resolve("blocs.jbd").toFile());
-
+		File full = writeBlocs(dir.resolve("blocs.jbd").toFile(), 2);
+		File empty = writeBlocs(dir.resolve("empty.jbd").toFile(), 0);
+		List<String> logged = new ArrayList<>();
+		ILogger listener = (level, msg) -> logged.add(msg);
+		// messages are logged, not shown
+		System.setProperty("GRIF.TU", "true");
+		Loggeur.setAdditionalLogger(GRIFMessagesBox.class, listener);
 		Document doc = BoolFixture.newDoc(-1);
 		BoolMultiAppl appl = (BoolMultiAppl) doc.getAppl();
 		Application.setAppl(appl);
@@ -56,17 +68,24 @@ public class CmdImportFileTest {
 			DataManager blocs = doc.getLogicalManager().getSubManager(BLogDefineFactory.MNG_TYPE);
 			int pages = doc.getPages().size();
 			CmdImportFile cmd = new CmdImportFile(doc);
-			cmd.setFile(file);
+			cmd.setFile(full);
+			cmd.firstdo();
+			assertTrue(cmd.noEffect());
+			assertEquals(List.of(ResCvt.getString("DLG_MSG_OPEN_FORBIDDEN_DEMO")), logged);
+			assertEquals(0, blocs.size(BLogBloc.DATA_TYPE));
+
+			cmd = new CmdImportFile(doc);
+			cmd.setFile(empty);
 			cmd.firstdo();
 			assertFalse(cmd.noEffect());
-			assertEquals(2, blocs.size(BLogBloc.DATA_TYPE));
 			assertEquals(pages + 1, doc.getPages().size());
 			assertEquals(BLogDefineFactory.MNG_TYPE, doc.getPages().get(pages).getMngType());
 			cmd.undo();
-			assertEquals(0, blocs.size(BLogBloc.DATA_TYPE));
 			assertEquals(pages, doc.getPages().size());
 		} finally {
 			Application.setAppl(null);
+			Loggeur.removeAdditionalLogger(GRIFMessagesBox.class, listener);
+			System.clearProperty("GRIF.TU");
 		}
 	}
 }

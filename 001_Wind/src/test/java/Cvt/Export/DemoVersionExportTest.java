@@ -7,6 +7,10 @@ import Cvt.Export.Csv.CsvUtils;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Res.ResCvt;
 
+import Flex.Box.GenericLogVarXLSHelperTabbedPane;
+
+import Moca.Computation.MultiPC.MocaCmdGenerateMultiPC;
+
 import Petri12.QDoc;
 import Petri12.QNetFixture;
 
@@ -15,19 +19,26 @@ import Util.Export.Excel.XlsWriter;
 import Util.Logging.ILogger;
 import Util.Logging.Loggeur;
 
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
-/** The exports of result tables in the demo version, which exports no model. */
+/**
+ * The exports of result tables, of the engine files for several computers and of a connector's
+ * variables in the demo version, which exports no model.
+ */
 class DemoVersionExportTest {
 
 	@Test
-	void theResultTablesOfAModelAreNotExported() {
+	void theResultTablesOfAModelAreNotExported(@TempDir Path dir) {
 		List<String> logged = new ArrayList<>();
 		ILogger listener = (level, msg) -> logged.add(msg);
 		// messages are logged, not shown
@@ -43,9 +54,14 @@ class DemoVersionExportTest {
 			assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
 				XlsWriter.exportTable(table, null, "Results", null, false);
 				CsvUtils.exportCsv(table, null, true);
+				((JButton) new GenericLogVarXLSHelperTabbedPane(new JTabbedPane()).createButtonsPanel().getComponent(0)).doClick();
 			});
+			MocaCmdGenerateMultiPC multiPC = new MocaCmdGenerateMultiPC(doc);
+			multiPC.setTarget(dir.toFile(), 2);
+			multiPC.firstdo();
+			assertEquals(0, dir.toFile().list().length);
 			String refusal = ResCvt.getString("DLG_MSG_EXPORT_FORBIDDEN_DEMO");
-			assertEquals(List.of(refusal, refusal), logged);
+			assertEquals(List.of(refusal, refusal, refusal, refusal), logged);
 		} finally {
 			Loggeur.removeAdditionalLogger(GRIFMessagesBox.class, listener);
 			System.clearProperty("GRIF.TU");

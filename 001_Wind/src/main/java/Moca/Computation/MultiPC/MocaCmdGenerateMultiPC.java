@@ -61,6 +61,8 @@ public class MocaCmdGenerateMultiPC extends CmdWithoutUndo {
 	@Override
 	public void firstdo() {
 		withoutEffect = true;
+		if (!Appl.isExportAllowed())
+			return;
 		Appl appl = _doc.getAppl();
 		Window parent = appl == null ? null : appl.getFrame();
 		if (_dir == null && !ask(parent))

@@ -60,7 +60,7 @@ public final class PythonDataAnalyseUtils {
 			@Override
 			public void run() {
 				super.run();
-				Loggeur.log(isResultOK() ? Level.INFO : Level.SEVERE, "Python data analysis (exit code " + getExitCode() + "):\n" + out);
+				Loggeur.log(getExitCode() == 0 ? Level.INFO : Level.SEVERE, "Python data analysis (exit code " + getExitCode() + "):\n" + out);
 			}
 		};
 		launcher.start();
