@@ -51,4 +51,12 @@ public interface EngineComputeHelper
      */
     CATarget createTarget(CaseAnalysis ca, int driverID, String targetID, boolean useGamma);
 
+    /**
+     * Whether the changes of the model a case holds (the constants of a case of a batch) are made
+     * in the model computed for it.
+     */
+    default boolean withModelModifiers()
+    {
+        return false;
+    }
 }

@@ -1,5 +1,7 @@
 package Moca;
 
+import Computation.Batch.DefaultModelModifier;
+import Computation.Batch.ModelModifiers;
 import Computation.Case.CaseAnalysis;
 import Computation.CmdEditCAParams;
 
@@ -19,6 +21,8 @@ public class CmdChangeMoca12DataV2 extends CmdEditCAParams {
 
 	private OptionsToolsInterface _oldOptions;
 	private OptionsToolsInterface _newOptions;
+	private ModelModifiers _oldModifiers;
+	private ModelModifiers _newModifiers;
 	private CmdChgOptionDoc _cmdDoc;
 
 	/** Edits the options of the document. */
@@ -43,6 +47,7 @@ public class CmdChangeMoca12DataV2 extends CmdEditCAParams {
 		if (_ca == null) {
 			OptionsTools opts = _doc.getDocOptions().clone();
 			box._options = opts;
+			box._modifiers = null;
 			if (!box.DoModal() || opts.equalsBut(_doc.getDocOptions(), List.of())) {
 				withoutEffect = true;
 				return;
@@ -53,13 +58,23 @@ public class CmdChangeMoca12DataV2 extends CmdEditCAParams {
 		}
 		_oldOptions = _ca.getParams().cloneoption();
 		box._options = _ca.getParams().cloneoption();
-		if (!box.DoModal() || box._options.equalsBut(_oldOptions, List.of())) {
+		_oldModifiers = _ca.getParams().getModelModifiers();
+		// the changed constants of the case, where its computation makes them
+		boolean withModifiers = _doc.getLogicalManager().getComputeHelper().withModelModifiers();
+		box._modifiers = !withModifiers ? null : _oldModifiers == null ? new ModelModifiers() : _oldModifiers.clone();
+		if (!box.DoModal() || box._options.equalsBut(_oldOptions, List.of()) && (!withModifiers || names(box._modifiers).equals(names(_oldModifiers)))) {
 			withoutEffect = true;
 			return;
 		}
 		_newOptions = box._options;
+		_newModifiers = withModifiers ? box._modifiers : _oldModifiers;
 		_ca.getParams().copy(_newOptions, false);
+		_ca.getParams().setModelModifiers(_newModifiers);
 		changed();
+	}
+
+	private static List<String> names(ModelModifiers modifiers) {
+		return ModelModifiers.getmodifiers(modifiers).stream().map(DefaultModelModifier::getUserUnderstandableName).toList();
 	}
 
 	private void changed() {
@@ -74,6 +89,7 @@ public class CmdChangeMoca12DataV2 extends CmdEditCAParams {
 			return;
 		}
 		_ca.getParams().copy(_oldOptions, false);
+		_ca.getParams().setModelModifiers(_oldModifiers);
 		changed();
 	}
 
@@ -84,6 +100,7 @@ public class CmdChangeMoca12DataV2 extends CmdEditCAParams {
 			return;
 		}
 		_ca.getParams().copy(_newOptions, false);
+		_ca.getParams().setModelModifiers(_newModifiers);
 		changed();
 	}
 }

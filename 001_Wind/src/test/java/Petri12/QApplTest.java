@@ -6,24 +6,47 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Computation.Bank.ResultBankDir;
+import Computation.Batch.XLSBatchActionImport;
+import Computation.Case.CaseAnalysis;
+
 import Cvt.Appl;
 import Cvt.ApplFixture;
+import Cvt.Cmd.CmdLogDataAdd;
+import Cvt.DefaultArgumentReader;
 import Cvt.Document;
 import Cvt.Logging.GRIFMessagesBox;
+import Cvt.Logical.CvtDomain;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
+import Cvt.Logical.LogVar;
 import Cvt.Res.ResCvt;
 
 import Flex.UAppl;
 
+import Moca.Computation.MocaCAPointTime;
+import Moca.Computation.MocaComputeType;
+import Moca.Computation.MocaEngineManager;
+import Moca.Moca12DataBoxV2;
+import Moca.MocaOptions;
+import Moca.MocaTimeSelectionPanel;
+
 import Petri.Doc.PLogPlace;
+import Petri.Doc.PLogTrans;
+import Petri.Simul.BoxSimulUntilTrans;
+import Petri.Simul.GoForwardTransSimulAction;
 import Petri.Simul.PSimulator;
 
 import Petri12.Box.QBoxEditOneTab;
+import Petri12.Cmd.QCmdComputeMoca;
 import Petri12.Cmd.QCmdCreateTab;
+import Petri12.Computation.QMocaCaseAnalysis;
+import Petri12.Doc.QToolPlace;
 
 import Petro.OAppl;
 
 import Util.Appl.Application;
+import Util.Bean.CvtBool;
+import Util.BoxDialog.BoxDialogEX;
 import Util.Logging.ILogger;
 import Util.Logging.Loggeur;
 
@@ -42,8 +65,13 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.swing.JButton;
 import javax.swing.JFileChooser;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -195,6 +223,143 @@ class QApplTest {
 		List<Double> cells = cmd.getCreatedLog().getLstProperty("Args", FormatLogicals.class).stream()
 				.map(fl -> Double.valueOf(fl.getText())).toList();
 		assertEquals(List.of(1.0, 10.0, 2.0, 20.0), cells);
+	}
+
+	/** A two-state net whose failure rate is the constant lambda (0.1), repair rate 0.1, Up observed, the histories of the document. */
+	private static QDoc openRatesNet(long histories) throws Exception {
+		QDoc doc = QNetFixture.newNet(appl);
+		doc.getDocOptions().setProperty(MocaOptions.MOCA, MocaOptions.NBHISTORY, histories);
+		LogVar lambda = doc.getLogicalManager().createVar("lambda", 0.1, CvtDomain.FLOAT, null, true);
+		new CmdLogDataAdd(doc, doc.getLogicalManager(), lambda).firstdo();
+		QToolPlace up = QNetFixture.twoStates(doc, "exp lambda", "exp 0.1");
+		QNetFixture.observe(up.getLogical());
+		up.getLogical().setProperty("TS5", new CvtBool(true));
+		onEdt(() -> appl.addCurrentDoc(doc));
+		return doc;
+	}
+
+	@Test
+	void theMonteCarloBoxSetsTheObservationTimesOfTheComputation() throws Exception {
+		QDoc doc = openRatesNet(2000);
+		SwingUtilities.invokeLater(() -> appl.getAction("configMoca").actionPerformed(new ActionEvent(appl.getFrame(), 0, null)));
+		Moca12DataBoxV2 box = shown(Moca12DataBoxV2.class);
+		onEdt(() -> {
+			MocaTimeSelectionPanel times = find(box, MocaTimeSelectionPanel.class);
+			((JRadioButton) find(times, c -> c instanceof JRadioButton r && r.getText().equals(ResCvt.getString("GLOBAL_ITERATION")))).doClick();
+			List<JTextField> fields = new ArrayList<>();
+			find(times, c -> c instanceof JTextField f && fields.add(f) && false);
+			fields.get(1).setText("0");
+			fields.get(2).setText("1000");
+			fields.get(3).setText("100");
+			box.actionPerformed(new ActionEvent(box, 0, "OK"));
+		});
+		waitFor(() -> "from 0 to 1000 step 100".equals(doc.getDocOptions().getProperty(MocaOptions.MOCA, MocaOptions.TIMES)));
+
+		QCmdComputeMoca compute = new QCmdComputeMoca(doc, (Window) null);
+		compute.setBlocking(true);
+		compute.firstdo();
+		QMocaCaseAnalysis ca = (QMocaCaseAnalysis) doc.getResultBank().getDefaultCaseAnalysis(MocaEngineManager.ID);
+		List<?> points = ca.getFullESTableModelByMocaComputeType(null, MocaComputeType.STAT_TYPE5).get(0).stream().toList();
+		assertEquals(List.of(0.0, 100.0, 200.0, 300.0, 400.0, 500.0, 600.0, 700.0, 800.0, 900.0, 1000.0),
+				points.stream().map(pt -> ((MocaCAPointTime) pt).getTimeInDouble()).toList());
+		// time in Up over [0, T] = mu/(l+mu) T + l/(l+mu)^2 (1 - exp(-(l+mu) T)) = 502.5 hours; standard error about 1.1
+		assertEquals(502.5, ((MocaCAPointTime) points.get(10)).getValue(), 5);
+	}
+
+	@Test
+	void eachCaseOfABatchImportedFromAWorkbookComputesTheNetWithItsConstants() throws Exception {
+		QDoc doc = openRatesNet(2000);
+		doc.getDocOptions().setProperty(MocaOptions.MOCA, MocaOptions.TIMES, "at 1000");
+		File xlsx = File.createTempFile("cases", ".xlsx");
+		xlsx.deleteOnExit();
+		try (XSSFWorkbook wb = new XSSFWorkbook(); OutputStream out = new FileOutputStream(xlsx)) {
+			XSSFSheet sheet = wb.createSheet("Batch");
+			sheet.createRow(0).createCell(0).setCellValue("name");
+			sheet.getRow(0).createCell(1).setCellValue("lambda");
+			sheet.createRow(1).createCell(0).setCellValue("often");
+			sheet.getRow(1).createCell(1).setCellValue(0.1);
+			sheet.createRow(2).createCell(0).setCellValue("seldom");
+			sheet.getRow(2).createCell(1).setCellValue(0.01);
+			wb.write(out);
+		}
+		// the cases are copies of the default case of the bank
+		doc.getResultBank().getDefaultCaseAnalysis().getParams().setProperty(MocaOptions.MOCA, MocaOptions.NBHISTORY, 2000L);
+		SwingUtilities.invokeLater(() -> appl.getAction("batch").actionPerformed(new ActionEvent(appl.getFrame(), 0, null)));
+		BoxDialogEX box = shown(BoxDialogEX.class);
+		answerFileChooser(xlsx);
+		onEdt(() -> ((JButton) find(box, c -> c instanceof JButton b && b.getText().equals(ResCvt.getString("MENU_FILE_IMPORT")))).doClick());
+		onEdt(() -> box.actionPerformed(new ActionEvent(box, 0, "OK")));
+		ResultBankDir batch = (ResultBankDir) doc.getResultBank().getChildAt(doc.getResultBank().getChildCount() - 1);
+		List<CaseAnalysis> cases = batch.getAllCases(ca -> true);
+		assertEquals(List.of("often", "seldom"), cases.stream().map(CaseAnalysis::getName).toList());
+		waitFor(() -> cases.stream().allMatch(CaseAnalysis::isWithResult) && appl.getComputeManager().getNbRunningActions(doc) == 0);
+		for (CaseAnalysis ca : cases) {
+			QMocaCaseAnalysis result = (QMocaCaseAnalysis) ca;
+			double lambda = result.getModifiedParameters().get("lambda").Float();
+			List<?> points = result.getFullESTableModelByMocaComputeType(null, MocaComputeType.STAT_TYPE3).get(0).stream().toList();
+			// P(Up) = mu / (lambda + mu): 0.5 and 0.909
+			assertEquals(0.1 / (lambda + 0.1), ((MocaCAPointTime) points.get(0)).getValue(), 0.04, ca.getName());
+		}
+		assertEquals(List.of(0.1, 0.01), cases.stream().map(ca -> ((QMocaCaseAnalysis) ca).getModifiedParameters().get("lambda").Float()).toList());
+		assertEquals(0.1, ((LogVar) doc.getLogicalManager().findByName(101, "lambda")).getValue(), 1e-12);
+	}
+
+	@Test
+	void aBatchCaseNamingAConstantTheNetHasNotIsRefused() throws Exception {
+		QDoc doc = openRatesNet(10);
+		File xlsx = File.createTempFile("cases", ".xlsx");
+		File json = File.createTempFile("cases", ".json");
+		xlsx.deleteOnExit();
+		json.deleteOnExit();
+		try (XSSFWorkbook wb = new XSSFWorkbook(); OutputStream out = new FileOutputStream(xlsx)) {
+			XSSFSheet sheet = wb.createSheet("Batch");
+			sheet.createRow(0).createCell(0).setCellValue("name");
+			sheet.getRow(0).createCell(1).setCellValue("nu");
+			sheet.createRow(1).createCell(0).setCellValue("wrong");
+			sheet.getRow(1).createCell(1).setCellValue(0.2);
+			wb.write(out);
+		}
+		Files.writeString(json.toPath(), "{ \"code\": \"Batch\", \"filePath\": \"" + xlsx.getPath().replace("\\", "/") + "\", \"fields\": ["
+				+ "{ \"code\": \"name\", \"type\": \"java.lang.String\", \"tabName\": \"Batch\", \"columnName\": \"name\" },"
+				+ "{ \"code\": \"nu\", \"type\": \"java.lang.Double\", \"tabName\": \"Batch\", \"columnName\": \"nu\" } ] }");
+		List<String> logged = new ArrayList<>();
+		ILogger listener = (level, msg) -> logged.add(msg);
+		Loggeur.setAdditionalLogger(XLSBatchActionImport.class, listener);
+		try {
+			assertEquals(List.of(), DefaultArgumentReader.getBatchCases(doc, doc, json));
+		} finally {
+			Loggeur.removeAdditionalLogger(XLSBatchActionImport.class, listener);
+		}
+		assertTrue(logged.contains(ResCvt.msgFormat("DLG_BATCH_UNKNOWN_CONSTANT_MF", "nu") + " (wrong)"), logged.toString());
+	}
+
+	@Test
+	void aSimulationGoesUntilTheTransitionChosen() throws Exception {
+		QDoc doc = openTwoStateNet();
+		PLogTrans repair = (PLogTrans) doc.getLogicalManager().findByName(4, "Repair");
+		press("simulStart");
+		PSimulator sim = appl.getSimul().getSimul();
+		waitFor(() -> appl.getAction("simulGoNext").isEnabled());
+		SwingUtilities.invokeLater(() -> new GoForwardTransSimulAction(appl).actionPerformed(new ActionEvent(appl.getFrame(), 0, null)));
+		BoxSimulUntilTrans box = shown(BoxSimulUntilTrans.class);
+		onEdt(() -> {
+			JTree tree = find(box, JTree.class);
+			for (int row = 0; row < tree.getRowCount(); row++)
+				if (((DefaultMutableTreeNode) tree.getPathForRow(row).getLastPathComponent()).getUserObject() == repair)
+					tree.setSelectionRow(row);
+			box.actionPerformed(new ActionEvent(box, 0, "OK"));
+		});
+		// Fail at 10, Repair at 15
+		waitFor(() -> sim.getCurrentTime() == 15.0);
+		assertTrue(Arrays.stream(Window.getWindows()).noneMatch(w -> w instanceof GRIFMessagesBox && w.isShowing()));
+		press("simulStop");
+		waitFor(() -> appl.getSimul().getSimul() == null);
+	}
+
+	/** The window of the type once shown. */
+	private static <W extends Window> W shown(Class<W> type) throws Exception {
+		waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> type.isInstance(w) && w.isShowing()));
+		return type.cast(Arrays.stream(Window.getWindows()).filter(w -> type.isInstance(w) && w.isShowing()).findFirst().get());
 	}
 
 	private static void press(String key) throws Exception {

@@ -4,9 +4,11 @@ import Computation.Case.CAParams;
 import Computation.Case.CaseAnalysis;
 
 import Cvt.Document;
+import Cvt.Logical.Logical;
 import Cvt.Plugin.Actions.GrifPluginAction;
 import Cvt.Plugin.PluginManager;
 import Cvt.Plugin.Plugins.ActionPlugin;
+import Cvt.Res.ResCvt;
 
 import Plugins.XLSImporterHelper.ResultXls;
 
@@ -19,11 +21,13 @@ import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
@@ -73,6 +77,12 @@ public abstract class XLSBatchActionImport implements ActionListener, PropertyCh
       if (value instanceof Number || value instanceof Boolean || value instanceof String) {
         String code = opt.getKey() + "." + opt.getID();
         fields.add(field(code, code, value.getClass()));
+      }
+    }
+    if (withConstants()) {
+      for (Iterator<? extends Logical> it = _doc.getLogicalManager().iterator(101); it.hasNext();) {
+        String name = String.valueOf(it.next().getProperty(Logical.PROP_NAME));
+        fields.add(field(name, name, Double.class));
       }
     }
     ObjectNode root = f.objectNode();
@@ -134,9 +144,12 @@ public abstract class XLSBatchActionImport implements ActionListener, PropertyCh
     }
     Map<String, List<?>> columns = result.newValue;
     int nbRows = columns.values().stream().mapToInt(List::size).max().orElse(0);
+    List<String> refused = new ArrayList<>();
     for (int row = 0; row < nbRows; row++) {
       CaseAnalysis ca = template.cloneAsNewCase();
       CAParams params = ca.getParams();
+      ModelModifiers modifiers = new ModelModifiers();
+      String unknown = null;
       for (Map.Entry<String, List<?>> col : columns.entrySet()) {
         Object value = row < col.getValue().size() ? col.getValue().get(row) : null;
         if (value == null) {
@@ -144,15 +157,39 @@ public abstract class XLSBatchActionImport implements ActionListener, PropertyCh
         }
         String code = col.getKey();
         int dot = code.indexOf('.');
+        DefaultModelModifier constant = NAME_FIELD.equals(code) || !withConstants() ? null
+            : ModelModifiers.constantValue(_doc, code, (Double) convert(0.0, value));
         if (NAME_FIELD.equals(code)) {
           ca.setName(value.toString());
+        } else if (constant != null) {
+          modifiers.addModifier(constant);
         } else if (dot > 0) {
           String key = code.substring(0, dot), id = code.substring(dot + 1);
           params.setProperty(key, id, convert(params.getProperty(key, id), value));
+        } else if (withConstants()) {
+          unknown = code;
         }
+      }
+      if (unknown != null) {
+        refused.add(ResCvt.msgFormat("DLG_BATCH_UNKNOWN_CONSTANT_MF", unknown) + " (" + ca.getName() + ")");
+        continue;
+      }
+      if (!modifiers.getModifiers().isEmpty()) {
+        params.setModelModifiers(modifiers);
       }
       addCase(ca);
     }
+    if (!refused.isEmpty()) {
+      Loggeur.log(Loggeur.SEVERE, String.join("\n", refused));
+      if (_parent != null) {
+        JOptionPane.showMessageDialog(_parent, String.join("\n", refused), ResCvt.getString("MENU_DATA_AND_COMPUTE_BATCH"), JOptionPane.ERROR_MESSAGE);
+      }
+    }
+  }
+
+  /** Whether a case changes the constants of the model (its computation makes the changes). */
+  private boolean withConstants() {
+    return _doc.getLogicalManager().getComputeHelper().withModelModifiers();
   }
 
   /** The value read, in the class of the current value of the parameter. */

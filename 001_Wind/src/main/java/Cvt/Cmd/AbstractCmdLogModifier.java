@@ -47,6 +47,11 @@ public abstract class AbstractCmdLogModifier extends CmdWithCmds implements CmdL
     _key = key;
   }
 
+  public String getPropertyKey ()
+  {
+    return _key;
+  }
+
   @Override
   public void setNewProperty (Object value)
   {

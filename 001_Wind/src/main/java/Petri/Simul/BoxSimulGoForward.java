@@ -86,12 +86,18 @@ public abstract class BoxSimulGoForward extends BoxDialogEX {
 		panel.add(_histo, new GBC(0, 0).setAnchor(GridBagConstraints.WEST).setInsets(3));
 		panel.add(_graphic, new GBC(0, 1).setAnchor(GridBagConstraints.WEST).setInsets(3));
 		panel.add(_cfgPanel, new GBC(0, 2).setFill(GridBagConstraints.HORIZONTAL).setWeight(10.0, 0.0));
+		// the options are shown from the start: a subclass's copyToCtrl may not reach this one's
+		showOptions();
 		return panel;
 	}
 
 	@Override
 	protected void copyToCtrl() {
 		super.copyToCtrl();
+		showOptions();
+	}
+
+	private void showOptions() {
 		if (_histo != null && _options != null) {
 			_histo.setSelected(_options.isProperty(MocaOptions.SIMUL, MocaOptions.DO_UNTIL_WITH_HISTO));
 			_graphic.setSelected(_options.isProperty(MocaOptions.SIMUL, MocaOptions.GRAPHICALLY_SHOW_SIMULATION));

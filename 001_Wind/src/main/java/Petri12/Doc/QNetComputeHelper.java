@@ -3,7 +3,9 @@ package Petri12.Doc;
 import Computation.Case.CATarget;
 import Computation.Case.CATargetLogical;
 import Computation.Case.CATargetNotConnected;
+import Computation.Batch.ModelModifiers;
 import Computation.Case.CaseAnalysis;
+import Computation.Case.DefaultCaseAnalysis;
 import Computation.EngineComputeHelper;
 
 import Cvt.Document;
@@ -72,8 +74,25 @@ public class QNetComputeHelper implements EngineComputeHelper, MocaExportableCom
 	}
 
 	@Override
+	public boolean withModelModifiers() {
+		return true;
+	}
+
+	/**
+	 * The net, or for a case changing the model (a case of a batch) its computed copy: the net
+	 * copied in the files of the case with the changes made.
+	 */
+	@Override
 	public void writeDataEngine(CaseAnalysis ca, Appendable a) throws IOException, GrifException {
-		writeDataEngine(ca, a, (QDoc) _mng.getDoc());
+		QDoc doc = (QDoc) _mng.getDoc();
+		ModelModifiers modifiers = ca.getParams().getModelModifiers();
+		if (!ModelModifiers.getmodifiers(modifiers).isEmpty() && ca instanceof DefaultCaseAnalysis computed) {
+			computed.writeDocFiles(doc);
+			doc = (QDoc) computed.getComputedDoc();
+			modifiers.applyTo(doc);
+			computed.writeDocFiles(doc);
+		}
+		writeDataEngine(ca, a, doc);
 	}
 
 	/** The variables, places and transitions, by the names the engine gives them. */
