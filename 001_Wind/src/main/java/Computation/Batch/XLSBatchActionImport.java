@@ -189,7 +189,7 @@ public abstract class XLSBatchActionImport implements ActionListener, PropertyCh
 
   /** Whether a case changes the constants of the model (its computation makes the changes). */
   private boolean withConstants() {
-    return _doc.getLogicalManager().getComputeHelper().withModelModifiers();
+    return _doc != null && _doc.getLogicalManager().getComputeHelper().withModelModifiers();
   }
 
   /** The value read, in the class of the current value of the parameter. */
