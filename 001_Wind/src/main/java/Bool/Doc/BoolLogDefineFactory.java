@@ -99,6 +99,7 @@ public abstract class BoolLogDefineFactory extends LogTypeDefineFactory {
 	/** Parameters of the models, usable in the laws. */
 	protected LogTypeDefine createParameters() {
 		return base(101, "MENU_NET_CSTS", "cst", __patternParameter)
+				.shortName("cst")
 				.logClass(BoolLogCst.class)
 				.isData(true)
 				.isScriptDisplayable(true)

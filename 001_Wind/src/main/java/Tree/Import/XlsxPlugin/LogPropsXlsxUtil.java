@@ -1,6 +1,8 @@
 package Tree.Import.XlsxPlugin;
 
 import Cvt.Cmd.CmdArray;
+import Cvt.Cmd.CmdLogModifier;
+import Cvt.Cmd.Command;
 import Cvt.Logical.LogPropDefine;
 import Cvt.Logical.LogTypeDefine;
 import Cvt.Logical.Logical;
@@ -16,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import lombok.NonNull;
 
@@ -81,8 +84,9 @@ public class LogPropsXlsxUtil {
 	}
 
 	/**
-	 * Return the commands that update the properties of the logical described at the given row index;
-	 * no command is built yet.
+	 * Return the commands, done, that update the properties of the logical described at the given
+	 * row index: each column of a property of its type whose value in the row differs from the
+	 * logical's, read as the text of the property's value.
 	 * 
 	 * @param log				Logical to update
 	 * @param idx				Index of the logical for which we get the properties
@@ -91,6 +95,20 @@ public class LogPropsXlsxUtil {
 	 */
 	public static CmdArray readConfig(@NonNull Logical log, int idx, Map<String, List<?>> valueMaps) {
 		CmdArray cmds = new CmdArray(log.getDoc());
+		for (LogPropDefine propDef : log.getDoc().getLogicalManager().getLogTypeDefine(log.getDataType()).getProperties()) {
+			List<?> column = valueMaps.get(propDef.getKey());
+			Object value = column == null || idx >= column.size() ? null : column.get(idx);
+			if (value == null) {
+				continue;
+			}
+			Object newValue = propDef.getStringToLogConverter().apply(null, log.getDoc(), log, value.toString());
+			CmdLogModifier cmd = Objects.equals(newValue, log.getProperty(propDef.getKey())) ? null
+					: propDef.getCmdLogModifier(log.getDoc(), log, newValue);
+			if (cmd != null) {
+				cmd.firstdo();
+				cmds.add((Command) cmd);
+			}
+		}
 		return cmds;
 	}
 

@@ -9,6 +9,7 @@ import Cvt.Logical.LogTypeDefineFactory;
 import Cvt.Plugin.Actions.GrifPluginAction;
 import Cvt.Plugin.PluginManager;
 import Cvt.Plugin.Plugins.ActionPlugin;
+import Cvt.Res.ResCvt;
 import Cvt.Res.ResIcon;
 
 import Plugins.XLSImporterHelper;
@@ -16,17 +17,28 @@ import Plugins.XLSImporterHelper;
 import Util.File.FileChooserUtility;
 import Util.Logging.Loggeur;
 
+import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.fasterxml.jackson.databind.node.TextNode;
 import com.draririo.grif.messages.GRIFMessageException;
+import com.draririo.grif.messages.GRIFMessages;
 
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.text.MessageFormat;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.logging.Level;
+
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 
 /**
  * Menu action that runs the XLSX importer plugin once per logical type and collects the returned
@@ -63,22 +75,41 @@ public class TXlsxPluginDataImport extends DocGrifAbstractAction implements Prop
 
 	private void readXLSX() {
 		File xlsx = FileChooserUtility.chooserOpenFile( Appl.getAppl().getCurrentWindowFocusOwner(), "xlsx", ".");
+		if (xlsx == null) {
+			return;
+		}
+		// a sheet the workbook lacks is not read (the plug-in would read its first sheet instead);
+		// the missing sheets of the events and gates are told
+		Set<String> sheets = new HashSet<>();
+		try (Workbook wb = WorkbookFactory.create(xlsx, null, true)) {
+			wb.forEach(sheet -> sheets.add(sheet.getSheetName().toLowerCase(Locale.ROOT)));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		GRIFMessages msgs = new GRIFMessages();
 
 		LogTypeDefineFactory defineFactory = LogTypeDefineFactory.getDefineFactory(1);
 				
 		LogTypeDefine params = defineFactory.getTypeDefine(101);
-		importTab(xlsx, ImportStep.PARAM, params);
+		if (sheets.contains(params.getShortName())) {
+			importTab(xlsx, ImportStep.PARAM, params);
+		}
 		
-		LogTypeDefine events = defineFactory.getTypeDefine(10);
-		importTab(xlsx, ImportStep.EVENT, events);
-		
-		LogTypeDefine gates = defineFactory.getTypeDefine(11);
-		importTab(xlsx, ImportStep.GATE, gates);
+		for (LogTypeDefine typedef : List.of(defineFactory.getTypeDefine(10), defineFactory.getTypeDefine(11))) {
+			if (sheets.contains(typedef.getShortName())) {
+				importTab(xlsx, typedef.getDataType() == 10 ? ImportStep.EVENT : ImportStep.GATE, typedef);
+			} else {
+				msgs.addWarning(MessageFormat.format(ResCvt.getString("IMPORT_XLSX_MISSING_SHEET"), typedef.getShortName()));
+			}
+		}
 		
 		// firstdo runs only after all three tabs have been imported; the command then joins the
 		// document's undo history.
 		currentImportCmd.firstdo();
 		currentDoc.addCommandUndo(currentImportCmd);
+		if (!msgs.isEmpty()) {
+			GRIFMessagesBox.showMessages(currentDoc.getAppl().getCurrentWindowFocusOwner(), msgs);
+		}
 	}
 	
 	private void importTab(File xlsx, ImportStep step, LogTypeDefine typedef) {
@@ -95,6 +126,12 @@ public class TXlsxPluginDataImport extends DocGrifAbstractAction implements Prop
 		evtDataSet.addFields(AttributeXlsxUtil.getFields(typedef, currentDoc));
 		evtDataSet.addFields(ShapePaintConfigXlsxUtil.getFields(typedef, ShapePaintConfigXlsxUtil.DEFAULT_PREFIX));
 		evtDataSet.addFields(TextPaintConfigXlsxUtil.getFields(typedef, TextPaintConfigXlsxUtil.DESC_PREFIX));
+		if (step == ImportStep.GATE) {
+			ObjectNode inputs = JsonNodeFactory.instance.objectNode();
+			XlsxPluginJSonUtil.setFieldNodeProperties(inputs, TCmdXlsxDataImport.INPUTS, "GLOBAL_INPUTS", String.class.getName(),
+					typedef.getShortName(), TCmdXlsxDataImport.INPUTS);
+			evtDataSet.addField(inputs);
+		}
 
 		
 		ObjectNode importEvtNode = evtDataSet.getJSonNode();
