@@ -51,10 +51,14 @@ class AlbiziaLauncherTest {
 		return 1 - Math.exp(-lambda * t);
 	}
 
-	/** Computes TREE with the options of the ini text; the path of the result file. */
 	private File compute(String ini) throws IOException {
+		return compute(ini, TREE);
+	}
+
+	/** Computes the tree with the options of the ini text; the path of the result file. */
+	private File compute(String ini, String tree) throws IOException {
 		File xml = dir.resolve("result.xml").toFile();
-		String[] args = { write("options.ini", ini).getPath(), write("tree.dag", TREE).getPath(), "-xml", xml.getPath() };
+		String[] args = { write("options.ini", ini).getPath(), write("tree.dag", tree).getPath(), "-xml", xml.getPath() };
 		assertEquals(0, AlbiziaLauncher.compute(new AlbiziaLauncherExtern(), args));
 		return xml;
 	}
@@ -126,6 +130,17 @@ class AlbiziaLauncherTest {
 				.matcher(Files.readString(xml.toPath()));
 		assertTrue(m.find());
 		assertEquals(expected, Double.parseDouble(m.group(1)), 1e-9);
+	}
+
+	/** A leaf in every cut set: the top event can not fail while it works, its risk reduction worth is infinite. */
+	@Test
+	void riskReductionWorthOfALeafInEveryCutSetIsInfinite() throws Exception {
+		File xml = compute("Aralia$Factorrrw=true\nAralia$TargetsIF=1\nAralia$TimesIF=at 1000\n",
+				"TOP := (B & A) | (C & A);\nlaw A exponential 1e-3;\nlaw B exponential 2.3e-3;\nlaw C exponential 3.1e-3;\n");
+		Matcher m = Pattern.compile("type='RRW' system='TOP' component='A'>\\s*<pt t='1000.0' v='([^']*)'")
+				.matcher(Files.readString(xml.toPath()));
+		assertTrue(m.find());
+		assertEquals(Double.POSITIVE_INFINITY, Double.parseDouble(m.group(1)));
 	}
 
 	/** The minimal cut sets of the top event, listed shortest first, and the result tabs of the case showing them. */

@@ -83,7 +83,9 @@ public class AlbiComputeIF extends AlbiComputeQ {
 				for (int j : e.getValue()) {
 					Node leaf = _store.getSortedLeaves().get(j);
 					double mif = b[1][j], qj = qw[0][j];
-					double p1 = q + (1 - qj) * mif, p0 = q - qj * mif;
+					double[] q0 = qw[0].clone();
+					q0[j] = 0;
+					double p1 = q + (1 - qj) * mif, p0 = m.probability(_bdd.root(sys), q0);
 					double[] cl = cumulLeaf.computeIfAbsent(Arrays.asList(sys, j), k -> new double[1]);
 					double contrib = mif * qw[1][j];
 					if (i > 0) {
