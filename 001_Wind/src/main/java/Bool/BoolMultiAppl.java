@@ -7,6 +7,7 @@ import Bool.Tables.PanelEditLaw;
 
 import Bool.Doc.BoolMultiDoc;
 import Bool.Doc.GateType;
+import Bool.Doc.LogCCF;
 
 import Cvt.Appl;
 import Cvt.ApplActionsCreator;
@@ -21,6 +22,7 @@ import Cvt.ToolsMode.ToolsMode;
 import Cvt.Action.ContextualActionsManager;
 import Cvt.Launcher.GRIFFileExtension;
 import Cvt.Res.ResIcon;
+import Cvt.TableLog.ModelTableLogFromDefine;
 import Cvt.TableLog.PanelEditLog;
 import Cvt.Util.Templates.DefaultTemplateTreeFactory;
 import Cvt.View;
@@ -175,6 +177,9 @@ public class BoolMultiAppl extends ApplAralia {
 	}
 
 	/** Module of the pages of each model, by type of data manager. */
+	/** Panel of the common cause failure groups (held once for the document). */
+	public static final String PANEL_CCF = "MENU_TOOLS_CCF";
+
 	private static final Map<Integer, String> MODULES = new TreeMap<>(Map.of(1, "Tree", 2, "SIL", 3, "TalveVel", 4, "Torsalio", 10, "ETree", 12, "Risk"));
 
 	/** Icon of the pages of the model of the data manager type (the one of its module). */
@@ -232,6 +237,9 @@ public class BoolMultiAppl extends ApplAralia {
 	}
 
 	private static JPanel createMultiPanelInfo(String key, Appl appl) {
+		if (PANEL_CCF.equals(key)) {
+			return PanelEditLog.createInfoPanel(key, appl, a -> new ModelTableLogFromDefine(a, TLogDefineFactory.MNG_TYPE, LogCCF.DATA_TYPE));
+		}
 		PanelEditLog panel = switch (key) {
 		case "DLG_EDIT_LAWS" -> new PanelEditLaw(appl, BLogBloc.DATA_TYPE);
 		case "MENU_NET_DEGRADED_OPERATION" -> new PanelEditDegradedOperation(appl, BLogBloc.DATA_TYPE);
@@ -247,7 +255,7 @@ public class BoolMultiAppl extends ApplAralia {
 
 	@Override
 	protected String[] getSpecificKeysPanel(boolean external) {
-		Set<String> keys = new LinkedHashSet<>(List.of(TAppl.PanelInfoGates, TAppl.PanelInfoEvents));
+		Set<String> keys = new LinkedHashSet<>(List.of(TAppl.PanelInfoGates, TAppl.PanelInfoEvents, PANEL_CCF));
 		keys.addAll(SAppl.PANELS_INFO.keySet());
 		keys.addAll(List.of(BAppl.TALVEVEL_SPECIFIC_PANEL_KEYS));
 		keys.addAll(List.of(RAppl.PanelInfoNodes, RAppl.PanelInfoLinks));
@@ -289,6 +297,7 @@ public class BoolMultiAppl extends ApplAralia {
 		super.createActions();
 		new BoolMultiActionsCreator(this, _actionMap).createApplActions();
 		ApplActionsCreator.createActionsDataPanel(_actionMap, "srs", "MENU_NET_SRS", "MENU_NET_SRS", null);
+		ApplActionsCreator.createActionsDataPanel(_actionMap, "ccfs", PANEL_CCF, PANEL_CCF, null);
 	}
 
 	@Override

@@ -13,17 +13,32 @@ import Bool.Import.CmdImportFileTest;
 
 import Computation.ComputeManager;
 
+import Cvt.Appl;
 import Cvt.ApplFixture;
+import Cvt.Cmd.CmdCreateLink;
+import Cvt.Graphic.ToolNode;
+import Cvt.Util.Swing.JTabbedPanelEdits;
 import Cvt.Cmd.CmdCreateGraph;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Util.Templates.Tree.TemplateTreeNodeDoc;
 
+import Bool.Cmd.CmdComputeAlbizia;
+import Bool.Computation.BDDComputeTypes;
+import Bool.Computation.BDDDefaultCaseAnalysis;
+import Bool.Doc.GateType;
+
+import Computation.Case.Point.CAPointTimeValue;
+
+import Tree.Doc.LogGate;
+import Tree.Doc.TToolLink;
 import Tree.Doc.ToolEvent;
+import Tree.Doc.ToolGate;
 
 import com.draririo.grif.messages.GRIFMessages;
 
 import java.awt.Point;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -35,6 +50,7 @@ import java.util.List;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -104,6 +120,58 @@ class BoolMultiApplStartTest {
 			appl.getView().receiveDocuments(msgs, List.of(new TemplateTreeNodeDoc(jbd, null), new TemplateTreeNodeDoc(txt, null)), new Point());
 			assertEquals(pages + 1, appl.getDocument().getPages().size());
 			assertTrue(msgs.containsErrors() && msgs.toString().contains("*.jbd"), msgs.toString());
+		} finally {
+			ApplFixture.stop(appl);
+		}
+	}
+
+	/**
+	 * The beta factor of a group of common cause failures changed in the group's table (Data and
+	 * computations > Common cause failures, also a tab of All data) changes the top probability.
+	 */
+	@Test
+	void betaFactorChangedInTheGroupsTable() throws Exception {
+		BoolMultiAppl appl = ApplFixture.start(BoolMultiAppl::new, Files.createTempDirectory("bool-home"));
+		try {
+			SwingUtilities.invokeAndWait(() -> ((DocGrifAbstractAction) appl.getAction("newTree")).actionPerformed(appl.getDocument(), null));
+			Document doc = appl.getDocument();
+			ToolGraph top = new ToolGate();
+			List<ToolGraph> events = new ArrayList<>();
+			for (ToolGraph tg : List.of(top, new ToolEvent(), new ToolEvent())) {
+				tg.setParentDoc(doc);
+				tg.setParentPage(doc.getCurrentPage());
+				new CmdCreateGraph(doc, tg).firstdo();
+				if (tg != top) {
+					events.add(tg);
+					BoolFixture.law(doc.getMediator().getLogical(tg), 1e-3);
+					new CmdCreateLink(doc, new TToolLink(), (ToolNode) top, (ToolNode) tg).firstdo();
+				}
+			}
+			doc.getMediator().getLogical(top).setProperty(LogGate.PROP_TYPE, GateType.AND);
+			SwingUtilities.invokeAndWait(() -> ((JMenu) Arrays.stream(appl.getContextualActionManager().getPopupMenu(events,
+					new MouseEvent(appl.getView(), MouseEvent.MOUSE_PRESSED, 0, 0, 10, 10, 1, true, MouseEvent.BUTTON3)).getComponents())
+					.filter(c -> c instanceof JMenu m && m.getText().equals("Common cause failures")).findFirst().orElseThrow()).getItem(0).doClick());
+			assertTrue(appl.getAction("ccfs") != null);
+			SwingUtilities.invokeAndWait(() -> {
+				JTable table = ApplFixture.find(appl.getFrame(BoolMultiAppl.PANEL_CCF)._content, JTable.class);
+				int factors = 0;
+				while (!table.getColumnName(factors).equals("Factors"))
+					factors++;
+				table.setValueAt("0.2", 0, factors);
+				JTabbedPanelEdits all = (JTabbedPanelEdits) appl.getFrame(Appl.PanelInfoAllData)._content;
+				assertTrue(all.getTabbedPanelEdit(BoolMultiAppl.PANEL_CCF) != null);
+			});
+			doc.getDocOptions().setProperty("Aralia", "Times", "at 1000");
+			CmdComputeAlbizia cmd = new CmdComputeAlbizia(doc, (Window) null);
+			cmd.setBlocking(true);
+			cmd.firstdo();
+			BDDDefaultCaseAnalysis ca = (BDDDefaultCaseAnalysis) doc.getResultBank().getDefaultCaseAnalysis(AlbiziaEngineManager.ID);
+			String name = doc.getMediator().getLogical(top).getExport();
+			double value = ca.getCAResults(BDDComputeTypes.PR).stream().filter(r -> r.getTarget().getEngineID().equals(name))
+					.mapToDouble(r -> ((CAPointTimeValue) r.get(0)).getValue()).findFirst().orElseThrow();
+			// the common cause (0.2 q) or both independent parts (0.8 q each)
+			double q = 1 - Math.exp(-1), beta = 0.2;
+			assertEquals(1 - (1 - beta * q) * (1 - Math.pow((1 - beta) * q, 2)), value, 1e-12);
 		} finally {
 			ApplFixture.stop(appl);
 		}
