@@ -53,6 +53,9 @@ class WBoxEditTabTest {
 		SwingUtilities.invokeAndWait(() -> box.actionPerformed(new ActionEvent(box, 0, button)));
 		for (int i = 0; i < 200 && box.isShowing(); i++)
 			Thread.sleep(50);
+		// the command that opened the box goes on after it, on the event thread
+		SwingUtilities.invokeAndWait(() -> {
+		});
 	}
 
 	/** The "+" of the power curve combo: four points typed row by row, each row added empty and its power typed last. */
