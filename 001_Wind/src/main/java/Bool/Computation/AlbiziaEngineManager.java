@@ -498,6 +498,10 @@ public class AlbiziaEngineManager extends EngineManager {
 			}
 			_result.setComputeType(type);
 			_result.setTarget(system);
+			if (!_isIF) {
+				// the results leave out a minimum over time of 0 (a curve from 0, the start of the mission)
+				_result.setTimeMin(new DefaultQuantilisableResult(0));
+			}
 		}
 
 		private void startPoint(Attributes atts) {
