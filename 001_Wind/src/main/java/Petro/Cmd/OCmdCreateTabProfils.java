@@ -1,14 +1,22 @@
 package Petro.Cmd;
 
+import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.FormatLogicals.FormatLogicals;
+import Cvt.Logical.Logical;
 
 import Petri12.Cmd.QCmdCreateTabProfils;
 import Petri12.Cmd.QCmdEditTabProfils;
 import Petri12.Doc.ProfilsType;
 import Petri12.Doc.QLogTabProfils;
 
+import Petro.Doc.OLogVar;
+import Petro.Doc.PetroDoc;
+
 import Util.Bean.CvtLong;
+
+import java.util.List;
 
 /**
  * Creation of a profile table of a production flow model. A table of flows has a time column then
@@ -47,6 +55,31 @@ public class OCmdCreateTabProfils extends QCmdCreateTabProfils {
 	@Override
 	protected ProfilsType[] getItems() {
 		return new ProfilsType[] { ProfilsType.TIME_VALUE, ProfilsType.TIME_VALUE_LOOP, ProfilsType.FLOWS };
+	}
+
+	/**
+	 * The variable of the profile, in a flow model: a variable read from the profile ("profils": the
+	 * table and its first column of values), as a flow model holds it, with no Petri net drawn.
+	 */
+	@Override
+	protected void generateProfil(String varName) {
+		if (!(_doc instanceof PetroDoc)) {
+			super.generateProfil(varName);
+			return;
+		}
+		DataManager mng = _doc.getLogicalManager();
+		OLogVar var = new OLogVar();
+		var.setProperty("Name", varName);
+		var.setProperty("ID", new CvtLong(mng.getLastID(100) + 1));
+		CmdLogDataAdd add = new CmdLogDataAdd(_doc, mng, var);
+		add.firstdo();
+		cmds.add(add);
+		List<Logical> tab = List.of(createdLog);
+		FormatLogicals profils = new FormatLogicals(FormatLogicals.getCompiledString(tab) + "[1]", tab);
+		profils.setParent(var);
+		CmdLogModifierForVar define = new CmdLogModifierForVar(_doc, var, OLogVar.PROP_PROFILS, profils);
+		define.firstdo();
+		cmds.add(define);
 	}
 
 	@Override

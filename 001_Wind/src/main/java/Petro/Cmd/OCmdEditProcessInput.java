@@ -3,6 +3,8 @@ package Petro.Cmd;
 import Cvt.Box.BoxEditLogNameIDDesc;
 import Cvt.Cmd.CmdEditBasicProp;
 import Cvt.Document;
+import Cvt.Logical.AssocValue;
+import Cvt.Logical.AssocValues;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
@@ -10,8 +12,10 @@ import Cvt.Res.ResCvt;
 import Petri12.Doc.ProfilsType;
 import Petri12.Doc.QLogTabProfils;
 
+import Petro.Doc.Blocs.OLogBlocProcessOutput;
 import Petro.Doc.LogProp.OTabProfile;
 import Petro.Doc.LogProp.OTabProfile.ProfilesMode;
+import Petro.Doc.OLogFlow;
 import Petro.Doc.PetroManager;
 import Petro.Res.ResPetro;
 import Petro.Util.Compiler.OCompilHelper;
@@ -31,8 +35,9 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 
 /**
- * Edition of a process input: its name, number and description, and the flows it gives: one
- * constant value per flow, or the flows read in a profile table of flows.
+ * Edition of a process input (or output): its name, number and description, and the flows it gives
+ * (or asks): one constant value per flow, or the flows read in a profile table of flows. An output
+ * also gets the formulas of its computed flows, one per flow.
  */
 public class OCmdEditProcessInput extends CmdEditBasicProp {
 
@@ -66,6 +71,24 @@ public class OCmdEditProcessInput extends CmdEditBasicProp {
 		OCompilHelper compiler = mng.getCompileHelper();
 		compiler.init(mng, log);
 		_newProfile.compilFormat(fl -> fl.isEmpty() || compiler.action(fl));
+		if (log instanceof OLogBlocProcessOutput output) {
+			String[] formulas = ((Box) dlg)._computed.getText().split(";", -1);
+			for (int i = 0; i < mng.size(89); i++) {
+				String formula = i < formulas.length ? formulas[i].trim() : "";
+				OLogFlow flow = (OLogFlow) mng.get(89, i);
+				if (!formula.equals(computed(output, flow))) {
+					CmdLogChgComputedFlow cmd = new CmdLogChgComputedFlow(_doc, output, flow, new FormatLogicals(formula));
+					cmd.firstdo();
+					cmds.add(cmd);
+				}
+			}
+		}
+	}
+
+	/** The formula computing the flow at the output, "" when none does. */
+	private static String computed(OLogBlocProcessOutput output, Logical flow) {
+		AssocValue value = ((AssocValues) output.getProperty(OLogBlocProcessOutput.PROP_COMPUTED_FLOWS)).get(flow);
+		return value == null || value.getValue() == null ? "" : value.getValue().toString();
 	}
 
 	@Override
@@ -108,7 +131,10 @@ public class OCmdEditProcessInput extends CmdEditBasicProp {
 		});
 	}
 
-	/** The box: name, number, description, then the constant flows or the profile table of flows. */
+	/**
+	 * The box: name, number, description, then the constant flows or the profile table of flows (and
+	 * the computed flows of an output).
+	 */
 	private static class Box extends BoxEditLogNameIDDesc {
 		private static final long serialVersionUID = 1L;
 
@@ -116,6 +142,7 @@ public class OCmdEditProcessInput extends CmdEditBasicProp {
 		private final JCheckBox _withTable = new JCheckBox(ResPetro.getString("DLG_TAB_PROFILE_FLOWS"));
 		private final JComboBox<QLogTabProfils> _tables = new JComboBox<>();
 		private final CvtJTextField _values = new CvtJTextField(20);
+		private final CvtJTextField _computed = new CvtJTextField(20);
 
 		Box(Window parent) {
 			super(parent);
@@ -130,6 +157,10 @@ public class OCmdEditProcessInput extends CmdEditBasicProp {
 			panel.add(_values, new GBC(1, 2).setFill(GBC.HORIZONTAL).setWeight(100, 0));
 			panel.add(_withTable, new GBC(0, 3).setWeight(0, 0));
 			panel.add(_tables, new GBC(1, 3).setFill(GBC.HORIZONTAL).setWeight(100, 0));
+			if (log instanceof OLogBlocProcessOutput) {
+				panel.add(new JLabel(ResPetro.getString("DLG_EDIT_BLOC_PROCESS_OUTPUT_COMPUTED_FLOWS") + " (;)"), new GBC(0, 4).setWeight(0, 0));
+				panel.add(_computed, new GBC(1, 4).setFill(GBC.HORIZONTAL).setWeight(100, 0));
+			}
 			return panel;
 		}
 
@@ -145,6 +176,11 @@ public class OCmdEditProcessInput extends CmdEditBasicProp {
 			}
 			_tables.setSelectedItem(_profile.getTabProfils());
 			_values.setText(String.join(";", _profile.getValues().stream().map(FormatLogicals::getText).toList()));
+			List<String> formulas = new ArrayList<>();
+			for (int i = 0; log instanceof OLogBlocProcessOutput output && i < mng.size(89); i++) {
+				formulas.add(computed(output, mng.get(89, i)));
+			}
+			_computed.setText(String.join(";", formulas));
 		}
 
 		@Override

@@ -1,5 +1,7 @@
 package Petro.Doc;
 
+import Cvt.Cmd.CmdLogChgDataProperty;
+import Cvt.Logical.LogPropDefine;
 import Cvt.Logical.LogTypeDefine;
 import Cvt.Logical.Logical;
 
@@ -31,8 +33,13 @@ import Petro.Tables.OModelTableBlocProcessOutput2;
 import Petro.Tables.OModelTableBlocSpare;
 import Petro.Tables.OModelTableBlocTeam;
 
+import Util.Bean.CvtColor;
+import Util.Math.TimeUnit;
+
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 /**
  * Logical types of a production flow model (manager type 14): the data of a Petri12 model, the
@@ -61,7 +68,7 @@ public class PetroLogDefineFactory extends SimulLogDefineFactory {
 		return super.createVars().logClass(OLogVar.class);
 	}
 
-	/** The flows of the model (data type 89). */
+	/** The flows of the model (data type 89), their type, units and colour edited in their table. */
 	public static LogTypeDefine createFlows() {
 		return LogTypeDefine.builder()
 				.dataType(89)
@@ -71,7 +78,16 @@ public class PetroLogDefineFactory extends SimulLogDefineFactory {
 				.logClass(OLogFlow.class)
 				.isRenamable(true)
 				.propNameDefined(true)
+				.property(flowProperty("Type", OLogFlow.FlowType.class, () -> OLogFlow.FlowType.OTHER, "GLOBAL_TYPE"))
+				.property(flowProperty("VolUnit", String.class, () -> "m3", "GLOBAL_UNIT"))
+				.property(flowProperty("TimeUnit", TimeUnit.class, () -> TimeUnit.HOUR, "DLG_DATABOX_COMPUTETIMES_UNIT"))
+				.property(flowProperty("Color", CvtColor.class, () -> new CvtColor(Color.BLUE), "GLOBAL_COLOR"))
 				.build();
+	}
+
+	private static LogPropDefine flowProperty(String key, Class<?> type, Supplier<?> def, String descKey) {
+		return LogPropDefine.builder().key(key).type(type).defaultValueSupplier(def).descKey(descKey)
+				.cmdLogModifierClass(CmdLogChgDataProperty.class).build();
 	}
 
 	protected LogTypeDefine createContribs() {

@@ -1,5 +1,7 @@
 package Petro.Doc.Blocs;
 
+import Cvt.Cmd.Command;
+import Cvt.Document;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logical.AssocValue;
 import Cvt.Logical.AssocValues;
@@ -7,6 +9,7 @@ import Cvt.Logical.FormatLogicals.CompilFormater;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.Logical;
 
+import Petro.Cmd.OCmdEditProcessInput;
 import Petro.Doc.LogProp.OTabProfile;
 import Petro.Doc.OComponentOutput;
 import Petro.Doc.OComponentWithProfile;
@@ -169,6 +172,12 @@ public class OLogBlocProcessOutput extends OLogBlocWithFlow implements OComponen
         // &= keeps the computed-flow check running after earlier failures.
         isCorrect &= assoc.isCorrect(mess, opts, this);
         return isCorrect;
+    }
+
+    /** The box of the output edits its flows, as the input's, and its computed flows. */
+    @Override
+    public Command getCmdEditProvider(Document doc, Object source) {
+        return new OCmdEditProcessInput(doc, this);
     }
 
     @Override
