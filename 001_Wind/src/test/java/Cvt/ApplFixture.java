@@ -5,12 +5,15 @@ import Util.Appl.Application;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
 import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Assumptions;
@@ -86,6 +89,39 @@ public final class ApplFixture {
 				return found;
 		}
 		return null;
+	}
+
+	/** The first window of the type shown within 10 seconds, null when none is. */
+	public static <T extends Window> T showing(Class<T> type) throws InterruptedException {
+		return showing(type, w -> true);
+	}
+
+	/** The first window of the type that passes the test shown within 10 seconds, null when none is. */
+	public static <T extends Window> T showing(Class<T> type, Predicate<T> test) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows())
+				if (type.isInstance(w) && w.isShowing() && test.test(type.cast(w)))
+					return type.cast(w);
+			Thread.sleep(50);
+		}
+		return null;
+	}
+
+	/** Approves the next file chooser shown with the file. */
+	public static void answerFileChooser(File file) {
+		new Thread(() -> {
+			try {
+				Window w = showing(Window.class, win -> find(win, JFileChooser.class) != null);
+				JFileChooser chooser = w == null ? null : find(w, JFileChooser.class);
+				if (chooser != null)
+					SwingUtilities.invokeLater(() -> {
+						chooser.setSelectedFile(file);
+						chooser.approveSelection();
+					});
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}).start();
 	}
 
 	/** The first component of the type in the container (depth first), null when none is. */

@@ -1,6 +1,6 @@
 package Petri12;
 
-import static Cvt.ApplFixture.find;
+import static Cvt.ApplFixture.answerFileChooser;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
@@ -42,7 +42,6 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import org.apache.poi.xssf.usermodel.XSSFSheet;
@@ -199,29 +198,6 @@ class QApplTest {
 
 	private static void press(String key) throws Exception {
 		onEdt(() -> appl.getAction(key).actionPerformed(new ActionEvent(appl.getFrame(), 0, key)));
-	}
-
-	/** Approves the next file chooser shown with the file. */
-	private static void answerFileChooser(File file) {
-		new Thread(() -> {
-			for (int i = 0; i < 200; i++) {
-				for (Window w : Window.getWindows()) {
-					JFileChooser chooser = w.isShowing() ? find(w, JFileChooser.class) : null;
-					if (chooser != null) {
-						SwingUtilities.invokeLater(() -> {
-							chooser.setSelectedFile(file);
-							chooser.approveSelection();
-						});
-						return;
-					}
-				}
-				try {
-					Thread.sleep(50);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		}).start();
 	}
 
 	private static void closeDialogs() throws Exception {

@@ -8,6 +8,7 @@ import Cvt.Graphic.ToolNode;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
 import Cvt.Logical.LogNode;
+import Cvt.Plugin.PluginManager;
 
 import Computation.Case.CAResult;
 
@@ -39,6 +40,7 @@ import com.draririo.grif.messages.GRIFMessages;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,6 +64,13 @@ public final class PetroFixture {
 		flow.setDoc(doc);
 		doc.getLogicalManager().addLogical(flow);
 		return doc;
+	}
+
+	/** The program's plug-ins (the XLS import of the profile tables' box), loaded once, home as the user's folder. */
+	public static void loadPlugins(Path home) {
+		System.setProperty("grif.user.home", home.toString());
+		if (!PluginManager.getInstance().hasPlugin("grif-importer-xls"))
+			PluginManager.getInstance().loadPlugins("Petro", new GRIFMessages(), home.toFile());
 	}
 
 	public static void release() {

@@ -3,7 +3,9 @@ package Petro.Cmd;
 import static Cvt.ApplFixture.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Cvt.ApplFixture;
 import Cvt.Box.BoxEditLogNameIDDesc;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogNode;
@@ -21,19 +23,25 @@ import Petro.PetroFixture;
 
 import Util.Bean.CvtLong;
 
-import java.awt.Window;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** A process input edited in its box gives the flows of a profile table of flows, each from its time on. */
+/**
+ * A process input edited in its box gives the flows of a profile table of flows, each from its time
+ * on; a process output's box, opened as a double click opens it, sets the formula of a computed flow.
+ */
 class OCmdEditProcessInputTest {
 
 	@AfterEach
@@ -59,14 +67,7 @@ class OCmdEditProcessInputTest {
 			cmd.firstdo();
 			done.set(true);
 		});
-		BoxEditLogNameIDDesc box = null;
-		for (int i = 0; i < 200 && box == null; i++) {
-			Thread.sleep(50);
-			for (Window w : Window.getWindows())
-				if (w instanceof BoxEditLogNameIDDesc b && b.isShowing())
-					box = b;
-		}
-		BoxEditLogNameIDDesc shown = box;
+		BoxEditLogNameIDDesc shown = ApplFixture.showing(BoxEditLogNameIDDesc.class);
 		SwingUtilities.invokeAndWait(() -> {
 			find(shown, JCheckBox.class).setSelected(true);
 			find(shown, JComboBox.class).setSelectedIndex(0);
@@ -79,5 +80,33 @@ class OCmdEditProcessInputTest {
 		// 100 during 5000 hours, then 50 during 5000 hours
 		var ca = PetroFixture.compute(doc, 1, "at 10000");
 		assertEquals(750000.0, PetroFixture.lastValues(ca, MocaComputeType.STAT_TYPE5, "Out1").get(0), 1e-6);
+	}
+
+	@Test
+	void aComputedFlowSetInTheBoxOfAnOutputOpenedByItsGraphIsInTheResults() throws Exception {
+		PetroDoc doc = PetroFixture.newModel(false);
+		LogNode in = PetroFixture.input(doc, "In1", "100");
+		LogNode out = PetroFixture.draw(doc, new OToolBlocProcessOutput());
+		PetroFixture.link(doc, PetroFixture.tool(doc, in), PetroFixture.tool(doc, out));
+
+		AtomicBoolean done = new AtomicBoolean();
+		// what a double click on the output calls
+		SwingUtilities.invokeLater(() -> {
+			PetroFixture.tool(doc, out).setProperties();
+			done.set(true);
+		});
+		BoxEditLogNameIDDesc shown = ApplFixture.showing(BoxEditLogNameIDDesc.class);
+		SwingUtilities.invokeAndWait(() -> {
+			Component label = find(shown, c -> c instanceof JLabel l && l.getText().startsWith("Computed flows"));
+			Container row = label.getParent();
+			((JTextField) row.getComponent(List.of(row.getComponents()).indexOf(label) + 1)).setText("42");
+			shown.actionPerformed(new ActionEvent(shown, 0, "OK"));
+		});
+		for (int i = 0; i < 200 && !done.get(); i++)
+			Thread.sleep(50);
+
+		// the output's flow is 42 instead of the 100 it receives
+		var ca = PetroFixture.compute(doc, 1, "at 100");
+		assertTrue(PetroFixture.lastValues(ca, MocaComputeType.STAT_TYPE5, out.getDisplayedName()).contains(4200.0));
 	}
 }
