@@ -15,7 +15,7 @@ import java.util.Set;
  * Small stand-in for the outside BDD engine (Albizia): importance factors of the leaves of the
  * systems over time: Birnbaum (MIF), critical (CIF), diagnostic (DIF), risk achievement and
  * reduction worths (RAW, RRW) and Barlow-Proschan (BP, share of the failures of the system
- * caused by the leaf since the first time).
+ * caused by the leaf since time 0).
  */
 public class AlbiComputeIF extends AlbiComputeQ {
 
