@@ -750,6 +750,9 @@ public abstract class DefaultArgumentReader implements ArgumentReader {
 		cmd.firstdo();
 
 		File f = (File) _mapArguments.get(OUTPUT_ARG);
+		// Without -o, the results stay in the document's result bank.
+		if (f == null)
+			return;
 
 		String outputFormat = (String) _mapArguments.get(OUTPUT_TYPE_ARG);
 		exportResults(doc, Collections.singleton(ca), (caseAnalysis, ext) -> f, outputFormat);

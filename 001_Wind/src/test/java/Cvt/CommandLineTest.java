@@ -90,7 +90,7 @@ class CommandLineTest {
 
 	/**
 	 * A workbook of two cases, on a new document (no case in its bank yet), then copying its
-	 * computed default case.
+	 * computed default case; then -compute alone.
 	 */
 	@Test
 	void batchOfAWorkbookComputesEachCase() throws Exception {
@@ -125,6 +125,9 @@ class CommandLineTest {
 		});
 		run(args);
 		assertBatch((ResultBankDir) bank.getChildAt(2));
+
+		// -compute without -o computes the document and exports nothing
+		run("-compute");
 	}
 
 	/**
