@@ -36,9 +36,9 @@ public abstract class RunNextSimulAction extends SimulActionWithParam {
 			ctx.report(ResPetri12.getString("SIMUL_TESTCASE_NO_TRANS"));
 			return false;
 		}
+		String name = String.valueOf(tr.getProperty("Name"));
 		if (getBoolProperty("withAssert")) {
 			String expected = getFLProperty("tr").getFormatedText().trim();
-			String name = String.valueOf(tr.getProperty("Name"));
 			if (!expected.equals(name)) {
 				ctx.report(ResPetri12.msgFormat("SIMUL_TESTCASE_OTHER_TRANS_MF", expected, name));
 				return false;
@@ -47,7 +47,7 @@ public abstract class RunNextSimulAction extends SimulActionWithParam {
 		int cycle = sim.getCurrentCycle();
 		ctx.getCentralizedSimul().startSimulThread(new PSimThreadFireTransition(sim, tr), true);
 		if (sim.getCurrentCycle() == cycle) {
-			ctx.report(ResPetri12.msgFormat("SIMUL_TESTCASE_NOT_FIRED_MF", tr.getExport()));
+			ctx.report(ResPetri12.msgFormat("SIMUL_TESTCASE_NOT_FIRED_MF", name));
 			return false;
 		}
 		return true;
