@@ -48,7 +48,7 @@ public class CmdChangeMoca12DataV2 extends CmdEditCAParams {
 			OptionsTools opts = _doc.getDocOptions().clone();
 			box._options = opts;
 			box._modifiers = null;
-			if (!box.DoModal() || opts.equalsBut(_doc.getDocOptions(), List.of())) {
+			if (!box.DoModal()) {
 				withoutEffect = true;
 				return;
 			}

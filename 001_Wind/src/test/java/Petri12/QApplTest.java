@@ -3,6 +3,7 @@ package Petri12;
 import static Cvt.ApplFixture.answerFileChooser;
 import static Cvt.ApplFixture.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import Computation.Bank.ResultBankDir;
 import Computation.Batch.XLSBatchActionImport;
 import Computation.Case.CaseAnalysis;
+import Computation.Ihm.CAResultBox;
 
 import Cvt.Appl;
 import Cvt.ApplFixture;
@@ -21,6 +23,7 @@ import Cvt.Logical.CvtDomain;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogVar;
 import Cvt.Res.ResCvt;
+import Cvt.TableLog.CvtJXTablePanelResult;
 
 import Flex.UAppl;
 
@@ -68,9 +71,11 @@ import java.util.regex.Pattern;
 
 import javax.swing.JButton;
 import javax.swing.JRadioButton;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.apache.poi.xssf.usermodel.XSSFSheet;
@@ -264,6 +269,68 @@ class QApplTest {
 				points.stream().map(pt -> ((MocaCAPointTime) pt).getTimeInDouble()).toList());
 		// time in Up over [0, T] = mu/(l+mu) T + l/(l+mu)^2 (1 - exp(-(l+mu) T)) = 502.5 hours; standard error about 1.1
 		assertEquals(502.5, ((MocaCAPointTime) points.get(10)).getValue(), 5);
+	}
+
+	@Test
+	void configureAndStartComputesOnOkLeftUnchangedAndNothingOnCancel() throws Exception {
+		QDoc doc = openRatesNet(10);
+		configureAndStart("CANCEL");
+		assertEquals(0, appl.getComputeManager().getNbRunningActions(doc));
+		assertFalse(doc.getResultBank().getDefaultCaseAnalysis(MocaEngineManager.ID).isWithResult());
+		configureAndStart("OK");
+		// the results shown, kept in the case by OK
+		CAResultBox results = shown(CAResultBox.class);
+		onEdt(() -> results.actionPerformed(new ActionEvent(results, 0, "OK")));
+		waitFor(() -> doc.getResultBank().getDefaultCaseAnalysis(MocaEngineManager.ID).isWithResult());
+		closeDialogs();
+	}
+
+	/** Data and computations > "Configure and start the simulation", its box closed by the button. */
+	private static void configureAndStart(String button) throws Exception {
+		SwingUtilities.invokeLater(() -> appl.getAction("configAndMoca").actionPerformed(new ActionEvent(appl.getFrame(), 0, null)));
+		Moca12DataBoxV2 box = shown(Moca12DataBoxV2.class);
+		onEdt(() -> box.actionPerformed(new ActionEvent(box, 0, button)));
+		waitFor(() -> !box.isShowing());
+	}
+
+	@Test
+	void theResultBoxListsEachObservationTimeOfThePlaceUp() throws Exception {
+		QDoc doc = openRatesNet(4000);
+		doc.getDocOptions().setProperty(MocaOptions.MOCA, MocaOptions.TIMES, "from 0 to 1000 step 100");
+		JTable table = find(resultBox(doc), JTable.class);
+		List<Double> times = new ArrayList<>();
+		for (int r = 0; r < table.getRowCount(); r++) {
+			if (!"Up".equals(table.getValueAt(r, 0)) || !MocaComputeType.STAT_TYPE3.getDesc().equals(table.getValueAt(r, 1)))
+				continue;
+			double t = (Double) table.getValueAt(r, 2);
+			times.add(t);
+			// P(Up at t) = mu/(l+mu) + l/(l+mu) exp(-(l+mu) t), l = mu = 0.1; standard error below 0.008
+			assertEquals(0.5 + 0.5 * Math.exp(-0.2 * t), (Double) table.getValueAt(r, 3), 0.04);
+		}
+		assertEquals(List.of(0.0, 100.0, 200.0, 300.0, 400.0, 500.0, 600.0, 700.0, 800.0, 900.0, 1000.0), times.stream().sorted().toList());
+		closeDialogs();
+	}
+
+	@Test
+	void theInformationTabOfTheResultBoxListsTheOptionsOfTheCase() throws Exception {
+		QDoc doc = openRatesNet(10);
+		doc.getDocOptions().setProperty(MocaOptions.MOCA, MocaOptions.TIMES, "at 123");
+		TableModel info = find(resultBox(doc), CvtJXTablePanelResult.class).getTable().getModel();
+		List<Object> values = new ArrayList<>();
+		for (int r = 0; r < info.getRowCount(); r++)
+			values.add(info.getValueAt(r, 2));
+		assertTrue(values.contains("at 123"), values.toString());
+		closeDialogs();
+	}
+
+	/** The net computed, its results shown by Data and computations > Results. */
+	private static CAResultBox resultBox(QDoc doc) throws Exception {
+		closeDialogs();
+		QCmdComputeMoca compute = new QCmdComputeMoca(doc, (Window) null);
+		compute.setBlocking(true);
+		compute.firstdo();
+		SwingUtilities.invokeLater(() -> appl.getAction("displayca").actionPerformed(new ActionEvent(appl.getFrame(), 0, null)));
+		return shown(CAResultBox.class);
 	}
 
 	@Test

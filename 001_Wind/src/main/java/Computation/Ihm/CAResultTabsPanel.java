@@ -119,7 +119,10 @@ public class CAResultTabsPanel extends CvtJPanel {
   public void copyToCtrl() {
     init();
     _infoLabel.setText(getHTMLInfo());
-    _paramsPanel.setModel(_ca.getCAParamsTableModel());
+    CAParamsTableModel params = _ca.getCAParamsTableModel();
+    params.setCaseAnalysis(_ca);
+    params.buildModel();
+    _paramsPanel.setModel(params);
     String[][] files = getShowableFiles();
     for (int i = 0; i < files.length; i++) {
       String text = readFile(_ca.getFile(files[i][0]));

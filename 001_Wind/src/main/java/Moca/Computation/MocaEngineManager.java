@@ -196,12 +196,15 @@ public abstract class MocaEngineManager extends EngineManager {
 
 	/**
 	 * The options of the case analysis in the engine's "Key=value" syntax: histories, observation
-	 * times, seed, loop detections and the statistics of the places and transitions.
+	 * times, the duration of a history set by hand (the last time otherwise), seed, loop detections
+	 * and the statistics of the places and transitions.
 	 */
 	public static List<String> getEngineOptions(OptionsToolsInterface opts) throws IOException {
 		List<String> res = new ArrayList<>();
 		res.add("NbrHistory=" + opts.getLongProperty(MocaOptions.MOCA, MocaOptions.NBHISTORY));
 		res.add("Times=" + MocaOptions.getConvertedComputeString(opts));
+		if (!opts.isProperty(MocaOptions.MOCA, MocaOptions.AUTODURATION))
+			res.add("Duration=" + MocaOptions.getMissionTime(opts));
 		res.add("Seed=" + opts.getProperty(MocaOptions.MOCA, MocaOptions.SEED));
 		res.add("MaxLoop=" + opts.getLongProperty(MocaOptions.MOCA, MocaOptions.LOOPDETECT));
 		res.add("LoopWhile=" + opts.getLongProperty(MocaOptions.MOCA, MocaOptions.LOOPWHILEDETECT));

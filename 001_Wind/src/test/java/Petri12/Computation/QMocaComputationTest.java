@@ -151,6 +151,19 @@ class QMocaComputationTest {
 	}
 
 	@Test
+	void aDurationOfAHistorySetByHandEndsTheHistories() throws Exception {
+		QDoc doc = QNetFixture.newNet();
+		doc.getDocOptions().setProperty(MocaOptions.MOCA, MocaOptions.TIMES, "from 0 to 1000 step 100");
+		doc.getDocOptions().setProperty(MocaOptions.MOCA, MocaOptions.AUTODURATION, false);
+		doc.getDocOptions().setProperty(MocaOptions.MOCA, MocaOptions.DELAYHISTORY, 400.0);
+		QNetFixture.observe(QNetFixture.twoStates(doc, "exp 0.1", "exp 0.1").getLogical());
+
+		List<?> points = compute(doc).getFullESTableModelByMocaComputeType(null, MocaComputeType.STAT_TYPE3).get(0).stream().toList();
+		// the times after 400 hours are not observed
+		assertEquals(List.of(0.0, 100.0, 200.0, 300.0, 400.0), points.stream().map(pt -> ((MocaCAPointTime) pt).getTimeInDouble()).toList());
+	}
+
+	@Test
 	void aLoopOfTheNetIsReportedWithItsTransitions() throws Exception {
 		QDoc doc = QNetFixture.newNet();
 		doc.getDocOptions().setProperty(MocaOptions.MOCA, MocaOptions.NBHISTORY, 10L);

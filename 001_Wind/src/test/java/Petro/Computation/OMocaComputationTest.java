@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Computation.Case.CaseAnalysis;
+import Computation.Ihm.CAResultBox;
 
+import Cvt.ApplFixture;
 import Cvt.Logical.LogNode;
 
 import Flex.Doc.UToolConnectGeneric;
@@ -22,6 +24,11 @@ import Petro.PetroFixture;
 import com.draririo.grif.messages.GRIFMessages;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -46,6 +53,24 @@ class OMocaComputationTest {
 		assertFalse(ca.withError());
 		// 100 per hour during 100 hours, for the production and for its nominal value
 		assertTrue(PetroFixture.lastValues(ca, MocaComputeType.STAT_TYPE5, "Out1").stream().allMatch(v -> v == 10000.0));
+	}
+
+	@Test
+	void theRowsOfAnOutputInTheResultBoxNameItsFlow() throws Exception {
+		PetroDoc doc = PetroFixture.newModel(false);
+		LogNode in = PetroFixture.input(doc, "In1", "100");
+		LogNode out = PetroFixture.node(doc, new OToolBlocProcessOutput(), "Out1");
+		PetroFixture.link(doc, PetroFixture.tool(doc, in), PetroFixture.tool(doc, out));
+		QMocaCaseAnalysis ca = PetroFixture.compute(doc, 1, "at 100");
+
+		SwingUtilities.invokeLater(() -> ca.getResultBox(null, doc).DoVisible());
+		CAResultBox box = ApplFixture.showing(CAResultBox.class);
+		JTable table = ApplFixture.find(box, JTable.class);
+		Set<Object> names = new HashSet<>();
+		for (int r = 0; r < table.getRowCount(); r++)
+			names.add(table.getValueAt(r, 0));
+		SwingUtilities.invokeAndWait(box::dispose);
+		assertTrue(names.contains("Out1 - Oil") && !names.contains("Out1"), names.toString());
 	}
 
 	@Test

@@ -17,9 +17,7 @@ import Util.Swing.CvtJPanelWithTitleAndIcon;
 import Util.Swing.GBC;
 
 import java.awt.Window;
-import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -28,7 +26,7 @@ import javax.swing.table.DefaultTableModel;
 
 /**
  * Results of a Monte Carlo computation of a net: a tab of the statistics of the observed data
- * (variables, places, transitions: the values at the last date of each statistic) and a tab of
+ * (variables, places, transitions: the values of each statistic at each observation time) and a tab of
  * the constants the case changed, besides the general tabs of the results.
  */
 public class QBoxComputationResults extends CAResultBox {
@@ -68,7 +66,7 @@ public class QBoxComputationResults extends CAResultBox {
 		return _tabbedPane;
 	}
 
-	/** One row per observed data and statistic: its values at the last date. */
+	/** One row per observed data, statistic and observation time. */
 	protected void createPanelVarObserved() {
 		DefaultTableModel model = new DefaultTableModel(new Object[] { ResPetri12.getString("DLG_COMPUTATION_COL_TARGET"),
 				ResPetri12.getString("DLG_COMPUTATION_COL_STAT"), ResPetri12.getString("DLG_COMPUTATION_COL_TIME"),
@@ -85,13 +83,10 @@ public class QBoxComputationResults extends CAResultBox {
 		for (MocaComputeType type : MocaComputeType.getComputeTypes(MocaComputeType.MocaComputeSubType.STAT)) {
 			for (CAResult result : ca.getFullESTableModelByMocaComputeType(null, type)) {
 				CATarget target = result.getTarget();
-				@SuppressWarnings("unchecked")
-				List<Object> points = (List<Object>) result.stream().collect(Collectors.toList());
-				if (points.isEmpty() || !(points.get(points.size() - 1) instanceof MocaCAPointTime))
-					continue;
-				MocaCAPointTime pt = (MocaCAPointTime) points.get(points.size() - 1);
-				model.addRow(new Object[] { target.getTargetName(), type.getDesc(), pt.getTimeInDouble(), pt.getValue(), pt.getEcart(),
-						pt.getValue(MocaCAPointTime.MIN_IDX, null), pt.getValue(MocaCAPointTime.MAX_IDX, null) });
+				for (Object point : result.stream().toList())
+					if (point instanceof MocaCAPointTime pt)
+						model.addRow(new Object[] { target.getUserFriendlyExport(), type.getDesc(), pt.getTimeInDouble(), pt.getValue(), pt.getEcart(),
+								pt.getValue(MocaCAPointTime.MIN_IDX, null), pt.getValue(MocaCAPointTime.MAX_IDX, null) });
 			}
 		}
 		addTab("DLG_COMPUTATION_TAB_OBSERVED", new JTable(model));

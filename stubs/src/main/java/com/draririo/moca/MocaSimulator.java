@@ -46,6 +46,7 @@ public class MocaSimulator {
 	private int _firingRule = -1;
 	private long _nbHistory = 10;
 	private String _times = "at 10000";
+	private double _duration = -1;
 	private int[] _defaultTypes = { 3, 4, 5, 6 };
 	private boolean _placeTransStat = false;
 	private volatile boolean _stop;
@@ -108,6 +109,9 @@ public class MocaSimulator {
 			break;
 		case "Times":
 			_times = value;
+			break;
+		case "Duration":
+			_duration = Double.parseDouble(value);
 			break;
 		case "Types":
 			_defaultTypes = Arrays.stream(value.split(",")).map(String::trim).filter(s -> !s.isEmpty()).mapToInt(Integer::parseInt).toArray();
@@ -544,8 +548,9 @@ public class MocaSimulator {
 	// ------------------------------------------------------------------ Monte Carlo
 
 	/**
-	 * Runs the histories (NbrHistory option) up to the last observation time (Times option) and
-	 * writes the statistics of the observed variables, places and transitions as XML.
+	 * Runs the histories (NbrHistory option) up to their duration (Duration option, else the last
+	 * observation time of the Times option; the times after it are not observed) and writes the
+	 * statistics of the observed variables, places and transitions as XML.
 	 */
 	public void compute(Writer xmlOut) throws MocaException, IOException {
 		_stop = false;
@@ -556,7 +561,7 @@ public class MocaSimulator {
 			for (long h = 0; h < _nbHistory && !_stop; h++) {
 				goInitialState();
 				_stats.startHistory(this);
-				double end = _stats.endTime();
+				double end = _duration >= 0 ? _duration : _stats.endTime();
 				while (true) {
 					int next = next();
 					double date = next < 0 ? end : Math.min(_date[next], end);
