@@ -89,8 +89,10 @@ public class JTFLogModifierNumber extends JTFLogModifierString {
                 try {
                     value = oldValue == null ? CvtNumber.createNumber(code) : (CvtNumber) CvtNumber.createNumber(code, oldValue.getClass());
                 } catch (Exception e) {
+                    // A field of a row (list$index$field) has no define of its own: its tip names it.
                     LogPropDefine define = typeDefine == null ? null : typeDefine.getProperty(propKey);
-                    String field = define == null ? "" : ResCvt.msgFormat("DLG_MSG_CHECKER_PROPERTY_PREFIX_MF", ResCvt.getString(define.getDescKey())) + "\n";
+                    String name = define == null ? getToolTipText() : ResCvt.getString(define.getDescKey());
+                    String field = name == null ? "" : ResCvt.msgFormat("DLG_MSG_CHECKER_PROPERTY_PREFIX_MF", name) + "\n";
                     throw new DialogException(field + ResCvt.getString("VERIFY_GLOBAL_VALUE_ERROR") + "\n" + e.getMessage(), this);
                 }
             }

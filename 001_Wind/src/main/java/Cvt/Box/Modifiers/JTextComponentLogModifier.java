@@ -74,7 +74,8 @@ public class JTextComponentLogModifier implements ILogModifierBoxOneProp
 				{
 					try
 					{
-						copyFromCtrl();
+						// The field's own save, which a number field checks and stores as a number.
+						(_comp instanceof ILogModifierBox owner ? owner : JTextComponentLogModifier.this).copyFromCtrl();
 					}
 					catch (DialogException ex)
 					{

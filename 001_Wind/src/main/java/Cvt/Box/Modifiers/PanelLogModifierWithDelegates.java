@@ -150,13 +150,16 @@ public abstract class PanelLogModifierWithDelegates extends PanelLogModifier
 			copyToCtrl(m.getModifier());
 	}
 
-	/** Fills one modifier from the logical, enabled when this panel is editable. */
+	/**
+	 * Fills one modifier from the logical, enabled when this panel is editable. An editable panel of
+	 * modifiers enables its own as it fills them (fields greyed by a box of its stay so).
+	 */
 	public void copyToCtrl(ILogModifierBox modifier)
 	{
 		init(modifier);
 		modifier.copyToCtrl();
 		for (ILogModifierWithRessource m : _modifiers)
-			if (m.getModifier() == modifier)
+			if (m.getModifier() == modifier && !(isEditable() && modifier instanceof PanelLogModifierWithDelegates))
 				m.setEnabled(isEditable());
 	}
 

@@ -42,6 +42,8 @@ class VendorWorkingHoursTest {
 			assertEquals(label, hours.getText());
 			// the box says what ticking it does: the hours below apply
 			assertFalse(hours.isSelected() || label.contains("24/24"), label);
+			// unticked from the opening, the hours are greyed
+			assertFalse(pane.getEditingFormPanel().getModifierForProp("work_schedule_start_hour").getModifier().getJComponent().isEnabled());
 			hours.doClick();
 			((JButton) ApplFixture.find(pane, c -> c instanceof JButton b && "OK".equals(b.getName()))).doClick();
 			assertFalse(pane.isEditing());

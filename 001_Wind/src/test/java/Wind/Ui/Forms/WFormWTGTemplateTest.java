@@ -6,12 +6,20 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Cvt.ApplFixture;
+import Cvt.Logging.GRIFMessagesBox;
+import Cvt.Logical.CvtProperties;
 import Cvt.Res.ResCvt;
 
+import Util.Bean.CvtNumber;
 import Util.Exception.DialogException;
+import Util.Logging.ILogger;
+import Util.Logging.Loggeur;
 
 import Wind.Cmd.CmdEditLogForm;
 import Wind.Doc.WDoc;
+import Wind.Log.Resource.WTechnicianRequirement;
+import Wind.Log.Resource.WithResource;
+import Wind.Log.WLogFailureMode;
 import Wind.Log.WLogWTGTemplate;
 import Wind.Ui.Forms.Modifiers.WPanelLogModifier;
 import Wind.Ui.WFormPane;
@@ -19,6 +27,10 @@ import Wind.WindFarmFixture;
 import Wind.WindFixture;
 
 import java.awt.Container;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.text.JTextComponent;
@@ -29,7 +41,8 @@ import org.junit.jupiter.api.extension.ExtendWith;
 /**
  * The form of a turbine template, opened from its card as the data bar does: it lists the
  * template's turbines, refuses an empty field without changing the template and text in a number
- * field with the field's name, and saves with the name left as it is.
+ * field with the field's name, and saves with the name left as it is. The form of one of its
+ * failure modes refuses text left in a number field of a row.
  */
 @ExtendWith(WindFixture.class)
 class WFormWTGTemplateTest {
@@ -69,6 +82,40 @@ class WFormWTGTemplateTest {
 			button(pane, "OK").doClick();
 			assertFalse(pane.isEditing());
 			assertEquals("10", template.getProperty("nominal_capacity").toString());
+		});
+	}
+
+	@Test
+	void theTechniciansNumberOfAFailureModeLeftAsTextIsRefusedWithItsName() {
+		WDoc doc = WindFixture.newDoc();
+		WLogFailureMode failure = WindFarmFixture.build(doc).failure;
+		WindFixture.onEdt(() -> {
+			WindFixture.getAppl().addCurrentDoc(doc);
+			new CmdEditLogForm(doc, failure).firstdo();
+			WFormPane pane = (WFormPane) WindFixture.getAppl().getFrame().getPanel(WFormPane.APPL_FRAME_KEY);
+			String prop = CvtProperties.getComplexProperty(WithResource.PROP_NEEDED_REPAIRER, 0, WTechnicianRequirement.PROP_QUANTITY);
+			JTextComponent number = (JTextComponent) pane.getEditingFormPanel().getModifierForProp(prop).getModifier().getJComponent();
+			// the field left as a user leaves it
+			Runnable leave = () -> {
+				for (FocusListener l : number.getFocusListeners())
+					l.focusLost(new FocusEvent(number, FocusEvent.FOCUS_LOST));
+			};
+			number.setText("abc");
+			List<String> shown = new ArrayList<>();
+			ILogger box = (level, msg) -> shown.add(msg);
+			Loggeur.setAdditionalLogger(GRIFMessagesBox.class, box);
+			leave.run();
+			Loggeur.removeAdditionalLogger(GRIFMessagesBox.class, box);
+			String field = ResCvt.getString("NEEDREPAIRER_QUANTITY_TIP");
+			assertTrue(shown.stream().anyMatch(m -> m.contains(field)), shown.toString());
+			button(pane, "OK").doClick();
+			assertTrue(pane.isEditing());
+
+			number.setText("3");
+			leave.run();
+			button(pane, "OK").doClick();
+			assertFalse(pane.isEditing());
+			assertEquals(3, CvtNumber.getDoubleValue(failure.getProperty(prop)));
 		});
 	}
 }
