@@ -20,7 +20,8 @@ import java.util.Set;
 /**
  * Lays out the fault trees of the page from top to bottom: each gate is centred above its inputs,
  * the inputs of a gate side by side. The trees holding the graphs given (all the trees of the page
- * when none is given) are laid out, each keeping the upper-left corner of its root.
+ * when none is given) are laid out, each centred on its root, moved right as far as it takes to stay
+ * on the page.
  */
 public class TCmdOrganisePage extends AbstractContextualCommand {
 
@@ -75,7 +76,7 @@ public class TCmdOrganisePage extends AbstractContextualCommand {
 		}
 		for (ToolGraph root : roots) {
 			Rectangle2D b = root.getAlignBounds();
-			place(root, b.getX() + b.getWidth() / 2 - width(root, new HashSet<>()) / 2, b.getY(), new HashSet<>());
+			place(root, Math.max(0, b.getX() + b.getWidth() / 2 - width(root, new HashSet<>()) / 2), b.getY(), new HashSet<>());
 		}
 		if (_moves.isEmpty()) {
 			withoutEffect = true;

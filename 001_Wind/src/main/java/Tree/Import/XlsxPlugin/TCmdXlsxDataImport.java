@@ -8,6 +8,7 @@ import Cvt.Document;
 import Cvt.Cmd.CmdCreateLink;
 import Cvt.Cmd.CmdCreateNode;
 import Cvt.Cmd.CmdLogDataAdd;
+import Cvt.Cmd.CmdPageNew;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolNode;
 import Cvt.Logical.DataManager;
@@ -17,12 +18,14 @@ import Cvt.Logical.Logical;
 import Tree.Cmd.TCmdOrganisePage;
 import Tree.Doc.LogEvt;
 import Tree.Doc.LogGate;
+import Tree.Doc.TLogDefineFactory;
 import Tree.Doc.TToolLink;
 import Tree.Doc.ToolEvent;
 import Tree.Doc.ToolGate;
 
 import Util.Bean.CvtLong;
 
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -43,6 +46,8 @@ public class TCmdXlsxDataImport extends Command {
 	public static final String INPUTS = "inputs";
 	/** Gates and events the rows created, placed on the page by the linking steps. */
 	private final List<Logical> newLogs = new ArrayList<>();
+	/** Height of the new nodes on their page. */
+	private double top;
 	
 	/**
 	 * Default constructor where the command is triggered by the user.
@@ -119,8 +124,8 @@ public class TCmdXlsxDataImport extends Command {
 	}
 	
 	/**
-	 * The logical of the row added by its creation command: a gate or an event with its node on the
-	 * current page, a parameter as data; it takes the next ID and the row's name.
+	 * The logical of the row added by its creation command: a gate or an event with its node on a
+	 * fault-tree page, a parameter as data; it takes the next ID and the row's name.
 	 */
 	private Logical create(Logical log, Map<String, List<?>> values, int idx) {
 		DataManager mng = _doc.getLogicalManager();
@@ -129,10 +134,22 @@ public class TCmdXlsxDataImport extends Command {
 		log.setProperty(Logical.PROP_NAME, name == null ? log.getExportID() : name.toString());
 		Command cmd;
 		if (log instanceof LogNode node) {
+			// the first node goes on a fault-tree page (a new one when the current page is of another kind), below what it holds
+			if (newLogs.isEmpty()) {
+				if (_doc.getCurrentPage().getMngType() != TLogDefineFactory.MNG_TYPE) {
+					CmdPageNew pageNew = new CmdPageNew(_doc, true);
+					pageNew.setInitNewPage(true);
+					pageNew.setMngType(TLogDefineFactory.MNG_TYPE);
+					pageNew.firstdo();
+					cmds.add(pageNew);
+				}
+				Rectangle2D held = _doc.getCurrentPage().getBoundsOfPage(false);
+				top = held == null || held.isEmpty() ? 50 : held.getMaxY() + 50;
+			}
 			ToolNode tool = log instanceof LogGate ? new ToolGate() : new ToolEvent();
 			tool.setParentDoc(_doc);
 			tool.setParentPage(_doc.getCurrentPage());
-			tool.setCoord(50 + 120 * newLogs.size(), 50);
+			tool.setCoord(50 + 120 * newLogs.size(), top);
 			cmd = new CmdCreateNode(_doc, tool, node);
 			newLogs.add(log);
 		} else {

@@ -14,13 +14,18 @@ import Computation.Case.Point.CAPointTimeValue;
 import Cvt.Action.DocGrifAbstractAction;
 import Cvt.ApplFixture;
 import Cvt.Document;
+import Cvt.Graphic.Page;
+import Cvt.Graphic.ToolGraph;
+import Cvt.Graphic.ToolNode;
 
 import Tree.Doc.LogEvt;
 import Tree.Doc.LogGate;
+import Tree.Doc.TLogDefineFactory;
 
 import Util.Logging.Loggeur;
 
 import java.awt.Window;
+import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -43,7 +48,8 @@ import org.junit.jupiter.api.Test;
 /**
  * File > Import (XLSX) of the boolean program on a fault-tree page: the rows of the sheets "evt"
  * and "gate" become events and gates, linked; rows naming existing events update them; a missing
- * sheet is told.
+ * sheet is told; a second tree is laid out clear of the first, on the page; a page of another kind
+ * is not drawn on.
  */
 class TXlsxPluginDataImportTest {
 
@@ -136,6 +142,23 @@ class TXlsxPluginDataImportTest {
 			assertTrue(_logged.stream().anyMatch(m -> m.contains("no sheet \"gate\"")), _logged.toString());
 			assertEquals(q(5e-3) * q(2e-3) * q(3e-3), top(doc, "TOP"), 1e-12);
 			assertEquals(3, doc.getLogicalManager().list(LogEvt.class, LogEvt.DATA_TYPE).size());
+
+			// a second tree on the page goes beside or under the first one, all on the page
+			Page page = doc.getCurrentPage();
+			importWorkbook(appl, workbook(home, "second.xlsx", new String[] { "evt", "1", "Name", "F1", "F2" },
+					new String[] { "gate", "2", "Name", "inputs", "TOP2", "F1 F2" }));
+			List<Rectangle2D> nodes = page.stream().filter(ToolNode.class::isInstance).map(ToolGraph::getAlignBounds).toList();
+			assertEquals(7, nodes.size());
+			for (Rectangle2D node : nodes) {
+				assertTrue(node.getX() >= 0, nodes.toString());
+				assertEquals(1, nodes.stream().filter(node::intersects).count(), nodes.toString());
+			}
+			// on a block-diagram page, the tree gets a fault-tree page of its own
+			SwingUtilities.invokeAndWait(() -> ((DocGrifAbstractAction) appl.getAction("newBloc")).actionPerformed(doc, null));
+			importWorkbook(appl, workbook(home, "third.xlsx", new String[] { "gate", "1", "Name", "TOP3" }));
+			Page third = doc.getMediator().getGraph(doc.getLogicalManager().findByName(LogGate.DATA_TYPE, "TOP3")).getParentPage();
+			assertEquals(TLogDefineFactory.MNG_TYPE, third.getMngType());
+			assertTrue(third != page && third.size() == 1);
 		} finally {
 			Logger.getLogger(Loggeur.LOGGER_NAME).removeHandler(_handler);
 			ApplFixture.stop(appl);
