@@ -72,6 +72,9 @@ public class JTextComponentLogModifier implements ILogModifierBoxOneProp
 				@Override
 				public void focusLost(FocusEvent e)
 				{
+					// Focus gone to another window (the box telling a refusal): the field is saved once left.
+					if (e.isTemporary())
+						return;
 					try
 					{
 						// The field's own save, which a number field checks and stores as a number.
