@@ -2,20 +2,32 @@ package Petro;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Cvt.ApplFixture;
 import Cvt.Logical.LogNode;
+import Cvt.Logical.LogTypeDefineFactory;
+import Cvt.TableLog.ModelTableLogFromDefine;
 
 import Moca.Computation.MocaComputeType;
 
 import Petri12.Computation.QMocaCaseAnalysis;
 
+import Petro.Box.Generics.OBoxEditBlocGeneric;
+import Petro.Box.Generics.OPanelEditGenericLogVarTab;
+import Petro.Doc.Blocs.OToolBlocGeneric;
 import Petro.Doc.Blocs.OToolBlocProcessOutput;
 import Petro.Doc.Blocs.OToolRotatingMachine;
 import Petro.Doc.PetroDoc;
 
+import java.awt.event.ActionEvent;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
 
 import org.junit.jupiter.api.Test;
 
@@ -43,5 +55,73 @@ class OApplPrototypesTest {
 		} finally {
 			ApplFixture.stop(appl);
 		}
+	}
+
+	@Test
+	void twoRotatingMachinesGivenTheirFailureRatesInTheirTableShowTheirOwnAvailabilities() throws Exception {
+		OAppl appl = ApplFixture.start(OAppl::new, Files.createTempDirectory("petro-home"));
+		try {
+			PetroDoc doc = PetroFixture.flow((PetroDoc) appl.getDocument());
+			LogNode in = PetroFixture.input(doc, "In1", "100");
+			LogNode rm1 = PetroFixture.draw(doc, new OToolRotatingMachine());
+			LogNode rm2 = PetroFixture.draw(doc, new OToolRotatingMachine());
+			PetroFixture.link(doc, PetroFixture.tool(doc, in), PetroFixture.tool(doc, rm1));
+			PetroFixture.link(doc, PetroFixture.tool(doc, rm1), PetroFixture.tool(doc, rm2));
+			// the table of the rotating machines, as the data panel makes it
+			ModelTableLogFromDefine table = (ModelTableLogFromDefine) LogTypeDefineFactory.getDefine(14, rm1.getDataType())
+					.createTableModel(appl, 14);
+			table.changeDoc(doc);
+			table.setValueAt("1e-3", table.indexOf(rm1), table.getColumnIdxForProp("lambda"));
+			table.setValueAt("1e-2", table.indexOf(rm2), table.getColumnIdxForProp("lambda"));
+
+			QMocaCaseAnalysis ca = PetroFixture.compute(doc, 200, "at 10000");
+			assertFalse(ca.withError());
+			// repaired at 0.1 per hour, the prototype's rate
+			assertEquals(0.1 / (1e-3 + 0.1), available(ca, rm1), 0.005);
+			assertEquals(0.1 / (1e-2 + 0.1), available(ca, rm2), 0.005);
+		} finally {
+			ApplFixture.stop(appl);
+		}
+	}
+
+	@Test
+	void aUserComponentsBoxListsItsPrototypeAndTheFailureRateSetThereIsComputed() throws Exception {
+		OAppl appl = ApplFixture.start(OAppl::new, Files.createTempDirectory("petro-home"));
+		try {
+			PetroDoc doc = PetroFixture.flow((PetroDoc) appl.getDocument());
+			LogNode in = PetroFixture.input(doc, "In1", "100");
+			LogNode u = PetroFixture.draw(doc, new OToolBlocGeneric());
+			PetroFixture.link(doc, PetroFixture.tool(doc, in), PetroFixture.tool(doc, u));
+
+			SwingUtilities.invokeLater(() -> PetroFixture.tool(doc, u).setProperties());
+			OBoxEditBlocGeneric box = ApplFixture.showing(OBoxEditBlocGeneric.class);
+			List<Object> names = new ArrayList<>();
+			SwingUtilities.invokeAndWait(() -> {
+				// every variables or parameters table of the box: its names, lambda given 0.01
+				ApplFixture.find(box, c -> {
+					if (c instanceof OPanelEditGenericLogVarTab tab) {
+						TableModel t = ApplFixture.find(tab, JTable.class).getModel();
+						for (int r = 0; r < t.getRowCount(); r++) {
+							names.add(t.getValueAt(r, 0));
+							if ("lambda".equals(t.getValueAt(r, 0)))
+								t.setValueAt("0.01", r, 1);
+						}
+					}
+					return false;
+				});
+				box.actionPerformed(new ActionEvent(box, 0, "OK"));
+			});
+			assertTrue(names.containsAll(List.of("lambda", "mu", "Available")), names.toString());
+
+			QMocaCaseAnalysis ca = PetroFixture.compute(doc, 200, "at 10000");
+			assertFalse(ca.withError());
+			assertEquals(0.1 / (0.01 + 0.1), available(ca, u), 0.005);
+		} finally {
+			ApplFixture.stop(appl);
+		}
+	}
+
+	private static double available(QMocaCaseAnalysis ca, LogNode equipment) {
+		return PetroFixture.lastValues(ca, MocaComputeType.STAT_TYPE2, equipment.getProperty("Name") + "_Available").get(0);
 	}
 }

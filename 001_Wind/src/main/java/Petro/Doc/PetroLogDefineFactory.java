@@ -1,6 +1,8 @@
 package Petro.Doc;
 
 import Cvt.Cmd.CmdLogChgDataProperty;
+import Cvt.Cmd.CmdLogModifierFormatLogical;
+import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogPropDefine;
 import Cvt.Logical.LogTypeDefine;
 import Cvt.Logical.Logical;
@@ -150,7 +152,9 @@ public class PetroLogDefineFactory extends SimulLogDefineFactory {
 		defines.add(createBloc(OLogBlocGeneric.class, "TOOL_BLOC_USER", OModelTableBloc.class));
 		defines.add(createBloc(OLogBlocRampUp.class, "TOOL_BLOC_RAMPUP", OModelTableBloc.class));
 		defines.add(createBloc(OLogBlocTank.class, "TOOL_BLOC_TANK", OModelTableBloc.class));
-		defines.add(createBloc(OLogRotatingMachine.class, "TOOL_BLOC_ROTATING_MACHINE", OModelTableBloc.class));
+		defines.add(createBloc(OLogRotatingMachine.class, "TOOL_BLOC_ROTATING_MACHINE", OModelTableBloc.class).toBuilder()
+				.property(protoProperty(OLogRotatingMachine.PROP_LAMBDA, "DLG_LAW_ARALIA_IND_PARAM_LAMBDA"))
+				.property(protoProperty(OLogRotatingMachine.PROP_MU, "DLG_LAW_ARALIA_IND_PARAM_MU")).build());
 		defines.add(createRessource(OLogBlocRessourceCCF.class, "MENU_NET_CCF", OModelTableBlocCCF.class));
 		defines.add(createRessource(OLogBlocRessourceSpare.class, "MENU_NET_SPARE", OModelTableBlocSpare.class));
 		defines.add(createRessource(OLogBlocRessourceTeam.class, "MENU_NET_TEAM", OModelTableBlocTeam.class));
@@ -164,6 +168,12 @@ public class PetroLogDefineFactory extends SimulLogDefineFactory {
 		defines.add(createConnect(OLogConnectConvDiv.class, "MENU_NET_CONNECTORS_CONV_DIV", null));
 		defines.add(createConnect(OLogConnectSep.class, "MENU_NET_CONNECTORS_SEP", null));
 		return defines;
+	}
+
+	/** A constant of the component's prototype given by the component (empty: the prototype's value). */
+	private static LogPropDefine protoProperty(String key, String descKey) {
+		return LogPropDefine.builder().key(key).type(FormatLogicals.class).descKey(descKey)
+				.cmdLogModifierClass(CmdLogModifierFormatLogical.class).build();
 	}
 
 	protected LogTypeDefine createBloc(Class<? extends OLogBloc> cl, String typeNameKey, Class<?> tableModel) {

@@ -1,9 +1,12 @@
 package Petro.Doc.Blocs;
 
+import Cvt.Cmd.Command;
+import Cvt.Document;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.Logical;
 
+import Petro.Cmd.OCmdEditBlocGeneric;
 import Petro.Doc.OComponentWithRdp;
 import Petro.Doc.OComponentWithStoppedAffectation;
 import Petro.Doc.OLogBlocWithAttributsAndUtilities;
@@ -108,6 +111,12 @@ public class OLogBlocGeneric extends OLogBlocWithAttributsAndUtilities  implemen
         // when the base check fails.
         isCorrect &= OLogBlocGenericUtils.isCorrect(this, mess, opts);
         return isCorrect;
+    }
+
+    /** The box of the component edits its prototype and the values of its variables and parameters. */
+    @Override
+    public Command getCmdEditProvider(Document doc, Object source) {
+        return new OCmdEditBlocGeneric(doc, this);
     }
 
     @Override

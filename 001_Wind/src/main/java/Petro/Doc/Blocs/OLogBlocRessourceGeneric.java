@@ -1,9 +1,12 @@
 package Petro.Doc.Blocs;
 
+import Cvt.Cmd.Command;
+import Cvt.Document;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.Logical;
 
+import Petro.Cmd.OCmdEditBlocGeneric;
 import Petro.Doc.OLogBlocRessource;
 import Petro.Doc.WithGeneric;
 import Petro.Export.Blocs.OExpLogBlocRessourceGeneric;
@@ -105,6 +108,12 @@ public class OLogBlocRessourceGeneric extends OLogBlocRessource
 		return isCorrect;
 	}
   
+	/** The box of the resource edits its prototype and the values of its variables and parameters. */
+	@Override
+	public Command getCmdEditProvider(Document doc, Object source) {
+		return new OCmdEditBlocGeneric(doc, this);
+	}
+
 	// PETRI ---------------------------------------------------------------------
 	public OComponentExportPetri12 getPetri12Exporter() {
 		return new OExpLogBlocRessourceGeneric();

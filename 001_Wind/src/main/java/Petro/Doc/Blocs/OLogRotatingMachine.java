@@ -40,10 +40,14 @@ public class OLogRotatingMachine extends OLogBlocWithAttributsAndUtilities
 
 	public static final String PROP_CRITICAL_FAILURES = "CriticalFailures";
 	public static final String PROP_ADDITIONAL_FAILURES = "AdditionalFailures";
+	/** Failure and repair rates given to the prototype's constants of the same names (empty: the prototype's). */
+	public static final String PROP_LAMBDA = "lambda";
+	public static final String PROP_MU = "mu";
 	private static final String[] FLAGS = { "WithDegradedFailure", "WithCCF", "withPM", "WithHidenFailure", "WithCF",
 			"withAdditionalFailures", "Static" };
 	private static final String[] RESSOURCES = { "TeamFTS", "SpareFTS", "TeamD", "SpareD", "TeamCCF", "SpareCCF",
 			"TeamH", "SpareH", "TeamPM" };
+	private static final String[] RATES = { PROP_LAMBDA, PROP_MU };
 
 	public OLogRotatingMachine() {
 		setProperty("Type", MachineType.PUMP);
@@ -130,6 +134,9 @@ public class OLogRotatingMachine extends OLogBlocWithAttributsAndUtilities
 		for (String res : RESSOURCES) {
 			lfc.action(getFLProperty(res));
 		}
+		for (String rate : RATES) {
+			lfc.action(getFLProperty(rate));
+		}
 		getCriticalFailures().forEach(f -> f.compilFormat(lfc));
 		getAdditionalFailures().forEach(f -> f.compilFormat(lfc));
 	}
@@ -148,6 +155,9 @@ public class OLogRotatingMachine extends OLogBlocWithAttributsAndUtilities
 		super.writeContentXML(out);
 		for (String res : RESSOURCES) {
 			writeFLRessource(out, res);
+		}
+		for (String rate : RATES) {
+			writeFLRessource(out, rate);
 		}
 		writeLstRessource(out, PROP_CRITICAL_FAILURES, CriticalFailure.class, f -> f.writeLogPropertyXML(out, "criticalfailure"));
 		writeLstRessource(out, PROP_ADDITIONAL_FAILURES, AdditionalFailure.class, f -> f.writeLogPropertyXML(out, "additionalfailure"));
