@@ -330,7 +330,37 @@ class QApplTest {
 		} finally {
 			Loggeur.removeAdditionalLogger(XLSBatchActionImport.class, listener);
 		}
-		assertTrue(logged.contains(ResCvt.msgFormat("DLG_BATCH_UNKNOWN_CONSTANT_MF", "nu") + " (wrong)"), logged.toString());
+		assertTrue(logged.contains(ResCvt.msgFormat("DLG_BATCH_UNKNOWN_COLUMN_MF", "nu") + " (wrong)"), logged.toString());
+	}
+
+	@Test
+	void aBatchWorkbookSetsConstantsAndTextOptionsAndNamesAColumnItCannotPlace() throws Exception {
+		QDoc doc = openRatesNet(10);
+		File xlsx = File.createTempFile("cases", ".xlsx");
+		xlsx.deleteOnExit();
+		try (XSSFWorkbook wb = new XSSFWorkbook(); OutputStream out = new FileOutputStream(xlsx)) {
+			XSSFSheet sheet = wb.createSheet("Batch");
+			String[][] cells = { { "name", "lambda", MocaOptions.MOCA + "." + MocaOptions.TIMES, "nu" }, { "late", "0.2", "at 500", "1" } };
+			for (int r = 0; r < cells.length; r++) {
+				var row = sheet.createRow(r);
+				for (int c = 0; c < cells[r].length; c++)
+					row.createCell(c).setCellValue(cells[r][c]);
+			}
+			wb.write(out);
+		}
+		List<String> logged = new ArrayList<>();
+		ILogger listener = (level, msg) -> logged.add(msg);
+		Loggeur.setAdditionalLogger(XLSBatchActionImport.class, listener);
+		List<CaseAnalysis> cases;
+		try {
+			cases = DefaultArgumentReader.getBatchCases(doc, doc, xlsx);
+		} finally {
+			Loggeur.removeAdditionalLogger(XLSBatchActionImport.class, listener);
+		}
+		assertEquals(List.of("late"), cases.stream().map(CaseAnalysis::getName).toList());
+		assertEquals(0.2, ((QMocaCaseAnalysis) cases.get(0)).getModifiedParameters().get("lambda").Float(), 1e-12);
+		assertEquals("at 500", cases.get(0).getParams().getProperty(MocaOptions.MOCA, MocaOptions.TIMES));
+		assertTrue(logged.contains(ResCvt.msgFormat("DLG_BATCH_UNKNOWN_COLUMN_MF", "nu")), logged.toString());
 	}
 
 	@Test

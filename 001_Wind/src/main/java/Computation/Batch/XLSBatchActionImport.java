@@ -33,6 +33,12 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
+
 /**
  * Imports the cases of a batch from a workbook, through the "grif-importer-xls" plugin: one row a
  * case, a column for its name then one for each parameter of the default case of the bank
@@ -145,6 +151,20 @@ public abstract class XLSBatchActionImport implements ActionListener, PropertyCh
     Map<String, List<?>> columns = result.newValue;
     int nbRows = columns.values().stream().mapToInt(List::size).max().orElse(0);
     List<String> refused = new ArrayList<>();
+    // the workbook's columns that name no field of the definition, which the plugin does not read
+    if (evt.getSource() instanceof GrifPluginAction action && action.getValue("xlsx") != null) {
+      try (Workbook wb = WorkbookFactory.create(new File(action.getValue("xlsx").toString()), null, true)) {
+        Sheet sheet = wb.getSheet(TAB_NAME) != null ? wb.getSheet(TAB_NAME) : wb.getSheetAt(0);
+        for (Cell cell : sheet.getRow(sheet.getFirstRowNum())) {
+          String title = new DataFormatter().formatCellValue(cell).trim();
+          if (!title.isEmpty() && columns.keySet().stream().noneMatch(title::equalsIgnoreCase)) {
+            refused.add(ResCvt.msgFormat("DLG_BATCH_UNKNOWN_COLUMN_MF", title));
+          }
+        }
+      } catch (Exception e) {
+        Loggeur.log(e);
+      }
+    }
     for (int row = 0; row < nbRows; row++) {
       CaseAnalysis ca = template.cloneAsNewCase();
       CAParams params = ca.getParams();
@@ -157,21 +177,21 @@ public abstract class XLSBatchActionImport implements ActionListener, PropertyCh
         }
         String code = col.getKey();
         int dot = code.indexOf('.');
-        DefaultModelModifier constant = NAME_FIELD.equals(code) || !withConstants() ? null
+        DefaultModelModifier constant = NAME_FIELD.equals(code) || !withConstants() || _doc.getLogicalManager().findByName(101, code) == null ? null
             : ModelModifiers.constantValue(_doc, code, (Double) convert(0.0, value));
         if (NAME_FIELD.equals(code)) {
           ca.setName(value.toString());
         } else if (constant != null) {
           modifiers.addModifier(constant);
-        } else if (dot > 0) {
+        } else if (dot > 0 && params.getProperty(code.substring(0, dot), code.substring(dot + 1)) != null) {
           String key = code.substring(0, dot), id = code.substring(dot + 1);
           params.setProperty(key, id, convert(params.getProperty(key, id), value));
-        } else if (withConstants()) {
+        } else {
           unknown = code;
         }
       }
       if (unknown != null) {
-        refused.add(ResCvt.msgFormat("DLG_BATCH_UNKNOWN_CONSTANT_MF", unknown) + " (" + ca.getName() + ")");
+        refused.add(ResCvt.msgFormat("DLG_BATCH_UNKNOWN_COLUMN_MF", unknown) + " (" + ca.getName() + ")");
         continue;
       }
       if (!modifiers.getModifiers().isEmpty()) {
