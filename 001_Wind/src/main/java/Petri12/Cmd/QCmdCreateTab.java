@@ -82,6 +82,7 @@ public class QCmdCreateTab extends CmdWithCmds {
 		edit.firstdo();
 		if (edit.isCanceled() && isEditRequired()) {
 			_cmds.undo();
+			_createLog = null;
 			withoutEffect = true;
 			return;
 		}

@@ -22,6 +22,7 @@ import Util.Time.DateTimeUtility;
 import Wind.Doc.WDoc;
 import Wind.Export.ExportNamesUtils;
 import Wind.Simul.SimulLog.WRunNextSimulAction;
+import Wind.Simul.SimulLog.WRunTrAction;
 import Wind.WAppl;
 import Wind.WindFarmFixture;
 import Wind.WindFixture;
@@ -104,27 +105,44 @@ class WSimulationTest {
 	}
 
 	@Test
-	void testCaseNamesTheNextTransitionAsTheSchedulerShows() throws Exception {
+	void testCaseNamesTheNextTransitionsAsTheSchedulerShows() throws Exception {
 		WAppl appl = WindFixture.getAppl();
 		PSimulator sim = start(appl, MARCH_1);
 		CentralizedSimul simul = appl.getSimul();
-		String shown = ExportNamesUtils.getDisplayName(sim, sim.getNextTransInSheduler());
+		double t0 = sim.getCurrentTime();
+		// the names the scheduler shows for four firings, then back to the start of the simulation
+		String[] shown = new String[4];
+		for (int i = 0; i < shown.length; i++) {
+			shown[i] = ExportNamesUtils.getDisplayName(sim, sim.getNextTransInSheduler());
+			int rows = sim.getHistorical().size();
+			press(appl, "simulGoNext");
+			waitFor(() -> sim.getHistorical().size() > rows);
+		}
+		press(appl, "simulGoInitialState");
+		waitFor(() -> sim.getCurrentTime() == t0 && appl.getAction("simulGoNext").isEnabled());
 		List<String> out = new ArrayList<>();
-		assertEquals(SimulTestCase.Status.FAILED, nextIs("'" + shown + "'").run(simul, out::add));
-		SimulTestCase right = nextIs(shown);
+		// three "Fire the next transition" steps, then "Fire the transition"
+		SimulTestCase right = nextIs(shown[0], shown[1], shown[2]);
+		WRunTrAction fire = new WRunTrAction();
+		fire.setProperty("tr", new FormatLogicals(shown[3]));
+		right.getActions().add(fire);
 		assertTrue(right.verify(simul.getSimulateDoc()).isEmpty());
 		assertEquals(SimulTestCase.Status.PASSED, right.run(simul, out::add), out.toString());
+		String next = ExportNamesUtils.getDisplayName(sim, sim.getNextTransInSheduler());
+		assertEquals(SimulTestCase.Status.FAILED, nextIs("'" + next + "'").run(simul, out::add));
 		press(appl, "simulStop");
 		waitFor(() -> appl.getSimul().getSimul() == null);
 	}
 
-	/** A test case of one step: fire the next transition, checking it is named name. */
-	private static SimulTestCase nextIs(String name) {
-		WRunNextSimulAction next = new WRunNextSimulAction();
-		next.setProperty("withAssert", new CvtBool(true));
-		next.setProperty("tr", new FormatLogicals(name));
+	/** A test case firing the next transition once per name, checking it is named so. */
+	private static SimulTestCase nextIs(String... names) {
 		SimulTestCase tc = new SimulTestCase("next");
-		tc.getActions().add(next);
+		for (String name : names) {
+			WRunNextSimulAction next = new WRunNextSimulAction();
+			next.setProperty("withAssert", new CvtBool(true));
+			next.setProperty("tr", new FormatLogicals(name));
+			tc.getActions().add(next);
+		}
 		return tc;
 	}
 

@@ -45,8 +45,9 @@ public abstract class RunNextSimulAction extends SimulActionWithParam {
 			}
 		}
 		int cycle = sim.getCurrentCycle();
+		double time = sim.getCurrentTime();
 		ctx.getCentralizedSimul().startSimulThread(new PSimThreadFireTransition(sim, tr), true);
-		if (sim.getCurrentCycle() == cycle) {
+		if (sim.getCurrentCycle() == cycle && sim.getCurrentTime() == time) {
 			ctx.report(ResPetri12.msgFormat("SIMUL_TESTCASE_NOT_FIRED_MF", name));
 			return false;
 		}

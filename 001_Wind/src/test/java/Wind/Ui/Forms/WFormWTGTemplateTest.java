@@ -2,10 +2,12 @@ package Wind.Ui.Forms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Cvt.ApplFixture;
+import Cvt.Box.Modifiers.JComboLogModifierFL;
 import Cvt.Res.ResCvt;
 
 import Util.Exception.DialogException;
@@ -13,14 +15,17 @@ import Util.Exception.DialogException;
 import Wind.Cmd.CmdEditLogForm;
 import Wind.Doc.WDoc;
 import Wind.Log.WLogWTGTemplate;
+import Wind.Ui.Box.WBoxEditPowerCurve;
 import Wind.Ui.Forms.Modifiers.WPanelLogModifier;
 import Wind.Ui.WFormPane;
 import Wind.WindFarmFixture;
 import Wind.WindFixture;
 
 import java.awt.Container;
+import java.awt.event.ActionEvent;
 
 import javax.swing.JButton;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
@@ -29,7 +34,8 @@ import org.junit.jupiter.api.extension.ExtendWith;
 /**
  * The form of a turbine template, opened from its card as the data bar does: it lists the
  * template's turbines, refuses an empty field without changing the template and text in a number
- * field with the field's name, and saves with the name left as it is.
+ * field with the field's name, and saves with the name left as it is. The "+" of its power curve
+ * combo, cancelled, leaves the combo as it was.
  */
 @ExtendWith(WindFixture.class)
 class WFormWTGTemplateTest {
@@ -70,5 +76,28 @@ class WFormWTGTemplateTest {
 			assertFalse(pane.isEditing());
 			assertEquals("10", template.getProperty("nominal_capacity").toString());
 		});
+	}
+
+	@Test
+	void aCancelledNewPowerCurveLeavesTheComboAsItWas() throws Exception {
+		WDoc doc = WindFixture.newDoc();
+		WLogWTGTemplate template = WindFarmFixture.build(doc).wtgTemplate;
+		JComboLogModifierFL[] combo = new JComboLogModifierFL[1];
+		WindFixture.onEdt(() -> {
+			WindFixture.getAppl().addCurrentDoc(doc);
+			new CmdEditLogForm(doc, template).firstdo();
+			WFormPane pane = (WFormPane) WindFixture.getAppl().getFrame().getPanel(WFormPane.APPL_FRAME_KEY);
+			combo[0] = (JComboLogModifierFL) pane.getEditingFormPanel().getModifierForProp("power_curve").getModifier();
+			// the empty item, which turns the button into "+"
+			combo[0].setSelectedItem(null);
+		});
+		// the box is modal: "+" is pressed later on the event thread
+		SwingUtilities.invokeLater(() -> button(combo[0], "power_curve.addEditBtn").doClick());
+		WBoxEditPowerCurve box = ApplFixture.showing(WBoxEditPowerCurve.class);
+		WindFixture.onEdt(() -> box.actionPerformed(new ActionEvent(box, 0, "CANCEL")));
+		// the "+" goes on after the box, on the event thread
+		for (int i = 0; i < 200 && box.isShowing(); i++)
+			Thread.sleep(50);
+		WindFixture.onEdt(() -> assertNull(combo[0].getSelectedLog()));
 	}
 }
