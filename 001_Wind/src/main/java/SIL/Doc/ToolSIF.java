@@ -4,6 +4,8 @@ import Cvt.Graphic.DrawingInfos;
 import Cvt.Graphic.ToolNodeRect;
 import Cvt.Logical.Logical;
 
+import SIL.Ihm.SSIFArchitecturePanel;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FontMetrics;
@@ -58,6 +60,12 @@ public class ToolSIF extends ToolNodeRect {
 	public SSIF getSIF() {
 		Logical log = getLogical();
 		return log instanceof SSIF sif ? sif : null;
+	}
+
+	/** The box of the architecture of the function. */
+	@Override
+	public void setProperties() {
+		SSIFArchitecturePanel.edit(this, getSIF());
 	}
 
 	@Override

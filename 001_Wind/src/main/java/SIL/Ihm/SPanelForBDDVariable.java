@@ -127,9 +127,8 @@ public abstract class SPanelForBDDVariable extends CvtJPanel implements LogListe
 
 	@Override
 	public void added(LogEvent... evts) {
-		if (_currentVar != null) {
-			reconstruct();
-		}
+		// an element added is shown once it is a son of the element (modified): a panel of a son
+		// making its own sons is not given up meanwhile
 	}
 
 	@Override

@@ -277,6 +277,11 @@ public abstract class SVarWithSonConfigPanel extends SPanelForBDDVariable {
 			if (_existingPanel != null) {
 				_existingPanel.setVariable(_currentVar, _doc);
 			}
+			if (_currentVar instanceof SLogWithSons withSons) {
+				activateCCF.setSelected(withSons.isCCFActivated());
+				FormatLogicals beta = withSons.getFLProperty(SLogWithSons.PROP_BETA);
+				betaField.setText(beta == null ? "" : beta.getFormatedText());
+			}
 			if (withVar) {
 				refreshNBComp();
 				refreshConfigCombo();
@@ -330,19 +335,8 @@ public abstract class SVarWithSonConfigPanel extends SPanelForBDDVariable {
 
 	/** The common causes apply with two sons or more. */
 	protected void refreshCCFEnableState() {
-		boolean old = _refreshing;
-		_refreshing = true;
-		try {
-			if (_currentVar instanceof SLogWithSons withSons) {
-				activateCCF.setSelected(withSons.isCCFActivated());
-				FormatLogicals beta = withSons.getFLProperty(SLogWithSons.PROP_BETA);
-				betaField.setText(beta == null ? "" : beta.getFormatedText());
-			}
-			ccfFullPanel.setEnabled(getSonsCount() > 1);
-			insideActivate.setEnabled(activateCCF.isEnabled() && activateCCF.isSelected());
-		} finally {
-			_refreshing = old;
-		}
+		ccfFullPanel.setEnabled(getSonsCount() > 1);
+		insideActivate.setEnabled(activateCCF.isEnabled() && activateCCF.isSelected());
 	}
 
 	/** One tab by son having a panel; a son of a reference is not edited here. */
