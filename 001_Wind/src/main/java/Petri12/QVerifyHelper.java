@@ -18,8 +18,8 @@ import com.draririo.moca.MocaException;
 import java.util.Set;
 
 /**
- * Checks the code of a Petri12 net: its syntax in the engine's language, then the names it uses;
- * the missing ones may be created as constants.
+ * Checks the code of a Petri12 net: its syntax in the engine's language (an error is thrown), then
+ * the names it uses; the missing ones may be created as constants.
  */
 public class QVerifyHelper extends AbstractFormatLogsVerifyHelper {
 
@@ -53,8 +53,7 @@ public class QVerifyHelper extends AbstractFormatLogsVerifyHelper {
 		try {
 			MoKSimulator.verifyCode(syntax);
 		} catch (MocaException e) {
-			_errors.append(ResCvt.getString("GLOBAL_SYNTAX_ERROR")).append(" : ").append(e.getMessage());
-			return false;
+			throw new GrifException(ResCvt.getString("GLOBAL_SYNTAX_ERROR") + " : " + e.getMessage(), e);
 		}
 		QHelpVerifyEvaluation help = createHelpVerifyMoca();
 		Set<String> unknown = help.getUnknownNames(mng, str, cst);

@@ -104,11 +104,11 @@ public class OAppl extends ApplSimulAbstract {
 		OApplOptionsCreator.optProtoPathsResGen(_optionManager, _optTools, this, true);
 	}
 
-	/** The prototype models of the installation (Models/<ID>) reach the user's models folder. */
+	/** The prototype models of the installation (Models/<ID>) reach the user's models folder at every start. */
 	@Override
-	protected void doAfterVersionUpdate() {
-		super.doAfterVersionUpdate();
+	protected boolean readProperties() {
 		UAppl.installModels(this, getID());
+		return super.readProperties();
 	}
 
 	/** The flow models are computed by their Monte Carlo engine manager. */

@@ -17,11 +17,14 @@ import Petro.Doc.Blocs.OToolBlocProcessOutput;
 import Petro.Doc.PetroDoc;
 import Petro.PetroFixture;
 
+import Util.Exception.DialogException;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,16 +63,26 @@ class UApplPrototypesTest {
 						box = b;
 			}
 			BoxEditLogNameIDDesc shown = box;
-			List<TableModel> tabs = new ArrayList<>();
-			SwingUtilities.invokeAndWait(() -> tables(shown, tabs));
+			List<OPanelEditGenericLogVarTab> panels = new ArrayList<>();
+			SwingUtilities.invokeAndWait(() -> tables(shown, panels));
+			List<TableModel> tabs = panels.stream().map(p -> ApplFixture.find(p, JTable.class).getModel()).toList();
 			List<Object> names = new ArrayList<>();
 			tabs.forEach(t -> { for (int r = 0; r < t.getRowCount(); r++) names.add(t.getValueAt(r, 0)); });
 			assertTrue(names.containsAll(List.of("lambda", "mu", "Available")), names.toString());
+			// a failure rate the computation would refuse is refused by the box, named
+			List<String> refused = new ArrayList<>();
 			SwingUtilities.invokeAndWait(() -> {
-				for (TableModel t : tabs)
-					for (int r = 0; r < t.getRowCount(); r++)
-						if ("lambda".equals(t.getValueAt(r, 0)))
-							t.setValueAt("0.01", r, 1);
+				setLambda(tabs, "abc+");
+				for (OPanelEditGenericLogVarTab p : panels)
+					try {
+						p.getProperties();
+					} catch (DialogException e) {
+						refused.add(e.getMessage());
+					}
+			});
+			assertTrue(refused.size() == 1 && refused.get(0).contains("lambda : Syntax error"), refused.toString());
+			SwingUtilities.invokeAndWait(() -> {
+				setLambda(tabs, "0.01");
 				shown.actionPerformed(new ActionEvent(shown, 0, "OK"));
 			});
 			assertEquals(0.1 / (0.01 + 0.1) * a, produced(doc, output), 0.005);
@@ -85,12 +98,33 @@ class UApplPrototypesTest {
 		return PetroFixture.lastValues(ca, MocaComputeType.STAT_TYPE5, output).get(0) / (100 * 10000);
 	}
 
-	private static void tables(Container root, List<TableModel> models) {
+	private static void tables(Container root, List<OPanelEditGenericLogVarTab> panels) {
 		for (Component c : root.getComponents()) {
 			if (c instanceof OPanelEditGenericLogVarTab tab)
-				models.add(ApplFixture.find(tab, JTable.class).getModel());
+				panels.add(tab);
 			else if (c instanceof Container sub)
-				tables(sub, models);
+				tables(sub, panels);
+		}
+	}
+
+	private static void setLambda(List<TableModel> tabs, String value) {
+		for (TableModel t : tabs)
+			for (int r = 0; r < t.getRowCount(); r++)
+				if ("lambda".equals(t.getValueAt(r, 0)))
+					t.setValueAt(value, r, 1);
+	}
+
+	@Test
+	void aModelDeletedFromTheUsersFolderIsBackAtTheNextStart() throws Exception {
+		Path home = Files.createTempDirectory("flex-home");
+		Path models = Files.createDirectories(home.resolve("Flex/Models"));
+		// this version already ran: its options are written, its Generic.jpp deleted since
+		Files.writeString(home.resolve("Flex/Flex_TU.ini"), "Appl$Version=18.1.0.0\n");
+		UAppl appl = ApplFixture.start(UAppl::new, home);
+		try {
+			assertTrue(Files.isRegularFile(models.resolve("Generic.jpp")));
+		} finally {
+			ApplFixture.stop(appl);
 		}
 	}
 }

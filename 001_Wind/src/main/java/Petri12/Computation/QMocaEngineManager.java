@@ -77,6 +77,8 @@ public class QMocaEngineManager extends MocaEngineManager {
 			prepareGeneration(helper, ca.getParams());
 			writeModel(ca, helper, msgs);
 			prepareComputation(ca, helper, msgs);
+			// a net the engine refuses is an error of the computation, shown with the others
+			createEngine(ca);
 			return createActionCompute(mng, ca, helper);
 		} catch (ComputationException e) {
 			throw e;

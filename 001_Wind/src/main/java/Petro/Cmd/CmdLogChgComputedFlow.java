@@ -4,10 +4,10 @@ import Cvt.Cmd.CmdLogChgAssocVal;
 import Cvt.Document;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
-import Cvt.Res.ResCvt;
 
 import Petro.Doc.Blocs.OLogBlocProcessOutput;
 import Petro.Doc.OLogFlow;
+import Petro.Res.ResPetro;
 import Petro.Util.Compiler.OCompilHelper;
 
 import Util.Bean.CloneableLogProperty;
@@ -79,7 +79,7 @@ public class CmdLogChgComputedFlow extends CmdLogChgAssocVal{
         {
             // A syntax error is shown to the user, and the change is refused.
             CvtOptionPane.showMessageDialog(getComponent(),
-                    ResCvt.getString("GLOBAL_SYNTAX_ERROR") + "\n" + e.getMessage());
+                    ResPetro.getString("DLG_EDIT_BLOC_PROCESS_OUTPUT_COMPUTED_FLOWS") + " (" + _att.getDisplayedName() + ") : " + e.getMessage());
             return false;
         }
         // Cancelling during verification also refuses the change.

@@ -24,6 +24,8 @@ import Util.Swing.CvtJPanel;
 import Util.Swing.CvtJTextField;
 import Util.Swing.GBC;
 
+import com.draririo.grif.messages.GRIFMessages;
+
 import java.awt.GridLayout;
 import java.awt.Window;
 import java.util.ArrayList;
@@ -195,6 +197,10 @@ public class OCmdEditProcessInput extends CmdEditBasicProp {
 					values.add(new FormatLogicals(value.trim()));
 				}
 			}
+			// a flow the computation would refuse is refused here, the field named
+			GRIFMessages errors = new GRIFMessages();
+			if (!values.stream().allMatch(fl -> FormatLogicals.isCorrect(log, errors, null, fl, ResCvt.getString("GLOBAL_VALUE"), false, false)))
+				throw new Util.Exception.DialogException(errors.getFullMessage(), _values);
 			_profile.setProperty(OTabProfile.PROP_VALUES, values);
 		}
 	}

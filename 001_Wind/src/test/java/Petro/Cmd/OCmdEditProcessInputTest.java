@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Cvt.ApplFixture;
 import Cvt.Box.BoxEditLogNameIDDesc;
+import Cvt.Logical.AssocValues;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogNode;
 
@@ -16,8 +17,10 @@ import Petri12.Doc.ProfilsType;
 import Petri12.Doc.QLogTabProfils;
 import Petri12.Utils.ExportUtils;
 
+import Petro.Doc.Blocs.OLogBlocProcessOutput;
 import Petro.Doc.Blocs.OToolBlocProcessInput;
 import Petro.Doc.Blocs.OToolBlocProcessOutput;
+import Petro.Doc.LogProp.OTabProfile;
 import Petro.Doc.PetroDoc;
 import Petro.PetroFixture;
 
@@ -31,7 +34,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -97,9 +102,7 @@ class OCmdEditProcessInputTest {
 		});
 		BoxEditLogNameIDDesc shown = ApplFixture.showing(BoxEditLogNameIDDesc.class);
 		SwingUtilities.invokeAndWait(() -> {
-			Component label = find(shown, c -> c instanceof JLabel l && l.getText().startsWith("Computed flows"));
-			Container row = label.getParent();
-			((JTextField) row.getComponent(List.of(row.getComponents()).indexOf(label) + 1)).setText("42");
+			field(shown, "Computed flows").setText("42");
 			shown.actionPerformed(new ActionEvent(shown, 0, "OK"));
 		});
 		for (int i = 0; i < 200 && !done.get(); i++)
@@ -108,5 +111,67 @@ class OCmdEditProcessInputTest {
 		// the output's flow is 42 instead of the 100 it receives
 		var ca = PetroFixture.compute(doc, 1, "at 100");
 		assertTrue(PetroFixture.lastValues(ca, MocaComputeType.STAT_TYPE5, out.getDisplayedName()).contains(4200.0));
+	}
+
+	@Test
+	void aFlowTheComputationWouldRefuseIsRefusedByTheInputsBoxThatNamesItsField() throws Exception {
+		PetroDoc doc = PetroFixture.newModel(false);
+		LogNode in = PetroFixture.draw(doc, new OToolBlocProcessInput());
+
+		AtomicBoolean done = new AtomicBoolean();
+		SwingUtilities.invokeLater(() -> {
+			new OCmdEditProcessInput(doc, in).firstdo();
+			done.set(true);
+		});
+		BoxEditLogNameIDDesc shown = ApplFixture.showing(BoxEditLogNameIDDesc.class);
+		SwingUtilities.invokeAndWait(() -> field(shown, "Value").setText("100 +"));
+		SwingUtilities.invokeLater(() -> shown.actionPerformed(new ActionEvent(shown, 0, "OK")));
+		String refused = message();
+		assertTrue(refused.startsWith(in.getDisplayedName() + " : Value : Syntax error"), refused);
+		assertTrue(shown.isShowing());
+		SwingUtilities.invokeAndWait(() -> shown.actionPerformed(new ActionEvent(shown, 0, "CANCEL")));
+		for (int i = 0; i < 200 && !done.get(); i++)
+			Thread.sleep(50);
+		assertTrue(((OTabProfile) in.getProperty("Profiles")).getValues().isEmpty());
+	}
+
+	@Test
+	void aComputedFlowWithASyntaxErrorIsRefusedByTheOutputsBoxThatNamesItsField() throws Exception {
+		PetroDoc doc = PetroFixture.newModel(false);
+		LogNode out = PetroFixture.draw(doc, new OToolBlocProcessOutput());
+
+		AtomicBoolean done = new AtomicBoolean();
+		SwingUtilities.invokeLater(() -> {
+			PetroFixture.tool(doc, out).setProperties();
+			done.set(true);
+		});
+		BoxEditLogNameIDDesc shown = ApplFixture.showing(BoxEditLogNameIDDesc.class);
+		SwingUtilities.invokeAndWait(() -> {
+			field(shown, "Computed flows").setText("2 *");
+			shown.actionPerformed(new ActionEvent(shown, 0, "OK"));
+		});
+		String refused = message();
+		assertTrue(refused.startsWith("Computed flows (Oil) : Syntax error"), refused);
+		// the box is shown again, the refused formula not kept
+		BoxEditLogNameIDDesc again = ApplFixture.showing(BoxEditLogNameIDDesc.class);
+		SwingUtilities.invokeAndWait(() -> again.actionPerformed(new ActionEvent(again, 0, "CANCEL")));
+		for (int i = 0; i < 200 && !done.get(); i++)
+			Thread.sleep(50);
+		assertTrue(((AssocValues) out.getProperty(OLogBlocProcessOutput.PROP_COMPUTED_FLOWS)).isEmpty());
+	}
+
+	/** The text field after the label of the box that starts with name. */
+	private static JTextField field(BoxEditLogNameIDDesc box, String name) {
+		Component label = find(box, c -> c instanceof JLabel l && l.getText().startsWith(name));
+		Container row = label.getParent();
+		return (JTextField) row.getComponent(List.of(row.getComponents()).indexOf(label) + 1);
+	}
+
+	/** The message of the option pane shown, the pane closed. */
+	private static String message() throws Exception {
+		JDialog dialog = ApplFixture.showing(JDialog.class, d -> find(d, JOptionPane.class) != null);
+		JOptionPane pane = find(dialog, JOptionPane.class);
+		SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
+		return String.valueOf(pane.getMessage());
 	}
 }

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Computation.Case.CaseAnalysis;
 
+import Cvt.Logical.AssocValues;
+import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogNode;
 
 import Flex.Doc.UToolConnectGeneric;
@@ -15,6 +17,7 @@ import Moca.Computation.MocaComputeType;
 import Petri12.Computation.QMocaCaseAnalysis;
 
 import Petro.Cmd.OCmdComputeMoca;
+import Petro.Doc.Blocs.OLogBlocProcessOutput;
 import Petro.Doc.Blocs.OToolBlocProcessOutput;
 import Petro.Doc.PetroDoc;
 import Petro.PetroFixture;
@@ -57,6 +60,24 @@ class OMocaComputationTest {
 		assertFalse(ca.withError());
 		// works 0-30 and 50-80: 60 hours at 100
 		assertEquals(6000.0, PetroFixture.lastValues(ca, MocaComputeType.STAT_TYPE5, "Out1").get(0), 1e-6);
+	}
+
+	@Test
+	void aNetTheEngineRefusesIsInTheErrors() {
+		PetroDoc doc = PetroFixture.newModel(false);
+		LogNode in = PetroFixture.input(doc, "In1", "100");
+		LogNode out = PetroFixture.node(doc, new OToolBlocProcessOutput(), "Out1");
+		PetroFixture.link(doc, PetroFixture.tool(doc, in), PetroFixture.tool(doc, out));
+		// a computed flow the engine cannot read, as in a model written before the output's box checked it
+		((AssocValues) out.getProperty(OLogBlocProcessOutput.PROP_COMPUTED_FLOWS)).put(doc.getLogicalManager().get(89, 0),
+				new FormatLogicals("2 *"));
+
+		GRIFMessages errors = new GRIFMessages();
+		OCmdComputeMoca cmd = new OCmdComputeMoca(doc, (CaseAnalysis) null);
+		cmd.setBlocking(true);
+		cmd.setGRIFMessages(errors);
+		cmd.firstdo();
+		assertTrue(errors.getMessages().contains("expected near"), errors.getMessages());
 	}
 
 	@Test

@@ -17,6 +17,8 @@ import Util.Swing.CvtJPanel;
 import Util.Swing.GBC;
 import Util.Swing.Table.CvtDefaultTableModel;
 
+import com.draririo.grif.messages.GRIFMessages;
+
 import java.awt.Dimension;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -138,7 +140,8 @@ public class OPanelEditGenericLogVarTab extends CvtJPanel {
 
 	/**
 	 * The properties whose value differs from the prototype's, or that are switchable, each
-	 * compiled for the component.
+	 * checked (a value the computation would refuse is refused, its property named) and compiled
+	 * for the component.
 	 */
 	public Map<String, GenericPropDefine> getProperties() throws DialogException {
 		_table.fireEditingStopped();
@@ -153,6 +156,10 @@ public class OPanelEditGenericLogVarTab extends CvtJPanel {
 				continue;
 			}
 			FormatLogicals fl = new FormatLogicals(row.value);
+			GRIFMessages errors = new GRIFMessages();
+			if (!FormatLogicals.isCorrect(_log, errors, null, fl, row.var.getExport(), false, false)) {
+				throw new DialogException(errors.getFullMessage(), _table);
+			}
 			compiler.action(fl);
 			props.put(row.petroPropName, new GenericPropDefine(fl, row.switchable));
 		}
