@@ -43,6 +43,8 @@ class SSIFArchitecturePanelTest {
 	private Document _doc;
 	private SSIF _sif;
 	private SPart _sensors;
+	/** The field being typed in, whose focus the box's OK waits for. */
+	private JTextField _typed;
 
 	@BeforeEach
 	void createFunction() {
@@ -58,6 +60,9 @@ class SSIFArchitecturePanelTest {
 		SwingUtilities.invokeLater(((ToolSIF) _doc.getCurrentPage().get(0))::setProperties);
 		DefaultBoxDialogEx box = ApplFixture.showing(DefaultBoxDialogEx.class);
 		SwingUtilities.invokeAndWait(() -> change.accept(box));
+		for (int i = 0; _typed != null && !_typed.isFocusOwner() && i < 100; i++) {
+			Thread.sleep(50);
+		}
 		SwingUtilities.invokeAndWait(() -> box.actionPerformed(new ActionEvent(box, 0, "OK")));
 		SwingUtilities.invokeAndWait(() -> { });
 	}
@@ -99,6 +104,7 @@ class SSIFArchitecturePanelTest {
 			ccf.doClick();
 			JTextField beta = find(ccf.getParent(), JTextField.class);
 			beta.requestFocus();
+			_typed = beta;
 			beta.setText("10");
 		});
 		assertEquals(0.1 * du / 2, sensorsMean() - 0.9 * 0.9 * oneOutOfTwo, 0.02 * 0.1 * du / 2);
