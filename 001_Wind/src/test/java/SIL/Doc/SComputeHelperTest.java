@@ -7,22 +7,33 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Bool.BoolFixture;
 import Bool.Computation.AlbiziaEngineManager;
+import Bool.Computation.BDDDefaultCaseAnalysis;
+import Bool.Computation.Ihm.BDDResultTabsPanel;
 
 import Computation.Case.CaseAnalysis;
 import Computation.ComputeManager;
 
 import Cvt.Document;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
+import Cvt.Res.ResCvt;
 
 import SIL.Cmd.SCmdCompute;
 import SIL.Cmd.SCmdCreateComponent;
 import SIL.Cmd.SCmdCreateSSIF;
 import SIL.Util.SChanelExpressionCompiler;
 
+import Util.Appl.Application;
+
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.swing.JTable;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -135,6 +146,44 @@ class SComputeHelperTest {
 		double du = 4e-7 * 8760;
 		double expected = 1 - (1 - du - 4.8e-6) * (1 - 1e-4) * (1 - (du + 4.8e-6) * (du + 4.8e-6));
 		assertEquals(expected, Double.parseDouble(m.group(2)), 2e-5);
+	}
+
+	/** The tables of the result box give no cut set column (their NaN) that the SIL computation does not ask for. */
+	@Test
+	void cutSetTablesOfTheResultBox() {
+		SCmdCompute cmd = new SCmdCompute(_doc, _sif);
+		cmd.setBlocking(true);
+		cmd.setDisplayError(false);
+		cmd.firstdo();
+		BDDResultTabsPanel panel = new BDDResultTabsPanel(_doc, (BDDDefaultCaseAnalysis) _doc.getResultBank().getCaseAnalysis(_sif.getVariableName()));
+		Application.setAppl(_doc.getAppl());
+		try {
+			panel.init();
+			panel.copyToCtrl();
+		} finally {
+			Application.setAppl(null);
+		}
+		List<String> columns = new ArrayList<>();
+		for (JTable table : tables(panel, new ArrayList<>())) {
+			for (int col = 0; col < table.getColumnCount(); col++) {
+				columns.add(table.getColumnName(col));
+				for (int row = 0; row < table.getRowCount(); row++) {
+					assertFalse(table.getValueAt(row, col) instanceof Double d && d.isNaN(), table.getColumnName(col));
+				}
+			}
+		}
+		assertTrue(columns.contains(ResCvt.getString("DLG_RESULT_CUTS_EVENTS")), columns.toString());
+	}
+
+	private static List<JTable> tables(Container c, List<JTable> found) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JTable table) {
+				found.add(table);
+			} else if (child instanceof Container sub) {
+				tables(sub, found);
+			}
+		}
+		return found;
 	}
 
 	/** Time mean of the curve of the system in the computed results. */

@@ -1,5 +1,6 @@
 package Bool.Computation.Ihm;
 
+import Bool.Computation.BDDComputeTypes;
 import Bool.Computation.Cuts.BDDCAPointCut;
 import Bool.Computation.Cuts.BDDCAResultCuts;
 import Bool.Computation.Ihm.Model.CaPointTableModelDelegate;
@@ -77,10 +78,18 @@ public class CutsUnionsTableModel extends TargetTypePointTableModel {
 		}
 	}
 
-	private final CAPoint _pointModel = new CAPointCutsOrder(0);
+	/** As in the result box, the probabilities and frequencies of the failure-mode cuts, when asked. */
+	private final CAPoint _pointModel = new CAPointCutsOrder(0) {
+		@Override
+		public boolean isVisible(int column) {
+			return column < PROBA_IDX || _failureModes && getCA().getParams().isProperty("Aralia", column == FREQ_IDX ? "CutsW" : "CutsProba");
+		}
+	};
+	private final boolean _failureModes;
 
 	public CutsUnionsTableModel(CaseAnalysis ca, Collection<BDDCAResultCuts> cuts) {
 		super(ca, null);
+		_failureModes = cuts.stream().allMatch(res -> res.getComputeType() == BDDComputeTypes.PRODUCTS);
 		List<CAResultLstPoint<CAPointCutsOrder>> results = new ArrayList<>();
 		for (BDDCAResultCuts res : cuts) {
 			results.add(synthesis(res));

@@ -119,6 +119,10 @@ public class CvtJXTable extends JTable implements CvtJXTableColumnFilterUtils.JT
         if (_columnFilter != null && _columnFilter.getModel() != model) {
             _columnFilter = null;
         }
+        if (_columnFilter == null && model instanceof TableModelWithColFilter) {
+            // the columns the model hides stay hidden
+            setColumnFilter(new CvtJXTableColumnFilter(model, false));
+        }
         updateRowSorter();
     }
 
