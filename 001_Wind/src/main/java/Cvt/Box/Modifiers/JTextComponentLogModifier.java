@@ -72,9 +72,13 @@ public class JTextComponentLogModifier implements ILogModifierBoxOneProp
 				@Override
 				public void focusLost(FocusEvent e)
 				{
+					// Focus gone to another window (the box telling a refusal): the field is saved once left.
+					if (e.isTemporary())
+						return;
 					try
 					{
-						copyFromCtrl();
+						// The field's own save, which a number field checks and stores as a number.
+						(_comp instanceof ILogModifierBox owner ? owner : JTextComponentLogModifier.this).copyFromCtrl();
 					}
 					catch (DialogException ex)
 					{
