@@ -316,10 +316,14 @@ class QApplTest {
 		QDoc doc = openRatesNet(10);
 		doc.getDocOptions().setProperty(MocaOptions.MOCA, MocaOptions.TIMES, "at 123");
 		TableModel info = find(resultBox(doc), CvtJXTablePanelResult.class).getTable().getModel();
-		List<Object> values = new ArrayList<>();
-		for (int r = 0; r < info.getRowCount(); r++)
+		List<Object> values = new ArrayList<>(), done = new ArrayList<>();
+		for (int r = 0; r < info.getRowCount(); r++) {
 			values.add(info.getValueAt(r, 2));
+			if ("Histories done".equals(info.getValueAt(r, 1)))
+				done.add(info.getValueAt(r, 2));
+		}
 		assertTrue(values.contains("at 123"), values.toString());
+		assertEquals(List.of(10L), done);
 		closeDialogs();
 	}
 

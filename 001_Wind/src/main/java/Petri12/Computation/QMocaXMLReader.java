@@ -30,7 +30,7 @@ import org.xml.sax.helpers.DefaultHandler;
 /**
  * Reads the statistics written by the Monte Carlo engine into a case analysis: one result by
  * observed item and statistic type, histograms of the histories' values at the last time, and the
- * sojourn times in the places.
+ * sojourn times in the places; the number of histories done goes into the case's options.
  */
 public class QMocaXMLReader extends DefaultHandler {
 
@@ -90,6 +90,9 @@ public class QMocaXMLReader extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName, Attributes atts) throws SAXException {
 		_text.setLength(0);
 		switch (qName) {
+		case "moca-results":
+			_ca.getParams().setProperty(MocaOptions.MOCA, MocaOptions.NBHISTORY_DONE, Long.valueOf(atts.getValue("histories")));
+			break;
 		case "item":
 			_dataType = dataType(atts.getValue("kind"));
 			_engineID = atts.getValue("name");
