@@ -278,7 +278,7 @@ class QApplTest {
 		assertEquals(0, appl.getComputeManager().getNbRunningActions(doc));
 		assertFalse(doc.getResultBank().getDefaultCaseAnalysis(MocaEngineManager.ID).isWithResult());
 		configureAndStart("OK");
-		// the results shown, kept in the case by OK
+		// the results shown and kept in the case
 		CAResultBox results = shown(CAResultBox.class);
 		onEdt(() -> results.actionPerformed(new ActionEvent(results, 0, "OK")));
 		waitFor(() -> doc.getResultBank().getDefaultCaseAnalysis(MocaEngineManager.ID).isWithResult());
