@@ -58,6 +58,10 @@ public class ComputeDriver implements Runnable {
         _listeners.add(listener);
     }
 
+    public void removeComputeDriverListener(ComputeDriverListener listener) {
+        _listeners.remove(listener);
+    }
+
     private void fire(Action action, ActionInfo info) {
         for (ComputeDriverListener listener : _listeners) {
             try {

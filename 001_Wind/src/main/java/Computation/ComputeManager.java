@@ -364,6 +364,15 @@ public class ComputeManager implements Compute
     }
 
     /**
+     * Removes a listener from the compute driver.
+     * @param listener listener to remove
+     */
+    public void removeComputeListener(ComputeDriverListener listener)
+    {
+        getComputeDriver().removeComputeDriverListener(listener);
+    }
+
+    /**
      * Adds a compute action to the compute manager.
      *
      * @param doc source document

@@ -3,6 +3,9 @@ package Cvt.Cmd;
 import Computation.Bank.ResultBank;
 import Computation.Case.CaseAnalysis;
 import Computation.CmdSaveCaseAnalysis;
+import Computation.ComputationException;
+import Computation.ComputeDriver;
+import Computation.ComputeDriverListener;
 import Computation.ComputeHolderCmd;
 import Computation.ComputeHolderError;
 import Computation.ComputeManager;
@@ -18,10 +21,15 @@ import Cvt.Logging.GRIFMessagesBox;
 import Util.Action.Action;
 import Util.Action.ActionAdapter;
 import Util.Appl.Option.OptionsToolsInterface;
+import Util.CvtEventQueue;
 
 import com.draririo.grif.messages.GRIFMessages;
 
 import java.awt.Window;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.EnumSet;
+import java.util.Set;
 
 /**
  * Computes a case analysis of the document: the engine action, the reading of its results and
@@ -46,6 +54,9 @@ public abstract class CmdCompute extends Command implements ComputeHolderError, 
   protected GRIFMessages _msgs;
   private boolean _ownMessages = true;
   private volatile boolean _condToStart = true;
+  /** Status of a computation that has ended (or left the compute manager before it started). */
+  private static final Set<ComputeDriver.ActionStatus> ENDS = EnumSet.of(ComputeDriver.ActionStatus.FINISHED,
+      ComputeDriver.ActionStatus.FAILED, ComputeDriver.ActionStatus.REMOVED);
 
   protected CmdCompute (Document doc)
   {
@@ -228,6 +239,7 @@ public abstract class CmdCompute extends Command implements ComputeHolderError, 
         save.firstdo();
         addCommandUndo(save);
       }
+      addRunError(compute);
       showMessages();
       if (!_noRefresh)
         refresh();
@@ -239,7 +251,37 @@ public abstract class CmdCompute extends Command implements ComputeHolderError, 
     series.addAction(parse);
     series.addAction(cm.createActionSave(_doc, _parent, _caCompute, _caDest, this, this));
     series.setResultDisplayer(getResultDisplayer(_doc, _caCompute, _caDest));
+    // the errors met while the computation runs (the engine's among them) are shown at its end
+    cm.addComputeListener(new ComputeDriverListener()
+    {
+      @Override
+      public void statusChanged (Action action, ComputeDriver.ActionInfo info)
+      {
+        if (action != series || !ENDS.contains(info.status))
+          return;
+        cm.removeComputeListener(this);
+        CvtEventQueue.invokeLater(() -> {
+          addRunError(compute);
+          showMessages();
+        });
+      }
+    });
     cm.addAction(_doc, series);
+  }
+
+  /** After a failed run, the error the engine met, kept with the case, is an error of the computation. */
+  private void addRunError (Action compute)
+  {
+    if (!compute.isFinished() || compute.isResultOK() || !_caCompute.withError())
+      return;
+    try
+    {
+      addException(new ComputationException(_caCompute, new GRIFMessages().addError(Files.readString(_caCompute.getFile("StdErr").toPath()))));
+    }
+    catch (IOException e)
+    {
+      addException(e);
+    }
   }
 
   /** Shows the errors met, unless the caller gathers them. */

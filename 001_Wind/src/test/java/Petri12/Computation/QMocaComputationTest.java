@@ -163,9 +163,8 @@ class QMocaComputationTest {
 		assertEquals(List.of(0.0, 100.0, 200.0, 300.0, 400.0), points.stream().map(pt -> ((MocaCAPointTime) pt).getTimeInDouble()).toList());
 	}
 
-	@Test
-	void aLoopOfTheNetIsReportedWithItsTransitions() throws Exception {
-		QDoc doc = QNetFixture.newNet();
+	/** A net looping without time passing: P --Go (drc 0)--> Q --Back (drc 0)--> P; its two transitions. */
+	private static List<QToolTrans> loop(QDoc doc) throws Exception {
 		doc.getDocOptions().setProperty(MocaOptions.MOCA, MocaOptions.NBHISTORY, 10L);
 		doc.getDocOptions().setProperty(MocaOptions.MOCA, MocaOptions.TIMES, "at 100");
 		doc.getDocOptions().setProperty(MocaOptions.MOCA, MocaOptions.LOOPDETECT, 50L);
@@ -178,10 +177,32 @@ class QMocaComputationTest {
 		QNetFixture.arc(doc, q, back);
 		QNetFixture.arc(doc, back, p);
 		QNetFixture.observe(p.getLogical());
+		return List.of(go, back);
+	}
+
+	@Test
+	void aLoopOfTheNetIsReportedWithItsTransitions() throws Exception {
+		QDoc doc = QNetFixture.newNet();
+		List<QToolTrans> trans = loop(doc);
+		QToolTrans go = trans.get(0), back = trans.get(1);
 
 		CaseAnalysis ca = compute(doc);
 		assertTrue(ca.withError());
 		String report = Files.readString(ca.getFile(MocaEngineManager.FILE_ERRORS).toPath());
 		assertEquals(Set.of(go.getLogical(), back.getLogical()), new HashSet<>(QBoxLoopAnalysis.getLoopTransitions(doc, report)));
+	}
+
+	@Test
+	void theErrorTheEngineMeetsInTheHistoriesIsInTheErrorsAtTheEndOfTheComputation() throws Exception {
+		QDoc doc = QNetFixture.newNet();
+		loop(doc);
+		Application.setAppl(doc.getAppl());
+		GRIFMessages errors = new GRIFMessages();
+		QCmdComputeMoca cmd = new QCmdComputeMoca(doc, (Window) null);
+		cmd.setGRIFMessages(errors);
+		cmd.firstdo();
+		for (int i = 0; i < 600 && errors.isEmpty(); i++)
+			Thread.sleep(50);
+		assertTrue(errors.getMessages().contains("Loop: ") && errors.getMessages().contains("Go"), errors.getMessages());
 	}
 }
