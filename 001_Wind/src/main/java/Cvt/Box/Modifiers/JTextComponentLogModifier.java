@@ -65,30 +65,28 @@ public class JTextComponentLogModifier implements ILogModifierBoxOneProp
 	@Override
 	public void doCreate()
 	{
-		if (saveOnFocusLoss)
+		_comp.addFocusListener(new FocusAdapter()
 		{
-			_comp.addFocusListener(new FocusAdapter()
+			@Override
+			public void focusLost(FocusEvent e)
 			{
-				@Override
-				public void focusLost(FocusEvent e)
+				// Focus gone to another window (the box telling a refusal): the field is saved once left.
+				// The setting is read when the field is left: a row of a form gets its form's once made.
+				if (e.isTemporary() || !saveOnFocusLoss)
+					return;
+				try
 				{
-					// Focus gone to another window (the box telling a refusal): the field is saved once left.
-					if (e.isTemporary())
-						return;
-					try
-					{
-						// The field's own save, which a number field checks and stores as a number.
-						(_comp instanceof ILogModifierBox owner ? owner : JTextComponentLogModifier.this).copyFromCtrl();
-					}
-					catch (DialogException ex)
-					{
-						GRIFMessages msgs = new GRIFMessages();
-						msgs.addException(ex);
-						GRIFMessagesBox.showMessages(_comp, msgs);
-					}
+					// The field's own save, which a number field checks and stores as a number.
+					(_comp instanceof ILogModifierBox owner ? owner : JTextComponentLogModifier.this).copyFromCtrl();
 				}
-			});
-		}
+				catch (DialogException ex)
+				{
+					GRIFMessages msgs = new GRIFMessages();
+					msgs.addException(ex);
+					GRIFMessagesBox.showMessages(_comp, msgs);
+				}
+			}
+		});
 		refreshUI();
 	}
 

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Cvt.ApplFixture;
 import Cvt.Box.Modifiers.JComboLogModifierFL;
-import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.CvtProperties;
 import Cvt.Res.ResCvt;
 
@@ -16,6 +15,7 @@ import Util.Bean.CvtNumber;
 import Util.Exception.DialogException;
 import Util.Logging.ILogger;
 import Util.Logging.Loggeur;
+import Util.Swing.CvtOptionPane;
 
 import Wind.Cmd.CmdEditLogForm;
 import Wind.Doc.WDoc;
@@ -35,6 +35,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
@@ -47,8 +48,8 @@ import org.junit.jupiter.api.extension.ExtendWith;
  * The form of a turbine template, opened from its card as the data bar does: it lists the
  * template's turbines, refuses an empty field without changing the template and text in a number
  * field with the field's name, and saves with the name left as it is. The "+" of its power curve
- * combo, cancelled, leaves the combo as it was. The form of one of its failure modes refuses text
- * left in a number field of a row.
+ * combo, cancelled, leaves the combo as it was. The form of one of its failure modes keeps a number
+ * typed in a row only on Save (not on Cancel, the field left as the box closes) and refuses text there.
  */
 @ExtendWith(WindFixture.class)
 class WFormWTGTemplateTest {
@@ -115,33 +116,37 @@ class WFormWTGTemplateTest {
 	}
 
 	@Test
-	void theTechniciansNumberOfAFailureModeLeftAsTextIsRefusedWithItsName() {
+	void theTechniciansNumberOfAFailureModeIsKeptBySaveOnlyAndTextIsRefusedWithItsName() {
 		WDoc doc = WindFixture.newDoc();
 		WLogFailureMode failure = WindFarmFixture.build(doc).failure;
+		String prop = CvtProperties.getComplexProperty(WithResource.PROP_NEEDED_REPAIRER, 0, WTechnicianRequirement.PROP_QUANTITY);
 		WindFixture.onEdt(() -> {
 			WindFixture.getAppl().addCurrentDoc(doc);
-			new CmdEditLogForm(doc, failure).firstdo();
 			WFormPane pane = (WFormPane) WindFixture.getAppl().getFrame().getPanel(WFormPane.APPL_FRAME_KEY);
-			String prop = CvtProperties.getComplexProperty(WithResource.PROP_NEEDED_REPAIRER, 0, WTechnicianRequirement.PROP_QUANTITY);
-			JTextComponent number = (JTextComponent) pane.getEditingFormPanel().getModifierForProp(prop).getModifier().getJComponent();
-			// the field left as a user leaves it
-			Runnable leave = () -> {
-				for (FocusListener l : number.getFocusListeners())
-					l.focusLost(new FocusEvent(number, FocusEvent.FOCUS_LOST));
+			Supplier<JTextComponent> open = () -> {
+				new CmdEditLogForm(doc, failure).firstdo();
+				return (JTextComponent) pane.getEditingFormPanel().getModifierForProp(prop).getModifier().getJComponent();
 			};
+			JTextComponent number = open.get();
+			number.setText("53");
+			((JButton) ApplFixture.find(pane, c -> c instanceof JButton b && ResCvt.getString("GLOBAL_CANCEL").equals(b.getText()))).doClick();
+			// the field left as the box closes, after the cancel
+			for (FocusListener l : number.getFocusListeners())
+				l.focusLost(new FocusEvent(number, FocusEvent.FOCUS_LOST));
+			assertEquals(2, CvtNumber.getDoubleValue(failure.getProperty(prop)));
+
+			number = open.get();
 			number.setText("abc");
 			List<String> shown = new ArrayList<>();
 			ILogger box = (level, msg) -> shown.add(msg);
-			Loggeur.setAdditionalLogger(GRIFMessagesBox.class, box);
-			leave.run();
-			Loggeur.removeAdditionalLogger(GRIFMessagesBox.class, box);
+			Loggeur.setAdditionalLogger(CvtOptionPane.class, box);
+			button(pane, "OK").doClick();
+			Loggeur.removeAdditionalLogger(CvtOptionPane.class, box);
+			assertTrue(pane.isEditing());
 			String field = ResCvt.getString("NEEDREPAIRER_QUANTITY_TIP");
 			assertTrue(shown.stream().anyMatch(m -> m.contains(field)), shown.toString());
-			button(pane, "OK").doClick();
-			assertTrue(pane.isEditing());
 
 			number.setText("3");
-			leave.run();
 			button(pane, "OK").doClick();
 			assertFalse(pane.isEditing());
 			assertEquals(3, CvtNumber.getDoubleValue(failure.getProperty(prop)));
