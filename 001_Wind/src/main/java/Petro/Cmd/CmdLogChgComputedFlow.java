@@ -78,7 +78,7 @@ public class CmdLogChgComputedFlow extends CmdLogChgAssocVal{
         catch (GrifException e)
         {
             // A syntax error is shown to the user, and the change is refused.
-            CvtOptionPane.showMessageDialog(getComponent(),
+            CvtOptionPane.showErrorDialog(getComponent(),
                     ResPetro.getString("DLG_EDIT_BLOC_PROCESS_OUTPUT_COMPUTED_FLOWS") + " (" + _att.getDisplayedName() + ") : " + e.getMessage());
             return false;
         }

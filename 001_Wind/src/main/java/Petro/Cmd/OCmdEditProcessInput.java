@@ -168,6 +168,9 @@ public class OCmdEditProcessInput extends CmdEditBasicProp {
 
 		@Override
 		protected void copyToCtrl() {
+			// shown again after a refusal (OK was pressed once): the values typed stay
+			if (getNewName() != null)
+				return;
 			super.copyToCtrl();
 			_withTable.setSelected(_profile.getMode() == ProfilesMode.TAB);
 			_tables.removeAllItems();

@@ -45,7 +45,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A process input edited in its box gives the flows of a profile table of flows, each from its time
- * on; a process output's box, opened as a double click opens it, sets the formula of a computed flow.
+ * on; a process output's box, opened as a double click opens it, sets the formula of a computed flow
+ * (one refused is told in an error box and the box shown again with what was typed).
  */
 class OCmdEditProcessInputTest {
 
@@ -146,18 +147,25 @@ class OCmdEditProcessInputTest {
 			done.set(true);
 		});
 		BoxEditLogNameIDDesc shown = ApplFixture.showing(BoxEditLogNameIDDesc.class);
+		String name = out.getDisplayedName();
 		SwingUtilities.invokeAndWait(() -> {
+			field(shown, "Name").setText("Out9");
 			field(shown, "Computed flows").setText("2 *");
 			shown.actionPerformed(new ActionEvent(shown, 0, "OK"));
 		});
 		String refused = message();
 		assertTrue(refused.startsWith("Computed flows (Oil) : Syntax error"), refused);
-		// the box is shown again, the refused formula not kept
+		// the box is shown again with what was typed, nothing of it kept
 		BoxEditLogNameIDDesc again = ApplFixture.showing(BoxEditLogNameIDDesc.class);
-		SwingUtilities.invokeAndWait(() -> again.actionPerformed(new ActionEvent(again, 0, "CANCEL")));
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals("2 *", field(again, "Computed flows").getText());
+			assertEquals("Out9", field(again, "Name").getText());
+			again.actionPerformed(new ActionEvent(again, 0, "CANCEL"));
+		});
 		for (int i = 0; i < 200 && !done.get(); i++)
 			Thread.sleep(50);
 		assertTrue(((AssocValues) out.getProperty(OLogBlocProcessOutput.PROP_COMPUTED_FLOWS)).isEmpty());
+		assertEquals(name, out.getDisplayedName());
 	}
 
 	/** The text field after the label of the box that starts with name. */
@@ -167,10 +175,11 @@ class OCmdEditProcessInputTest {
 		return (JTextField) row.getComponent(List.of(row.getComponents()).indexOf(label) + 1);
 	}
 
-	/** The message of the option pane shown, the pane closed. */
+	/** The message of the error box shown, the box closed. */
 	private static String message() throws Exception {
 		JDialog dialog = ApplFixture.showing(JDialog.class, d -> find(d, JOptionPane.class) != null);
 		JOptionPane pane = find(dialog, JOptionPane.class);
+		assertEquals(JOptionPane.ERROR_MESSAGE, pane.getMessageType(), dialog.getTitle());
 		SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
 		return String.valueOf(pane.getMessage());
 	}
