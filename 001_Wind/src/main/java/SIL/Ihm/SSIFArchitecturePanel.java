@@ -23,6 +23,7 @@ import java.awt.event.FocusListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
@@ -86,7 +87,15 @@ public class SSIFArchitecturePanel extends DefaultBoxDialogEXPanel {
 		doc.beginCmdShortCircuit(cmds);
 		boolean ok;
 		try {
-			ok = new DefaultBoxDialogEx(appl.getFrame(), panel).DoModal();
+			ok = new DefaultBoxDialogEx(appl.getFrame(), panel) {
+				/** Cancel drops the changes whatever a field holds: no field's check keeps the focus from it. */
+				@Override
+				protected JButton createButtonCancel() {
+					JButton cancel = super.createButtonCancel();
+					cancel.setVerifyInputWhenFocusTarget(false);
+					return cancel;
+				}
+			}.DoModal();
 		} finally {
 			doc.stopCmdShortCicuit();
 			panel._parts.forEach(part -> part.setBDDVariable(null, null));

@@ -2,6 +2,7 @@ package SIL.Ihm;
 
 import static Cvt.ApplFixture.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Bool.BoolFixture;
@@ -14,6 +15,7 @@ import Cvt.Logical.FormatLogicals.FormatLogicals;
 import SIL.Cmd.SCmdCompute;
 import SIL.Cmd.SCmdCreateSSIF;
 import SIL.Doc.SLogComponentActuSensor;
+import SIL.Doc.SLogWithSons;
 import SIL.Doc.SManager;
 import SIL.Doc.SPart;
 import SIL.Doc.SSIF;
@@ -21,13 +23,18 @@ import SIL.Doc.ToolSIF;
 import SIL.Ihm.SArch.SChanel.SChanelSensorsPanel;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -55,14 +62,20 @@ class SSIFArchitecturePanelTest {
 		_sensors = _sif.getPart(SPart.PartID.SENSORS);
 	}
 
-	/** Opens the box of the function, makes the change in it and takes OK (as the key Enter does). */
-	private void edit(Consumer<DefaultBoxDialogEx> change) throws Exception {
+	/** Opens the box of the function and makes the change in it. */
+	private DefaultBoxDialogEx open(Consumer<DefaultBoxDialogEx> change) throws Exception {
 		SwingUtilities.invokeLater(((ToolSIF) _doc.getCurrentPage().get(0))::setProperties);
 		DefaultBoxDialogEx box = ApplFixture.showing(DefaultBoxDialogEx.class);
 		SwingUtilities.invokeAndWait(() -> change.accept(box));
 		for (int i = 0; _typed != null && !_typed.isFocusOwner() && i < 100; i++) {
 			Thread.sleep(50);
 		}
+		return box;
+	}
+
+	/** Opens the box of the function, makes the change in it and takes OK (as the key Enter does). */
+	private void edit(Consumer<DefaultBoxDialogEx> change) throws Exception {
+		DefaultBoxDialogEx box = open(change);
 		SwingUtilities.invokeAndWait(() -> box.actionPerformed(new ActionEvent(box, 0, "OK")));
 		SwingUtilities.invokeAndWait(() -> { });
 	}
@@ -111,6 +124,57 @@ class SSIFArchitecturePanelTest {
 		_doc.commandUndo();
 		_doc.commandUndo();
 		_doc.commandUndo();
+		assertEquals("1oo1", _sensors.getConfiguration());
+		assertEquals(1, _sensors.getSons().size());
+	}
+
+	/** A β that is not a number (no text) is refused as one over 100 is, naming β: the box stays open, nothing stored. */
+	@Test
+	void betaNotANumber() throws Exception {
+		String before = _sensors.getFLProperty(SLogWithSons.PROP_BETA).getFormatedText();
+		DefaultBoxDialogEx box = open(b -> {
+			find(b, JComboBox.class).setSelectedIndex(1);
+			JCheckBox ccf = find(b, JCheckBox.class);
+			ccf.doClick();
+			_typed = find(ccf.getParent(), JTextField.class);
+			_typed.requestFocus();
+			_typed.setText("");
+		});
+		SwingUtilities.invokeLater(() -> box.actionPerformed(new ActionEvent(box, 0, "OK")));
+		JDialog dialog = ApplFixture.showing(JDialog.class, d -> find(d, JOptionPane.class) != null);
+		JOptionPane pane = find(dialog, JOptionPane.class);
+		SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
+		assertEquals("\u03b2 (%) must be a number between 0 and 100.", pane.getMessage());
+		assertTrue(box.isShowing());
+		assertEquals(before, _sensors.getFLProperty(SLogWithSons.PROP_BETA).getFormatedText());
+		SwingUtilities.invokeAndWait(() -> box.actionPerformed(new ActionEvent(box, 0, "CANCEL")));
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(1, _sensors.getSons().size());
+	}
+
+	/** Cancel clicked closes the box while its field holds a configuration the check refuses (a channel 3 of 2). */
+	@Test
+	void cancelWithAWrongConfiguration() throws Exception {
+		DefaultBoxDialogEx box = open(b -> {
+			find(b, JComboBox.class).setSelectedIndex(1);
+			JComboBox<?> vote = vote(b);
+			vote.setSelectedIndex(vote.getItemCount() - 1);
+			_typed = find(vote.getParent(), JTextField.class);
+			_typed.requestFocus();
+			_typed.setText("1 && 3");
+		});
+		JButton cancel = box.getButtonCancel();
+		SwingUtilities.invokeLater(() -> {
+			for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+				cancel.dispatchEvent(new MouseEvent(cancel, id, System.currentTimeMillis(),
+						id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+		for (int i = 0; box.isShowing() && i < 100; i++) {
+			Thread.sleep(50);
+		}
+		SwingUtilities.invokeAndWait(() -> { });
+		assertFalse(box.isShowing());
 		assertEquals("1oo1", _sensors.getConfiguration());
 		assertEquals(1, _sensors.getSons().size());
 	}

@@ -412,8 +412,9 @@ public abstract class SVarWithSonConfigPanel extends SPanelForBDDVariable {
 		}
 		try {
 			double beta = SIL.Cmd.SCmdUtils.getManager(_doc).getEvaluateHelper().evaluate(betaField.getText());
-			if (beta < 0 || beta > 100) {
-				throw new DialogException(ResCvt.getString("DLG_VALUE_ERROR"), betaField);
+			// a text that is not a number (an unknown name, no text) evaluates to NaN
+			if (!(beta >= 0 && beta <= 100)) {
+				throw new DialogException(ResCvt.msgFormat("VERIFY_GLOBAL_NUMBER_ERROR_MSG", _betaLbl.getText(), "0", "100"), betaField);
 			}
 		} catch (DialogException e) {
 			throw e;
