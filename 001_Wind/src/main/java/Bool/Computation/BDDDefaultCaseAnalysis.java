@@ -723,7 +723,7 @@ public class BDDDefaultCaseAnalysis extends DefaultCaseAnalysis implements CaseA
                 time = ptTime.Float();
                 if( firstPt) {
                     firstPt = false;
-                    firstTime = time;
+                    firstTime = 0; // the engine's statistics run from time 0, whatever the first asked time
                 }
                 availPt.setTime(ptTime);
                 final double qValue = qPt.getValue();
@@ -731,8 +731,8 @@ public class BDDDefaultCaseAnalysis extends DefaultCaseAnalysis implements CaseA
 
                 if (qPt instanceof CAPointTimeWithAvgSum) {
                     // Point-wise availability mean is 1 minus the Q mean. Its running sum is that
-                    // mean times the time since the first point. For example, a Q mean of 0.1 at
-                    // t=100 with the first point at t=0 gives a mean of 0.9 and a sum of 90.
+                    // mean times the time since 0. For example, a Q mean of 0.1 at
+                    // t=100 gives a mean of 0.9 and a sum of 90.
                     double timeMean = 1 - ((CAPointTimeWithAvgSum) qPt).getTimeMean();
                     ((CAPointTimeWithAvgSum) availPt).setTimeMean(timeMean);
                     ((CAPointTimeWithAvgSum) availPt).setTimeSum(timeMean * (time - firstTime));
@@ -758,8 +758,8 @@ public class BDDDefaultCaseAnalysis extends DefaultCaseAnalysis implements CaseA
                 availResult.setTimeMean(complementQuantile((DefaultQuantilisableResult) qResult.getTimeMean(), 1));
 
                 // The availability time-sum is the mission span minus the Q time-sum, with the
-                // span taken from the first and last point times. For example, with points from
-                // t=0 to t=100 and a Q sum of 10, this gives 100 - 10 = 90.
+                // span taken from 0 to the last point time. For example, with a last
+                // point at t=100 and a Q sum of 10, this gives 100 - 10 = 90.
                 availResult.setTimeSum(complementQuantile((DefaultQuantilisableResult) qResult.getTimeSum(), 1 * (time - firstTime)));
             }
             addResult(availResult);

@@ -19,6 +19,7 @@ import Bool.Doc.GateType;
 import Computation.Case.CaseAnalysis;
 import Computation.Case.Point.CAPoint;
 import Computation.Case.Point.CAPointTimeValue;
+import Computation.Case.Point.CAPointTimeWithAvgSum;
 import Computation.ComputeManager;
 import Computation.Ihm.CAResultBox;
 
@@ -161,6 +162,23 @@ class BComputeHelperTest {
 		assertNotNull(margin);
 		// 0.2 / (1 - exp(-1e-4 * 1000)) = 2.1017
 		assertEquals(0.2 / (1 - Math.exp(-0.1)), margin.getValue(), 1e-9);
+	}
+
+	/** The availability's sum runs from time 0, as the engine's statistics do, whatever the first asked time. */
+	@Test
+	void availabilitySumFromTimeZero() throws Exception {
+		_doc.getDocOptions().setProperty("Aralia", "Availability", true);
+		_doc.getDocOptions().setProperty("Aralia", "Mean", true);
+		_doc.getDocOptions().setProperty("Aralia", "Sum", true);
+		_doc.getDocOptions().setProperty("Aralia", "Times", "at 100");
+		for (BDDCAResult<CAPoint> res : compute().getCAResults(BDDComputeTypes.AVAIL))
+			if (res.getTarget().getEngineID().equals("B1")) {
+				// integral of exp(-1e-3 t) from 0 to 100 = 95.163 (the engine integrates by trapezes)
+				assertEquals((1 - Math.exp(-0.1)) / 1e-3, res.getTimeSum().getValue(), 1e-3);
+				assertEquals((1 - Math.exp(-0.1)) / 1e-3, ((CAPointTimeWithAvgSum) res.get(0)).getTimeSum(), 1e-3);
+				return;
+			}
+		throw new AssertionError("no availability of B1");
 	}
 
 	/** A failure rate typed in the table of the blocs that the formula check refuses leaves the law as it was. */
