@@ -730,12 +730,12 @@ public class BDDDefaultCaseAnalysis extends DefaultCaseAnalysis implements CaseA
                 availPt.setValue(1d - qValue);
 
                 if (qPt instanceof CAPointTimeWithAvgSum) {
-                    // Point-wise availability mean is 1 minus the Q mean. Its running sum is that
-                    // mean times the time since 0. For example, a Q mean of 0.1 at
+                    // Point-wise availability mean is 1 minus the Q mean. Its running sum is the
+                    // time since 0 minus the Q sum. For example, a Q mean of 0.1 at
                     // t=100 gives a mean of 0.9 and a sum of 90.
                     double timeMean = 1 - ((CAPointTimeWithAvgSum) qPt).getTimeMean();
                     ((CAPointTimeWithAvgSum) availPt).setTimeMean(timeMean);
-                    ((CAPointTimeWithAvgSum) availPt).setTimeSum(timeMean * (time - firstTime));
+                    ((CAPointTimeWithAvgSum) availPt).setTimeSum(time - firstTime - ((CAPointTimeWithAvgSum) qPt).getTimeSum());
                 }
                 if (qPt instanceof QuantilisableResult) {
                     final QuantilisableResult withQuantile = (QuantilisableResult) qPt;

@@ -168,7 +168,6 @@ class BComputeHelperTest {
 	@Test
 	void availabilitySumFromTimeZero() throws Exception {
 		_doc.getDocOptions().setProperty("Aralia", "Availability", true);
-		_doc.getDocOptions().setProperty("Aralia", "Mean", true);
 		_doc.getDocOptions().setProperty("Aralia", "Sum", true);
 		_doc.getDocOptions().setProperty("Aralia", "Times", "at 100");
 		for (BDDCAResult<CAPoint> res : compute().getCAResults(BDDComputeTypes.AVAIL))
