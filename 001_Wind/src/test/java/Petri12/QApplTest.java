@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Computation.Bank.ResultBankDir;
@@ -407,6 +408,10 @@ class QApplTest {
 	@Test
 	void aBatchWorkbookSetsConstantsAndTextOptionsAndNamesAColumnItCannotPlace() throws Exception {
 		QDoc doc = openRatesNet(10);
+		// the default case, copied for each row, computed first
+		QCmdComputeMoca compute = new QCmdComputeMoca(doc, (Window) null);
+		compute.setBlocking(true);
+		compute.firstdo();
 		File xlsx = File.createTempFile("cases", ".xlsx");
 		xlsx.deleteOnExit();
 		try (XSSFWorkbook wb = new XSSFWorkbook(); OutputStream out = new FileOutputStream(xlsx)) {
@@ -431,6 +436,10 @@ class QApplTest {
 		assertEquals(List.of("late"), cases.stream().map(CaseAnalysis::getName).toList());
 		assertEquals(0.2, ((QMocaCaseAnalysis) cases.get(0)).getModifiedParameters().get("lambda").Float(), 1e-12);
 		assertEquals("at 500", cases.get(0).getParams().getProperty(MocaOptions.MOCA, MocaOptions.TIMES));
+		// a new case: neither the date nor the histories of the default case's run, its duration from its times
+		assertNull(cases.get(0).getLastComputing());
+		assertEquals(0L, cases.get(0).getParams().getProperty(MocaOptions.MOCA, MocaOptions.NBHISTORY_DONE));
+		assertEquals(500.0, cases.get(0).getParams().getProperty(MocaOptions.MOCA, MocaOptions.DELAYHISTORY));
 		assertTrue(logged.contains(ResCvt.msgFormat("DLG_BATCH_UNKNOWN_COLUMN_MF", "nu")), logged.toString());
 	}
 

@@ -10,6 +10,8 @@ import Cvt.Plugin.PluginManager;
 import Cvt.Plugin.Plugins.ActionPlugin;
 import Cvt.Res.ResCvt;
 
+import Moca.MocaOptions;
+
 import Plugins.XLSImporterHelper.ResultXls;
 
 import Util.Appl.Option.OptionToolsInterface;
@@ -197,6 +199,7 @@ public abstract class XLSBatchActionImport implements ActionListener, PropertyCh
       if (!modifiers.getModifiers().isEmpty()) {
         params.setModelModifiers(modifiers);
       }
+      MocaOptions.updateDurationFromComputeTime(_doc == null ? null : _doc.getLogicalManager(), params);
       addCase(ca);
     }
     if (!refused.isEmpty()) {

@@ -98,12 +98,13 @@ public abstract class CaseAnalysis extends BankNode {
   }
 
   /**
-   * A new case made from this one (a case of a batch): its parameters without its results, in a
-   * folder of its own (a copy shares the folder of its source).
+   * A new case made from this one (a case of a batch): its parameters without its results nor
+   * computing dates, in a folder of its own (a copy shares the folder of its source).
    */
   public CaseAnalysis cloneAsNewCase() {
     CaseAnalysis ca = clone();
     ca.clearResults();
+    ca._startComputing = ca._lastComputing = null;
     ca._dir = null;
     return ca;
   }

@@ -74,6 +74,13 @@ public abstract class MocaCaseAnalysisForVars extends DefaultCaseAnalysis {
 		return params;
 	}
 
+	/** The histories done are a result of the last computation. */
+	@Override
+	public void clearResults() {
+		super.clearResults();
+		getParams().setProperty(MocaOptions.MOCA, MocaOptions.NBHISTORY_DONE, 0L);
+	}
+
 	/** The parameters of the Monte Carlo computation first. */
 	@Override
 	public CAParamsTableModel getCAParamsTableModel() {
