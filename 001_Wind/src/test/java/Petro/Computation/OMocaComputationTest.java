@@ -11,6 +11,7 @@ import Cvt.ApplFixture;
 import Cvt.Logical.AssocValues;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogNode;
+import Cvt.TableLog.CvtJXTablePanelResult;
 
 import Flex.Doc.UToolConnectGeneric;
 
@@ -32,6 +33,7 @@ import java.util.Set;
 
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -69,11 +71,16 @@ class OMocaComputationTest {
 		SwingUtilities.invokeLater(() -> ca.getResultBox(null, doc).DoVisible());
 		CAResultBox box = ApplFixture.showing(CAResultBox.class);
 		JTable table = ApplFixture.find(box, JTable.class);
-		Set<Object> names = new HashSet<>();
+		Set<Object> names = new HashSet<>(), options = new HashSet<>();
 		for (int r = 0; r < table.getRowCount(); r++)
 			names.add(table.getValueAt(r, 0));
+		// the Information tab: the rows of the Monte Carlo case
+		TableModel info = ApplFixture.find(box, CvtJXTablePanelResult.class).getTable().getModel();
+		for (int r = 0; r < info.getRowCount(); r++)
+			options.add(info.getValueAt(r, 1));
 		SwingUtilities.invokeAndWait(box::dispose);
 		assertTrue(names.contains("Out1 - Oil") && !names.contains("Out1"), names.toString());
+		assertTrue(options.contains("Histories done") && !options.contains("Moca.NbHstDone"), options.toString());
 	}
 
 	@Test

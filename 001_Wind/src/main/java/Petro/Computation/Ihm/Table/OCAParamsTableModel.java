@@ -1,10 +1,10 @@
 package Petro.Computation.Ihm.Table;
 
-import Computation.Ihm.CAParamsTableModel;
+import Moca.Computation.Ihm.MocaCAParamsTableModel;
 
 /**
  * Table of the parameters of a computation of a production flow model. Declares no members;
- * behaves exactly as CAParamsTableModel under the Petro type.
+ * behaves exactly as MocaCAParamsTableModel under the Petro type.
  */
-public class OCAParamsTableModel extends CAParamsTableModel {
+public class OCAParamsTableModel extends MocaCAParamsTableModel {
 }
