@@ -4,6 +4,7 @@ package com.draririo.moca;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -325,6 +326,8 @@ final class MocaCode {
 		private final Map<String, Boolean> localTabs = new HashMap<>();
 		private int nbLocals = 0;
 		private final Set<String> keywords;
+		/** The global names the code reads or writes, unquoted, in the order met. */
+		final Set<String> globals = new LinkedHashSet<>();
 
 		Parser(String src, Set<String> stopWords) throws MocaException {
 			this.toks = lex(src);
@@ -605,6 +608,7 @@ final class MocaCode {
 			Integer slot = locals.get(name);
 			if (slot != null && Boolean.TRUE.equals(localTabs.get(name)))
 				return new LocalTab(slot);
+			globals.add(unquote(name));
 			return new GlobalName(name);
 		}
 

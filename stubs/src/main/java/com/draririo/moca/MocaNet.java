@@ -136,6 +136,10 @@ final class MocaNet {
 			}
 		}
 		net.link();
+		// a net reading a name it never declares is refused
+		for (String name : ps.globals)
+			if (!net.varIdx.containsKey(name) && !net.tabIdx.containsKey(name) && !net.placeIdx.containsKey(name))
+				throw new MocaException("Unknown name " + name);
 		return net;
 	}
 
