@@ -4,21 +4,32 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Computation.Case.CAResult;
+
 import Cvt.ApplFixture;
+import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.LogTypeDefineFactory;
 import Cvt.TableLog.ModelTableLogFromDefine;
 
+import Moca.Computation.MocaCAPointTime;
 import Moca.Computation.MocaComputeType;
 
 import Petri12.Computation.QMocaCaseAnalysis;
 
 import Petro.Box.Generics.OBoxEditBlocGeneric;
+import Petro.Cmd.OCmdComputeMoca;
 import Petro.Box.Generics.OPanelEditGenericLogVarTab;
 import Petro.Doc.Blocs.OToolBlocGeneric;
 import Petro.Doc.Blocs.OToolBlocProcessOutput;
 import Petro.Doc.Blocs.OToolRotatingMachine;
+import Petro.Doc.LogProp.OTabProfile;
+import Petro.Doc.OLogFlow;
 import Petro.Doc.PetroDoc;
+
+import Util.Bean.CvtLong;
+
+import com.draririo.grif.messages.GRIFMessages;
 
 import java.awt.event.ActionEvent;
 import java.nio.file.Files;
@@ -119,6 +130,59 @@ class OApplPrototypesTest {
 		} finally {
 			ApplFixture.stop(appl);
 		}
+	}
+
+	@Test
+	void oilAndGasPassTwoRotatingMachinesInSeriesAndAFlowTheirPrototypeLacksIsAnErrorNamingIt() throws Exception {
+		OAppl appl = ApplFixture.start(OAppl::new, Files.createTempDirectory("petro-home"));
+		try {
+			PetroDoc doc = PetroFixture.flow((PetroDoc) appl.getDocument());
+			addFlow(doc, "Gas");
+			LogNode in = PetroFixture.input(doc, "In1", "100");
+			((OTabProfile) in.getProperty("Profiles")).getValues().add(new FormatLogicals("50"));
+			LogNode rm1 = PetroFixture.draw(doc, new OToolRotatingMachine());
+			LogNode rm2 = PetroFixture.draw(doc, new OToolRotatingMachine());
+			LogNode out = PetroFixture.draw(doc, new OToolBlocProcessOutput());
+			PetroFixture.link(doc, PetroFixture.tool(doc, in), PetroFixture.tool(doc, rm1));
+			PetroFixture.link(doc, PetroFixture.tool(doc, rm1), PetroFixture.tool(doc, rm2));
+			PetroFixture.link(doc, PetroFixture.tool(doc, rm2), PetroFixture.tool(doc, out));
+
+			QMocaCaseAnalysis ca = PetroFixture.compute(doc, 200, "at 10000");
+			assertFalse(ca.withError());
+			// each fails at 1e-3 per hour and is repaired at 0.1 per hour: both flows pass both while they work
+			double a = 0.1 / (1e-3 + 0.1);
+			String name = (String) out.getProperty("Name");
+			assertEquals(100 * 10000 * a * a, integral(ca, name + "_Oil"), 100 * 10000 * 0.003);
+			assertEquals(50 * 10000 * a * a, integral(ca, name + "_Gas"), 50 * 10000 * 0.003);
+			assertEquals(50 * 10000, integral(ca, name + "_Gas_N"), 1e-6);
+
+			// the prototypes carry four flows: a fifth is named in the errors instead of computed
+			for (String flow : List.of("Water", "Energy", "Steam"))
+				addFlow(doc, flow);
+			GRIFMessages errors = new GRIFMessages();
+			OCmdComputeMoca cmd = new OCmdComputeMoca(doc, (Computation.Case.CaseAnalysis) null);
+			cmd.setBlocking(true);
+			cmd.setGRIFMessages(errors);
+			cmd.firstdo();
+			assertTrue(errors.getMessages().contains("Unknown name") && errors.getMessages().contains("_1_5_"), errors.getMessages());
+		} finally {
+			ApplFixture.stop(appl);
+		}
+	}
+
+	private static void addFlow(PetroDoc doc, String name) {
+		OLogFlow flow = new OLogFlow();
+		flow.setProperty("Name", name);
+		flow.setProperty("ID", new CvtLong(doc.getLogicalManager().size(89) + 1));
+		flow.setDoc(doc);
+		doc.getLogicalManager().addLogical(flow);
+	}
+
+	private static double integral(QMocaCaseAnalysis ca, String result) {
+		for (CAResult r : ca.getFullESTableModelByMocaComputeType(null, MocaComputeType.STAT_TYPE5))
+			if (r.getTarget().getEngineID().equals(result))
+				return ((MocaCAPointTime) r.stream().reduce((x, y) -> y).get()).getValue();
+		return Double.NaN;
 	}
 
 	private static double available(QMocaCaseAnalysis ca, LogNode equipment) {
