@@ -77,6 +77,8 @@ class QMocaComputationTest {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof CAResultBox box && box.isVisible()) {
 					JTable table = find(box, JTable.class);
+					if (table == null || table.getRowCount() == 0)
+						continue; // the box is still being built
 					List<List<Object>> rows = new ArrayList<>();
 					for (int r = 0; r < table.getRowCount(); r++) {
 						List<Object> row = new ArrayList<>();
