@@ -227,7 +227,7 @@ public interface WithResource {
 					return ResCvt.getString("CHECK_TECH_TYPE_MISSING");
 				} else {
 					technicianTypes.add((WLogTechnicianType) fl.getFirstLogical());
-					nbTech += log.getLongProperty(propQtt);
+					nbTech += log.getLongProperty(propQtt, 0L);
 				}
 			}
 			// A zero total also covers rows that all hold quantity 0, which gives the same message

@@ -49,7 +49,8 @@ import org.junit.jupiter.api.extension.ExtendWith;
  * template's turbines, refuses an empty field without changing the template and text in a number
  * field with the field's name, and saves with the name left as it is. The "+" of its power curve
  * combo, cancelled, leaves the combo as it was. The form of one of its failure modes keeps a number
- * typed in a row only on Save (not on Cancel, the field left as the box closes) and refuses text there.
+ * typed in a row only on Save (not on Cancel, the field left as the box closes), refuses text there
+ * and, the only row emptied, says that a technician is needed.
  */
 @ExtendWith(WindFixture.class)
 class WFormWTGTemplateTest {
@@ -141,10 +142,15 @@ class WFormWTGTemplateTest {
 			ILogger box = (level, msg) -> shown.add(msg);
 			Loggeur.setAdditionalLogger(CvtOptionPane.class, box);
 			button(pane, "OK").doClick();
-			Loggeur.removeAdditionalLogger(CvtOptionPane.class, box);
 			assertTrue(pane.isEditing());
 			String field = ResCvt.getString("NEEDREPAIRER_QUANTITY_TIP");
 			assertTrue(shown.stream().anyMatch(m -> m.contains(field)), shown.toString());
+			// the only row emptied counts no technician
+			number.setText("");
+			button(pane, "OK").doClick();
+			Loggeur.removeAdditionalLogger(CvtOptionPane.class, box);
+			assertTrue(pane.isEditing());
+			assertTrue(shown.stream().anyMatch(m -> m.endsWith(ResCvt.getString("CHECK_R_TECH_MISSING"))), shown.toString());
 
 			number.setText("3");
 			button(pane, "OK").doClick();
