@@ -240,7 +240,6 @@ public class BoolContextualActionsManager extends CvtContextualActionsManager {
             CmdChgOptionDoc chdTimeSpentOpt =
                 new CmdChgOptionDoc(doc, "Aralia", "Scales",
                     Boolean.TRUE);
-            chdTimeSpentOpt.firstdo();
             return chdTimeSpentOpt;
           }, null);
     }
