@@ -216,7 +216,10 @@ public class BoolMultiContextualActionsManager extends BoolContextualActionsMana
 			return;
 		}
 		if( log instanceof WithLogDelegate) {
-			log = ((WithLogDelegate) log).getLogDelegate();
+			Logical delegate = ((WithLogDelegate) log).getLogDelegate();
+			if (delegate != null) {
+				log = delegate;
+			}
 		}
 		// With clear unset, the command sets a reference, so set and change share this path.
 		CmdUseReference setRefCmd = new CmdUseReference(doc, log);
