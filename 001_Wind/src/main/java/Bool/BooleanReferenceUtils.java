@@ -140,7 +140,7 @@ public abstract class BooleanReferenceUtils
 			oldRef = ref;
 			ref = getBooleanReference( (WithBooleanReference)ref);
 		}
-		return  oldRef;
+		return  ref != null ? ref : oldRef;
 	}
 
 	public static String getDescToDisplay(ToolNode node)
