@@ -316,8 +316,9 @@ public abstract class AlbiBDDProvider
     // If the cache is held elsewhere, a new BDD is built and not stored in the cache.
     if (!isMine) { return AlbiStoreUtils.createNewBDD(fullDagReader, opts, error, ccf_events); }
     final long typeOfGeneration = getTypeOfGeneration();
-    // getCrc returns null on IOException, which the assertion below catches when enabled.
+    // getCrc returns null on IOException; the BDD is then built without using the cache.
     final String crc = getCrc(ca, typeOfGeneration);
+    if (crc == null) { return AlbiStoreUtils.createNewBDD(fullDagReader, opts, error, ccf_events); }
     assert (crc != null);
     BoolBDDCache.BoolBDDCacheTypeOfComputation cache= cacheSet.getCacheFor(typeOfGeneration);
     // A hit needs an entry for this generation type with the same formula file CRC.
