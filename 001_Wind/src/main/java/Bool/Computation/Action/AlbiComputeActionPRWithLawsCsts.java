@@ -105,9 +105,10 @@ public class AlbiComputeActionPRWithLawsCsts extends AlbiComputeActionPR {
       // Only Node leaves are rewritten; other variables keep their distribution.
       for (final String leaf : this.getTargets()) {
         final AlbiNode albiNode = bddProvider.getStore().getVariable(leaf);
-        if(albiNode.isLeaf() && albiNode instanceof Node) {
-          // Every rewritten leaf must have both a PR and a UFI mean recorded, or unboxing the
-          // missing value throws. Argument order is PR mean, then UFI mean.
+        if(albiNode.isLeaf() && albiNode instanceof Node
+            && resultHandler.QMean.get(leaf) != null && resultHandler.WMean.get(leaf) != null) {
+          // A leaf is rewritten only when both a PR and a UFI mean are recorded for it.
+          // Argument order is PR mean, then UFI mean.
           final Expression newDistrib = new ExpressionBuiltIn(ExpressionBuiltIn.Type.CST, 
             new Expression[] {
               new ExpressionConstant(resultHandler.QMean.get(leaf).doubleValue()),
