@@ -102,19 +102,22 @@ public class AlbiziaStoppableAction2 extends StoppableThread implements ActionWi
 	}
 
     public void doAction() throws IOException, ComputationException {
-        // Opening the FileWriter truncates any earlier result at once.
-        BufferedWriter resultWriter = new BufferedWriter(new FileWriter(_result));
+        BufferedWriter resultWriter = null;
         List<Reader> dagReaders = new ArrayList<>();
-        for (File dag : _dags) {
-            dagReaders.add(new BufferedReader(new FileReader(dag)));
-        }
-
-        // The case analysis must be a CaseAnalysisWithDags, or this cast throws.
-        AlbiComputeSet computeSet = new AlbiComputeSet((CaseAnalysisWithDags)_ca, _cacheProvider, resultWriter, dagReaders);
-        AlbiControlComputeProgressDisplayer controller = new AlbiControlComputeProgressDisplayer(this, _ca.getChrono(), _displayer);
-        computeSet.setController(controller);
+        AlbiComputeSet computeSet = null;
 
         try {
+            // Opening the FileWriter truncates any earlier result at once.
+            resultWriter = new BufferedWriter(new FileWriter(_result));
+            for (File dag : _dags) {
+                dagReaders.add(new BufferedReader(new FileReader(dag)));
+            }
+
+            // The case analysis must be a CaseAnalysisWithDags, or this cast throws.
+            computeSet = new AlbiComputeSet((CaseAnalysisWithDags)_ca, _cacheProvider, resultWriter, dagReaders);
+            AlbiControlComputeProgressDisplayer controller = new AlbiControlComputeProgressDisplayer(this, _ca.getChrono(), _displayer);
+            computeSet.setController(controller);
+
             // The stages run in this order, and each one uses the state built by the previous one.
             computeSet.build();
 
@@ -128,7 +131,9 @@ public class AlbiziaStoppableAction2 extends StoppableThread implements ActionWi
             _resultOK = true;
         }
         finally {
-            computeSet.clean();
+            if (computeSet != null) {
+                computeSet.clean();
+            }
             if (_cacheProvider != null) {
                 // The cache is unlocked on every exit path, whether the run succeeded, failed or
                 // was stopped.
@@ -136,7 +141,9 @@ public class AlbiziaStoppableAction2 extends StoppableThread implements ActionWi
             }
 
             try {
-                resultWriter.close();
+                if (resultWriter != null) {
+                    resultWriter.close();
+                }
                 for (Reader reader : dagReaders) {
                     if (reader != null) {
                         reader.close();
