@@ -89,7 +89,9 @@ public abstract class AlbiziaLauncher {
 
 	private void parseIni(File ini) throws IOException {
 		ApplProperties properties = new ApplProperties();
-		properties.load(new FileReader(ini));
+		try (FileReader reader = new FileReader(ini)) {
+			properties.load(reader);
+		}
 		_options.readProfile(properties);
 	}
 
@@ -292,7 +294,10 @@ public abstract class AlbiziaLauncher {
 		for (int i = 1; i < args.length; i++) {
 			if (OPT_XML.equals(args[i])) {
 
-				i++;
+				if (++i >= args.length) {
+					Loggeur.log(Loggeur.SEVERE, HELP);
+					return ERR_ARGS;
+				}
 				File resFile = new File(args[i]);
 				int ret = checkResultFile(resFile, false);
 				if (ret != NO_ERR) {
@@ -302,7 +307,10 @@ public abstract class AlbiziaLauncher {
 
 			} else if (OPT_CSV.equals(args[i])) {
 
-				i++;
+				if (++i >= args.length) {
+					Loggeur.log(Loggeur.SEVERE, HELP);
+					return ERR_ARGS;
+				}
 				File resFile = new File(args[i]);
 				int ret = checkResultFile(resFile, true);
 				if (ret != NO_ERR) {
@@ -312,7 +320,10 @@ public abstract class AlbiziaLauncher {
 				
 			} else if (OPT_XMLSS.equals(args[i])) {
 
-				i++;
+				if (++i >= args.length) {
+					Loggeur.log(Loggeur.SEVERE, HELP);
+					return ERR_ARGS;
+				}
 				File resFile = new File(args[i]);
 				int ret = checkResultFile(resFile, false);
 				if (ret != NO_ERR) {
@@ -322,7 +333,10 @@ public abstract class AlbiziaLauncher {
 				
 			} else if (OPT_XLS.equals(args[i])) {
 
-				i++;
+				if (++i >= args.length) {
+					Loggeur.log(Loggeur.SEVERE, HELP);
+					return ERR_ARGS;
+				}
 				File resFile = new File(args[i]);
 				int ret = checkResultFile(resFile, false);
 				if (ret != NO_ERR) {
@@ -345,7 +359,10 @@ public abstract class AlbiziaLauncher {
 
 		launcher.setDags(dags);
 		try {
-			launcher.launch();
+			int launchRes = launcher.launch();
+			if (launchRes != NO_ERR) {
+				return launchRes;
+			}
 		} catch (Throwable e) {
 			Loggeur.log(e);
 			Loggeur.log(Loggeur.SEVERE, "Computation error");
@@ -353,7 +370,10 @@ public abstract class AlbiziaLauncher {
 		}
 
 		try {
-			launcher.export();
+			int exportRes = launcher.export();
+			if (exportRes != NO_ERR) {
+				return exportRes;
+			}
 		} catch (Throwable e) {
 			Loggeur.log(e);
 			Loggeur.log(Loggeur.SEVERE, "Export results error");

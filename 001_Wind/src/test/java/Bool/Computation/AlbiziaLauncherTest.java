@@ -220,4 +220,11 @@ class AlbiziaLauncherTest {
 		// 14: DAG file not found
 		assertEquals(14, AlbiziaLauncher.compute(new AlbiziaLauncherExtern(), args));
 	}
+
+	@Test
+	void outputOptionWithoutItsPathIsAnArgumentError() throws IOException {
+		String[] args = { write("options.ini", "").getPath(), write("tree.dag", TREE).getPath(), "-xml" };
+		// 11: wrong arguments
+		assertEquals(11, AlbiziaLauncher.compute(new AlbiziaLauncherExtern(), args));
+	}
 }
