@@ -371,6 +371,7 @@ public class BDDDefaultCaseAnalysis extends DefaultCaseAnalysis implements CaseA
         _cutsetResultsByType.clear();
         _ccfEvents.clear();
         _eventsDependances.clear();;
+        _minOrderByEvt.clear();
     }
 
     @Override

@@ -2,6 +2,7 @@ package Bool.Computation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Computation.Case.CAResult;
@@ -174,6 +175,18 @@ class AlbiziaLauncherTest {
 		double qa = q(1e-3, 1000), qb = q(2e-3, 1000), qc = q(1e-3, 1000), qd = q(1e-3, 1000);
 		String top = String.valueOf(qa * (qb + qc * qd - qb * qc * qd));
 		assertTrue(cells.stream().anyMatch(c -> c.startsWith(top.substring(0, 8))), cells.toString());
+	}
+
+	/** Results cleared for a new computation keep no order of the cut sets of the last one. */
+	@Test
+	void clearedResultsKeepNoOrderOfTheCutSets() throws Exception {
+		File xml = compute("Aralia$Cutslist=true\nAralia$TargetsProduct=1\nAralia$Times=at 1000\n");
+		EngineComputeHelper[] helper = new EngineComputeHelper[1];
+		BDDDefaultCaseAnalysis ca = read(xml, helper);
+		CATarget top = ca.getTarget(helper[0], 100, "TOP");
+		assertNotNull(ca.getCAResult(100, BDDComputeTypes.MIN_ORDER, top));
+		ca.clearResults();
+		assertNull(ca.getCAResult(100, BDDComputeTypes.MIN_ORDER, top));
 	}
 
 	private static void collectCells(java.awt.Container c, List<String> cells) {
