@@ -259,7 +259,7 @@ public class BDDResultProvider implements ResultProvider {
 		@Override
 		public List<CAResultNode> getSubNode() {
 			List<CAResultNode> childs = new ArrayList<CAResultNode>();			
-			Map<CATarget,BDDCAResult<CAPoint>> map = _ca.getCAResultsMap(BDDComputeTypes.COST_ALL);			
+			Map<CATarget,BDDCAResult<CAPoint>> map = _ca.getCAResultsMap(_type);			
 			if (!map.isEmpty()) {
 				Set<CATarget> compsTgts = map.keySet();				
 				for (CATarget tgt : compsTgts) {
