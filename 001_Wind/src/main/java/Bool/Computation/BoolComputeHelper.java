@@ -830,7 +830,8 @@ public abstract class BoolComputeHelper implements EngineComputeHelper {
 
     public static boolean verifyReliabilityAtT0(OptionsToolsInterface opts, GRIFMessages err) {
         boolean needsAvailabilityAtT0 = opts.isProperty("Aralia", "ProbaR") || opts.isProperty("Aralia", "ProbaF");
-        String optTimesProba = opts.getProperty("Aralia", "Times").toString();
+        Object timesProba = opts.getProperty("Aralia", "Times");
+        String optTimesProba = timesProba == null ? "at 1" : timesProba.toString();
         double minTime = TimeUnit.getMinimumTimeWithoutUnit(optTimesProba);
         // ProbaR or ProbaF require the earliest time to be 0. For example "at 1" gives a minimum
         // of 1 and is rejected. The unit is ignored, as only zero versus positive matters.
