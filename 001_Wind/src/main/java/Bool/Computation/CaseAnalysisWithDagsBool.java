@@ -60,11 +60,14 @@ public class CaseAnalysisWithDagsBool implements CaseAnalysisWithDags {
 
 		BufferedWriter bw = new BufferedWriter(fr);
 
-		mergeDagParts(bw);
+		try {
+			mergeDagParts(bw);
 
-		bw.flush();
-		// Closing the buffered writer also closes the underlying FileWriter.
-		bw.close();
+			bw.flush();
+		} finally {
+			// Closing the buffered writer also closes the underlying FileWriter.
+			bw.close();
+		}
 
 	}
 
