@@ -114,8 +114,14 @@ public class CourbeBDD extends CourbeCA {
 		}
 		BDDComputeTypes[] types = { BDDComputeTypes.PR, BDDComputeTypes.UFI, BDDComputeTypes.LBDEQ, BDDComputeTypes.R, BDDComputeTypes.F,
 				BDDComputeTypes.AVAIL };
+		BDDComputeTypes current;
+		try {
+			current = BDDComputeTypes.valueOf(tokens[1]);
+		} catch (IllegalArgumentException e) {
+			return false;
+		}
 		Object choice = JOptionPane.showInputDialog(frame, ResAralia.getString("DLG_COURBE_BDD_MAGNITUDE"), ResAralia.getString("DLG_COURBE_BDD"),
-				JOptionPane.QUESTION_MESSAGE, null, types, BDDComputeTypes.valueOf(tokens[1]));
+				JOptionPane.QUESTION_MESSAGE, null, types, current);
 		if (choice == null) {
 			return false;
 		}
