@@ -296,8 +296,8 @@ public class BDDResultTabsPanel extends CAResultTabsPanel
     // Costs
     //
     _costPanel = new CvtJXTablePanelResult(null);
-    // The description is computed once, here. copyToCtrl shows or hides this tab but does not
-    // recompute the text, which is null when costs are off or unreadable.
+    // The description is computed here and again on every copyToCtrl, which also shows or hides
+    // this tab. The text is null when costs are off or unreadable.
     _costPanel.setDescription(getCostDescription());
     _costPanel.setKeyTitle("GLOBAL_COSTS");
     _allTabs.addAvailableTab(_costPanel);
@@ -624,6 +624,7 @@ public class BDDResultTabsPanel extends CAResultTabsPanel
     _allocValuesPanel.setModel(null);
 
     // Visibility follows the cost option on each refresh.
+    _costPanel.setDescription(getCostDescription());
     if (getCA().withCost())
     {
       _allTabs.showTab(_costPanel);
