@@ -1043,7 +1043,7 @@ public class ArlLawManager extends LawManager {
         addParam(IDLAW_WEBP11, IDPARAM_WEBP11_ALPHAP);
         addParam(IDLAW_WEBP11, IDPARAM_WEBP11_MC);
         addParam(IDLAW_WEBP11, IDPARAM_WEBP11_ALPHAC);
-        addParam(IDLAW_WEBP11, IDPARAM_WEBP_COEFF);
+        addParam(IDLAW_WEBP11, IDPARAM_WEBP11_COEFF);
 
         /*
          IDLAW_WEBD
