@@ -82,6 +82,9 @@ public class ParamCompiler implements FormatLogsCompileHelper {
                     } catch (IOException lex) {
                         Loggeur.log(lex);
                     }
+                    Loggeur.log(new IOException(err.toString()));
+                    fm.setParent(_log);
+                    return false;
                 }
                 final Set<String> newVars = _parser.getNewVarsToBeCreated();
                 assert (newVars.size() == 0);
