@@ -62,7 +62,8 @@ public class SRSPanelEditLog extends PanelEditLogWithUsers
         // No name is passed, so firstdo prompts the user for one.
         SRSCmdCreateLog cmd= new SRSCmdCreateLog(doc);
         cmd.firstdo();
-        doc.addCommandUndo(cmd);
+        if( !cmd.noEffect() )
+          doc.addCommandUndo(cmd);
       }
     };
   }
@@ -91,6 +92,7 @@ public class SRSPanelEditLog extends PanelEditLogWithUsers
         // The name is locked when the referenced logical is an SSIF whose SRS is this same
         // instance, compared by identity.
         cmd.setNameLocked( ref instanceof SSIF && ((SSIF)ref).getSRS()==sls );
+        cmd.firstdo();
 
         if( !cmd.noEffect() )
           doc.addCommandUndo(cmd);
