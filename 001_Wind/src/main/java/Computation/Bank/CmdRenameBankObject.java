@@ -26,9 +26,14 @@ public class CmdRenameBankObject extends Command {
     public void firstdo() {
         _oldName = _node.getDisplayedName();
         ResultBank bank = _doc.getResultBank();
-        // The dialog starts from the displayed name. Cancelling returns null, and a null or blank
-        // answer leaves the command without effect, so redo never runs.
-        _newName = ResultBank.chooseNewName(bank, _oldName, _doc.getAppl().getCurrentModal());
+        // When no name was given, the dialog starts from the displayed name; a name given that is
+        // wrong or names another case is asked for again, as the dialog does. Cancelling returns
+        // null, and a null or blank answer leaves the command without effect, so redo never runs.
+        if (_newName == null) {
+            _newName = ResultBank.chooseNewName(bank, _oldName, _doc.getAppl().getCurrentModal());
+        } else if (!_newName.equals(_oldName) && !_newName.equals(bank.getBankNameGenerator().getNewName(_newName))) {
+            _newName = ResultBank.chooseNewName(bank, _newName, _doc.getAppl().getCurrentModal());
+        }
         if (_newName == null || _newName.isBlank()) {
             withoutEffect = true;
             return;
