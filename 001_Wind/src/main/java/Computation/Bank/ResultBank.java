@@ -120,13 +120,15 @@ public class ResultBank extends ResultBankDir {
         }
         
         _children.clear();
+        _defaultPath.clear();
     }
     
     public void addCase(CaseAnalysis ca, BankNode newParent) {
         assert (newParent != null);
         BankNode oldParent = ca.getParent();
-        // Re-adding to the same parent does not remove the case first.
-        if (oldParent != null && newParent != oldParent) {
+        // Re-adding to the same parent also removes the case first, so it is listed once.
+        // A case removed before (undo of its adding) keeps its parent but is no longer listed.
+        if (oldParent != null && oldParent.getIndex(ca) >= 0) {
             oldParent.removeChild(oldParent.getIndex(ca));
         }
         ca.setParent(newParent);
