@@ -136,6 +136,7 @@ public class CAParams implements OptionsToolsInterface {
     }
 
 
+    out.addIndent(-1);
     out.write("</");
     out.write(CAPARAMS_TAG);
     out.write(">");
