@@ -143,8 +143,8 @@ public class ActionContainerSeriesWithResultDisplayer
 
   @Override
   public void requestSuspend() {
-    if (isSuspendable()) {
-      ((ActionPausable) _current).requestSuspend();
+    if (_current instanceof ActionPausable pausable && pausable.isSuspendable()) {
+      pausable.requestSuspend();
     }
   }
 
