@@ -615,9 +615,9 @@ public class CAResultDisplayPanel extends CvtJPanel implements ICvtTabbedablePan
             CAResultTableModel model = (CAResultTableModel) table.getModel ();
             if (table.getRowCount ()>0) {
                 int tgtIdx = model.getTargetIdx ();
-                tgtRef = table.getValueAt (0,tgtIdx);
+                tgtRef = model.getValueAt (table.convertRowIndexToModel (0),tgtIdx);
                 for (int i = 1;i<table.getRowCount ();i++) {
-                    Object tgt = table.getValueAt (i, tgtIdx);
+                    Object tgt = model.getValueAt (table.convertRowIndexToModel (i), tgtIdx);
                     // Targets are compared by identity, as in ObjectRowFilter.
                     if (tgt!=tgtRef) {
                         return null;
