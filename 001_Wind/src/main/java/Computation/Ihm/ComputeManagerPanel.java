@@ -122,8 +122,9 @@ public class ComputeManagerPanel extends CvtJPanel implements ComputeDriverListe
 
   @Override
   public void statusChanged(Action action, ComputeDriver.ActionInfo infos) {
-    _model.statusChanged(action, infos.status);
+    ComputeDriver.ActionStatus status = infos.status;
     CvtEventQueue.invokeLater(() -> {
+      _model.statusChanged(action, status);
       _model.refresh();
       updateButtons();
     });
