@@ -97,7 +97,7 @@ public class TargetMultiTypePointTableModel extends AbstractTableModel {
                     // order to name these columns.
                     for (Map.Entry<String, List<CvtFloat>> entry : _parameters.entrySet()) {
                         if (i == columnIndex - getBaseSize()) {
-                            return entry.getValue().get(rowIndex / getParametersSize());
+                            return entry.getValue().get(rowIndex % getParametersSize());
                         }
                         i++;
                     }
@@ -165,7 +165,7 @@ public class TargetMultiTypePointTableModel extends AbstractTableModel {
     @Override
     public Class<?> getColumnClass(int columnIndex) {
         if (columnIndex == TYPE_IDX) {
-            return Double.class;
+            return Object.class;
         }
          else if (_parameters.size() > 0 && columnIndex < _parameters.size() + getBaseSize()) {
             // Parameter columns are reported as String.
