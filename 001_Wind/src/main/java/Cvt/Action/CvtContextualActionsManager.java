@@ -751,8 +751,9 @@ public class CvtContextualActionsManager implements ContextualActionsManager {
 								return;
 							}
 						}
+						cmds.undo();
 					}
-					// Fallback when no cartouche took effect: edit the footer on its own. Nothing
+					// Fallback when no cartouche change is kept: edit the footer on its own. Nothing
 					// is registered for undo when it has no effect.
 					CmdModifyFooterPage cmd = new CmdModifyFooterPage(doc);
 					cmd.setCurrentPage(doc.getCurrentPage());
@@ -977,7 +978,7 @@ public class CvtContextualActionsManager implements ContextualActionsManager {
 			TxtIcon adjustIcon = new TxtIcon("ab");
 			adjustIcon.setOutline(true);
 			adjustIcon.setFont("Monospaced", 10, Font.PLAIN);
-			return new ContextualGrifAbstractAction("MENU_EDIT_RMK_DIMENSION_RESET", null, KeyStroke.getKeyStroke("F9")) {
+			return new ContextualGrifAbstractAction("MENU_EDIT_RMK_DIMENSION_RESET", adjustIcon, KeyStroke.getKeyStroke("F9")) {
 
 				@Override
 				public void actionPerformed(Document doc, ActionEvent ae) {
