@@ -1527,7 +1527,7 @@ implements ApplWithDocHelp, CvtDropperReceiver, ApplWithGRIFMonitoringAccess
 		else
 			mngType = getDocument().getLogicalManager().getType();
 
-		ToolGroup tgrpInTools = (ToolGroup)getModes().getCreateMode(mngType, grp.getParentPage().getPageType()).getTool(Appl.TOOL_ID_GROUP);
+		ToolGroup tgrpInTools = (ToolGroup)getModes().getCreateMode(mngType, grp.getParentPage()!=null ? grp.getParentPage().getPageType() : getDocument().getCurrentPage().getPageType()).getTool(Appl.TOOL_ID_GROUP);
 		if (tgrpInTools==null)
 			tgrpInTools = new ToolGroup();
 		// Each group gets its own clone of the mode's group tool, keeping that tool's settings. A
@@ -4272,10 +4272,10 @@ implements ApplWithDocHelp, CvtDropperReceiver, ApplWithGRIFMonitoringAccess
 		canBeUpdated &=  GRIFVersions.compareTo(lastDeployedUpdate, "18.1.0.0") > 0;
 		if (canBeUpdated)
 		{
-			CvtEventQueue.invokeLater(() -> new Thread(() -> {
+			CvtEventQueue.invokeLater(() -> {
 				UpdateToast toast = new UpdateToast(this);
 				toast.setVisible(true);
-			}).start());
+			});
 
 			_actionMap.getAction("grifUpdate").setEnabled(true);
 		}
