@@ -448,6 +448,7 @@ public class ApplOptionsCreator {
 						// overflow int for large entries.
 						docs.get(i).getAutoSaveManager().setAutoSaveScheduleTime(timeinMin * 1000 * 60);
 					}
+					return true;
 				}
 				return false;
 			}};		
