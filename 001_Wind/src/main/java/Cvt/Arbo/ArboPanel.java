@@ -191,6 +191,7 @@ public class ArboPanel extends BoxDialogEXPanel implements LanguageChangeListene
         TreeNode treeNode=node;
         // A leaf rejected by an active filter is not displayed, so its parent is selected instead.
         if ((treeNode.isLeaf())&&
+            (_treeModel.getFilter()!=null)&&
             (_treeModel.getFilter().isUseFull())&&
             (!_treeModel.getFilter().test(treeNode)))
             treeNode=treeNode.getParent();
@@ -218,6 +219,7 @@ public class ArboPanel extends BoxDialogEXPanel implements LanguageChangeListene
         for(int i=0;i<nodes.size();i++) {
             TreeNode node=nodes.get(i);
             if ((node.isLeaf())&&
+               (_treeModel.getFilter()!=null)&&
                (_treeModel.getFilter().isUseFull())&&
                (!_treeModel.getFilter().test(node)))
                 node=node.getParent();
@@ -227,7 +229,7 @@ public class ArboPanel extends BoxDialogEXPanel implements LanguageChangeListene
         _tree.setActivateSelListener(false);  
 
         //Attention: avec JTree, la dernière valeur set dans setSelectionPath est celle conserver pour l'objet qui est focused dans (*NIX) (et donc renvoyé par tree.getSelectedValue())
-        _tree.setSelectionPath(paths[paths.length-1]);
+        _tree.setSelectionPaths(paths);
         _tree.scrollPathToVisible(paths[paths.length-1]);
         _tree.setActivateSelListener(true);
         
