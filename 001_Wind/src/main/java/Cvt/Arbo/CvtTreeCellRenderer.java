@@ -5,6 +5,7 @@ import Cvt.Logical.Logical;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.Icon;
@@ -88,7 +89,25 @@ public class CvtTreeCellRenderer extends DefaultTreeCellRenderer
     private static final String HighLightTemplate = "<span style='background:rgb(230,230,0);'>$1</span>";
     private String renderFilterMatch(String text, String textToFilter)
     {
-        return highlightText(text, textToFilter);
+        if (text == null || textToFilter.length() == 0)
+            return escapeHtml(text);
+        StringBuilder sb = new StringBuilder();
+        Matcher m = Pattern.compile(Pattern.quote(textToFilter), Pattern.CASE_INSENSITIVE).matcher(text);
+        int last = 0;
+        while (m.find())
+        {
+            sb.append(escapeHtml(text.substring(last, m.start())));
+            sb.append(HighLightTemplate.replace("$1", escapeHtml(m.group())));
+            last = m.end();
+        }
+        sb.append(escapeHtml(text.substring(last)));
+        return sb.toString();
+    }
+
+    private static String escapeHtml(String s)
+    {
+        if (s == null) return null;
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /**
