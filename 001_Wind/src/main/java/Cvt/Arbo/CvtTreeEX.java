@@ -500,7 +500,7 @@ public class CvtTreeEX extends CvtTree {
             if (toolGraph instanceof ToolGroup) {
                 String name = ((ToolGroup) toolGraph).getGroup().getName();
                 for (ToolGroup toolgrp : tgrpInDest) {
-                    if (name.equals(toolgrp.getGroup().getName())) {
+                    if (toolgrp != toolGraph && name.equals(toolgrp.getGroup().getName())) {
                         CvtOptionPane.showMessageDialog(this, ResCvt.getString("VERIFY_DATA_NAME_ALREADY_EXISTS"));
                         return;
                     }
