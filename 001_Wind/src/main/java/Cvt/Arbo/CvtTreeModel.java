@@ -122,6 +122,10 @@ public class CvtTreeModel extends DefaultTreeModel
         if ((_filter!=null)&&(_filter.isUseFull()))
         {
             TreeNode p = (TreeNode) parent;
+            if (!matchFilter((TreeNode) child))
+            {
+                return -1;
+            }
             return toViewIndex(p, idx);
         }
         return idx;
@@ -175,7 +179,7 @@ public class CvtTreeModel extends DefaultTreeModel
                 if (parent != null)
                 {
                     int anIndex = toViewIndex(parent, parent.getIndex(node));
-                    if (anIndex != -1)
+                    if (anIndex != -1 && matchFilter(node))
                     {
                         int[] cIndexs = new int[1];
 
