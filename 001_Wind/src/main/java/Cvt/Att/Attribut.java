@@ -126,7 +126,8 @@ public class Attribut extends Logical {
 			return false;
 		}
 		if (v instanceof CvtNumber) {
-			return domain != AttDomain.LOGICAL && (domain != AttDomain.BOOL || v instanceof CvtBool);
+			return domain != AttDomain.LOGICAL && (domain != AttDomain.BOOL || v instanceof CvtBool)
+					&& (domain != AttDomain.INT || v instanceof CvtBool || domain.isValidText(v.toString()));
 		}
 		return domain.isValidText(v.toString());
 	}
