@@ -88,7 +88,7 @@ public class CmdLogChgAttVal extends CmdLogChgAssocVal {
 			final Object _newValue = newvalues.get(_att);
 			// The old value is always a String, so a new value of another type never equals it and
 			// always produces a command.
-			if (_newValue.equals(_oldValue)) {
+			if (_newValue == null ? _oldAssocVal == null : _newValue.equals(_oldValue)) {
 				continue;
 			}
 			CmdLogChgAttVal cmdChgAttVal = new CmdLogChgAttVal(log.getDoc(), log, _att, _newValue);
