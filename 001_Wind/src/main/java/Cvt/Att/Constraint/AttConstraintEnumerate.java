@@ -93,8 +93,9 @@ public class AttConstraintEnumerate extends AttConstraint {
 		for (AttConstraintEnumValue val : getValues()) {
 			Object v = val.getValue();
 			String type = v instanceof CvtBool ? "bool" : v instanceof CvtLong ? "int" : v instanceof CvtFloat ? "float" : "string";
+			Object desc = val.getProperty(AttConstraintEnumValue.PROP_DESC);
 			out.write("<enumval val=\"" + XMLEscape.toXML(val.getValueStr()) + "\" type=\"" + type + "\" desc=\""
-					+ XMLEscape.toXML(String.valueOf(val.getProperty(AttConstraintEnumValue.PROP_DESC))) + "\"/>");
+					+ XMLEscape.toXML(desc == null ? "" : String.valueOf(desc)) + "\"/>");
 		}
 	}
 
