@@ -280,6 +280,7 @@ public class AddFooterPagePanel extends BoxDialogEXPanel
 			// no image remains attached.
 			_imgFileLog = null;
 			cmds.undo();
+			return;
 		
 		}
 		_cmds.add(cmds);
