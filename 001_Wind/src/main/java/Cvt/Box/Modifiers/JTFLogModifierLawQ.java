@@ -123,8 +123,9 @@ public class JTFLogModifierLawQ extends JTFLogModifierString {
             validCheckers(law);
             Object oldValue = log.getProperty(propKey);
             // Parsing and checkers run before this test, so invalid text is reported even when it
-            // matches the stored value's toString.
-            if (oldValue != null && code.equals(oldValue.toString())) {
+            // matches the stored value's displayed text.
+            if (oldValue != null && (code.equals(oldValue.toString())
+                    || (oldValue instanceof Law && code.equals(getLawRenderer((Law) oldValue))))) {
                 return;
             }
             CmdLogModifierLawQParamCompiler cmdLaw = new CmdLogModifierLawQParamCompiler(doc, log, getProperty(), _type, law);
