@@ -399,9 +399,8 @@ public class ComponentCheck
         {
             CvtJXTable.throwError(ResCvt.getString("DLG_VALUE_ERROR"), table, val, row,col);
         }
-        // Only negatives are rejected, so 0 is accepted here, unlike the text-field version, which
-        // rejects zero.
-        if(num < 0) CvtJXTable.throwError(ResCvt.getString("DLG_VALUE_ERROR"), table, val, row,col);
+        // Zero is rejected, as are negatives, like the text-field version.
+        if(num <= 0) CvtJXTable.throwError(ResCvt.getString("DLG_VALUE_ERROR"), table, val, row,col);
      
     }
     
