@@ -49,6 +49,10 @@ public class IntegerValueChecker extends ValueCheckerAbstract {
     @Override
     public void check(EvaluateHelper evaluateHelper, Logical log, Object value, String propKeyForUser) throws GrifException {
 
+        if (value == null) {
+            return;
+        }
+
         double val = getValue(evaluateHelper, value, propKeyForUser);
 
         // The tests run in this order: zero, then sign, then whole number. So -0.5 with positiv
