@@ -104,6 +104,10 @@ public class CmdEditRmkDimensionAuto extends CmdEditRmkDimensionAbstract
 				_provider._desc = (String) log.getProperty(prop);
 			}
 		}
+		else
+		{
+			_provider._desc = "";
+		}
 
 		final TextPaintConfiguration cfg = getConfig(tool, idxRmk);
 		
