@@ -133,7 +133,8 @@ public class CmdGraphicsAlignment extends AbstractContextualCommand {
 				TreeSet<DataCmdAlignment> cmds = new TreeSet<>(new Comparator<DataCmdAlignment>() {
 					@Override
 					public int compare(DataCmdAlignment o1, DataCmdAlignment o2) {
-						return Double.compare(o2.graf.getAlignBounds().getCenterX(), o1.graf.getAlignBounds().getCenterX());
+						int c = Double.compare(o2.graf.getAlignBounds().getCenterX(), o1.graf.getAlignBounds().getCenterX());
+						return c != 0 ? c : Integer.compare(_toolAligmentCmds.indexOf(o1), _toolAligmentCmds.indexOf(o2));
 					}
 				});
 				cmds.addAll(_toolAligmentCmds);
@@ -144,6 +145,7 @@ public class CmdGraphicsAlignment extends AbstractContextualCommand {
 				for (DataCmdAlignment dataCmdAlignment : cmds) {
 					ToolGraph tg = dataCmdAlignment.graf;
 					double dxEquiRep = newX - tg.getAlignBounds().getCenterX();
+					if(dxEquiRep != 0) withoutEffect = false;
 					addClipArea(tg.getBounds(true));
 					tg.translate(dxEquiRep, 0, false);
 					addClipArea(tg.getBounds(true));
@@ -158,7 +160,8 @@ public class CmdGraphicsAlignment extends AbstractContextualCommand {
 				TreeSet<DataCmdAlignment> cmds = new TreeSet<>(new Comparator<DataCmdAlignment>() {
 					@Override
 					public int compare(DataCmdAlignment o1, DataCmdAlignment o2) {
-						return Double.compare(o2.graf.getAlignBounds().getCenterY(), o1.graf.getAlignBounds().getCenterY());
+						int c = Double.compare(o2.graf.getAlignBounds().getCenterY(), o1.graf.getAlignBounds().getCenterY());
+						return c != 0 ? c : Integer.compare(_toolAligmentCmds.indexOf(o1), _toolAligmentCmds.indexOf(o2));
 					}
 				});
 				cmds.addAll(_toolAligmentCmds);
@@ -169,6 +172,7 @@ public class CmdGraphicsAlignment extends AbstractContextualCommand {
 				for (DataCmdAlignment dataCmdAlignment : cmds) {
 					ToolGraph tg = dataCmdAlignment.graf;
 					double dyEquiRep = newY - tg.getAlignBounds().getCenterY();
+					if(dyEquiRep != 0) withoutEffect = false;
 					addClipArea(tg.getBounds(true));
 					tg.translate(0, dyEquiRep, false);
 					addClipArea(tg.getBounds(true));
