@@ -75,7 +75,10 @@ public class CmdGraphicsAnchor extends AbstractContextualCommand {
 			panel.setting = getDefaultAnchorSetting(oldSettings.values());
 			DefaultBoxDialogEx box = new DefaultBoxDialogEx(null, panel);
 			// A cancelled dialog returns before anything is applied.
-			if(!box.DoModal()) return;
+			if(!box.DoModal()) {
+				withoutEffect = true;
+				return;
+			}
 			newSetting = panel.setting;
 		} else {
 			// Without the dialog the shared setting is kept and only the anchor flag is replaced,
