@@ -234,6 +234,13 @@ public class CmdClipboardPaste extends Command
   private void rename (DataManager mng, List<Logical> logs)
   {
     Map<Integer, Long> lastIds = new HashMap<>();
+    if (!isRenum())
+      for (Logical log : logs)
+      {
+        int type = log.getDataType();
+        if (mng.findByIdspace(type, new CvtLong(log.getID())) == null)
+          lastIds.merge(type, Math.max(log.getID(), mng.getLastID(type)), Math::max);
+      }
     Set<String> names = new HashSet<>();
     for (Logical log : logs)
     {
