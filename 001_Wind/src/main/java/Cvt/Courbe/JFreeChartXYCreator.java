@@ -400,19 +400,18 @@ public class JFreeChartXYCreator {
 			title = "";
 		XYSeries serie = new XYSeries(title);
 
-		// A cell that fails to parse ends the whole scan, because the catch is outside the loop;
-		// rows read before it are kept and the chart is still built. Null cells give NaN and are
-		// skipped without stopping.
-		try {
-			for (int i = 0; i < table.getRowCount(); ++i) {
+		// A cell that fails to parse skips only its own row; the other rows are kept and the
+		// chart is still built. Null cells give NaN and are skipped without stopping.
+		for (int i = 0; i < table.getRowCount(); ++i) {
+			try {
 				// On parse les valeurs.
 				Double x = getDoubleValue(table, i, xCol);
 				Double y = getDoubleValue(table, i, yCol);
 				// Si les valeurs semblent correctes, on les ajoute.
 				if (!x.isNaN() && !y.isNaN())
 					serie.add(x, y);
+			} catch (NumberFormatException e) {
 			}
-		} catch (NumberFormatException e) {
 		}
 		dataSet.addSeries(serie);
 
@@ -504,7 +503,7 @@ public class JFreeChartXYCreator {
 	 * Like createJFreeChart except that data are displayed as a category line chart, one series per column from nbrCommonCol on.
 	 */
 	public static JFreeChart createJFreeChartCompared(JTable table,int nbrCommonCol){
-		final int xCol = table.convertColumnIndexToModel( 0 );
+		final int xCol = table.convertColumnIndexToView( 0 );
 		
 		DefaultCategoryDataset dataSet = new DefaultCategoryDataset();
 		List<Long> points = new ArrayList<Long>();

@@ -36,6 +36,15 @@ class JFreeChartCreatorsTest {
   }
 
   @Test
+  void aRowWithTextIsSkippedAndTheRowsAfterItAreKept() {
+    JTable table = new JTable(new DefaultTableModel(
+        new Object[][] { { 0.0, 1.0 }, { 10.0, "n/a" }, { 20.0, 3.0 } }, new Object[] { "Time", "Value" }));
+    XYDataset data = JFreeChartXYCreator.createJFreeChart(table, 0, 1, "curve").getXYPlot().getDataset();
+    assertEquals(2, data.getItemCount(0));
+    assertEquals(3.0, data.getYValue(0, 1));
+  }
+
+  @Test
   void aBarChartHasABarPerRowWithANumber() {
     JFreeChart chart = JFreeChartBarCreator.createJFreeChart(table(), 0, 1, "bars");
     CategoryDataset data = ((CategoryPlot) chart.getPlot()).getDataset();
