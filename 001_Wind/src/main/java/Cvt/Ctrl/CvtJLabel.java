@@ -1,6 +1,7 @@
 package Cvt.Ctrl;
 
 import javax.swing.JLabel;
+import javax.swing.ToolTipManager;
 
 /**
  * Label of the dialogs: its tooltip is its text when none is given, so a truncated label can still
@@ -13,6 +14,7 @@ public class CvtJLabel extends JLabel
 	public CvtJLabel(String text)
 	{
 		super(text);
+		ToolTipManager.sharedInstance().registerComponent(this);
 	}
 
 	@Override
