@@ -257,7 +257,8 @@ public abstract class DefaultArgumentReader implements ArgumentReader {
 					if (_appl.getActionMap().getAction(subArg) != null || subArg.startsWith("-")) {
 						Loggeur.log(Loggeur.SEVERE, "Missing subArgument on -action " + actionName + ", " + subArg
 								+ " is an action name");
-						nbSubArg = j + 1;
+						nbSubArg = j;
+						break;
 					}
 					_mapSubArguments.get(ACTION_ARG + i).add(subArg);
 				}
