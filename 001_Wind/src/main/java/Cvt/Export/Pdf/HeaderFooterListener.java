@@ -520,6 +520,13 @@ public class HeaderFooterListener extends PdfPageEventHelper {
 
 		canvas.saveState();
 
+		if(forceTransparency) {
+			PdfGState gstate = new PdfGState();
+			gstate.setFillOpacity(getTransparency());
+			gstate.setStrokeOpacity(getTransparency());
+			canvas.setGState(gstate);
+		}
+
 		// The border is stroked before the fill, so the fill covers the inner half of the stroke.
 		if(conf.getBorderColor() != null) {
 			// dessin du contour
