@@ -309,6 +309,7 @@ public abstract class ToolDraw extends ToolGraph implements DocImagesListListene
 
         ToolDraw _draw;
         int _dox, _doy, _dtx, _dty;
+        double _oldWidth, _oldHeight;
 
         public CmdDrawModifyHeatPoint(Document doc, ToolDraw draw, int dox, int doy, int dtx, int dty) {
             super(doc);
@@ -340,6 +341,8 @@ public abstract class ToolDraw extends ToolGraph implements DocImagesListListene
             // The clip areas are taken before and after the change so both the old and the new
             // extent are repainted.
             addClipArea(_draw.getBounds());
+            _oldWidth = _draw.getWidth();
+            _oldHeight = _draw.getHeight();
             _draw.offset(_dox, _doy);
             // Passes force = false, so an item in glue is resized without being moved.
             _draw.translate(_dtx, _dty, false);
@@ -363,6 +366,8 @@ public abstract class ToolDraw extends ToolGraph implements DocImagesListListene
             // Applies the negated deltas in the same order as redo.
             _draw.offset(-_dox, -_doy);
             _draw.translate(-_dtx, -_dty, false);
+            _draw.setWidth(_oldWidth);
+            _draw.setHeight(_oldHeight);
             _draw.updateRessources(null);
             addClipArea((_draw.getBounds()));
             _doc.setModified(true);
