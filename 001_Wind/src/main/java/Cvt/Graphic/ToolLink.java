@@ -121,6 +121,10 @@ public abstract class ToolLink extends AbstractToolLine implements NodeObserver 
         }
         updateAlignBounds();
         updateBounds();
+        if (withText()) {
+            Point2D middle = getMiddlePoint();
+            _drawTxt.setCoord(middle.getX() - _drawTxt.getWidth() / 2, middle.getY() - _drawTxt.getHeight() / 2);
+        }
     }
 
     /** Places an end point of the link again from its node (other indexes are not changed). */
