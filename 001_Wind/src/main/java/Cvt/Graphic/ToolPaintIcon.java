@@ -107,7 +107,7 @@ public class ToolPaintIcon extends CvtIcon {
 	                listX[4] = (int)_rect.getCenterX();
 	                listX[5] = (int)_rect.getMinX();
 	                listX[6] = (int)_rect.getMinX();
-	                listX[7] = (int)( _rect.getMaxX() / 2 );
+	                listX[7] = (int)( ( x + _rect.getMaxX() ) / 2 );
 	                
 	                int[] listY = new int[8];
 	                listY[0] = (int)_rect.getMinY();
