@@ -47,6 +47,11 @@ public class WithAnchorRelativeListener implements GraphListener {
   List<ToolGraph> tgsNE = map.getOrDefault(AnchorPosition.NE, new ArrayList<>());
   nbZones += (tgsNE.isEmpty() ? 0 : 1);
 
+  // When N shares the row with others, it keeps the middle third.
+  if (nbZones > 1 && !tgsN.isEmpty()) {
+   nbZones = 3;
+  }
+
   for (ToolGraph tg : tgsNW) {
    double marginX = marginX(tg);
    double marginY = marginY(tg);
