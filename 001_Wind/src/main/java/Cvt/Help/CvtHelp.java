@@ -123,6 +123,7 @@ public class CvtHelp
 		});
 		Window owner = parent instanceof Window w ? w : parent == null ? null : SwingUtilities.getWindowAncestor(parent);
 		JDialog dlg = new JDialog(owner, ResCvt.getString("MENU_HELP_MANUAL"), Dialog.ModalityType.MODELESS);
+		dlg.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		dlg.add(new JScrollPane(pane));
 		dlg.setSize(700, 550);
 		dlg.setLocationRelativeTo(parent);
