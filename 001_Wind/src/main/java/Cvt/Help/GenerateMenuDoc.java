@@ -30,7 +30,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.StringWriter;
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -340,7 +340,7 @@ public class GenerateMenuDoc {
     private void writeSectionFile(IndentWriter out, String fileName) throws IOException {
         File sectionFile = new File(_outDir, fileName + ".xml");
         Loggeur.log(Loggeur.INFO, "Writing doc of menu in " + sectionFile.getAbsolutePath());
-        try (FileWriter fw = new FileWriter(sectionFile, StandardCharsets.ISO_8859_1)) {
+        try (FileWriter fw = new FileWriter(sectionFile, Charset.forName("ISO-8859-15"))) {
             out.flush();
             out.close();
             fw.write(out.toString());
@@ -503,7 +503,8 @@ public class GenerateMenuDoc {
             GrifUIMenu domMenu = (GrifUIMenu)domAction;
             String itemFileName = getFileName(fileName, domMenu);
             addImage(out, item, itemFileName, "60", true, true);
-            if (domMenu.getDocKeyDetailled() != null) {
+            if (domMenu.getDocKeyDetailled() != null && getString(domMenu.getDocKeyDetailled()) != null) {
+                _tuListKeyFound.add(domMenu.getDocKeyDetailled());
                 out.append("<para>");
                 out.append(getString(domMenu.getDocKeyDetailled()));
                 out.append("</para>\n");
