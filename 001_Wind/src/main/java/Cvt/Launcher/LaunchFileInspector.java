@@ -10,6 +10,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
 import java.util.List;
 import java.util.Timer;
@@ -57,8 +59,9 @@ public class LaunchFileInspector
 					return;
 				try
 				{
-					List<String> paths = Files.readAllLines(launchFile.toPath(), StandardCharsets.UTF_8);
-					Files.delete(launchFile.toPath());
+					Path taken = Files.move(launchFile.toPath(), launchFile.toPath().resolveSibling(launchFile.getName() + ".reading"), StandardCopyOption.ATOMIC_MOVE);
+					List<String> paths = Files.readAllLines(taken, StandardCharsets.UTF_8);
+					Files.delete(taken);
 					CvtEventQueue.invokeLater(() -> open(paths));
 				}
 				catch (IOException e)
