@@ -763,12 +763,13 @@ public abstract class LawManager
             token = st.nextToken(separator(isLawExpressionList));
         }
 		
-		// An identifier is first tried as a law of the parameter manager. If that parse throws,
-		// the identifier is kept as a named parameter.
+		// An identifier is first tried as a law of the parameter manager. If that parse throws
+		// before reading any token, the identifier is kept as a named parameter.
 		if(!listOfValueParameter && isIdentifier(token))
 		{
 			if(_paramManager != null)
 			{
+				int left = st.countTokens();
 				try
 				{
 					Law law = _paramManager.parseLaw(token,st);
@@ -776,7 +777,9 @@ public abstract class LawManager
 				}
 				catch (LawException e)
 				{
-					// not a law of the parameter manager: kept as a named parameter
+					if(st.countTokens() != left)
+						throw e;
+					// no token read: kept as a named parameter
 				} 
 			}
 			return new ParamNamed(idParam, this,token);
@@ -893,6 +896,7 @@ public abstract class LawManager
             boolean positized,
             EngineManager engine) throws IOException
 	{    
+		boolean written = false;
 		for (int i=0;i<law.getNbrParam();i++)
 		{
 			StringBuffer paramStr = new StringBuffer();
@@ -903,8 +907,10 @@ public abstract class LawManager
 			}
 			if((paramStr.length()!=0)||(!isFacultativParam(param.getID())))
 			{
-				if(paramStr.length()>0 && i>0) 
+				if(paramStr.length()>0 && written) 
 					sb.append(separator(law.isExpressionList()));
+				if(paramStr.length()>0)
+					written = true;
 				sb.append(paramStr.toString());
 			}
 		}
