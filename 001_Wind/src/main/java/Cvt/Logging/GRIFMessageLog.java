@@ -73,7 +73,10 @@ public class GRIFMessageLog extends DefaultGRIFMessage
 		{
 			GRIFMessages msgsE = ((GrifException) e).getGrifMessages();
 			msgsE.forEach(msg -> {
-				if (msg instanceof GRIFMessageLog) msgs.addMessage(msg);
+				if (msg instanceof GRIFMessageLog) {
+					if (msgs == null) Loggeur.log(Level.SEVERE, msg.toString());
+					else msgs.addMessage(msg);
+				}
 				else addLogicalMessage(msgs, log, msg.getFullMessage(), Level.SEVERE);
 			});
 		}
