@@ -49,21 +49,21 @@ public class GRIFMessagesBox extends BoxDialogEX
 	private static GRIFMessagesBox createBox(Component parent)
 	{
 		// Owner resolution order: a null parent uses the application frame, or no owner without an
-		// application. A JFrame or JDialog is used directly. Other components go through their
+		// application. A JFrame, JDialog or other Window is used directly. Other components go through their
 		// nearest JDialog, then JFrame ancestor, then the current modal window, and finally no
 		// owner.
 		if (parent == null)	// pas de parent : frame de l'application
 			return new GRIFMessagesBox(Appl.getAppl() != null ? Appl.getAppl().getFrame() : null);
 		else if (parent instanceof JFrame) return new GRIFMessagesBox((JFrame) parent);
 		else if (parent instanceof JDialog) return new GRIFMessagesBox((JDialog) parent);
-		else if (parent instanceof Window) { assert(false); return null; }
+		else if (parent instanceof Window) return new GRIFMessagesBox((Window) parent);
 		else
 		{
 			JDialog dialog = (JDialog) SwingUtilities.getAncestorOfClass(JDialog.class, parent);
 			if (dialog != null) return new GRIFMessagesBox(dialog);
 			JFrame frame = (JFrame) SwingUtilities.getAncestorOfClass(JFrame.class, parent);
 			if (frame != null) return new GRIFMessagesBox(frame);
-			Window currentModal = Appl.getAppl().getCurrentModal();
+			Window currentModal = Appl.getAppl() != null ? Appl.getAppl().getCurrentModal() : null;
 			// The current modal window goes through the same resolution again.
 			if (currentModal != null) return createBox(currentModal);
 			return new GRIFMessagesBox((JFrame) null);
@@ -117,7 +117,7 @@ public class GRIFMessagesBox extends BoxDialogEX
 	@Override	
 	protected void copyFromCtrl() throws DialogException
 	{
-		super.copyToCtrl();
+		super.copyFromCtrl();
 		_msgPanel.copyFromCtrl();
 	}
 	
