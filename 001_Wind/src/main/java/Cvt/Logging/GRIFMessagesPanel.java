@@ -131,7 +131,7 @@ public class GRIFMessagesPanel extends BoxDialogEXPanel {
         
         _messagesTable.setRowSelectionAllowed(true);
         _messagesTable.setColumnSelectionAllowed(true);
-        _messagesTable.getSelectionModel().setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+        _messagesTable.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         _messagesTable.setPreferredScrollableViewportSize(new Dimension(600, 120));
 
         // The selection listener above reads this field only when it fires, so the pane must exist
