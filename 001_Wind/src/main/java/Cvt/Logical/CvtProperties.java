@@ -521,6 +521,9 @@ public class CvtProperties implements CvtCloneable, CvtComparable, LogPropParent
                 return true;
             }
         }
+        else if ((valuel != null && valuel.equals(CvtBool.False)) || (valuer != null && valuer.equals(CvtBool.False))) {
+            return true; // Une propriété absente équivaut à une propriété à False
+        }
         else if (diffs != null) {
             // A missing nested value that creates its own differences is recorded as a whole
             // sub-difference against null.
