@@ -462,7 +462,14 @@ public abstract class DataManager {
 		String name = normalizeName(dataType, base);
 		int i = 1;
 		String res = name;
+		int limit = forbidden.size() + 1;
+		for (int type : getDataTypesOfSameNamespace(dataType)) {
+			limit += size(type);
+		}
 		while (forbidden.contains(res) || !verifyName(dataType, res)) {
+			if (i > limit) {
+				throw new IllegalArgumentException(ResCvt.msgFormat("DLG_MSG_NAME_INVALID_MF", name));
+			}
 			res = name + "_" + i++;
 		}
 		return res;
