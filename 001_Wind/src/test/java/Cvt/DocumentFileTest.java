@@ -24,6 +24,7 @@ import Petri12.QNetFixture;
 
 import Util.Bean.CvtLong;
 import Util.Graphics.TextPaintConfiguration;
+import Util.Math.TimeUnit;
 
 import com.draririo.grif.messages.GRIFMessages;
 
@@ -93,6 +94,19 @@ class DocumentFileTest {
 		assertEquals("Main", read.getCurrentPage().getName());
 		assertSame(file, read.getFile());
 		assertFalse(read.isModified());
+	}
+
+	@Test
+	void theUnitOfAConstantIsReadBack() throws Exception {
+		QDoc doc = newDoc();
+		addVar(doc.getLogicalManager(), "Repair", 8, true).setProperty(LogVar.PROP_UNIT, TimeUnit.HOUR);
+		File file = dir.resolve("unit.jpp").toFile();
+		doc.writeDocument(file);
+
+		GRIFMessages msgs = new GRIFMessages();
+		Document read = DocumentProvider.readDoc(file, 0, msgs, false, DocumentFileTest::newDoc);
+		assertNotNull(read, msgs::getMessages);
+		assertSame(TimeUnit.HOUR, ((LogVar) read.getLogicalManager().findByName(101, "Repair")).getUnit());
 	}
 
 	@Test

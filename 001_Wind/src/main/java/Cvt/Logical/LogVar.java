@@ -10,6 +10,7 @@ import Util.Exception.GrifException;
 import Util.IO.IndentWriter;
 import Util.Math.CvtDimension;
 import Util.Math.CvtUnit;
+import Util.Math.CvtUnitUtils;
 import Util.Xml.XMLUtils;
 
 import java.io.IOException;
@@ -172,6 +173,9 @@ public class LogVar extends Logical {
 		readEnumPropertyXML(attMap, helper, PROP_DOMAIN, CvtDomain.class, CvtDomain.FLOAT);
 		if (attMap.get(PROP_DIMENSION) != null) {
 			readEnumPropertyXML(attMap, helper, PROP_DIMENSION, CvtDimension.class);
+		}
+		if (attMap.get(PROP_UNIT) != null) {
+			setProperty(PROP_UNIT, CvtUnitUtils.getTimeOrRateUnit(attMap.get(PROP_UNIT).toString()));
 		}
 		if (attMap.get(PROP_INIT) != null) {
 			setProperty(PROP_INIT, CvtNumber.parseValue(attMap.get(PROP_INIT).toString(), getDomain()));
