@@ -197,9 +197,9 @@ public class Mediator
 								"\n\t--2:" + existingLog.getUserUnderstandableName());
 						errorMsg.append("\n");
 					}
-				// Only pairs whose ids were both new are remembered. That lets a logical reached
+				// Each logical is remembered with the first tool reaching it. That lets a logical reached
 				// from a second tool be reported with the first tool's page and name.
-				if(existingGrfCreate == null && existingLog == null){
+				if(!medMap.containsKey(log)){
 					medMap.put(log, curGrf);
 				}else if (existingGrfCreate == null && existingLog == log){
 					errorMsg.append("Les tools :\n\t " + medMap.get(existingLog).getParentPage().getPath() + " " + medMap.get(existingLog).getDisplayedName()+
@@ -354,8 +354,10 @@ public class Mediator
 
     	Logical res = createLogical(tg);
 
-        res.setDoc(tg.getParentDoc());
-        addLogical(tg, res);
+        if (res != null) {
+            res.setDoc(tg.getParentDoc());
+            addLogical(tg, res);
+        }
 
     	return res;
 
