@@ -128,9 +128,11 @@ public abstract class CvtInteractiveMiniMap extends CvtMiniMap {
                     // 800, pointer x 900 counts as 799, so dragging past the view stops at its
                     // edge. The step is measured from the previous point, which then becomes the
                     // new reference.
-                    final int deltaX = Math.min(Math.max(1, relativePt.x), getViewport().getView().getWidth() - 1) - initialClickMove.x;
-                    final int deltaY = Math.min(Math.max(1, relativePt.y), getViewport().getView().getHeight() - 1) - initialClickMove.y;
-                    initialClickMove.setLocation(relativePt);
+                    final int clampedX = Math.min(Math.max(1, relativePt.x), getViewport().getView().getWidth() - 1);
+                    final int clampedY = Math.min(Math.max(1, relativePt.y), getViewport().getView().getHeight() - 1);
+                    final int deltaX = clampedX - initialClickMove.x;
+                    final int deltaY = clampedY - initialClickMove.y;
+                    initialClickMove.setLocation(clampedX, clampedY);
                     // An axis moves only if the pointer position, less the step, still falls
                     // inside the minimap. Otherwise that axis keeps its place.
                     int newX = getX() + (isInMiniMapPanelX(e.getX() - deltaX) ? deltaX:0);
