@@ -141,6 +141,7 @@ public abstract class CvtMiniMap extends CvtJPanel
     if (style == null) setBorder(new LineBorder(new Color(210, 213, 213), 1, true));
     this.rectBrand = rectBrand;
     doc = appl.getDocument();
+    if (doc != null) doc.getGraphicManager().addGraphListener(graphListener);
     appl.getDoc().addChangeListener(docListener);
 
     if (getStyle() != null) putClientProperty("FlatLaf.styleClass", getStyle());
@@ -158,6 +159,8 @@ public abstract class CvtMiniMap extends CvtJPanel
     JScrollPane viewScroll = (JScrollPane) frame.getPanel("viewScroll");
     viewScroll.getVerticalScrollBar().removeComponentListener(scrollsAdapter);
     viewScroll.getHorizontalScrollBar().removeComponentListener(scrollsAdapter);
+    appl.getDoc().removeChangeListener(docListener);
+    if (doc != null) doc.getGraphicManager().removeGraphListener(graphListener);
   }
 
   /**
@@ -449,6 +452,7 @@ public abstract class CvtMiniMap extends CvtJPanel
   protected Point2D convertViewPortToMiniMap(double x, double y) {
     // Viewport pixels are divided by the view zoom to get page units, then shifted by the frame
     // origin and scaled into the minimap. Requires updateMiniMapViewSize to have set framePageDim.
+    if (framePageDim == null) return null;
     double zoom = appl.getView().getZoom();
     double xp = convertToDistMiniMap((x / zoom) - framePageDim.getX()) + miniMapLateralMargine;
     double yp = convertToDistMiniMap((y / zoom) - framePageDim.getY()) + miniMapVerticalMargine;
