@@ -10,6 +10,7 @@ import Cvt.Res.ResCvt;
 import Cvt.Res.ResIcon;
 
 import Util.Appl.Option.OptionsToolsInterface;
+import Util.Logging.Loggeur;
 import Util.Txt.TextWrapper;
 
 import java.awt.Dimension;
@@ -19,6 +20,7 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
+import java.util.logging.Level;
 import java.util.stream.Stream;
 
 import javax.swing.JMenuItem;
@@ -113,6 +115,7 @@ public class CvtWithTargetMinimap extends CvtDefaultMiniMap {
         appl.getView().scrollToSelection(framePageDim);
         appl.getView().updateAllView();
       } catch (Exception ex) {
+        Loggeur.log(Level.WARNING, ex);
       }
     }
   }
