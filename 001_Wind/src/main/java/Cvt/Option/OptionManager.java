@@ -98,6 +98,10 @@ public class OptionManager {
     OptionItem oldItem = getOptionItem(newItem.getKey(), newItem.getID());
     if (oldItem != null) {
       newItem.setDocDescriptionKey(oldItem.getDocDescriptionKey());
+      LinkedHashMap<String, OptionItem> oldTabMap = _itemsMapByTab.get(oldItem.getOngletName());
+      if (oldTabMap != null && oldTabMap != tabMap) {
+        oldTabMap.remove(oldItem.getOptKeyID());
+      }
     }
     tabMap.put(newItem.getOptKeyID(), newItem);
     _itemsMap.put(newItem.getOptKeyID(), newItem);
