@@ -62,6 +62,12 @@ public class OptionTools implements OptionToolsInterface {
     return super.equals(obj);
   }
 
+  public int hashCode() {
+    int h = keyObj == null ? 0 : keyObj.hashCode();
+    h = 31 * h + (keyID == null ? 0 : keyID.hashCode());
+    return 31 * h + (value == null ? 0 : value.hashCode());
+  }
+
   /**
    * The copied object gets defValue and value from cloneObject. The method returns null when
    * cloning is refused.
