@@ -448,7 +448,7 @@ public class OptionsTools implements OptionsToolsInterface, Iterable<OptionTools
 		}
 		Object val = prof.readProfileXML(valStr, helper);
 		OptionTools opt = _options.get(getfullID(key, id));
-		if (val != null && (opt.getDefValue() == null || opt.getDefValue().getClass() == val.getClass()))
+		if (val != null && opt != null && (opt.getDefValue() == null || opt.getDefValue().getClass() == val.getClass()))
 			opt.value = val;
 		changeIndice();
 	}
