@@ -30,6 +30,8 @@ public class PropertyUtilityString2Table extends PropertyUtility
 
 	public static String[] createObject(String packed)
 	{
+		if (packed.isEmpty())
+			return new String[0];
 		List<String> items = new ArrayList<>();
 		StringBuilder item = new StringBuilder();
 		for (int i = 0; i < packed.length(); i++)
