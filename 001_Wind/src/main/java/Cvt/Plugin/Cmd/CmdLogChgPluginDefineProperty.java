@@ -162,6 +162,7 @@ public class CmdLogChgPluginDefineProperty extends CmdLogChgDataProperty
          }
          if( _stopIfFailed && isCmdArrayWithFailed(cmd))
          {
+            cmd.undo();
             undoWithoutOtherCommands();
             withoutEffect = true;
             return;
