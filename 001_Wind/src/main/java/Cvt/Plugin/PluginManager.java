@@ -14,6 +14,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -71,14 +72,31 @@ public class PluginManager
 			}
 		}
 		_loader = new URLClassLoader(jars.toArray(new URL[0]), getClass().getClassLoader());
-		try
+		Iterator<ServiceLoader.Provider<GRIFPlugin>> providers = ServiceLoader.load(GRIFPlugin.class, _loader).stream().iterator();
+		String lastError = null;
+		while (true)
 		{
-			for (ServiceLoader.Provider<GRIFPlugin> provider : ServiceLoader.load(GRIFPlugin.class, _loader).stream().toList())
-				loadPlugin(provider, moduleID, msgs);
-		}
-		catch (ServiceConfigurationError e)
-		{
-			msgs.addError("Plugins not loaded: " + e.getMessage());
+			ServiceLoader.Provider<GRIFPlugin> provider;
+			try
+			{
+				if (!providers.hasNext())
+					break;
+				provider = providers.next();
+			}
+			catch (ServiceConfigurationError | LinkageError e)
+			{
+				String error = String.valueOf(e.getMessage());
+				if (error.equals(lastError))
+				{
+					msgs.addError("Plugins not loaded: " + error);
+					break;
+				}
+				lastError = error;
+				msgs.addWarning("Plugin not loaded: " + error);
+				continue;
+			}
+			lastError = null;
+			loadPlugin(provider, moduleID, msgs);
 		}
 	}
 

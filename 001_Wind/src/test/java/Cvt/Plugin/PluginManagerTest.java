@@ -61,6 +61,20 @@ class PluginManagerTest
 	}
 
 	@Test
+	void aPluginNotFoundLeavesTheOthersLoaded(@TempDir Path dir) throws Exception
+	{
+		try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(dir.toFile(), "other.jar"))))
+		{
+			jar.putNextEntry(new ZipEntry("META-INF/services/" + GRIFPlugin.class.getName()));
+			jar.write(("Missing.Plugin\n" + OtherModulePlugin.class.getName()).getBytes(StandardCharsets.UTF_8));
+		}
+		GRIFMessages msgs = new GRIFMessages();
+		PluginManager.getInstance().loadPlugins("Other", msgs, dir.toFile());
+		assertTrue(PluginManager.getInstance().hasPlugin("other-module-plugin"), msgs.getMessages());
+		assertTrue(msgs.containsWarnings(), msgs.getMessages());
+	}
+
+	@Test
 	void thePluginsOfTheProgramLoadWithoutWarningInEachOfItsModules(@TempDir Path dir)
 	{
 		for (String module : new String[] { "Petri12", "Petro", "Flex", "Wind" })
