@@ -40,7 +40,8 @@ public class ResFile
 				return new File(url.toURI());
 			String name = path.substring(path.lastIndexOf('/') + 1);
 			int dot = name.lastIndexOf('.');
-			File tmp = File.createTempFile(dot > 0 ? name.substring(0, dot) + "_" : name + "_", dot > 0 ? name.substring(dot) : null);
+			String prefix = (dot > 0 ? name.substring(0, dot) : name) + "_";
+			File tmp = File.createTempFile(prefix.length() < 3 ? prefix + "__" : prefix, dot > 0 ? name.substring(dot) : null);
 			if (deleteOnExit)
 				tmp.deleteOnExit();
 			try (InputStream in = url.openStream())
