@@ -73,6 +73,8 @@ public class CvtLawTableCellRenderer extends CvtTableCellRendererDisableable {
 	 * in the document's formatter.
 	 */
 	@Override public Object getTextExportPdf(JTable table, Object value, int tableRow, int tableColumn) {
+		if (value != null && !(value instanceof Law))
+			return super.getTextExportPdf(table, value, tableRow, tableColumn);
 		final DataManager mng = _tablemodel.getDataManager();
 		final DigitsFormater df = getDF(mng);
 		final StringBuffer sb = new StringBuffer();
