@@ -341,10 +341,13 @@ public abstract class ModelTableLawParamDelegate extends ModelTableLogDelegate {
 
 	@Override
 	public Object convertStringToModelObject(String value, Class expectedClass, int modelRowIdx, int modelColIdx) throws GrifException {
-		// For column 0 the result comes from the row's law, not from the given string: the law
-		// code when present, else the numeric law ID.
-		if (modelColIdx == IDX_LAW_TYPE) {
+		// For the law-type column the result comes from the row's law, not from the given string:
+		// the law code when present, else the numeric law ID.
+		if (_descKey != null && modelColIdx == IDX_LAW_TYPE) {
 			Law law = getLaw(modelRowIdx);
+			if (law == null) {
+				return null;
+			}
 			String lawCode = law.getLawCode();
 			if (lawCode != null) {
 				return lawCode;
