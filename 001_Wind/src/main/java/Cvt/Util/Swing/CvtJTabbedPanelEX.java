@@ -177,6 +177,7 @@ public class CvtJTabbedPanelEX extends CvtJTabbedPane implements LanguageChangeL
   public final Component add(Component component) {
     if (component instanceof ICvtTabbedablePanel){
       addAvailableTab((ICvtTabbedablePanel)component);
+      return component;
     }
     return super.add(component);
   }
@@ -262,6 +263,7 @@ public class CvtJTabbedPanelEX extends CvtJTabbedPane implements LanguageChangeL
     _availableTabs.clear();
     _availableTabItems.clear();
     _popupItems.clear();
+    _visibleTabs.clear();
     _popupMenu = null;
   }
   
@@ -284,6 +286,7 @@ public class CvtJTabbedPanelEX extends CvtJTabbedPane implements LanguageChangeL
       
       _keysTabbedPanel.remove(key);
       _availableTabs.remove(key);
+      _visibleTabs.remove(component);
       JCheckBoxMenuItem item = _availableTabItems.remove(key);
       
       _popupItems.remove(item);
