@@ -2,6 +2,7 @@ package Cvt.Util.Swing;
 
 import Cvt.Res.ResIcon;
 
+import java.awt.Graphics;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 
@@ -28,7 +29,12 @@ public final class WindowIconUtils {
         int w = Math.max(1, icon.getIconWidth());
         int h = Math.max(1, icon.getIconHeight());
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
-        icon.paintIcon(null, img.getGraphics(), 0, 0);
+        Graphics g = img.getGraphics();
+        try {
+            icon.paintIcon(null, g, 0, 0);
+        } finally {
+            g.dispose();
+        }
         window.setIconImage(img);
     }
 }
