@@ -168,7 +168,7 @@ public class CvtJXTable extends JTable implements CvtJXTableColumnFilterUtils.JT
         int i1 = 0;
         int i2 = 0;
         while (m1.find(i1) && m2.find(i2) && m1.start() - i1 == m2.start() - i2
-                && s1.substring(i1, m1.start()).equals(s2.substring(i2, m2.start()))) {
+                && s1.substring(i1, m1.start()).equalsIgnoreCase(s2.substring(i2, m2.start()))) {
             int cmp = new java.math.BigInteger(m1.group()).compareTo(new java.math.BigInteger(m2.group()));
             if (cmp != 0) {
                 return cmp;
