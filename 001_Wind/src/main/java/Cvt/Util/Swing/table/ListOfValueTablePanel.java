@@ -222,7 +222,7 @@ public class ListOfValueTablePanel extends CvtJPanel
       // Stops early so that the kept rows, the "..." row and the last row total limitRows. For
       // limitRows 5 the loop stops after i = 2, giving 3 + 1 + 1 = 5 rows. A limit of 3 or less
       // still keeps the first row.
-      if (limitRows > 0 && i + 3 >= limitRows)
+      if (limitRows > 0 && i + 3 >= limitRows && i < rows - 2)
       {
         broken = true;
         break;
@@ -499,7 +499,7 @@ public class ListOfValueTablePanel extends CvtJPanel
               CvtDefaultTableModel tableModel = (CvtDefaultTableModel) table.getModel();
               // Evaluated on every repetition, so each column is placed using the model as it
               // stands after the previous one.
-              int colIdx = getMaxColInsertIdx();
+              int colIdx = getMaxColInsertIdx() + 1;
               tableModel.addColumn(colIdx, "", CvtDefaultTableModel
                   .makeNewRow(CvtDefaultTableModel
                       .makeNewRow(getDefaultValue(colIdx), tableModel.getRowCountNotEmpty()), "", tableModel.getRowCount()));
