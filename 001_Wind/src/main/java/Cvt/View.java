@@ -376,7 +376,14 @@ public class View extends JPanel implements MouseListener, MouseMotionListener, 
 			return;
 		}
 		translateMouseEvent(e);
-		getCurrentTool().onCreatePress(e, getDocument(), getGraphics());
+		Graphics2D g = getGraphics();
+		try {
+			getCurrentTool().onCreatePress(e, getDocument(), g);
+		} finally {
+			if (g != null) {
+				g.dispose();
+			}
+		}
 		updateView();
 	}
 
@@ -386,7 +393,14 @@ public class View extends JPanel implements MouseListener, MouseMotionListener, 
 			return;
 		}
 		translateMouseEvent(e);
-		getCurrentTool().onCreateDrag(e, getDocument(), getGraphics());
+		Graphics2D g = getGraphics();
+		try {
+			getCurrentTool().onCreateDrag(e, getDocument(), g);
+		} finally {
+			if (g != null) {
+				g.dispose();
+			}
+		}
 		updateView();
 	}
 
@@ -397,7 +411,14 @@ public class View extends JPanel implements MouseListener, MouseMotionListener, 
 		}
 		Point viewPoint = e.getPoint();
 		translateMouseEvent(e);
-		getCurrentTool().onCreateRelease(e, getDocument(), getGraphics());
+		Graphics2D g = getGraphics();
+		try {
+			getCurrentTool().onCreateRelease(e, getDocument(), g);
+		} finally {
+			if (g != null) {
+				g.dispose();
+			}
+		}
 		_limitCursor = null;
 		setActionWithGrid(false);
 		updateView();
@@ -440,7 +461,14 @@ public class View extends JPanel implements MouseListener, MouseMotionListener, 
 			return;
 		}
 		translateMouseEvent(e);
-		getCurrentTool().onMouseMove(e, getDocument(), getGraphics());
+		Graphics2D g = getGraphics();
+		try {
+			getCurrentTool().onMouseMove(e, getDocument(), g);
+		} finally {
+			if (g != null) {
+				g.dispose();
+			}
+		}
 	}
 
 	@Override

@@ -36,6 +36,7 @@ import Util.Logging.Loggeur;
 import com.draririo.grif.messages.GRIFMessages;
 
 import java.awt.Cursor;
+import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
@@ -337,7 +338,14 @@ public abstract class SimulView extends View {
 		else if (!(grf instanceof ToolGroup && e.getClickCount() == 2)) {
 			ToolGraph currentTool = getCurrentTool();
 			if (currentTool instanceof ToolSelect && e.getButton() == MouseEvent.BUTTON1 ) {
-				currentTool.onCreatePress(e, doc, getGraphics());
+				Graphics2D g = getGraphics();
+				try {
+					currentTool.onCreatePress(e, doc, g);
+				} finally {
+					if (g != null) {
+						g.dispose();
+					}
+				}
 	            updateView();
 			}
 		}
