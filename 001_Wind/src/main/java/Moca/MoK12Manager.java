@@ -124,7 +124,10 @@ public abstract class MoK12Manager extends LawManager {
 								law.setParamAt(i, parseParam(sb.substring(b), id_law, id_param));
 								b = -1;
 							} else {    							
-								int next = nextBegin(sb, b);
+								if (b >= sb.length() && !isFacultativParam(id_param)) {
+									throw new LawException( ResCvt.getString("VERIFY_LAW_PARAM_NUMBER"));
+								}
+								int next = (b < sb.length()) ? nextBegin(sb, b) : -1;
 								if (next == -1) {	
 									law.setParamAt(i, parseParam(sb.substring(b), id_law, id_param));
 									b = -1;
