@@ -165,12 +165,12 @@ public class MocaDataGeneralPanel extends MocaDataPanel {
 	
 	/**Met a jour l'affichage de l'estimation de la duree*/
 	public void updateDurationEstimation(){
-		// The CPU count comes from the combo index, whether or not the multiprocessor box is
-		// checked.
+		// The CPU count comes from the combo index when the multiprocessor box is checked, and
+		// is one otherwise.
 		double minutes = MocaOptions.getDurationEstimationInHour(
 				() -> _options, 
 				() -> { try { return _nbHst.getLong(); } catch (DialogException e) {return 0L;} }, 
-				() -> (_multiprocCobx.getSelectedIndex() +1));
+				() -> (_multiproc.isSelected() ? (_multiprocCobx.getSelectedIndex() +1) : 1));
 		// A zero or negative estimate shows the message with an empty value.
 		if(minutes > 0){
 			// conversion de la valeur en heures vers des minutes
