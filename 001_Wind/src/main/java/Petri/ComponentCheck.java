@@ -98,7 +98,7 @@ public final class ComponentCheck {
 	}
 
 	private static void check(DataManager mng, CmdArray cmds, JTable table, int row, int col, boolean cst) throws DialogException {
-		Object value = table.getValueAt(row, col);
+		Object value = table.getModel().getValueAt(row, col);
 		try {
 			check(mng, cmds, table, value == null ? "" : value.toString(), cst);
 			if (cst)

@@ -160,7 +160,7 @@ public class QTabProfilsTableModel extends QTabTableModel {
 					throw new DialogException(ResPetri12.getString("DLG_TABS_EMPTY_CELL"), table);
 				if (mng != null) {
 					if (table != null)
-						ComponentCheck.checkVariable(mng, cmds, table, table.convertRowIndexToView(row), table.convertColumnIndexToView(col));
+						ComponentCheck.checkVariable(mng, cmds, table, row, col);
 					else
 						ComponentCheck.checkVariable(mng, cmds, null, code);
 				}
