@@ -311,7 +311,6 @@ public class PToolPlace extends ToolNodeNet {
     Document doc = this.getParentDoc();
     cmd = new PCmdPropertyPlace(getParentDoc(), this);
     cmd.firstdo();
-    getParentDoc().addCommandUndo(cmd);
     doc.addCommandUndo(cmd);
   }
 
