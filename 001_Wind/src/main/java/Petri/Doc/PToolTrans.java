@@ -192,6 +192,7 @@ public class PToolTrans extends ToolNode {
             color2
         )
     );      
+    g.fill(new Rectangle2D.Double(_x, _y, _rectWidth, _rectHeight));
   }
   
   @Override
