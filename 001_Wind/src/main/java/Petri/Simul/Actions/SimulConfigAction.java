@@ -36,8 +36,8 @@ import javax.swing.KeyStroke;
  */
 public class SimulConfigAction extends PSimulAbstractAction {
     /**
-     * These lists are never cleared, so each popup adds its actions and later refreshes also reach
-     * actions from earlier popups.
+     * These lists are cleared for each new popup, so refreshes only reach the actions of the
+     * popup being built.
      */
     private final List<OptionSimulAction> _optionsActions = new ArrayList<>();
     private final List<LanguageChangeListener> _lggChangeListeners = new ArrayList<>();
@@ -97,6 +97,8 @@ public class SimulConfigAction extends PSimulAbstractAction {
 
     private JPopupMenu getPopupMenuOptions() {
         JPopupMenu popupMenuOptions = new JPopupMenu();
+        _optionsActions.clear();
+        _lggChangeListeners.clear();
         PSimulator simul = getSimul();
         if (simul != null) {
             // Without a simulator the popup is shown empty.
