@@ -20,6 +20,7 @@ import Petro.Simul.SimulatorWithDelegate;
 
 import Util.Bean.CvtPair;
 import Util.Exception.GrifUIException;
+import Util.Logging.Loggeur;
 
 import java.util.List;
 import java.util.Set;
@@ -119,7 +120,7 @@ public abstract class SimulContextualAction {
      */
     protected final void addTo(JComponent menu,GrifUIAction action) {
         // A null action is ignored. The menu type picks the addTo overload, and a GrifUIException
-        // is swallowed, so a failing action is simply missing from the menu.
+        // is logged, so a failing action is simply missing from the menu.
         if (action != null) {
             try {
                 if (menu instanceof JMenu) {
@@ -130,6 +131,7 @@ public abstract class SimulContextualAction {
                     action.addTo((JComponent) menu);
                 }
             } catch (GrifUIException e) {
+                Loggeur.log(e);
             }
         }
     }
