@@ -71,7 +71,7 @@ public abstract class PSimThread extends Thread implements ActionStoppable, Acti
    * Set from the controller; the step loop reads it before each step and after each 250 ms sleep
    * slice, so a stop is seen within one step or slice.
    */
-  boolean _requestStop = false;
+  volatile boolean _requestStop = false;
   /** Request stop of the thread */
   @Override
   public void requestStop() 
@@ -79,7 +79,7 @@ public abstract class PSimThread extends Thread implements ActionStoppable, Acti
     _requestStop = true; 
   }
   
-  boolean _requestSuspend = false;
+  volatile boolean _requestSuspend = false;
   /** Request suspend of the thread */
   @Override public void requestSuspend() { _requestSuspend = true; }
   
@@ -206,8 +206,8 @@ public abstract class PSimThread extends Thread implements ActionStoppable, Acti
       }
       finally
       {
-        // Refresh errors here are dropped so the controller is still hidden and the cursor reset.
-        try { refreshData(); } catch (MocaException refreshEx) {}
+        // Refresh errors here are logged, not rethrown, so an error from the step loop is not masked.
+        try { refreshData(); } catch (MocaException refreshEx) { Loggeur.log(refreshEx); }
       }
     } 
     catch (MocaLoopSimulationException loopEx) 
