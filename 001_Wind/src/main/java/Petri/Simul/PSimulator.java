@@ -877,9 +877,12 @@ public class PSimulator implements Simulator {
 
 	
 	protected static EvaluateHelper _evalHelper = null;
+	private static Object _evalHelperMng = null;
 	protected EvaluateHelper getEvaluateHelper() {
-		if (_evalHelper==null)
+		if (_evalHelper==null || _evalHelperMng!=_doc.getLogicalManager()) {
 			_evalHelper = new LogCstEvaluateHelper(_doc.getLogicalManager());
+			_evalHelperMng = _doc.getLogicalManager();
+		}
 		return _evalHelper;	
 	}
 	
