@@ -20,6 +20,8 @@ import java.util.List;
 import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.RowSorter;
+import javax.swing.SortOrder;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -66,5 +68,35 @@ class SimulationPanelTest {
 		assertEquals(t1.getLogical().getExport(), history.getModel().getValueAt(0, 1));
 		List<JTextField> fields = find(panel[0], JTextField.class, new ArrayList<>());
 		assertEquals(10.0, Double.parseDouble(fields.get(0).getToolTipText()), 1e-9);
+	}
+
+	@Test
+	void theHistorySortedDownSelectsTheLastFiredTransition() throws Exception {
+		QDoc doc = QNetFixture.newNet();
+		QToolPlace p1 = QNetFixture.place(doc, "P1", 1);
+		QToolPlace p2 = QNetFixture.place(doc, "P2", 0);
+		QToolPlace p3 = QNetFixture.place(doc, "P3", 0);
+		QToolTrans t1 = QNetFixture.trans(doc, "T1", "drc 10");
+		QToolTrans t2 = QNetFixture.trans(doc, "T2", "drc 10");
+		QNetFixture.arc(doc, p1, t1);
+		QNetFixture.arc(doc, t1, p2);
+		QNetFixture.arc(doc, p2, t2);
+		QNetFixture.arc(doc, t2, p3);
+		ApplSimulAbstract appl = (ApplSimulAbstract) doc.getAppl();
+		JComponent[] panel = new JComponent[1];
+		SwingUtilities.invokeAndWait(() -> panel[0] = appl.createPanelInfo("DLG_VIEW_SIMUL"));
+
+		PSimulator sim = QNetFixture.start(doc);
+		appl.getSimul().startSimulThread(new PSimThreadFireTransition(sim, sim.getNextTransInSheduler()), true);
+		SwingUtilities.invokeAndWait(() -> { });
+		SwingUtilities.invokeAndWait(() -> { });
+		JTable history = find(panel[0], JTable.class, new ArrayList<>()).get(0);
+		SwingUtilities.invokeAndWait(() -> history.getRowSorter().setSortKeys(List.of(new RowSorter.SortKey(0, SortOrder.DESCENDING))));
+		appl.getSimul().startSimulThread(new PSimThreadFireTransition(sim, sim.getNextTransInSheduler()), true);
+		SwingUtilities.invokeAndWait(() -> { });
+		SwingUtilities.invokeAndWait(() -> { });
+
+		assertEquals(2, history.getRowCount());
+		assertEquals(t2.getLogical().getExport(), history.getValueAt(history.getSelectedRow(), 1));
 	}
 }

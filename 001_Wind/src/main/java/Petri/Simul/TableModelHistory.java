@@ -81,8 +81,8 @@ public class TableModelHistory extends TableModelSimul
 			// Select the same step, or the last one preceding it
 			int selRow = -1;
 			// Takes the row equal to the old selection, or else the last row whose successor
-			// compares greater. If the old selection sorts after every row, the last row has no
-			// successor, so nothing is selected.
+			// compares greater. If the old selection sorts after every row, the last row is
+			// selected.
 			for (int i = 0; i < _model.size() && selRow == -1; i++)
 			{
 				HistoIterator cur = _model.get(i);
@@ -90,7 +90,7 @@ public class TableModelHistory extends TableModelSimul
 					selRow = i;
 				else if (cur.compareTo(select) > 0)
 					break;
-				else if (i + 1 < _model.size() && _model.get(i + 1).compareTo(select) > 0)
+				else if (i + 1 >= _model.size() || _model.get(i + 1).compareTo(select) > 0)
 					selRow = i;
 			}
 
@@ -175,9 +175,14 @@ public class TableModelHistory extends TableModelSimul
 				@Override
 				public void run()
 				{
+					if (line >= _table.getModel().getRowCount())
+						return;
+					int viewLine = _table.convertRowIndexToView(line);
+					if (viewLine < 0)
+						return;
 					boolean oldDisplaySelection = _displaySelection;
 					_displaySelection = false;
-					_table.changeSelection(line, -1, false, false);
+					_table.changeSelection(viewLine, -1, false, false);
 					_displaySelection = oldDisplaySelection;
 				}
 			});
