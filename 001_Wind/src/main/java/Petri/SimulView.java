@@ -160,6 +160,7 @@ public abstract class SimulView extends View {
 				try{
 					ret.set(mng.initSimulation());
 				}catch(Exception e){
+					ret.set(false);
 					if(!isFinished()){
 						Loggeur.log(e);
 					}
