@@ -159,7 +159,7 @@ public class QModelTableEditOneTab  extends QTabTableModel {
         // been seen, any later non-empty cell selects that first empty cell and throws
         // DialogException. Empty cells at the end are accepted.
         for (int row=0;row<getRowCount();row++) {
-            for (int col=0;col<getColumnCount();col++) {
+            for (int col=(withCellIdx ? 1 : 0);col<getColumnCount();col++) {
                 Object o = getValueAt(row,col);
                 String value = (o == null) ? "" : o.toString();
                 if (firstEmptyDetected == null) {
