@@ -293,12 +293,13 @@ public class QCmdCreateTabProfils extends Command {
 		EvaluateHelper evaluator = _doc.getLogicalManager().getEvaluateHelper();
 		// Initial values are read from Args 1 to colCount, skipping arg 0.
 		for (int i = 0; i < colCountCreatedLog; ++i) {
+			double initVal = 0;
 			try {
-				double initVal = evaluator.evaluate(createdLog.getArg(i + 1));
-				fl.add(i, new FormatLogicals(String.valueOf(initVal)));
+				initVal = evaluator.evaluate(createdLog.getArg(i + 1));
 			} catch (Exception e) {
-				//nothing else
+				//nothing else, initVal == 0
 			}
+			fl.add(i, new FormatLogicals(String.valueOf(initVal)));
 		}
 		log.setProperty("Args", fl);
 
