@@ -97,13 +97,21 @@ public class QCmdEditTabProfils extends CmdEditBasicProp {
             __dlg.headerPanelVisible(true);
 
             XLSImporterHelper importer = getXLSImporter(this._doc, this.log, __dlg);
-            __xlsAction = importer.createActionXLSImporter();
-            __dlg.setXlsImportAction(__xlsAction);
+            __xlsAction = null;
+            if (importer != null) {
+                __xlsAction = importer.createActionXLSImporter();
+                __dlg.setXlsImportAction(__xlsAction);
+            }
 
             __codeRefresh = appl.getCodeRefresh();
         } else {
             XLSImporterHelper importer = getXLSImporter(this._doc, this.log, __dlg);
-            __xlsAction.setHelper(importer);
+            if (__xlsAction == null && importer != null) {
+                __xlsAction = importer.createActionXLSImporter();
+                __dlg.setXlsImportAction(__xlsAction);
+            } else if (__xlsAction != null) {
+                __xlsAction.setHelper(importer);
+            }
         }
 
         return __dlg;
