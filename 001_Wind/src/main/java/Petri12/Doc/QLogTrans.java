@@ -208,7 +208,7 @@ public class QLogTrans extends PLogTrans {
 							localSol2Result = false;
 						}							
 					}
-				}catch (NumberFormatException|NoSuchElementException e) {
+				}catch (NumberFormatException|NoSuchElementException|ArrayIndexOutOfBoundsException e) {
 					localSol2Pb = ResCvt.getString("VERIFY_LAW_BAD_PARAM");
 					localSol2Result = false;
 				}
@@ -622,7 +622,7 @@ public class QLogTrans extends PLogTrans {
 				result.append(matcher.group(2));
 
 				int idxReste = matcher.end(2);
-				if (idxReste < code.length()-1)
+				if (idxReste < code.length())
 					code = code.substring(matcher.end(2),code.length() );
 				else
 					code = "";
