@@ -117,9 +117,11 @@ public class QModelTableTabArgs extends ModelTableLogDelegate {
 		if (!(value instanceof List))
 			return value == null ? "" : value.toString();
 		StringBuilder sb = new StringBuilder("{");
+		boolean first = true;
 		for (Object cell : (List<?>) value) {
-			if (sb.length() > 1)
+			if (!first)
 				sb.append("; ");
+			first = false;
 			sb.append(cell instanceof FormatLogicals ? ((FormatLogicals) cell).getFormatedText() : String.valueOf(cell));
 		}
 		return sb.append('}').toString();
@@ -131,8 +133,8 @@ public class QModelTableTabArgs extends ModelTableLogDelegate {
 		String t = text == null ? "" : text.trim();
 		if (t.startsWith("{") && t.endsWith("}"))
 			t = t.substring(1, t.length() - 1);
-		for (String cell : t.split(";")) {
-			if (!cell.isBlank())
+		for (String cell : t.split(";", -1)) {
+			if (!t.isBlank())
 				res.add(new FormatLogicals(cell.trim()));
 		}
 		return res;
