@@ -116,7 +116,7 @@ public abstract class OBoxEditWithGenericAbstract extends BoxEditLogNameIDDesc {
 		}
 		if (hasDiffData.test(tabCsts)) {
 			if (rootTabPane.indexOfComponent(tabCsts) == -1) {
-				rootTabPane.addTab(ResCvt.getString("GLOBAL_CONSTANTS"), tabCsts);
+				rootTabPane.addTab(ResCvt.getString("GLOBAL_PARAMETERS"), tabCsts);
 			}
 		} else {
 			rootTabPane.remove(tabCsts);
