@@ -132,8 +132,8 @@ public class OPanelEditGenericLogVar extends CvtJPanel {
 				panel.init(this._mng, this._log, this._dataType, this._otherCmds);
 				panel.setProperties(subset, logProps);
 				this._tabbedPane.add(tabName, panel);
-				// Tab panels are keyed by their displayed label.
-				this._tabs.put(tabName, panel);
+				// Tab panels are keyed by their tab name, null for properties without one.
+				this._tabs.put(p.getE1(), panel);
 			});
 			this.add(this._tabbedPane, new GBC(0, 0).setFill(1).setWeight(100, 100));
 		}
