@@ -279,6 +279,10 @@ public class CmdCloneModelWithDuplicate extends Command implements CmdFailable {
                 }
             });
 
+            if(bounds.get() == null){
+                return;
+            }
+
             // An explicit pattern attribute overrides the one inferred from the collected names.
             String bestMotif = cst.getAttValueStr(GRIFAttributes.PredefinedAttr.ATTR_TO_DUPLICATE_PATTERN);
             if(bestMotif == null){
