@@ -196,13 +196,13 @@ public class OCmdEditProcessInput extends CmdEditBasicProp {
 			_profile.setProperty(OTabProfile.PROP_PROFILES, new FormatLogicals(tab == null ? "" : tab.getExport()));
 			List<FormatLogicals> values = new ArrayList<>();
 			for (String value : _values.getText().split(";")) {
-				if (!value.isBlank()) {
+				if (!value.isBlank() || !_values.getText().isBlank()) {
 					values.add(new FormatLogicals(value.trim()));
 				}
 			}
 			// a flow the computation would refuse is refused here, the field named
 			GRIFMessages errors = new GRIFMessages();
-			if (!values.stream().allMatch(fl -> FormatLogicals.isCorrect(log, errors, null, fl, ResCvt.getString("GLOBAL_VALUE"), false, false)))
+			if (!values.stream().allMatch(fl -> fl.isEmpty() || FormatLogicals.isCorrect(log, errors, null, fl, ResCvt.getString("GLOBAL_VALUE"), false, false)))
 				throw new Util.Exception.DialogException(errors.getFullMessage(), _values);
 			_profile.setProperty(OTabProfile.PROP_VALUES, values);
 		}

@@ -168,6 +168,30 @@ class OCmdEditProcessInputTest {
 		assertEquals(name, out.getDisplayedName());
 	}
 
+	@Test
+	void aFlowLeftBlankInTheInputsBoxKeepsTheNextValuesOnTheirFlows() throws Exception {
+		PetroDoc doc = PetroFixture.newModel(false);
+		LogNode in = PetroFixture.draw(doc, new OToolBlocProcessInput());
+
+		AtomicBoolean done = new AtomicBoolean();
+		SwingUtilities.invokeLater(() -> {
+			new OCmdEditProcessInput(doc, in).firstdo();
+			done.set(true);
+		});
+		BoxEditLogNameIDDesc shown = ApplFixture.showing(BoxEditLogNameIDDesc.class);
+		SwingUtilities.invokeAndWait(() -> {
+			field(shown, "Value").setText("1;;3");
+			shown.actionPerformed(new ActionEvent(shown, 0, "OK"));
+		});
+		for (int i = 0; i < 200 && !done.get(); i++)
+			Thread.sleep(50);
+
+		// the second flow unset, the third one 3
+		OTabProfile profile = (OTabProfile) in.getProperty("Profiles");
+		assertEquals("0", profile.getValueExpression(2));
+		assertEquals("3", profile.getValueExpression(3));
+	}
+
 	/** The text field after the label of the box that starts with name. */
 	private static JTextField field(BoxEditLogNameIDDesc box, String name) {
 		Component label = find(box, c -> c instanceof JLabel l && l.getText().startsWith(name));

@@ -91,7 +91,7 @@ public class OTabProfile extends CvtProperties implements CloneableLogProperty, 
 		boolean result = true;
 		if (getMode() == ProfilesMode.CONSTANT) {
 			for (FormatLogicals fl : getValues()) {
-				result &= FormatLogicals.isCorrect(log, mess, null, fl, desc, false, false);
+				result &= fl.isEmpty() || FormatLogicals.isCorrect(log, mess, null, fl, desc, false, false);
 			}
 		}
 		return result;
