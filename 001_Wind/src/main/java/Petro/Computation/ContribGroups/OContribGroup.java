@@ -135,7 +135,7 @@ public class OContribGroup {
                 Double oldValue = _years.get(i);
                 Double value = tgt.getContribYear(i);
                 if (oldValue == null) {
-                    _years.put(i, value);
+                    _years.put(i, -value.doubleValue());
                 } else {
                     double newValue = oldValue.doubleValue() - value.doubleValue();
                     _years.put(i, newValue);
@@ -157,7 +157,7 @@ public class OContribGroup {
                 Double oldValue = _years.get(i);
                 Double value = tgt.getContribYear(i);
                 if (oldValue == null) {
-                    _years.put(i, value);
+                    _years.put(i, -value.doubleValue());
                 } else {
                     double newValue = oldValue.doubleValue() - value.doubleValue();
                     _years.put(i, newValue);
