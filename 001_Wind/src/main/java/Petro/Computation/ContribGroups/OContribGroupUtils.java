@@ -9,7 +9,8 @@ import Util.Xml.CvtXMLDefaultHandler;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.IOException;
 import java.io.Writer;
 import java.util.Map;
@@ -51,9 +52,9 @@ public class OContribGroupUtils {
 
     public static void saveAsAction(File contribfile, OContribGroups contribGroups) throws IOException {
         IndentWriter writer = null;
-        FileWriter fwriter = null;
+        Writer fwriter = null;
         try {
-            fwriter = new FileWriter(contribfile);
+            fwriter = new OutputStreamWriter(new FileOutputStream(contribfile), "ISO-8859-15");
             writer = new IndentWriter(fwriter);
             // The XML declaration is written first, before the groups element.
             writer.append("<?xml version=\"1.0\" encoding=\"iso-8859-15\"?>\n");
