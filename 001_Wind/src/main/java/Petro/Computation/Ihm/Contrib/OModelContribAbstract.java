@@ -82,6 +82,7 @@ public abstract class OModelContribAbstract extends CvtDefaultTableModel {
                 break;
             }
         }
+        _withEvolution = withEvolution && _stat7 != null;
         //columns
         setColumn(MODEL_CONTRIB_COL_CONTRIBUTOR_IDX(), ResPetro.getString("DLG_CONTRIB_TO_LOSS_COL_CONTRIBUTORS"), null);        
         setColumn(MODEL_CONTRIB_COL_SYSTEM_IDX(), ResPetro.getString("DLG_CONTRIB_TO_LOSS_COL_SYSTEM"), null);        
@@ -119,7 +120,7 @@ public abstract class OModelContribAbstract extends CvtDefaultTableModel {
                 null);
         
         // evolution
-        if (withEvolution) {
+        if (_withEvolution) {
             Date startingDate = null;
             TimeUnit calendarUnit = null;
             // In calendar mode the params hold the start date at index 0 and its TimeUnit at index
