@@ -226,7 +226,7 @@ public class OPanelComponentStatesElapsedTime extends CvtJPanel implements XLSEx
 	public Map<String, CvtJXTableDigits> getTables()
 	{
 		Map<String, CvtJXTableDigits> tables = new HashMap<String, CvtJXTableDigits>();
-		tables.put(ResPetro.getString("DLG_COMPUTATION_FAILURESTAT_TITLE"), _table);
+		tables.put(getXLSTitle(), _table);
 		return tables;
 	}
 }

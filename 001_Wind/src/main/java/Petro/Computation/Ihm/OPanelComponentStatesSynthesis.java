@@ -341,7 +341,7 @@ public class OPanelComponentStatesSynthesis extends CvtJPanel implements XLSExpo
 	public Map<String, CvtJXTableDigits> getTables()
 	{
 		Map<String, CvtJXTableDigits> tables = new HashMap<String, CvtJXTableDigits>();
-		tables.put(ResPetro.getString("DLG_COMPUTATION_FAILURESTAT_TITLE"), _table);
+		tables.put(getXLSTitle(), _table);
 		return tables;
 	}
 }
