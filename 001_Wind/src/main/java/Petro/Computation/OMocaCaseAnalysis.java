@@ -112,6 +112,7 @@ public class OMocaCaseAnalysis extends QMocaCaseAnalysis
 		OMocaCaseAnalysis Src = (OMocaCaseAnalysis) src;
 		CvtCollections.shallowCopy(Src._placeFailures, _placeFailures);
 		CvtCollections.shallowCopy(Src._statePlaceSojourn, _statePlaceSojourn);
+		CvtCollections.shallowCopy(Src._groupsContrib, _groupsContrib);
 		CvtCollections.shallowCopy(Src._meanProdTgts, _meanProdTgts);
 	}
 
