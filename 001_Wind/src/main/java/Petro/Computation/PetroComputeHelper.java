@@ -283,6 +283,7 @@ public class PetroComputeHelper implements EngineComputeHelper, MocaExportableCo
 			box.setDefaultTitle(ResPetro.getString("MENU_EXPORT_PETRI12"));
 			box.setAction(action);
 			if (!box.DoModal()) {
+				box.dispose();
 				throw new UserInterruptException();
 			}
 			box.dispose();
