@@ -8,6 +8,7 @@ import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Util.Bean.CloneableLogProperty;
 import Util.IO.IndentWriter;
 import Util.Xml.XMLAttributHelper;
+import Util.Xml.XMLEscape;
 
 import java.io.IOException;
 import java.util.Map;
@@ -62,7 +63,7 @@ public abstract class Failure extends CvtProperties implements CloneableLogPrope
 	/** Writes the failure as one element whose tag is the property name. */
 	@Override
 	public void writeLogPropertyXML(IndentWriter out, String propName) throws IOException {
-		out.write("<" + propName.toLowerCase() + " name=\"" + getName() + "\">\n");
+		out.write("<" + propName.toLowerCase() + " name=\"" + XMLEscape.toXML(getName()) + "\">\n");
 		out.addIndent(1);
 		writeFLRessource(out, "lambda");
 		writeFLRessource(out, "mttr");
