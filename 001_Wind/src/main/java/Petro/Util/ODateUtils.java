@@ -31,7 +31,7 @@ public abstract class ODateUtils
       case DAY:
         return DateUtility.getStrFromDate("dd MMM", d);
       case WEEK:
-        return DateUtility.getStrFromDate("yyyy WW", d);
+        return DateUtility.getStrFromDate("YYYY ww", d);
       case MONTH:
         if (cal.get(Calendar.DAY_OF_MONTH) == 1)
         {
