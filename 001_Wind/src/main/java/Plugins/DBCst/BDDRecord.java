@@ -9,6 +9,7 @@ import Util.Math.CvtUnit;
 import Util.Math.CvtUnitUtils;
 import Util.Math.NoUnit;
 import Util.Xml.XMLAttributHelper;
+import Util.Xml.XMLEscape;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -192,12 +193,12 @@ public class BDDRecord implements CloneableLogProperty {
     @Override
     public void writeLogPropertyXML(IndentWriter out, String propName) throws IOException {
         out.append("<").append("logprop");
-        out.append(" ").append("class").append("=\"java.lang.String\" ").append(this.getClass().getCanonicalName()).append("\" ");
+        out.append(" ").append("class").append("=\"").append(this.getClass().getCanonicalName()).append("\" ");
         out.append("name").append("=\"").append(propName).append("\" ");
         out.append("value").append("=\"").append(String.valueOf(getValue())).append("\" ");
         out.append("prop1").append("=\"").append(String.valueOf(getID())).append("\" ");
-        out.append("prop2").append("=\"").append(getName()).append("\" ");
-        out.append("prop3").append("=\"").append(getDesc()).append("\" ");
+        out.append("prop2").append("=\"").append(XMLEscape.toXML(getName())).append("\" ");
+        out.append("prop3").append("=\"").append(XMLEscape.toXML(getDesc())).append("\" ");
         out.append("prop4").append("=\"").append(getDim().name()).append("\" ");
         out.append("prop5").append("=\"").append(getUnit().name()).append("\" ");
         out.append("attProps").append("=\"").append(CvtJXTable.convertModelObjectToString(this.attributeProps, true)).append("\"/>");
