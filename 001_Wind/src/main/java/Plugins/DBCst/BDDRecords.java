@@ -54,7 +54,7 @@ public class BDDRecords implements Iterable<BDDRecord> {
 
 
     public int getNumberofRows() {
-        return getRecordsCount();
+        return _list.size();
     }
 
     public BDDRecord getRecord(int i) {

@@ -111,7 +111,7 @@ public class DBAutoLinkPanel extends BoxDialogEXPanel {
 			BDDRecords records = db.getRecords();
 			if (records == null)
 				continue;
-			int c = records.getRecordsCount();
+			int c = records.getNumberofRows();
 			for (int i = 0; i < c; i++) {
 				BDDRecord r = records.getRecord(i);
 				// Records are keyed by name, so equal names in one or several databases give one
