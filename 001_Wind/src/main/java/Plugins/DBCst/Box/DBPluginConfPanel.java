@@ -170,8 +170,8 @@ public class DBPluginConfPanel extends BoxDialogEXPanel {
 	@Override
 	public void copyFromCtrl() throws DialogException {
 		if (displayMode == DISPLAY_MODE_EDITABLE) {
-			// Any cell edit in progress is cancelled, not committed, before the rows are checked.
-			_table.fireEditingCanceled();
+			// Any cell edit in progress is committed before the rows are checked.
+			_table.fireEditingStopped();
 			final Set<String> ids = new HashSet<>();
 			for (int i = 0; i < _model.getRowCount(); i++) {
 				final Properties opts = (Properties) _model.getRowValue(i);
@@ -250,7 +250,7 @@ public class DBPluginConfPanel extends BoxDialogEXPanel {
 				box.setTitle(getTitle());
 				if (!box.DoModal()) return;
 				model.addRow(panel.properties);
-				final int r = model.getRowCount() - 1;
+				final int r = table.convertRowIndexToView(model.getRowCount() - 1);
 				table.getSelectionModel().setSelectionInterval(r, r);
 			}
 		};
