@@ -18,6 +18,7 @@ import Plugins.DBCst.Table.AbstractBDDRecordsTableModel;
 import Plugins.DBCst.Table.DBModelTableDelegate;
 import Plugins.DBCst.Table.LogRecordsTableModel;
 
+import Util.Bean.CvtNumber;
 import Util.Math.CvtDimension;
 import Util.Math.CvtUnit;
 
@@ -133,10 +134,9 @@ public class DBPluginUpdatePanel extends PluginUpdatePanel {
 			final Double newNum = (Double) rec.getValueAt(row, 2);
 			final ModelTableLogDelegateInterface delValue = model.getDelegate("Value");
 			final Object oldRawValue = delValue.getValueAt(row, 0);
-			// A log value that is not a String is compared as NaN. A String that does not parse
-			// throws NumberFormatException.
-			final Double oldNum = !(oldRawValue instanceof String) ? Double.NaN
-					: Double.parseDouble((String) delValue.getValueAt(row, 0));
+			// A numeric log value (CvtNumber) is compared by its double value, a text or formula by
+			// the number it reads; one that does not read as a number is compared as NaN.
+			final Double oldNum = toDouble(oldRawValue);
 			if (!compareObj(oldNum == null ? null : oldNum, newNum)) return true;
 			// CvtDimension
 			final CvtDimension newDim = (CvtDimension) rec.getValueAt(row, 4);
@@ -165,6 +165,16 @@ public class DBPluginUpdatePanel extends PluginUpdatePanel {
 			}
 		}
 		return false;
+	}
+
+	private static Double toDouble(final Object value) {
+		if (value instanceof CvtNumber) return ((CvtNumber) value).doubleValue();
+		if (value == null) return Double.NaN;
+		try {
+			return Double.parseDouble(value.toString().trim());
+		} catch (final NumberFormatException e) {
+			return Double.NaN;
+		}
 	}
 
 }
