@@ -200,8 +200,10 @@ public class DBLogProps extends PluginLogPropsValue implements WithToolTip {
         final Database bdd = plugin.getDataBase((String) this.getProperty(PROP_DATABASE), msgs, true, true);
         msgsExt.addMessages(msgs);
         if (bdd != null && bdd.isReady()) {
-            final BDDRecord newValue = bdd.getRecordByStringID((String) this.getProperty(PROP_ID), msgs);
-            msgsExt.addMessages(msgs);
+            final GRIFMessages recordMsgs = new GRIFMessages();
+            final BDDRecord newValue = bdd.getRecordByStringID((String) this.getProperty(PROP_ID), recordMsgs);
+            msgsExt.addMessages(recordMsgs);
+            msgs.addMessages(recordMsgs);
             if (newValue == null) return null;
 
             // Any error reported during lookup aborts the update with no command.
