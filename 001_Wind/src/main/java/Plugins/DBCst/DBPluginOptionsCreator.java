@@ -159,7 +159,7 @@ public class DBPluginOptionsCreator implements PluginOptionsCreator {
 		}
 		for (String field : DBPanelTabMapAttribut.stringToAttMap(props.getProperty("cst.attmap")).values()) {
 			String col = field.trim();
-			if (!col.isEmpty() && !fields.contains(col) && (header == null || header.contains(col))) {
+			if (!col.isEmpty() && !fields.contains(col) && (header == null || header.stream().anyMatch(col::equalsIgnoreCase))) {
 				fields.add(col);
 			}
 		}
