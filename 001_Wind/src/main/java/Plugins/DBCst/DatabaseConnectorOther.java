@@ -59,6 +59,8 @@ public class DatabaseConnectorOther extends DatabaseConnector {
       } catch (Exception e) {
         Loggeur.log(e);
       }
+      _connection = null;
+      _statement = null;
     }
     // Informations de connection
     String driver = _options.getProperty("driver");
@@ -115,7 +117,7 @@ public class DatabaseConnectorOther extends DatabaseConnector {
     // Déclaration de la requête
     String request = _options.getProperty("cst.request");
     Loggeur.log(Level.INFO, request);
-    ResultSet resultSet;
+    ResultSet resultSet = null;
     try {
       // Execution de la requête
       resultSet = _statement.executeQuery(request);
@@ -128,6 +130,14 @@ public class DatabaseConnectorOther extends DatabaseConnector {
       if (msgs != null) {
         msgs.addError(ResCvt.getString("DLG_MSG_BDD_INIT_ERROR"));
         msgs.addException(e);
+      }
+    } finally {
+      if (resultSet != null) {
+        try {
+          resultSet.close();
+        } catch (SQLException e) {
+          Loggeur.log(e);
+        }
       }
     }
     return null;
