@@ -260,6 +260,8 @@ public class DComputeHelper extends BoolComputeHelper {
          if (existingLog == null)
             existingLog = ca.getLogical(303, engineID, onComputedDoc);
          if (existingLog == null)
+            existingLog = ca.getLogical(306, engineID, onComputedDoc);
+         if (existingLog == null)
             existingLog = ca.getLogical(307, engineID, onComputedDoc);
 
          if (existingLog != null) {
