@@ -15,8 +15,10 @@ import Util.Xml.XMLUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.nio.charset.Charset;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.logging.Level;
@@ -63,10 +65,10 @@ public class DRequirementsDefineUtils {
      */
     public static void saveAsAction(File resFile, DataManager mng) throws IOException {
         IndentWriter writer = null;
-        FileWriter fwriter = null;
+        OutputStreamWriter fwriter = null;
 
         try {
-            fwriter = new FileWriter(resFile);
+            fwriter = new OutputStreamWriter(new FileOutputStream(resFile), Charset.forName("ISO-8859-15"));
             writer = new IndentWriter(fwriter);
 
             writer.append("<?xml version=\"1.0\" encoding=\"iso-8859-15\"?>\n");
