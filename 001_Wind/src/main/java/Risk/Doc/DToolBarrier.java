@@ -55,7 +55,7 @@ public class DToolBarrier extends ToolNodeRect {
 	@Override
 	public String getInfo(Graphics2D g, boolean forToolTip) {
 		ELogBarrierLaw law = getLogical() instanceof DLogBarrierNode node ? node.getBarrierLaw() : null;
-		return law != null ? getLogInfo(law, forToolTip) : getLogInfo(getLogical(), false);
+		return law != null ? getLogInfo(law, forToolTip) : getLogInfo(getLogical(), forToolTip);
 	}
 
 	@Override
