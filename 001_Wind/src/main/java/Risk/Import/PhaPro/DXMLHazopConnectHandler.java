@@ -144,9 +144,10 @@ public class DXMLHazopConnectHandler extends CvtXMLDefaultHandler {
 				tmpBar = barr.getValue();
 			}
 
-			// With no preventive barrier, nothing is linked into the central event here.
-			if (tmpBar != null && !alreadyConnected(tmpBar, tmpChe)) {
-				final CmdCreateLink cmdL = new CmdCreateLink(_doc, new DToolLink(), tmpBar, tmpChe);
+			// With no preventive barrier, the cause is linked directly into the central event.
+			final LogNode preChe = (tmpBar == null) ? _currentCause : tmpBar;
+			if (preChe != null && !alreadyConnected(preChe, tmpChe)) {
+				final CmdCreateLink cmdL = new CmdCreateLink(_doc, new DToolLink(), preChe, tmpChe);
 				cmdL.firstdo();
 				if (cmdL.noEffect()) {}
 			}

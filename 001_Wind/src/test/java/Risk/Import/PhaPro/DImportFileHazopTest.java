@@ -68,4 +68,26 @@ class DImportFileHazopTest {
 			assertEquals(1e-3, Double.parseDouble(m.group(1)), 1e-12);
 		}
 	}
+
+	@Test
+	void causeWithoutSafeguardFeedsTheCentralEvent(@TempDir Path dir) throws Exception {
+		File file = dir.resolve("hazop.xml").toFile();
+		Files.writeString(file.toPath(), HAZOP.replaceAll("<PreventiveSafeguards>.*</PreventiveSafeguards>", ""));
+		Document doc = BoolFixture.newDoc(DLogDefineFactory.MNG_TYPE);
+		DXMLHazopCreateHandler create = new DXMLHazopCreateHandler(doc);
+		create.process(file, false);
+		new DXMLHazopConnectHandler(doc, create.getCreatedEventNodes(), create.getCreatedBarrierNodes()).process(file, false);
+		doc.getDocOptions().setProperty("Aralia", "Probaw", true);
+		doc.getDocOptions().setProperty("Aralia", "Mean", true);
+		CmdComputeAlbizia cmd = new CmdComputeAlbizia(doc, (java.awt.Window) null);
+		cmd.setBlocking(true);
+		cmd.setGRIFMessages(new com.draririo.grif.messages.GRIFMessages());
+		cmd.firstdo();
+		CaseAnalysis ca = doc.getResultBank().getDefaultCaseAnalysis(AlbiziaEngineManager.ID);
+		String res = Files.readString(ca.getFile("Result").toPath());
+		// cause E1 -> central event E3: all the 0.1 causes a year reach it
+		Matcher m = Pattern.compile("type='UFI' system='E3'>\\s*<pt t='8760.0' v='([^']+)'").matcher(res);
+		assertTrue(m.find(), res);
+		assertEquals(0.1, Double.parseDouble(m.group(1)), 1e-12);
+	}
 }
