@@ -246,10 +246,11 @@ public class SCmdCompute extends Command {
 		GRIFMessages msgs = new GRIFMessages();
 
 		// The first exception stops computeAll, so the remaining variables are not computed.
-		// Exceptions are only logged; errors are then handled through msgs.
+		// Exceptions are logged; errors are then handled through msgs, and any other stop
+		// undoes the recorded commands.
 		if(_useBoxWaiting) {
 			BoxWaitCompute boxWait = getBoxWaitCompute();
-			boxWait.setAction(new ActionAdapter("compute") {
+			ActionAdapter action = new ActionAdapter("compute") {
 				@Override
 				protected boolean doAction() {
 					try {
@@ -260,9 +261,14 @@ public class SCmdCompute extends Command {
 					}
 					return true;
 				}
-			});
-			if (!boxWait.DoModal()) {
+			};
+			boxWait.setAction(action);
+			if (!boxWait.DoModal() || !action.isResultOK()) {
 				boxWait.dispose();
+				if (msgs.containsErrors()) {
+					GRIFMessagesBox.showMessages(getView(), msgs);
+				}
+				_cmds.undo();
 				withoutEffect = true;
 				return;
 			}
@@ -273,6 +279,11 @@ public class SCmdCompute extends Command {
 				computeAll(msgs);
 			} catch (ComputationException | UserInterruptException e) {
 				Loggeur.log(e);
+				if (!msgs.containsErrors()) {
+					_cmds.undo();
+					withoutEffect = true;
+					return;
+				}
 			}
 		}
 
