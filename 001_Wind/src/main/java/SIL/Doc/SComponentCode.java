@@ -104,8 +104,8 @@ public class SComponentCode  implements Comparable<SComponentCode>,CvtCloneable{
 	
 	@Override
 	public Object clone() {
-		// The copy is rebuilt by parsing the code string.
-		return new SComponentCode(code);
+		// The copy is rebuilt from the place when there is no channel, otherwise by parsing the code string.
+		return chanelID == -1 ? new SComponentCode(part, chanelID, indexInChanel, indexInGroup) : new SComponentCode(code);
 	}
 	
 	public boolean isSecondary() {
@@ -165,6 +165,9 @@ public class SComponentCode  implements Comparable<SComponentCode>,CvtCloneable{
 
 	@Override
 	public int hashCode() {
+		if (chanelID == -1) {
+			return Objects.hash(part, chanelID);
+		}
 		return Objects.hash(part, chanelID, indexInChanel, indexInGroup);
 	}
 
