@@ -107,8 +107,10 @@ public abstract class SComponentFMUtils {
 				if(!isDetected)sb.append(")");
 			}
 		} catch (GrifException e) {
-			// On evaluation failure "NaN" is appended after whatever text was already written, and
+			// On evaluation failure the error is logged and " * NaN" is appended, and
 			// true is still returned.
+			Loggeur.log(e);
+			sb.append(" * ");
 			sb.append(Double.NaN);
 		}
 		return true;
