@@ -15,6 +15,8 @@ import Util.Math.TimeUnit;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 
@@ -120,11 +122,22 @@ public abstract class SLogComponent extends LogSILBDDVariable {
 	public Object getTrueProperty(String key) {
 		if (getBooleanReference() == null && !OWN_PROPS.contains(key)) {
 			SLogComponent ident = getIdenticalTo();
-			if (ident != null && ident.getIdenticalTo() != this) {
+			if (ident != null && !isInIdenticalLoop()) {
 				return ident.getTrueProperty(key);
 			}
 		}
 		return super.getTrueProperty(key);
+	}
+
+	/** True when following "IdenticalTo" from this component comes back to a component already met. */
+	private boolean isInIdenticalLoop() {
+		Set<SLogComponent> seen = Collections.newSetFromMap(new IdentityHashMap<>());
+		for (SLogComponent c = this; c != null; c = c.getIdenticalTo()) {
+			if (!seen.add(c)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	protected EvaluateHelper getEvaluator() {
@@ -202,7 +215,7 @@ public abstract class SLogComponent extends LogSILBDDVariable {
 	public boolean isCorrect(com.draririo.grif.messages.GRIFMessages mess, OptionsToolsInterface opts) {
 		boolean ok = super.isCorrect(mess, opts);
 		Logical ident = getIdenticalTo();
-		if (ident != null && ident instanceof SLogComponent comp && comp.getIdenticalTo() == this) {
+		if (ident != null && ident instanceof SLogComponent comp && isInIdenticalLoop()) {
 			Cvt.Logging.GRIFMessageLog.addLogicalError(mess, this, ResSIL.msgFormat("DLG_SIF_IDENTICAL_LOOP_MF", getDisplayedName(), comp.getDisplayedName()));
 			ok = false;
 		}

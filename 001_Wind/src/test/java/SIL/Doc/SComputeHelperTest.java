@@ -3,6 +3,7 @@ package SIL.Doc;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Bool.BoolFixture;
@@ -23,6 +24,8 @@ import SIL.Cmd.SCmdCreateSSIF;
 import SIL.Util.SChanelExpressionCompiler;
 
 import Util.Appl.Application;
+
+import com.draririo.grif.messages.GRIFMessages;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -112,6 +115,17 @@ class SComputeHelperTest {
 		dag = dag();
 		assertTrue(dag.contains("SIF1.S1.1 := SIF1.S1.1.DU;"), dag);
 		assertTrue(dag.contains("ST.SIF1.S1.1 := (SIF1.S1.1.DD | SIF1.S1.1.SU);"), dag);
+	}
+
+	/** Components identical to one another in a ring of three keep their own data and are reported. */
+	@Test
+	void identicalComponentsInARing() {
+		List<SLogComponentActuSensor> comps = _sif.getAllComponentsRec();
+		for (int i = 0; i < 3; i++) {
+			comps.get(i).setProperty(SLogComponent.PROP_IDENTICAL_TO, new FormatLogicals(List.of(comps.get((i + 1) % 3))));
+		}
+		assertSame(comps.get(0).getProperty("Lambda"), comps.get(0).getTrueProperty("Lambda"));
+		assertFalse(comps.get(0).isCorrect(new GRIFMessages(), _doc.getDocOptions()));
 	}
 
 	@Test
