@@ -74,9 +74,10 @@ WithLawBehavior, BooleanReference {
 						+ '\n' + "null");
 				resultOK = false;
 			} else {
-				resultOK = law.isCorrect(this, mess, "", opts);
-				if (resultOK) {
-					resultOK = LawUtils.verifyLaw(law, getDoc(), mess);
+				boolean lawOK = law.isCorrect(this, mess, "", opts);
+				resultOK &= lawOK;
+				if (lawOK) {
+					resultOK &= LawUtils.verifyLaw(law, getDoc(), mess);
 					DataManager mng = _doc.getLogicalManager();
 					// The loop runs even when verifyLaw fails, so every parameter error is still
 					// reported.
