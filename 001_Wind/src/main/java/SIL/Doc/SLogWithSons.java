@@ -152,13 +152,13 @@ public abstract class SLogWithSons extends LogSILBDDVariable {
 		return getSons(false);
 	}
 
-	/** Beta factor of the common causes, between 0 and 1. */
+	/** Beta factor of the common causes, between 0 and 1 (NaN when it cannot be evaluated). */
 	public double getBeta(EvaluateHelper eh) {
 		FormatLogicals fl = getFLProperty(PROP_BETA);
 		try {
 			return fl == null || fl.getText().isBlank() && !fl.isCompiled() ? 0 : (eh == null ? new EvaluateHelper() : eh).evaluate(fl) / 100.0;
 		} catch (GrifException e) {
-			return 0;
+			return Double.NaN;
 		}
 	}
 
@@ -169,6 +169,9 @@ public abstract class SLogWithSons extends LogSILBDDVariable {
 	protected void printCCF(Appendable out, EvaluateHelper eh) throws IOException {
 		List<? extends LogSILBDDVariable> sons = getCCFSons();
 		double beta = getBeta(eh);
+		if (isCCFActivated() && sons.size() >= 2 && Double.isNaN(beta)) {
+			throw new IOException("Beta factor of " + getExport() + " cannot be evaluated");
+		}
 		if (!isCCFActivated() || sons.size() < 2 || beta <= 0) {
 			return;
 		}

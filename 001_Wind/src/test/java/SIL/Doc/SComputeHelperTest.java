@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Bool.BoolFixture;
@@ -30,6 +31,7 @@ import com.draririo.grif.messages.GRIFMessages;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -115,6 +117,14 @@ class SComputeHelperTest {
 		dag = dag();
 		assertTrue(dag.contains("SIF1.S1.1 := SIF1.S1.1.DU;"), dag);
 		assertTrue(dag.contains("ST.SIF1.S1.1 := (SIF1.S1.1.DD | SIF1.S1.1.SU);"), dag);
+	}
+
+	/** A beta factor that cannot be evaluated stops the model instead of dropping the common causes. */
+	@Test
+	void commonCausesWithABetaThatCannotBeEvaluated() {
+		SChanel sensors = _sif.getPart(SPart.PartID.SENSORS).getSons().get(0);
+		sensors.setCCF(true, "unknownBeta");
+		assertThrows(IOException.class, this::dag);
 	}
 
 	/** Components identical to one another in a ring of three keep their own data and are reported. */
