@@ -98,7 +98,7 @@ public class SifTableCompAttributes extends SifTable
 				csTitle = XlsUtils.clone(wb,csTitle);
 				csTitle.setBorderTop(borderStyleIn);
 				csTitle.setBorderLeft(borderStyleIn);
-				csTitle.setBorderRight((indexCell==sizeAttributes + 1) ? borderStyleExt : borderStyleIn);
+				csTitle.setBorderRight((indexCell==cstart + sizeAttributes) ? borderStyleExt : borderStyleIn);
 				csTitle.setBorderBottom(borderStyleIn);
 				c.setCellStyle(csTitle);
 			}
@@ -129,7 +129,7 @@ public class SifTableCompAttributes extends SifTable
 				csData = XlsUtils.clone(wb,csData);
 				csData.setBorderTop(borderStyleIn);
 				csData.setBorderLeft(borderStyleIn);
-				csData.setBorderRight((indexCell==sizeAttributes+1) ? borderStyleExt : borderStyleIn);
+				csData.setBorderRight((indexCell==cstart+sizeAttributes) ? borderStyleExt : borderStyleIn);
 				csData.setBorderBottom((idxComp==listComps.size()-1) ? borderStyleExt : borderStyleIn);
 				c.setCellStyle(csData);
 			}
