@@ -117,8 +117,8 @@ public class TCmdXlsxDataImport extends Command {
 			}
 			this.addCmds(LogPropsXlsxUtil.readConfig(log, i, newValues));
 			if (readGraphicCfg) {
-				ShapePaintConfigXlsxUtil.readConfig(log,newValues,i, ShapePaintConfigXlsxUtil.DEFAULT_PREFIX);
-				TextPaintConfigXlsxUtil.readConfig(log,newValues,i, TextPaintConfigXlsxUtil.DESC_PREFIX);
+				this.addCmds(ShapePaintConfigXlsxUtil.readConfig(log,newValues,i, ShapePaintConfigXlsxUtil.DEFAULT_PREFIX));
+				this.addCmds(TextPaintConfigXlsxUtil.readConfig(log,newValues,i, TextPaintConfigXlsxUtil.DESC_PREFIX));
 			}
 		}
 	}
