@@ -121,6 +121,7 @@ public class TXlsxPluginDataImport extends DocGrifAbstractAction implements Prop
 		// under the current step.
 		currentStep = step;
 		GrifPluginAction pluginAction = pluginxlsx.getAction("action-define-from-json");
+		pluginAction.removePropertyChangeListener(this);
 		pluginAction.addPropertyChangeListener(this);
 		LogPropsDataSet evtDataSet = new LogPropsDataSet(typedef);
 		evtDataSet.addFields(AttributeXlsxUtil.getFields(typedef, currentDoc));
