@@ -38,6 +38,8 @@ public class CvtColor extends Color implements CvtCloneable {
 		try {
 			if (s.contains(",")) {
 				String[] p = s.split(",");
+				if (p.length < 3)
+					return def;
 				int a = p.length > 3 ? Integer.parseInt(p[3].trim()) : 255;
 				return new Color(Integer.parseInt(p[0].trim()), Integer.parseInt(p[1].trim()), Integer.parseInt(p[2].trim()), a);
 			}
