@@ -22,6 +22,7 @@ public class XlsxTemplateCopier {
 
 	private final Map<String, Workbook> _templates = new HashMap<>();
 	private final Map<CellStyle, CellStyle> _styles = new HashMap<>();
+	private Workbook _stylesWorkbook;
 
 	/** The template resource (path from the root of the resources of resourceClass). */
 	public Workbook getTemplate(String resource, Class<?> resourceClass) throws IOException {
@@ -42,6 +43,10 @@ public class XlsxTemplateCopier {
 	public Sheet copySheet(String resource, Class<?> resourceClass, Workbook dst, String sheetName) throws IOException {
 		Sheet src = getTemplate(resource, resourceClass).getSheetAt(0);
 		Sheet sheet = dst.createSheet(sheetName);
+		if (_stylesWorkbook != dst) {
+			_styles.clear();
+			_stylesWorkbook = dst;
+		}
 		int maxCol = 0;
 		for (Row srcRow : src) {
 			Row row = sheet.createRow(srcRow.getRowNum());
@@ -77,5 +82,6 @@ public class XlsxTemplateCopier {
 		}
 		_templates.clear();
 		_styles.clear();
+		_stylesWorkbook = null;
 	}
 }
