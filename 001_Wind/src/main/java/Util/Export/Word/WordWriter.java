@@ -167,18 +167,25 @@ public class WordWriter {
 
 	/** A table of contents (of the titles) after the paragraph; Word fills it on opening. */
 	public XWPFParagraph insertSommaire(XWPFParagraph after, String title) {
-		XWPFParagraph head = _doc.createParagraph();
+		XWPFParagraph head = after == null ? _doc.createParagraph() : createParagraphAfter(after);
 		XWPFRun run = head.createRun();
 		run.setBold(true);
 		run.setFontSize(TitleLevel.LEVEL_1._size);
 		run.setText(title);
-		XWPFParagraph toc = _doc.createParagraph();
+		XWPFParagraph toc = createParagraphAfter(head);
 		var fld = toc.getCTP().addNewFldSimple();
 		fld.setInstr("TOC \\o \"1-3\" \\h \\z \\u");
 		fld.setDirty(true);
 		_doc.enforceUpdateFields();
 		_toc = toc;
 		return toc;
+	}
+
+	private XWPFParagraph createParagraphAfter(XWPFParagraph p) {
+		var cursor = p.getCTP().newCursor();
+		XWPFParagraph next = cursor.toNextSibling() ? _doc.insertNewParagraph(cursor) : _doc.createParagraph();
+		cursor.dispose();
+		return next;
 	}
 
 	/** Writes the titles written so far in the table of contents (Word adds the pages on opening). */
@@ -403,12 +410,24 @@ public class WordWriter {
 	public void insertBufferedImage(BufferedImage image, String format, String name, int width, int height, boolean center) {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(image, format, out);
-			insertPicture(new ByteArrayInputStream(out.toByteArray()), "png".equalsIgnoreCase(format) ? Document.PICTURE_TYPE_PNG
-					: Document.PICTURE_TYPE_JPEG, name + "." + format, width, height, center);
+			if (!ImageIO.write(image, format, out))
+				throw new IllegalArgumentException("No image writer for this image in format " + format);
+			insertPicture(new ByteArrayInputStream(out.toByteArray()), pictureType(format), name + "." + format, width, height, center);
 		} catch (Exception e) {
 			throw new GrifRuntimeException(e);
 		}
+	}
+
+	private static int pictureType(String format) {
+		if ("png".equalsIgnoreCase(format))
+			return Document.PICTURE_TYPE_PNG;
+		if ("gif".equalsIgnoreCase(format))
+			return Document.PICTURE_TYPE_GIF;
+		if ("bmp".equalsIgnoreCase(format))
+			return Document.PICTURE_TYPE_BMP;
+		if ("tif".equalsIgnoreCase(format) || "tiff".equalsIgnoreCase(format))
+			return Document.PICTURE_TYPE_TIFF;
+		return Document.PICTURE_TYPE_JPEG;
 	}
 
 	/** An SVG drawing (read from the transferable, as text), drawn as a picture. */
