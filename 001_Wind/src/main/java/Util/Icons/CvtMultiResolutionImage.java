@@ -19,7 +19,7 @@ import lombok.Getter;
 @SuppressWarnings("WeakerAccess")
 public class CvtMultiResolutionImage extends AbstractMultiResolutionImage {
     @Getter private final URL url;
-    private final int          baseIdx;
+    private int          baseIdx;
     private int[ /* idx */ ][/*0=width, 1=height*/] sizes;
     private Image[ /* idx */ ] resolutionVariants;
     private Image refImage = null;
@@ -152,6 +152,7 @@ public class CvtMultiResolutionImage extends AbstractMultiResolutionImage {
         
         //we will insert the new variant with the given size between i-1 and i      
         sizes = insertRow(sizes, new int[]{destImageWidth, destImageHeight}, i);
+        if (i <= baseIdx) { ++baseIdx; }
         // The new variant is rendered immediately, not lazily, so the two arrays stay the same
         // length.
         resolutionVariants = insertRow(resolutionVariants, this.createImage(destImageWidth, destImageHeight), i);      
