@@ -14,7 +14,6 @@ import java.awt.GridLayout;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -176,9 +175,10 @@ public abstract class IconUtils {
         Image img = getImage(url, 256, 256 );
         double r = CvtDesktop.getDpiScaledRatio();
 
-        if(Double.compare(r, 1d)==0) return img;
+        if(Double.compare(r, 1d)==0 && !url.getFile().toLowerCase().endsWith(SVG_FILE_EXT)) return img;
 
         Dimension d = getImageDimension(url);
+        if(d == null || d.width <= 0 || d.height <= 0) return img;
         int w = CvtDesktop.getDpiScaledValue((int) d.getWidth());
         int h = CvtDesktop.getDpiScaledValue((int) d.getHeight());
 
@@ -247,11 +247,9 @@ public abstract class IconUtils {
 
     private static Dimension getSVGDimensiom(URL url) {
         SAXSVGDocumentFactory factory = new SAXSVGDocumentFactory(XMLResourceDescriptor.getXMLParserClassName());
-        // The URL's path is opened as a local file.
-        File file = new File(url.getFile());
-
-        try (InputStream is = new FileInputStream(file)) {
-           SVGDocument document = (SVGDocument) factory.createDocument(file.toURI().toURL().toString(), is);
+        // The URL is opened as a stream.
+        try (InputStream is = url.openStream()) {
+           SVGDocument document = (SVGDocument) factory.createDocument(url.toString(), is);
 
            UserAgent agent = new UserAgentAdapter();
            DocumentLoader loader = new DocumentLoader(agent);
