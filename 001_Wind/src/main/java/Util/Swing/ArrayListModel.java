@@ -34,8 +34,22 @@ public class ArrayListModel<E> extends AbstractListModel<E>
     */
    public void setList(List<E> list)
    { 
+      int oldSize = _array.size();
       _array = new ArrayList<E>(list);
-      fireContentsChanged(this, 0, _array.size());
+      int newSize = _array.size();
+      if (oldSize > newSize)
+      {
+         fireIntervalRemoved(this, newSize, oldSize - 1);
+      }
+      else if (newSize > oldSize)
+      {
+         fireIntervalAdded(this, oldSize, newSize - 1);
+      }
+      int common = Math.min(oldSize, newSize);
+      if (common > 0)
+      {
+         fireContentsChanged(this, 0, common - 1);
+      }
    }
 
    public int getSize() { return _array.size(); }
