@@ -41,7 +41,7 @@ public class CvtCheckBoxIcon
          tempGraphics.setPaint(spot);  
          // The clip limits the fill to the 8x8 square from x+3 to x+10.
          tempGraphics.setClip(new Rectangle(x + 3, y + 3, 8, 8));
-         tempGraphics.fillRect(0, 0, 14, 14);  
+         tempGraphics.fillRect(x, y, 14, 14);  
          tempGraphics.dispose();
 
          g.setColor(c3);
