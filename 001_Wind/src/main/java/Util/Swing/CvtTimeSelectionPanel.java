@@ -447,6 +447,7 @@ public class CvtTimeSelectionPanel extends CvtJPanel {
             throw new DialogException(ResCvt.getString("DLG_COURBE_DATA_COMPUTETIMES_ERROR"), _at);
         } else {
             StringTokenizer st = new StringTokenizer(at, ",");
+            Double firstTime = null;
             while (st.hasMoreTokens()) {
                 String timex = st.nextToken();
                 // With epsilon enabled, "10-" is validated as 10. The stored text keeps the "-".
@@ -455,6 +456,9 @@ public class CvtTimeSelectionPanel extends CvtJPanel {
                 }
                 try {
                     double time = Double.parseDouble(timex.trim());
+                    if (firstTime == null) {
+                        firstTime = time;
+                    }
                     // Negative times are rejected, except -1 when atMinusOneAllowed is set.
                     if (time < 0 && (time != -1 || !atMinusOneAllowed)) {
                         throw new DialogException(ResCvt.getString("DLG_COURBE_DATA_COMPUTETIMES_ERROR"), _at);
@@ -469,7 +473,7 @@ public class CvtTimeSelectionPanel extends CvtJPanel {
             sb.append("at ");
             // Example: with startWith0, "5,10" becomes "at 0,5,10". A list starting with "0" or
             // "-1" is kept as is.
-            if (startWith0 && !times.startsWith("0") && !times.startsWith("-1")) {
+            if (startWith0 && firstTime != null && firstTime.doubleValue() != 0 && firstTime.doubleValue() != -1) {
                 sb.append("0,");
             }
             sb.append(times);
