@@ -76,10 +76,12 @@ public class SwingUtils {
 		SwingUtilities.invokeLater( ()->{
 			Rectangle rect = comp.getBounds();
 			Container parent = comp.getParent();
+			Container from = parent;
 			
 			while(parent!=null && !(parent instanceof JViewport))
 			{
-				rect = SwingUtilities.convertRectangle(comp.getParent(), rect, parent);
+				rect = SwingUtilities.convertRectangle(from, rect, parent);
+				from = parent;
 				parent = parent.getParent();
 			}
 			
