@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A list of commands run, undone and redone as one. Commands already run can be added; firstdo
- * runs the ones added but not run yet. Undo goes in reverse order. The array has an effect as soon
+ * A list of commands run, undone and redone as one. firstdo runs every command added, in order;
+ * undo goes in reverse order. The array has an effect as soon
  * as one of its commands has.
  */
 public class CmdArray extends Command
