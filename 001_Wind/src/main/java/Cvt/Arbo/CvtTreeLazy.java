@@ -141,8 +141,7 @@ public class CvtTreeLazy extends CvtTree
         {
             CvtDefaultMutableTreeNode nodeLvl1 = (CvtDefaultMutableTreeNode) nodesLvl1.nextElement();
          
-            if (this.canBeLooped()) expand(nodeLvl1);
-            else                    expandRecursiv(nodeLvl1,depth);
+            if (!this.canBeLooped()) expandRecursiv(nodeLvl1,depth);
         }
     }
 
