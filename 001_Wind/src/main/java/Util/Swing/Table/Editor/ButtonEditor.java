@@ -32,8 +32,10 @@ public class ButtonEditor extends AbstractCellEditor implements TableCellEditor 
 		if (value instanceof Action a) {
 			_button.setText((String) a.getValue(Action.NAME));
 			_button.setIcon((Icon) a.getValue(Action.SMALL_ICON));
-		} else
+		} else {
 			_button.setText(value == null ? "" : value.toString());
+			_button.setIcon(null);
+		}
 		return _button;
 	}
 
