@@ -23,6 +23,7 @@ public class ButtonRenderer extends JButton implements TableCellRenderer {
 		} else {
 			setText(value == null ? "" : value.toString());
 			setIcon(null);
+			setEnabled(true);
 		}
 		return this;
 	}
