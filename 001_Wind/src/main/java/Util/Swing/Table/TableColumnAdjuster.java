@@ -41,7 +41,8 @@ public class TableColumnAdjuster {
 			width = Math.max(width, comp.getPreferredSize().width + _table.getIntercellSpacing().width);
 		}
 		width += SPACING;
-		_table.getTableHeader().setResizingColumn(tc);
+		if (_table.getTableHeader() != null)
+			_table.getTableHeader().setResizingColumn(tc);
 		tc.setPreferredWidth(width);
 		tc.setWidth(width);
 	}
