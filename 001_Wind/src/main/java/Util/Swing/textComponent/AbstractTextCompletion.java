@@ -401,7 +401,7 @@ public abstract class AbstractTextCompletion {
 		printDebug("removeDelegateActions");
 
 		ActionMap amap = getDelegateComponent().getActionMap();
-		InputMap imap = getDelegateComponent().getInputMap(JComponent.WHEN_FOCUSED);
+		InputMap imap = getDelegateComponent().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
 
 		if (_hideAction != null) {
 			imap.remove(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0));
@@ -412,6 +412,11 @@ public abstract class AbstractTextCompletion {
 			imap.remove(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0));
 			amap.remove(ACCEPT_ACTION_NAME);
 		}
+
+		imap.remove(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0));
+		amap.remove("Down");
+		imap.remove(KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0));
+		amap.remove("Up");
 
 		if (_mouseAction != null) {
 			getDelegateComponent().removeMouseListener(_mouseAction);
