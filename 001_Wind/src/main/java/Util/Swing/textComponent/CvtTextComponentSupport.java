@@ -4,6 +4,7 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.ToolTipManager;
 import javax.swing.text.JTextComponent;
 
 /**
@@ -28,6 +29,8 @@ public class CvtTextComponentSupport {
 		_toolTipMng = mng;
 		// registers the component to the tooltip manager
 		_comp.setToolTipText(mng == null ? null : _comp.getToolTipText());
+		if (mng != null)
+			ToolTipManager.sharedInstance().registerComponent(_comp);
 	}
 
 	/** The provider's tooltip at the event, null without provider or tooltip there. */
