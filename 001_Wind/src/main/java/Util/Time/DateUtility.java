@@ -196,21 +196,21 @@ public class DateUtility {
         double hoursInAday = TimeUnit.DAY.toStandardValue(1f);
 
         if (hours >= hoursInAyear) {
-            txt.append((int) hours / hoursInAyear);
+            txt.append((int) (hours / hoursInAyear));
             txt.append(" ");
             txt.append(ResCvt.getString("GLOBAL_YEARS")); // text for year
             hours = hours % hoursInAyear;
             txt.append(" ");
         }
         if (hours >= hoursInAmonth) {
-            txt.append((int) hours / hoursInAmonth);
+            txt.append((int) (hours / hoursInAmonth));
             txt.append(" ");
             txt.append(ResCvt.getString("GLOBAL_MONTHS")); // text for month
             hours = hours % hoursInAmonth;
             txt.append(" ");
         }
         if (hours >= hoursInAday) {
-            txt.append((int) hours / hoursInAday);
+            txt.append((int) (hours / hoursInAday));
             txt.append(" ");
             txt.append(ResCvt.getString("GLOBAL_DAYS")); // text for day
             hours = hours % hoursInAday;
