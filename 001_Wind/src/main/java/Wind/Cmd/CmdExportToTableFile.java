@@ -57,6 +57,14 @@ public class CmdExportToTableFile extends Command {
     }
 
     /**
+     * The workbook of a sheet in the directory of a multi-workbook export: named after the sheet's
+     * title, each character a file name can't hold replaced by "_".
+     */
+    static File getSheetWorkbook(File dir, String title, String ext) {
+        return new File(dir, title.replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "_") + "." + ext);
+    }
+
+    /**
      * methode permettant de definir le fichier {@link File} à sauvegarder
      *
      * @param file
@@ -181,7 +189,7 @@ public class CmdExportToTableFile extends Command {
 
                         // One workbook per sheet inside the target directory
                         for (SheetModel sheetModel : sheetModels) {
-                            File outFile = new File(_file, sheetModel.getTitle() + "." + _tableFileFormat.getExt());
+                            File outFile = getSheetWorkbook(_file, sheetModel.getTitle(), _tableFileFormat.getExt());
                             XlsWriter xlsOut = new XlsWriter(outFile);
                             xlsOut.setProgressDisplayer(_displayer);
                             xlsOut.startWorkbook();

@@ -221,7 +221,7 @@ public final class ImportFromRawDataUtil {
 
 	/** The workbook holding the sheet: the file itself, or the sheet's workbook in the directory. */
 	private static File getSheetFile(File file, ExportFormat format, String sheet) {
-		return format == ExportFormat.MULTIPLE_XLS ? new File(file, sheet + "." + format.getCaExportType().getExt()) : file;
+		return format == ExportFormat.MULTIPLE_XLS ? CmdExportToTableFile.getSheetWorkbook(file, sheet, format.getCaExportType().getExt()) : file;
 	}
 
 	/**
