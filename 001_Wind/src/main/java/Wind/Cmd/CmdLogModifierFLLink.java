@@ -154,9 +154,9 @@ public class CmdLogModifierFLLink extends CmdLogModifierFormatLogical{
         ToolLink toolLink = (ToolLink) _doc.getMediator().getGraph(link);
         if (toolLink != null) {
             _page.remove(toolLink);
-            // Detach only from an end the link no longer has. The kept ends get the new cable.
-            if (link.getSrc() == null && toolLink.getSource() != null) toolLink.getSource().detach(toolLink);
-            if (link.getDest() == null && toolLink.getDestination() != null) toolLink.getDestination().detach(toolLink);
+            // Detach from both old ends. The kept ends get the new cable.
+            if (toolLink.getSource() != null) toolLink.getSource().detach(toolLink);
+            if (toolLink.getDestination() != null) toolLink.getDestination().detach(toolLink);
             _doc.getMediator().removeConnect(toolLink, link);
         }
     }

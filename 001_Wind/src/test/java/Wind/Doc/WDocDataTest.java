@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Graphic.ToolGraph;
+import Cvt.Graphic.ToolNode;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.MiniMap.CvtWithTargetMinimap;
 
@@ -18,6 +19,8 @@ import Petri12.Doc.QLogVar;
 
 import Util.Bean.CvtLong;
 
+import Wind.Cmd.CmdLogModifierFLLink;
+import Wind.Log.Cable.WLogCable;
 import Wind.WAppl;
 import Wind.WindFarmFixture;
 import Wind.WindFixture;
@@ -69,6 +72,19 @@ class WDocDataTest {
 		WindFixture.onEdt(group::firstdo);
 		assertTrue(group.noEffect());
 		assertEquals(graphs, doc.getCurrentPage().size());
+	}
+
+	@Test
+	void aCableMovedToAnotherUpstreamTurbineLeavesNoCableOnTheFormerOne() {
+		WDoc doc = WindFixture.newDoc();
+		WindFarmFixture farm = WindFarmFixture.build(doc);
+		WLogCable cable = doc.getLogicalManager().stream(WLogCable.class, 607).filter(c -> c.getSrc() == farm.wtg1).findFirst()
+				.orElseThrow();
+		// as the cable table sets the upstream of a row
+		WindFixture.onEdt(() -> new CmdLogModifierFLLink(doc, cable, "upstream", new FormatLogicals(farm.wtg2.getExport())).firstdo());
+		assertEquals(farm.wtg2, cable.getSrc());
+		ToolNode w1 = (ToolNode) doc.getMediator().getGraph(farm.wtg1);
+		assertEquals(0, w1.getLinks().size());
 	}
 
 	@Test
