@@ -195,6 +195,7 @@ public final class ImportFromRawDataUtil {
 		CmdArray cmds = new CmdArray(doc);
 		if (format == ExportFormat.MULTIPLE_XLS && !xls.exists()) {
 			// a directory without the workbook of the data type: nothing exported for it
+			panel.getModel().setDataManager(null);
 			return cmds;
 		}
 		// the table the export writes the sheet from: its column titles name the columns of the properties
