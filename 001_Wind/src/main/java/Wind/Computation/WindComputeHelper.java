@@ -150,6 +150,7 @@ public class WindComputeHelper implements EngineComputeHelper, MocaExportableCom
 			// A false result means the waiting box was interrupted, so the export stops with a
 			// UserInterruptException.
 			if (!boxWtoO.DoModal()) {
+				boxWtoO.dispose();
 				throw new UserInterruptException();
 			}
 			boxWtoO.dispose();
