@@ -283,7 +283,7 @@ public abstract class WDocVerifier {
     private static boolean hasLogWithoutLink(Collection<Logical> allTarget, List<Logical> linkedTarget, GRIFMessages mess) {
         // The scan runs only when fewer logicals were reached than exist, and each one not reached
         // gets its own error. Example: 5 WTG with 3 reached gives 2 messages.
-        if (linkedTarget.size() < allTarget.size()) {
+        if (new HashSet<>(linkedTarget).size() < allTarget.size()) {
             boolean withMissingLink = false;
             for (Logical target : allTarget.stream().filter(wLogOFSS -> !linkedTarget.contains(wLogOFSS)).toList()) {
                 mess.addMessage(
@@ -866,7 +866,13 @@ public abstract class WDocVerifier {
                 } else {
                     // Values compare as numbers, so "10" after "9" counts as ordered. The test is
                     // written as !(a > b), so equal values and values that parse to NaN fail too.
-                    if (!(Double.parseDouble(value) > Double.parseDouble(valueLast))) {
+                    boolean ordered;
+                    try {
+                        ordered = Double.parseDouble(value) > Double.parseDouble(valueLast);
+                    } catch (NumberFormatException e) {
+                        ordered = false;
+                    }
+                    if (!ordered) {
                         throw new GrifLogException(log,
                                                    ResCvt.msgFormat("CHECK_QLOGTAB_ORDER",
                                                                     ResCvt.getString(propDescKey),

@@ -9,11 +9,18 @@ import Petro.Doc.PetroDoc;
 
 import Util.Time.DurationCounter;
 
+import Wind.Cmd.CmdAttachLogToTemplate;
+import Wind.Cmd.WCmdCreateLink;
 import Wind.Doc.WDoc;
 import Wind.Export.ExportMode;
+import Wind.Log.Cable.WLogCableTemplate;
+import Wind.Log.WLogONSS;
+import Wind.Log.WLogWTG;
+import Wind.Log.WithTemplate;
 import Wind.WindFarmFixture;
 import Wind.WindFixture;
 
+import com.draririo.grif.messages.GRIFMessage;
 import com.draririo.grif.messages.GRIFMessages;
 
 import java.io.File;
@@ -42,6 +49,28 @@ class WExportDocFlexTest {
 		GRIFMessages msgs = new GRIFMessages();
 		boolean ok = doc.getLogicalManager().isCorrect(msgs, doc.getDocOptions());
 		assertTrue(ok, msgs::getMessages);
+	}
+
+	@Test
+	void aTurbineLinkedToNoOnshoreSubstationIsReportedWhenTwoOthersReachBoth() {
+		WDoc doc = WindFixture.newDoc();
+		WindFarmFixture farm = WindFarmFixture.build(doc);
+		// the offshore substation feeds a second onshore one: both reach W1 and W2
+		WLogONSS grid2 = WindFixture.create(doc, new WLogONSS(), "Grid2");
+		WLogWTG alone = WindFixture.create(doc, new WLogWTG(), "W3");
+		WLogCableTemplate exc = (WLogCableTemplate) doc.getLogicalManager().findByName(606, "Exc");
+		WindFixture.onEdt(() -> {
+			new CmdAttachLogToTemplate(doc, doc.getLogicalManager().findByName(616, "Onshore"), "Logicals", grid2, WithTemplate.PROP_TEMPLATE)
+					.firstdo();
+			new CmdAttachLogToTemplate(doc, farm.wtgTemplate, "Logicals", alone, WithTemplate.PROP_TEMPLATE).firstdo();
+			new WCmdCreateLink(doc, exc, farm.ofss, grid2).firstdo();
+		});
+		GRIFMessages msgs = new GRIFMessages();
+		assertFalse(doc.getLogicalManager().isCorrect(msgs, doc.getDocOptions()));
+		boolean reported = false;
+		for (GRIFMessage msg : msgs)
+			reported |= msg.getOrigin() == alone;
+		assertTrue(reported, msgs::getMessages);
 	}
 
 	@Test
