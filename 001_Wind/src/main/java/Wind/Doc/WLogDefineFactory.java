@@ -2246,12 +2246,16 @@ public class WLogDefineFactory extends SimulLogDefineFactory {
                                                                     // copy.
                                                                     super.copyFromCtrl();
                                                                     for (FormatLogicals fl : _args) {
-                                                                        // Each argument text must parse as a double;
-                                                                        // Double.parseDouble throws NumberFormatException
-                                                                        // for text that is not a number. Zero passes; only a
-                                                                        // value below zero raises the DialogException and
-                                                                        // keeps the dialog from accepting.
-                                                                        double value = Double.parseDouble(fl.getText());
+                                                                        // A number below zero raises the DialogException and
+                                                                        // keeps the dialog from accepting; zero passes. A text
+                                                                        // that is not a number (an expression, a variable) has
+                                                                        // its value only when evaluated and is not checked here.
+                                                                        double value;
+                                                                        try {
+                                                                            value = Double.parseDouble(fl.getText());
+                                                                        } catch (NumberFormatException ex) {
+                                                                            continue;
+                                                                        }
                                                                         if (value < 0) {
                                                                             throw new DialogException(ResCvt.getString("VERIFY_GLOBAL_STRIC_POSITIVE_NUMBER_ERROR"), getDlg());
                                                                         }
