@@ -452,7 +452,7 @@ public class WExpBundleIndicators extends WExpBundle
 		WExpUtils.setVarDefine(forecastWindHub, ExprUtils.tab(tabName, ResProtoVar.FORECAST_IDX.getExportName(), "" + (WeatherAndProdProfile.COL_WIND_100M + 1)));
 
 		// ----- Supervisor -----
-		if (onFirstFarm())
+		if (toolTable != null && onFirstFarm())
 		{
 			// The supervisor is mapped only for the ONSS on the first farm, and log is cast to
 			// WLogONSS.
