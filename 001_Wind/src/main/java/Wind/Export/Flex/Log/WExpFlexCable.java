@@ -49,11 +49,15 @@ public class WExpFlexCable extends WExpFlexLog<WLogCable> {
 		toolGlueGroup = createSubSystem(currentPage);
 		Group group = toolGlueGroup.getToolGroup().getGroup();
 		toolCable = createToolNode(group, getExportName(log), ResProtoIcon.ICO_IAC, "0;0");
-		attach(toolGlueGroup.getInputsInGrp().get(0), toolCable);
-		attach(toolCable, toolGlueGroup.getOutPutsInGrp().get(0));
+		if (!toolGlueGroup.getInputsInGrp().isEmpty())
+			attach(toolGlueGroup.getInputsInGrp().get(0), toolCable);
+		if (!toolGlueGroup.getOutPutsInGrp().isEmpty())
+			attach(toolCable, toolGlueGroup.getOutPutsInGrp().get(0));
 		// link the output with the input tag of the downstream component
-		WExpFlexLog<?> avalExporter = getAvalCompExporter(0);
-		attach((ToolTagInput) getOutputs().get(0), avalExporter.getInputs().get(getAvalCompExporterIndex(0)));
+		if (!getNexts().isEmpty() && !getOutputs().isEmpty()) {
+			WExpFlexLog<?> avalExporter = getAvalCompExporter(0);
+			attach((ToolTagInput) getOutputs().get(0), avalExporter.getInputs().get(getAvalCompExporterIndex(0)));
+		}
 		organizePage(group);
 		setDstTool(toolGlueGroup);
 	}
