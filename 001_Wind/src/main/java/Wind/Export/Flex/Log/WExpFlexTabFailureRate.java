@@ -133,8 +133,8 @@ public class WExpFlexTabFailureRate extends WExpFlexLog<QLogTab> {
             assert c == 1;
 
             // Each profile is padded to rowCount by repeating its last value, so [0.1, 0.2] with
-            // rowCount 4 becomes [0.1, 0.2, 0.2, 0.2]. This requires at least one row.
-            Double last = (Double) refModel.getValueAt(r - 1, 0);
+            // rowCount 4 becomes [0.1, 0.2, 0.2, 0.2]. A table with no row gets 0.0 in every row.
+            Double last = r == 0 ? 0D : (Double) refModel.getValueAt(r - 1, 0);
             for (int i = r; i < rowCount; i++) {
                 List<Object> row = CvtDefaultTableModel.makeNewRow(last, c);
                 refModel.addRow(row);
