@@ -297,9 +297,9 @@ public class WExportDocFlex extends WExportDoc
 				for (BDDRecord bddRecord : paramsBddRecords.values())
 				{
 					writer.write(bddRecord.getID() + ",");
-					writer.write(bddRecord.getName() + ",");
+					writer.write(csvField(bddRecord.getName()) + ",");
 					writer.write(bddRecord.getValue() + ",");
-					writer.write(bddRecord.getDesc() + ",");
+					writer.write(csvField(bddRecord.getDesc()) + ",");
 					writer.write(bddRecord.getDim() + ",");
 					writer.write(bddRecord.getUnit().toString());
 					writer.newLine();
@@ -412,6 +412,17 @@ public class WExportDocFlex extends WExportDoc
 		 * The documents are bound together with the observation aspect.
 		 */
 		OBSERVATION, BDD
+	}
+
+	/**
+	 * Returns the value as a CSV field, quoted when it holds a separator, a quote or a line break.
+	 */
+	private static String csvField(Object value)
+	{
+		String s = String.valueOf(value);
+		if (s.indexOf(',') < 0 && s.indexOf('"') < 0 && s.indexOf('\n') < 0 && s.indexOf('\r') < 0)
+			return s;
+		return "\"" + s.replace("\"", "\"\"") + "\"";
 	}
 
 	/**
