@@ -693,9 +693,9 @@ public abstract class WProtoMapperComponent extends WProtoMapper
         for (U wTech : lstTechs)
         {
             FormatLogicals fl = wTech.getFLProperty(enumProp);
-            Logical logFL = fl.getFirstLogical();
+            Logical logFL = fl == null ? null : fl.getFirstLogical();
 
-            if (requirementClass.isAssignableFrom(logFL.getClass()))
+            if (logFL == null || requirementClass.isAssignableFrom(logFL.getClass()))
             {
                 T type = requirementClass.cast(logFL);
                 Integer count = map.computeIfAbsent(type, k -> 0);

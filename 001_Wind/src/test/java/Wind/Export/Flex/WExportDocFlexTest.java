@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Cvt.Res.ResCvt;
+
 import Petro.Doc.PetroDoc;
 
 import Util.Time.DurationCounter;
@@ -17,6 +19,8 @@ import Wind.Log.Cable.WLogCableTemplate;
 import Wind.Log.WLogONSS;
 import Wind.Log.WLogWTG;
 import Wind.Log.WithTemplate;
+import Wind.Log.Resource.WTechnicianRequirement;
+import Wind.Log.Resource.WithResource;
 import Wind.WindFarmFixture;
 import Wind.WindFixture;
 
@@ -116,5 +120,21 @@ class WExportDocFlexTest {
 		for (String name : List.of("W1", "W2", "OSS", "Grid", "Ctv", "Team", "Vendor")) {
 			assertTrue(jpr.contains("Name=\"" + name + "\""), name);
 		}
+	}
+
+	@Test
+	void aTechnicianRowWithNoTypeIsReportedAsAValueErrorOfTheExport() throws Exception {
+		WDoc doc = WindFixture.newDoc();
+		WindFarmFixture farm = WindFarmFixture.build(doc);
+		farm.failure.getLstProperty(WithResource.PROP_NEEDED_REPAIRER, WTechnicianRequirement.class).get(0)
+				.setProperty(WTechnicianRequirement.PROP_TYPE, null);
+		WExportDocFlex exp = new WExportDocFlex(doc);
+		exp.setOptions(doc.getDocOptions());
+		exp.setDurationCounter(new DurationCounter("export"));
+		exp.setExportMode(ExportMode.COMPUTE);
+		exp.init();
+		exp.run();
+		String expected = ResCvt.msgFormat("DLG_MSG_VALUE_ERROR", ResCvt.getString("NEEDREPAIRER_TYPE"));
+		assertTrue(exp.getErrorMessages().getMessages().contains(expected), exp.getErrorMessages()::getMessages);
 	}
 }
