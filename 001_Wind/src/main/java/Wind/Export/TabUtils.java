@@ -128,13 +128,13 @@ public class TabUtils {
         int modelYearOffset = 0;
         int profileYearOffset = 0;
 
-        // Dates are compared without their year. An offset of 1 is added where the range is not
-        // wrapping in that projection, so the end and start can be compared across a year
+        // Dates are compared without their year. An offset of 1 is added where the range wraps
+        // in that projection, so the end and start can be compared across a year
         // boundary.
-        if (getModuloDate(date0).isBefore(getModuloDate(datei))) {
+        if (!getModuloDate(date0).isBefore(getModuloDate(datei))) {
           modelYearOffset = 1;
         }
-        if (getModuloDate(startDate).isBefore(getModuloDate(endDate))) {
+        if (!getModuloDate(startDate).isBefore(getModuloDate(endDate))) {
           profileYearOffset = 1;
         }
 
@@ -407,7 +407,7 @@ public class TabUtils {
         double capa = getPower(powerModel, wind);
         // A negative threshold turns off reduction. Otherwise a row is dropped when its power
         // differs from the last kept power, not the previous row's, by less than the threshold.
-        if (i > 0 && threshold >= 0) {
+        if (!powerCol.isEmpty() && threshold >= 0) {
           // On regarde la variation
           double compare = Math.abs(capa - powerCol.get(powerCol.size() - 1));
           if (compare < threshold) {

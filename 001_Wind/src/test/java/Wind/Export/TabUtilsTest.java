@@ -40,4 +40,14 @@ class TabUtilsTest {
 		assertThrows(GrifLogException.class, () -> TabUtils.createFullProfile(new QLogTab(),
 				series(LocalDateTime.of(2023, 7, 1, 0, 0), LocalDateTime.of(2023, 1, 1, 0, 0)), null, null));
 	}
+
+	@Test
+	void aShortSeriesOverTheNewYearCoversARangeWithinItsMonths() throws Exception {
+		CvtDefaultTableModel winter = series(LocalDateTime.of(2022, 10, 1, 0, 0), LocalDateTime.of(2023, 3, 1, 0, 0));
+		TabUtils.createFullProfile(new QLogTab(), winter, LocalDateTime.of(2023, 11, 1, 0, 0), LocalDateTime.of(2023, 12, 1, 0, 0));
+
+		assertThrows(GrifLogException.class, () -> TabUtils.createFullProfile(new QLogTab(),
+				series(LocalDateTime.of(2023, 1, 1, 0, 0), LocalDateTime.of(2023, 9, 1, 0, 0)),
+				LocalDateTime.of(2023, 8, 1, 0, 0), LocalDateTime.of(2024, 2, 1, 0, 0)));
+	}
 }
