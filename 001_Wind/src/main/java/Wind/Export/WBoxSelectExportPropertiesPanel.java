@@ -96,6 +96,8 @@ public class WBoxSelectExportPropertiesPanel extends BoxDialogEXPanel
 		// labels
 		add(lblFormat , new GBC(0,y  ).setAnchor(GBC.WEST).setFill(GBC.NONE).setWeight(0,0).setInsets(5, 5, 2, 5));
 		add(_exportFormatCombo, new GBC(1,y++).setAnchor(GBC.WEST).setFill(GBC.NONE).setWeight(0,0).setInsets(5, 5, 2, 5));
+		if (!isImport)
+			add(_reimportCtrl, new GBC(1,y).setAnchor(GBC.WEST).setFill(GBC.NONE).setWeight(0,0).setInsets(2, 5, 2, 5));
 		
 		// creation du filler en bas
 		JPanel filler = new JPanel();
