@@ -148,9 +148,12 @@ public class WDocumentExportPrinterJob extends PrinterJob
 		}
 		catch ( Exception e )
 		{
-			// Failures are logged and not rethrown, so callers never get a PrinterException from
-			// the export.
+			// Failures are logged and rethrown as a PrinterException, so callers learn the
+			// export failed.
 			Loggeur.log ( Loggeur.SEVERE, e );
+			PrinterException pe = new PrinterException ( e.getMessage() );
+			pe.initCause ( e );
+			throw pe;
 		}
 		finally
 		{
