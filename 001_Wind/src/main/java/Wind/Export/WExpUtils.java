@@ -53,7 +53,7 @@ public class WExpUtils {
 				return Double.NaN;
 			}
 		}
-		).reduce(Double.MIN_VALUE, Math::max);
+		).reduce(Double.NEGATIVE_INFINITY, Math::max);
 	}
 
 	public static String concat( String... names ) {
