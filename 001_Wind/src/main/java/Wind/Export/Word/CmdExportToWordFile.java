@@ -217,8 +217,9 @@ public class CmdExportToWordFile extends Command {
             // Any failure loading the template falls back to a blank document. withTemplate tells
             // the cover page which case applies.
             File template = ResFile.getResource(WAppl.class, "windtemplate.docx", false);
-            InputStream is = new FileInputStream(template.getAbsolutePath());
-            doc = new XWPFDocument(is);
+            try (InputStream is = new FileInputStream(template.getAbsolutePath())) {
+                doc = new XWPFDocument(is);
+            }
             withTemplate = true;
         } catch (Exception ex) {
             doc = new XWPFDocument();
@@ -253,7 +254,7 @@ public class CmdExportToWordFile extends Command {
         // Called only after every section is written, so the summary sees all titles.
         writer.refreshSomaire();
         // The file is written before it is opened. A failed open is only printed, while a failed
-        // write escapes doAction as a RuntimeException.
+        // write is rethrown as a RuntimeException, which doAction keeps to report.
         try (FileOutputStream out = new FileOutputStream(toFile)) {
             doc.write(out);
             if (autoOpenFile && Desktop.isDesktopSupported()) {
@@ -306,7 +307,7 @@ public class CmdExportToWordFile extends Command {
         }
 
         progress++;
-        setCurrentProgress(displayer, progress, DocSection.CALCULATION_SETTINGS.getTitleKey(), ExportContext.SECTION);
+        setCurrentProgress(displayer, progress, DocSection.LAYOUT.getTitleKey(), ExportContext.SECTION);
         insertLayouts(writer, titleLevel);
 
         return progress;
@@ -345,12 +346,15 @@ public class CmdExportToWordFile extends Command {
             duration = 0;
         }
         writer.insertLineText(ResCvt.getString("EXPORT_WORD_CALCULATION_PERIOD_TEXT"));
-        writer.insertLineTextWithBullet(ResCvt.msgFormat(
-                "EXPORT_WORD_CALCULATION_START_DATE",
-                WApplOptionsCreator.getReferenceComputeStartDate(_doc)), "•");
-        writer.insertLineTextWithBullet(ResCvt.msgFormat(
-                "EXPORT_WORD_CALCULATION_END_DATE",
-                WApplOptionsCreator.getReferenceEndDate(_doc)), "•");
+        try {
+            writer.insertLineTextWithBullet(ResCvt.msgFormat(
+                    "EXPORT_WORD_CALCULATION_START_DATE",
+                    WApplOptionsCreator.getReferenceComputeStartDate(_doc)), "•");
+            writer.insertLineTextWithBullet(ResCvt.msgFormat(
+                    "EXPORT_WORD_CALCULATION_END_DATE",
+                    WApplOptionsCreator.getReferenceEndDate(_doc)), "•");
+        } catch (Exception e) {
+        }
         writer.insertLineText(ResCvt.msgFormat(
                 "EXPORT_WORD_CALCULATION_DURATION_RUN",
                 duration));
@@ -386,7 +390,7 @@ public class CmdExportToWordFile extends Command {
                     {ResCvt.getString("EXPORT_WORD_TOOL_FLEX_WIND_PACKAGE") + " " + ResCvt.getString("EXPORT_WORD_VERSION_COLUMN").toLowerCase(), ResProtoBundle.getBundleVersion("18.1.0.0")},
                     {ResCvt.getString("EXPORT_WORD_TOOL_MOCA") + " " + ResCvt.getString("EXPORT_WORD_VERSION_COLUMN").toLowerCase(), MocaEngineManager.getVersion()},
                     {ResCvt.getString("EXPORT_WORD_TOOL_HPC_MOCA") + " " + ResCvt.getString("EXPORT_WORD_VERSION_COLUMN").toLowerCase(), plugin == null ? "" : plugin.getPluginVersion()},
-                    {ResCvt.getString("EXPORT_WORD_PERIODE"), nbHystory * duration + " " + TimeUnit.HOUR.getSymbol()},
+                    {ResCvt.getString("EXPORT_WORD_PERIODE"), nbHystory * duration / 60 + " " + TimeUnit.HOUR.getSymbol()},
                     {ResCvt.getString("EXPORT_WORD_NB_SIMU"), nbHystory}
             };
             DefaultTableModel model = new DefaultTableModel(data, columns);
@@ -630,7 +634,12 @@ public class CmdExportToWordFile extends Command {
             getProgressDisplayer().setIndeterminate(false);
             getProgressDisplayer().setMaximumProgress(getNbProcesseSteps(resultChartConfigs));
             getProgressDisplayer().setCurrentProgress(0.0);
-            writeDoc(resultChartConfigs, getProgressDisplayer());
+            try {
+                writeDoc(resultChartConfigs, getProgressDisplayer());
+            } catch (Exception e) {
+                _e = e;
+                return false;
+            }
             return true;
         }
 
