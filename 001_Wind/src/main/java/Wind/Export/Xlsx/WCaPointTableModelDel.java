@@ -85,9 +85,8 @@ public class WCaPointTableModelDel extends ModelTableDelegate implements TableMo
 
     @Override
     public int getColumnCount() {
-        // This returns 6, so columns 0–5 are exposed. The source-type index 6 lies at the count,
-        // not below it.
-        return getSourceTypeIdx();
+        // This returns 7, so columns 0–6 are exposed, including the source-type index 6.
+        return getSourceTypeIdx() + 1;
     }
 
     private CaseAnalysis getCA() {
