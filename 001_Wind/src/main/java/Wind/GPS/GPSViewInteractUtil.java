@@ -226,11 +226,14 @@ public abstract class GPSViewInteractUtil {
                 // A null on ESC passes through to the callback.
                 actionAfterPick.accept((Point2D)pt);
             }
-            // Restored innermost first, in the order ancestorsModal collected them.
-            dialogs.forEach((dlg)-> {
-                dlg.setModal(true);
-                dlg.setVisible(true);
-            });
+            // Restored outermost first, each queued so an outer modal loop can show the inner one.
+            for (int i= dialogs.size() - 1; i >= 0; i--) {
+                Dialog dlg= dialogs.get(i);
+                SwingUtilities.invokeLater(() -> {
+                    dlg.setModal(true);
+                    dlg.setVisible(true);
+                });
+            }
         });
 
         // Sized once; it does not follow a later frame resize.
@@ -244,7 +247,7 @@ public abstract class GPSViewInteractUtil {
         JComponent toGlassComp= applFrame.getPanel("viewScroll");
         // The picker covers the "viewScroll" panel, sized and placed once at pick start.
         pickerGlassPane.setSize(toGlassComp.getSize());
-        Point relativePosition= SwingUtilities.convertPoint(toGlassComp, toGlassComp.getLocation(), applFrame.getRootPane().getLayeredPane());
+        Point relativePosition= SwingUtilities.convertPoint(toGlassComp, new Point(0, 0), applFrame.getRootPane().getLayeredPane());
         pickerGlassPane.setLocation(relativePosition);
         // Layer +2 lies above the frame pane's +1, so clicks over the view reach the picker first.
         applFrame.getRootPane().getLayeredPane().add(pickerGlassPane, Integer.valueOf(pickerLayerIdx)); // above frameGlassPane
