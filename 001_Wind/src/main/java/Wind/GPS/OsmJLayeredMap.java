@@ -16,6 +16,7 @@ import java.awt.geom.Path2D;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -58,7 +59,12 @@ public class OsmJLayeredMap extends JLayeredPane {
      * At least two download threads, even on a single-core machine.
      */
     private final ExecutorService tilePool = Executors.newFixedThreadPool(
-            Math.max(2, Runtime.getRuntime().availableProcessors() / 2)
+            Math.max(2, Runtime.getRuntime().availableProcessors() / 2),
+            r -> {
+                Thread t = new Thread(r);
+                t.setDaemon(true);
+                return t;
+            }
     );
 
     // Listener de clic (coordonnées GPS)
@@ -77,7 +83,7 @@ public class OsmJLayeredMap extends JLayeredPane {
             @Override
             public void mousePressed(MouseEvent e) {
                 lastDrag = e.getPoint();
-                requestFocusInWindow();
+                overlayLayer.requestFocusInWindow();
             }
 
             @Override
@@ -238,6 +244,7 @@ public class OsmJLayeredMap extends JLayeredPane {
     // Vider les overlays
     public void clearOverlays() {
         overlayLayer.clear();
+        overlayLayer.repaint();
     }
 
     // Définir le listener de clic
@@ -510,9 +517,11 @@ public class OsmJLayeredMap extends JLayeredPane {
                 conn.setRequestProperty("User-Agent", USER_AGENT);
                 conn.setConnectTimeout(6000);
                 conn.setReadTimeout(10000);
-                BufferedImage img = ImageIO.read(conn.getInputStream());
-                if (img != null) {
-                    cache.put(key, img);
+                try (InputStream in = conn.getInputStream()) {
+                    BufferedImage img = ImageIO.read(in);
+                    if (img != null) {
+                        SwingUtilities.invokeLater(() -> cache.put(key, img));
+                    }
                 }
             } catch (IOException ignored) {
             }
