@@ -135,7 +135,7 @@ public final class RobinsonProjection {
         // 1) Pseudo‑viewBox “pure” (sans offset)
         Point2D.Double vb = lonLatToViewBoxRaw(lonDeg, latDeg);
         // 2) Position X attendue en pixels, sans offset
-        double scale = scale(panelW, panelH);
+        double scale = panelW / VIEWBOX_WIDTH;
         double offsetX = (panelW - scale * VIEWBOX_WIDTH) * 0.5;
         // The expected position leaves out the current offset, so the new offset replaces the old
         // one rather than adding to it.
