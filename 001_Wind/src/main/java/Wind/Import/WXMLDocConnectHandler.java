@@ -394,7 +394,7 @@ public class WXMLDocConnectHandler extends MocaXMLDocConnectHandler {
                 }
             });
 
-            mng.stream(Logical.class, 613, 610).forEach(withRessourceCapacities -> {
+            mng.stream(Logical.class, 613, 612, 610, 611).forEach(withRessourceCapacities -> {
                 assert withRessourceCapacities instanceof WithResourceCapacity;
                 List<WCapacityRequirement> capas = withRessourceCapacities.getLstProperty("capacity", WCapacityRequirement.class);
                 if (capas != null) {
