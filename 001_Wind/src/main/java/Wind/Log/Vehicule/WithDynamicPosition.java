@@ -121,6 +121,7 @@ public interface WithDynamicPosition {
                         .scriptCode("speed_dp_departure")
                         .cmdLogModifierClass(CmdLogModifierFormatLogical.class)
                         .isDefault(false)
+                        .valueChecker(ValueChecker.requiredChecker)
                         .valueChecker(ValueChecker.positiveStrictChecker)
                         .build())
                 .property(LogPropDefine.builder()
