@@ -257,7 +257,7 @@ public interface WithTaskDuration {
 				.key(PROP_TASK_DECONNECTION_PICK_UP_ADDITIONAL_TIME).type(FormatLogicals.class)
 				.defaultValueSupplier(()->new FormatLogicals("0"))
 				.descKey("TASK_DECONNECTION_PICK_UP_ADDITIONAL_TIME").tipKey("TASK_DECONNECTION_PICK_UP_ADDITIONAL_TIME_TIP")
-                .scriptCode("task_connection_time")
+                .scriptCode("deconnection_pick_up_additional_time")
                 .cmdLogModifierClass(CmdLogModifierFormatLogical.class)
                 .valueChecker(ValueChecker.requiredChecker)
                 .valueChecker(ValueChecker.positiveOrNullChecker)
@@ -265,7 +265,7 @@ public interface WithTaskDuration {
 		.property(LogPropDefine.builder().key(PROP_TASK_DECONNECTION_PICK_UP_ADDITIONAL_TIME_UNIT)
 				.type(TimeUnit.class).defaultValueSupplier(()->TimeUnit.HOUR)
 				.descKey("TASK_DECONNECTION_PICK_UP_ADDITIONAL_TIME").tipKey("TASK_DECONNECTION_PICK_UP_ADDITIONAL_TIME_TIP")
-                .scriptCode("task_connection_time_unit")
+                .scriptCode("deconnection_pick_up_additional_time_unit")
                 .cmdLogModifierClass(CmdLogChgDataProperty.class)
                 .valueChecker(ValueChecker.requiredChecker)
 				.isDefault(false).build());
