@@ -86,7 +86,11 @@ public class WLogWTGTemplate extends LogDataWithDefine implements WLogical, LogS
         }
         Collection<WLogWTG> wtgs = this.<WLogWTG>getLogChildren(WLogWTG.class);
         // The result is the smaller of the template's own date and each child turbine's defined
-        // date. Children with no date (≤ 0) are skipped.
+        // date. Children with no date (≤ 0) are skipped, as they start at the template's date; a
+        // template with no date of its own counts only when such a child exists.
+        if (startDate <= 0 && !wtgs.isEmpty() && wtgs.stream().allMatch(WLogWTG::withStartDateDefined)) {
+            startDate = Long.MAX_VALUE;
+        }
         for (WLogWTG log : wtgs) {
             if (log.withStartDateDefined()) {
                 startDate = Math.min(startDate, log.getStartDate());

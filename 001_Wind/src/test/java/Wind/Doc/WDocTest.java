@@ -31,6 +31,9 @@ import Wind.Log.Vehicule.WLogBoatSOV;
 import Wind.Log.Vehicule.WLogVehicle;
 import Wind.Log.Vehicule.WMotherVessel;
 import Wind.Log.WLogFailureMode;
+import Wind.Log.WLogWTG;
+import Wind.Log.WLogWTGTemplate;
+import Wind.WindFarmFixture;
 import Wind.WindFixture;
 
 import com.draririo.grif.messages.GRIFMessages;
@@ -129,6 +132,21 @@ class WDocTest {
 				rfm.getFLProperty(CvtProperties.getComplexProperty(WithResource.PROP_NEEDED_REPAIRER, 0, "typetechnician")).getFirstLogical());
 		assertEquals(3L, rfm.getLongProperty(CvtProperties.getComplexProperty(WithResource.PROP_NEEDED_SPAREPART, 0, "quantityspare")));
 		assertSame(rsov, ((WLogTechnician) rmng.findByName(618, "Team")).getLogicalUsed("vessel", WLogVehicle.class));
+	}
+
+	/** A turbine model without a start date of its own: the farm starts with its earliest turbine. */
+	@Test
+	void aFarmStartsWithItsEarliestTurbine() {
+		WDoc doc = WindFixture.newDoc();
+		WindFarmFixture farm = WindFarmFixture.build(doc);
+		long start = WindFarmFixture.START.toEpochDay();
+		farm.wtgTemplate.setProperty(WLogWTGTemplate.PROP_START_DATE, new CvtLong(0));
+		farm.wtg1.setProperty(WLogWTG.PROP_START_DATE, new CvtLong(start + 30));
+		farm.wtg2.setProperty(WLogWTG.PROP_START_DATE, new CvtLong(start + 10));
+		assertEquals(start + 10, farm.farm.getMobilisationStartDate());
+		// a turbine without a date starts with its model, at the model start
+		farm.wtg2.setProperty(WLogWTG.PROP_START_DATE, new CvtLong(0));
+		assertEquals(0, farm.farm.getMobilisationStartDate());
 	}
 
 	/** The print box offers a table of each data type, but for those the definitions keep out of the PDF. */
