@@ -30,14 +30,14 @@ public class RoundRectIcon implements Icon {
     AntiAliasingUtility.setAA(g, true,true);
     
     g.setColor(centerColor);
-    // Always drawn at 0,0, whatever x and y are, with 10-pixel corner arcs. Width and height are
+    // Drawn at the given x and y, with 10-pixel corner arcs. Width and height are
     // truncated to int here.
-    g.fillRoundRect(0, 0, (int)width, (int)height,10,10);
+    g.fillRoundRect(x, y, (int)width, (int)height,10,10);
 
     if (docImg != null) {
       // The image gets the full fractional width and height, not the truncated values used for the
       // fill.
-      docImg.drawImage( c, g, centerColor,0, 0, width, height);
+      docImg.drawImage( c, g, centerColor,x, y, width, height);
     }
   }
 
