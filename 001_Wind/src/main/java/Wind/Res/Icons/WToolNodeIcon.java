@@ -149,9 +149,9 @@ import lombok.Setter;
 		}
 		
 		if (effectiveDisplayMode != WToolDisplayMode.NO_ICON && iconMiniatures!=null && !iconMiniatures.isEmpty()) {
-			int finalX = x;
-			int finalY = y;
-			// Miniatures are placed around the triangle tip (x, y). indexOf returns the first
+			double finalX = bubbleBigWhite.getCenterX();
+			double finalY = bubbleBigWhite.getCenterY();
+			// Miniatures are placed around the centre of the big bubble. indexOf returns the first
 			// match, so an equal miniature listed twice lands in the same slot.
 			drawMiniatures(c, g, iconMiniatures, m -> m, m->computeMiniatureBounds(5, iconMiniatures.size(), iconMiniatures.indexOf(m), finalX, finalY));
 		}
