@@ -39,7 +39,7 @@ public class SimDataIndicatorWind10 extends SimDataIndicator
 	@Override
 	public List<Logical> getQLogs()
 	{
-		return List.of( _varWind10);
+		return List.of( _varWind10, _varWind10Max);
 	}
 
 	@Override
