@@ -104,7 +104,8 @@ public class SimDataVehicule extends WSimDataLog implements ToolDrawImageProvide
 	@Override
 	public ToolDrawImage getImageToDisplay() {
 		int state = getState();
-		return getImage(getStateResIcon(state));
+		String res = getStateResIcon(state);
+		return res == null ? null : getImage(res);
 	}
 	
 	/**
