@@ -49,6 +49,8 @@ public class WSimDataState extends WSimDataLog implements ToolDrawImageProvider 
         // The resource update and repaint area are run later on the event queue, not on the
         // caller's thread.
         CvtEventQueue.invokeLater(() -> {
+            if (_tg == null)
+                return;
             _tg.updateRessources(null);
             addClipArea();
         });
