@@ -485,6 +485,7 @@ public class WToolCable extends ToolLinkPoly implements WToolWithIcon {
             } else {
                 _boundsSelect.setRect(rectPAintcfgArea);
                 // if iconArea != null initialised is true
+                initialised = true;
             }
         }
 
@@ -492,8 +493,7 @@ public class WToolCable extends ToolLinkPoly implements WToolWithIcon {
          Initialize the heat point position
          */
         if (initialised) {
-            // Handles are refreshed only when an icon is shown; with only a name frame they keep
-            // their previous positions.
+            // Handles are refreshed whenever an icon or a name frame is shown.
             refreshHeatPoint();
         }
     }
