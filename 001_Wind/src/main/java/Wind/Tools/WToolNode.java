@@ -221,7 +221,7 @@ public class WToolNode extends ToolNode implements WithGPSPos, WToolWithIcon {
 	@Override
 	protected void setSelected(boolean select) {
 		// Hidden nodes can never become selected.
-		if (!isVisible()) {
+		if (select && !isVisible()) {
 			return;
 		}
 		super.setSelected(select);
@@ -457,6 +457,7 @@ public class WToolNode extends ToolNode implements WithGPSPos, WToolWithIcon {
 		// Compute widthi and height of draw.
 		if (displayMode == WToolDisplayMode.NO_ICON) {
 			// if not significant is, dont compute overlapping tool.
+			overlappingTools.clear();
 			_height = DEFAULT_WIDTH / 7d;
 			_width = DEFAULT_WIDTH / 7d;
 
