@@ -8,6 +8,7 @@ import Cvt.Logical.Logical;
 import Util.Swing.CvtJPanel;
 
 import Wind.Cmd.CmdEditLogForm;
+import Wind.Log.WithFailure;
 import Wind.Log.WithIconCustom;
 import Wind.Res.Icons.FlatEditionIcon;
 import Wind.Res.ResWindIcon;
@@ -96,7 +97,9 @@ public class CardPanel extends CvtJPanel implements Stylable {
         	// the button.
         	WFormDisplayer.getInstance().displayPopup(CardPanel.this, getWidth() + 1, btn.getY(), menu);
         });
-        btnMenu.setVisible(editable);
+        // A read-only card keeps the button only for the export that the menu offers a logical
+        // with failure modes.
+        btnMenu.setVisible(editable || log instanceof WithFailure);
         add(btnMenu, BorderLayout.EAST);
 	}
 	
