@@ -287,11 +287,11 @@ public class WJComboLogModifierIcon extends CvtJPanel implements ILogModifierBox
 		File packageDir = new File(moduleInstallDir, "Icons/" + iconPackage.name().toLowerCase());
 		// selectedIdentifier is a file name inside the package directory; a missing file stops the
 		// save with a dialog anchored on the label.
-		File selection = new File(packageDir, selectedIdentifier);
+		File selection = new File(packageDir, selectedIdentifier == null ? "" : selectedIdentifier);
 		
-		if (!selection.exists())
+		if (selectedIdentifier == null || !selection.exists())
 		{
-			throw new DialogException(ResCvt.msgFormat("DLG_MSG_FILE_OPEN_ERROR_NOTFOUND_MF", selection.getName()), iconLabel);
+			throw new DialogException(ResCvt.msgFormat("DLG_MSG_FILE_OPEN_ERROR_NOTFOUND_MF", selectedIdentifier == null ? "" : selection.getName()), iconLabel);
 		}
 		
 		validCheckers(selection);
