@@ -69,6 +69,7 @@ public class WLogModifierFactory {
 
 	private JComponent rowPanel;
 	private List<WPanelMultiRow.RowPanel> rows = new ArrayList<>();
+	private int nextRowGridY = 0;
 
 	private final Map<JComponent, List<WithExpandablePanel>> expandablePanels = new HashMap<>();
 	private final Map<JComponent, JPanel> fillers = new HashMap<>();
@@ -359,14 +360,15 @@ public class WLogModifierFactory {
 	}
 
 	public WPanelMultiRow.RowPanel addRow(Function<Integer , WPanelMultiRow.RowPanel> panelRowCreator , Consumer<Integer> logRowDeletor, boolean editable) {
-		// The row count is the new row's index and its grid row. The trash button shares that grid
-		// row in column 1.
+		// The row count is the new row's index. Its grid row comes from a counter that only grows,
+		// so it never clashes with a remaining row. The trash button shares that grid row in column 1.
 		int y = rows.size();
+		int gridY = nextRowGridY++;
 
 		WPanelMultiRow.RowPanel comp = panelRowCreator.apply(y);
 		rows.add(comp);
 
-		rowPanel.add(comp, new GBC(0, y).setFill(GBC.HORIZONTAL).setWeight(100, 0).setAnchor(GBC.NORTHWEST));
+		rowPanel.add(comp, new GBC(0, gridY).setFill(GBC.HORIZONTAL).setWeight(100, 0).setAnchor(GBC.NORTHWEST));
 
 		// Add trash button on each row
 		if (editable) {
@@ -381,7 +383,7 @@ public class WLogModifierFactory {
 				rowPanel.revalidate();
 				rowPanel.repaint();
 			});
-			rowPanel.add(buttonDlt, new GBC(1, y).setFill(GBC.NONE).setWeight(0, 0).setAnchor(GBC.EAST).setInsets(0, 0, 0, 5));
+			rowPanel.add(buttonDlt, new GBC(1, gridY).setFill(GBC.NONE).setWeight(0, 0).setAnchor(GBC.EAST).setInsets(0, 0, 0, 5));
 		}
 
 		rowPanel.revalidate();
@@ -664,7 +666,7 @@ public class WLogModifierFactory {
 		@Override
 		public String getToolTipText(MouseEvent e) {
 			// Tooltips only show inside the computed size, not in extra space given by the layout.
-			Dimension dim = computeSize(this.getSize());
+			Dimension dim = getPreferredSize();
 			Rectangle bounds = new Rectangle(0 , 0 , dim.width , dim.height);
 			return bounds.contains(e.getPoint()) ? super.getToolTipText() : null;
 		}
