@@ -140,9 +140,9 @@ public class ChartConfigListPanel extends JPanel {
 
             int toIndex = ((JList.DropLocation) support.getDropLocation()).getIndex();
 
-            // A config may only land on a config row within its own section.
+            // A config may only be inserted below a row of its own section (its header or a config).
             if (dragged instanceof ChartConfig) {
-                return sameSection(fromIndex, toIndex);
+                return toIndex > 0 && getSection(toIndex - 1) == getSection(fromIndex);
             }
 
             if (dragged instanceof WResultHelper) {
