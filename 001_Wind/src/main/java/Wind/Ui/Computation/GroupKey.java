@@ -20,14 +20,15 @@ import lombok.EqualsAndHashCode;
 import lombok.Getter;
 
 /**
- * Equality and hash cover every flag and the retained keys. groupByFarm has no key field of its
- * own, because the farm is always derived from the template, the component or the result
- * variable's log.
+ * Equality and hash cover every flag and the retained keys. When grouping by farm, the farm is
+ * kept as a key of its own, derived from the template, the component or the result variable's log
+ * before those keys are dropped.
  */
 @EqualsAndHashCode
 public class GroupKey {
     
     private final boolean groupByFarm;
+    private final WLogFarm farmKey;
     
     @Getter
     private final Familly familyKey;
@@ -46,7 +47,12 @@ public class GroupKey {
     private final boolean groupByVariable;
     
     public GroupKey(boolean groupByFarm ,Familly familyKey ,boolean groupByFamilly ,Logical templateKey ,boolean groupByTemplate ,Logical componentKey ,boolean groupByComponent ,ResultVariable resultVariableKey ,boolean groupByVariable) {
+        this(groupByFarm ? getFarm(templateKey, componentKey, resultVariableKey) : null, groupByFarm, familyKey, groupByFamilly, templateKey, groupByTemplate, componentKey, groupByComponent, resultVariableKey, groupByVariable);
+    }
+    
+    private GroupKey(WLogFarm farmKey ,boolean groupByFarm ,Familly familyKey ,boolean groupByFamilly ,Logical templateKey ,boolean groupByTemplate ,Logical componentKey ,boolean groupByComponent ,ResultVariable resultVariableKey ,boolean groupByVariable) {
         this.groupByFarm         = groupByFarm;
+        this.farmKey             = farmKey;
         
         // Keys that are not part of the grouping are dropped so they do not affect equality
         this.familyKey           = groupByFamilly      || groupByTemplate      || groupByComponent                           ? familyKey     : null;
@@ -67,10 +73,10 @@ public class GroupKey {
     }
     
     public GroupKey(GroupKey groupKey, ResVarEnum resVarEnum) {
-        // Copies flags, keys, indice and log, and changes only the variable. The flags and log are
-        // unchanged, so the constructor's filtering keeps the same keys. The source must have a
-        // result variable.
-        this(groupKey.groupByFarm, groupKey.familyKey ,groupKey.groupByFamilly, groupKey.templateKey, groupKey.groupByTemplate, groupKey.componentKey, groupKey.groupByComponent, new ResultVariable(resVarEnum, groupKey.getResultVariableKey().indice(), groupKey.getResultVariableKey().log()), groupKey.groupByVariable);
+        // Copies flags, keys (the farm too), indice and log, and changes only the variable. The
+        // flags and log are unchanged, so the constructor's filtering keeps the same keys. The
+        // source must have a result variable.
+        this(groupKey.farmKey, groupKey.groupByFarm, groupKey.familyKey ,groupKey.groupByFamilly, groupKey.templateKey, groupKey.groupByTemplate, groupKey.componentKey, groupKey.groupByComponent, new ResultVariable(resVarEnum, groupKey.getResultVariableKey().indice(), groupKey.getResultVariableKey().log()), groupKey.groupByVariable);
     }
     
     public String getLabel(){
@@ -119,14 +125,18 @@ public class GroupKey {
     }
     
     public WLogFarm getFarm() {
+        return groupByFarm ? farmKey : getFarm(templateKey, componentKey, resultVariableKey);
+    }
+    
+    private static WLogFarm getFarm(Logical templateKey, Logical componentKey, ResultVariable resultVariableKey) {
         // Sources are tried in this order: template, then component, then the result variable's
-        // log, and the first HasFarm wins. When neither key has a farm, resultVariableKey must be
-        // non-null. Returns null when nothing has a farm.
+        // log, and the first HasFarm wins. Returns null when nothing has a farm (AutherGroupKey has
+        // no keys at all).
         if (templateKey instanceof HasFarm templateFarm) return templateFarm.getFarm();
         
         if (componentKey instanceof HasFarm componentFarm) return componentFarm.getFarm();
         else if (
-                resultVariableKey.log() instanceof HasFarm
+                resultVariableKey != null && resultVariableKey.log() instanceof HasFarm
         ) return ((HasFarm) resultVariableKey.log()).getFarm();
        
         return null;

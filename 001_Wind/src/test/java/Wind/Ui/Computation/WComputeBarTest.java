@@ -1,11 +1,14 @@
 package Wind.Ui.Computation;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Computation.Case.CaseAnalysis;
 
 import Cvt.ApplFixture;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
+import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 
 import Moca.Computation.MocaComputeType;
@@ -13,6 +16,8 @@ import Moca.Computation.MocaComputeType;
 import Wind.Computation.WMocaCaseAnalysis;
 import Wind.Doc.WDoc;
 import Wind.Log.Location.WLogFarm;
+import Wind.Log.Location.WithFarm;
+import Wind.Log.WLogWTGTemplate;
 import Wind.WindFarmFixture;
 import Wind.WindFixture;
 
@@ -77,6 +82,22 @@ class WComputeBarTest {
 			}
 		}
 		throw new AssertionError("no result in the bank", notYet);
+	}
+
+	/** The results grouped by farm and family: one group for each farm, named after it. */
+	@Test
+	void groupingByFarmAndFamilyGivesOneGroupForEachFarm() {
+		WDoc doc = WindFixture.newDoc();
+		WindFarmFixture farm = WindFarmFixture.build(doc);
+		WLogWTGTemplate other = WindFixture.create(doc, new WLogWTGTemplate(), "Other8MW");
+		other.setProperty(WithFarm.PROP_FARM, WindFixture.ref(WindFixture.create(doc, new WLogFarm(), "Other"), other));
+		assertEquals(byFarm(farm.wtgTemplate, farm.wtg1), byFarm(farm.wtgTemplate, farm.wtg2));
+		assertNotEquals(byFarm(farm.wtgTemplate, farm.wtg1), byFarm(other, other));
+		assertEquals("Other - " + ResCvt.getString(Familly.WTG.getResKey()), byFarm(other, other).getLabel());
+	}
+
+	private static GroupKey byFarm(Logical template, Logical component) {
+		return new GroupKey(true, Familly.WTG, true, template, false, component, false, null, false);
 	}
 
 	private static AbstractButton button(Container c, String text) {
