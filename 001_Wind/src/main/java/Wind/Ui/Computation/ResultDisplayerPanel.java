@@ -126,7 +126,7 @@ public class ResultDisplayerPanel
    */
   public WResultChartPanel<?> getChartPanel(ChartConfig.ChartType result) {
     displayResult(result.getResultTab());
-    Component resultC = resultContainer.getComponent(0);
+    Component resultC = resultContainer.getComponentCount() == 0 ? null : resultContainer.getComponent(0);
     if (resultC instanceof WSelectActionResultPanel wSelectActionResultPanel){
       return wSelectActionResultPanel.getResultPanel(result);
     }
