@@ -270,7 +270,8 @@ public abstract class TimeSerieChartPanel extends CvtJPanel implements ChangeLis
               }
               if (leftSubDataset != null) {
                 for (int row = 0; row < leftSubDataset.getRowCount(); row++) {
-                  Number v = leftSubDataset.getValue(row, leftSubDataset.getColumnIndex(category));
+                  int col = leftSubDataset.getColumnIndex(category);
+                  Number v = col < 0 ? null : leftSubDataset.getValue(row, col);
                   if (v != null) {
                     String line = String.format(tabValueFormat.get(row + 1), v.doubleValue());
                     width = Math.max(width, fm.stringWidth(line));
@@ -281,7 +282,8 @@ public abstract class TimeSerieChartPanel extends CvtJPanel implements ChangeLis
               }
               if (rightSubDataset != null) {
                 for (int row = 0; row < rightSubDataset.getRowCount(); row++) {
-                  Number v = rightSubDataset.getValue(row, rightSubDataset.getColumnIndex(category));
+                  int col = rightSubDataset.getColumnIndex(category);
+                  Number v = col < 0 ? null : rightSubDataset.getValue(row, col);
                   if (v != null) {
                     String line = String.format(tabValueFormat.get(leftSize + 1 + row), v.doubleValue());
                     width = Math.max(width, fm.stringWidth(line));
@@ -297,15 +299,15 @@ public abstract class TimeSerieChartPanel extends CvtJPanel implements ChangeLis
 
             block.draw(g2, (float) anchorPoint.getX(), (float) anchorPoint.getY(), position.getLabelAnchor(), (float) anchorPoint.getX(), (float) anchorPoint.getY(), position.getAngle());
 
-            if (edge == RectangleEdge.BOTTOM) {
-              // Moving the cursor down reserves the label height on a bottom axis, so the axis
-              // layout accounts for the drawn labels.
-              state.cursorDown(state.getMax() + getCategoryLabelPositionOffset());
-            }
             categoryIndex++;
             if (width > maxWidth) {
               maxWidth = width;
             }
+          }
+          if (edge == RectangleEdge.BOTTOM) {
+            // Moving the cursor down reserves the label height on a bottom axis, so the axis
+            // layout accounts for the drawn labels.
+            state.cursorDown(state.getMax() + getCategoryLabelPositionOffset());
           }
           minCatWidth = maxWidth;
           return state;
@@ -429,6 +431,9 @@ public abstract class TimeSerieChartPanel extends CvtJPanel implements ChangeLis
     ArrayList<SlidingCategoryDataset> subDatasets = createSubDatasets();
     leftSubDataset = subDatasets.isEmpty() ? null : subDatasets.get(0);
     rightSubDataset = subDatasets.isEmpty() ? null : subDatasets.get(1);
+    if (scroller != null) {
+      stateChanged(null);
+    }
     chartPanel.setChart(createChart(dataset, leftSubDataset, rightSubDataset));
   }
 
@@ -446,6 +451,10 @@ public abstract class TimeSerieChartPanel extends CvtJPanel implements ChangeLis
     if (newMaxCatShow != maxCatShow) {
       maxCatShow = newMaxCatShow;
       refreshUI();
+      if (scroller != null) {
+        int extent = Math.min(maxCatShow, cats.size());
+        scroller.setValues(Math.min(scroller.getValue(), cats.size() - extent), extent, 0, cats.size());
+      }
     }
     if (scroller != null) {
       scroller.setVisible(isPartiallyVisible());
