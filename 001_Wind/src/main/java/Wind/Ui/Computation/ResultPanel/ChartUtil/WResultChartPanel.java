@@ -129,6 +129,12 @@ public abstract class WResultChartPanel<T> extends CvtJPanel implements Language
 		// Runs inside the constructor, so the overridden getGraphTitleKey and getSelectGranularity
 		// are called before subclass fields are initialised.
 		createHeader(headerPanel);
+		if (comboDataFilter != null) {
+			comboDataFilter.addUserActionListener(e -> updatePanel());
+		}
+		if (comboTimeSeries != null) {
+			comboTimeSeries.addUserActionListener(e -> updatePanel());
+		}
 		contentPanel = new JPanel(new BorderLayout());
 		this.selectPredicate = selectPredicate;
 		// Must come after selectPredicate is assigned, because isSelected reads it.
@@ -179,14 +185,14 @@ public abstract class WResultChartPanel<T> extends CvtJPanel implements Language
 			comboDataFilter.addItem(value);
 		}
 
-		// The header is rebuilt only when the count changes and one side has at most one item,
-		// since that is where the header switches between a combo box and a plain label. For
-		// example, 3→1 or 0→2 rebuilds, while 3→5 or 1→1 does not. Requires a filter combo.
-		if (((filter.length <= 1) || (nbItemBefor <= 1)) && (filter.length != nbItemBefor)) {
+		// The header is rebuilt whenever one side has at most one item, since that is where the
+		// header switches between a combo box and a plain label, or shows the single item's name.
+		// For example, 3→1, 0→2 or 1→1 rebuilds, while 3→5 does not. Requires a filter combo.
+		if ((filter.length <= 1) || (nbItemBefor <= 1)) {
 			headerPanel.removeAll();
 			createHeader(headerPanel);
 		}
-		if (filter.length == 0) {
+		if (filter.length == 0 && exportBtn != null) {
 			exportBtn.setEnabled(false);
 		}
 	}
@@ -216,7 +222,6 @@ public abstract class WResultChartPanel<T> extends CvtJPanel implements Language
 			}
 
 			if (comboDataFilter.getModel().getSize() > 1) {
-				comboDataFilter.addUserActionListener(e -> updatePanel());
 				leftPanel.add(comboDataFilter);
 
 			} else {
@@ -232,8 +237,9 @@ public abstract class WResultChartPanel<T> extends CvtJPanel implements Language
 		// DROITE (time series + export)
 		JPanel rightPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		if (comboTimeSeries != null) {
-			comboTimeSeries.setSelectedIndexCvt(0);
-			comboTimeSeries.addUserActionListener(e -> updatePanel());
+			if (comboTimeSeries.getSelectedIndex() < 0) {
+				comboTimeSeries.setSelectedIndexCvt(0);
+			}
 			rightPanel.add(comboTimeSeries);
 		}
 		if (withExport) {
@@ -381,6 +387,9 @@ public abstract class WResultChartPanel<T> extends CvtJPanel implements Language
 		title.setText(ResCvt.getString(getGraphTitleKey()));
 		contentPanel.removeAll();
 		displaycontent(getSelectGranularity(), getTimeGranularity());
+		contentPanel.revalidate();
+		installSelectionListenerRecursively(contentPanel, this);
+		contentPanel.repaint();
 		if (exportCsv != null) {
 			exportCsv.setText(ResCvt.getString("MENU_NET_EXPORT_CSV"));
 		}
