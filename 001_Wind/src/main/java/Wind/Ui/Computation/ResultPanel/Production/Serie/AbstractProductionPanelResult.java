@@ -122,7 +122,7 @@ public abstract class AbstractProductionPanelResult extends WResultChartPanel<Lo
         LinkedList<String> categories = extractCategories(mainResult);
 
         // on construit la liste de des series prete à etre exportée pour word
-        LinkedList<WordWriter.SeriesData> seriesList = buildSeriesList(mainResult, subResult, new ArrayList<>(rightAxisCats.stream().map(ResCvt::getString).toList()), ResCvt.getString(getGraphMainLegendKey()),true);
+        LinkedList<WordWriter.SeriesData> seriesList = buildSeriesList(mainResult, subResult, rightAxisCats == null ? new ArrayList<>() : new ArrayList<>(rightAxisCats.stream().map(ResCvt::getString).toList()), ResCvt.getString(getGraphMainLegendKey()),true);
 
         // Categories come from the main result. Only the second-axis unit label is given; the
         // other two axis labels are null.
