@@ -198,13 +198,11 @@ public class SectionListPanel<S extends SectionListPanel.Section, T extends Sect
   }
   
   private boolean sameSection(int from, int to) {
-    if (to < 0 || to >= model.getSize()) return false;
+    if (to < 0 || to > model.getSize()) return false;
     
-    Object target = model.get(to);
-    
-    // 1. Refuse dropping an item onto a header
-    if (data.containsKey(target)) {
-      return false;
+    // 1. Dropping before a header or at the end places the item after the element just above
+    if (to == model.getSize() || data.containsKey(model.get(to))) {
+      return getSection(from) == getSection(to - 1);
     }
     
     // 2. Sections are identified by the nearest header above
@@ -414,6 +412,12 @@ public class SectionListPanel<S extends SectionListPanel.Section, T extends Sect
     @Override
     public int getSourceActions(JComponent c) {
       return MOVE;
+    }
+    
+    @Override
+    protected void exportDone(JComponent source, Transferable t, int action) {
+      dragged = null;
+      draggedBlock = null;
     }
     
     @Override
