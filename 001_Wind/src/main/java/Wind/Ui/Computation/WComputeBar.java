@@ -449,7 +449,7 @@ public class WComputeBar extends CvtJPanel implements Stylable, LanguageChangeLi
 	private Map<CaseAnalysis, WResultHelper> _helpersForDoc = new HashMap<>();
 
 	private void resultChanged() {
-		resultChanged(_doc.getResultBank().getDisplayedCase());
+		resultChanged(_doc != null ? _doc.getResultBank().getDisplayedCase() : null);
 	}
 
 	/**
