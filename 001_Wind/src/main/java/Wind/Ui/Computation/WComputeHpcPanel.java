@@ -92,7 +92,11 @@ public class WComputeHpcPanel extends BoxDialogEXPanel implements LanguageChange
 					}
 				});
 				// A single thread runs queued tests one at a time, in request order.
-				scheduler = Executors.newSingleThreadScheduledExecutor();
+				scheduler = Executors.newSingleThreadScheduledExecutor(r -> {
+					Thread t = new Thread(r);
+					t.setDaemon(true);
+					return t;
+				});
 				testHpcTask = new Runnable() {
 					@Override
 					public void run() {
