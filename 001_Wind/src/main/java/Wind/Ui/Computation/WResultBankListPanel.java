@@ -89,12 +89,12 @@ public class WResultBankListPanel extends WResultBankPanel {
       Date d1 = o1.getLastComputing();
       Date d2 = o2.getLastComputing();
       if (d1 == null) {
-        return 1;
+        return d2 == null ? 0 : 1;
       }
       if (d2 == null) {
         return -1;
       }
-      return d1.after(d2) ? -1 : 1;
+      return d2.compareTo(d1);
     });
     this.caModel.setList(cas);
     if (!cas.isEmpty()) {
