@@ -64,6 +64,7 @@ public abstract class WResultBankPanel extends CvtJPanel implements BankListenne
       }
     });
     popupMenu.add(jMenuItem);
+    this.runPython = jMenuItem;
     return popupMenu;
   }
 
