@@ -509,12 +509,12 @@ public class WResultHelper implements SectionListPanel.Section {
 
 	/**
 	 * BACKLOG_FM ids take the form "<type code>_<farm>_<fm>", where both parts are 1-based indices
-	 * in the logical manager and a null farm gives 1. log must itself be WithFailure, and indice
-	 * is 1-based into its failure modes.
+	 * in the logical manager and a null farm gives 1. indice is 1-based into the failure modes
+	 * that getFailures gives for log, so with fund it indexes the substructure's list.
 	 */
 	public String getEidVar(Logical log, WLogFarm logFarm, ResultVariable resultVariable, boolean withFund){
 		if (resultVariable.resVarEnum().equals(ResVarEnum.BACKLOG_FM)) {
-			WLogFailureMode wLogFailureMode = (WLogFailureMode) ((WithFailure) log).getFailureModes().get(resultVariable.indice() - 1);
+			WLogFailureMode wLogFailureMode = getFm(log, withFund, resultVariable.indice() - 1);
 			int fmId = _ca.getComputedDoc().getLogicalManager().indice(608, wLogFailureMode) + 1;
 			int farmId = ((logFarm != null)? _ca.getComputedDoc().getLogicalManager().indice(600, logFarm):0) + 1;
 			return resultVariable.resVarEnum().getVariableType().getCaTargetKey().getCode() + "_" + farmId + "_" + fmId;
@@ -539,8 +539,14 @@ public class WResultHelper implements SectionListPanel.Section {
 		return stat7Prod.getLast();
 	}
 
+	/**
+	 * log is a farm or has one. Its farm is found by name in the computed document, so log may
+	 * also come from the edited document.
+	 */
 	public MocaCAPointTime getPAAGlobal(Logical log) {
-		var stat7Prod = getPAAResult(1, MocaComputeType.STAT_TYPE3);
+		Logical farm = log instanceof HasFarm withFarm ? withFarm.getFarm() : log;
+		var farms = getComputedDoc().getLogicalManager();
+		var stat7Prod = getPAAResult(farms.indice(600, farms.findByName(600, (String) farm.getProperty(Logical.PROP_NAME))) + 1, MocaComputeType.STAT_TYPE3);
 		return stat7Prod.getLast();
 	}
 
@@ -720,7 +726,7 @@ public class WResultHelper implements SectionListPanel.Section {
 		Map<Familly, Map<Logical, HashMap<ResultVariable, CAResult<MocaCAPointTime>>>> familyDatas =
 				Stream.of(datatypes)
 						.flatMap(contribDataType -> {
-							Collection<Logical> logs = _computedDoc.getLogicalManager().logicals(contribDataType);
+							Collection<Logical> logs = getComputedDoc().getLogicalManager().logicals(contribDataType);
 
 							// Logicals that are not farm-aware, or that have no farm, pass the
 							// filter and are included for every farm.
@@ -1078,12 +1084,15 @@ public class WResultHelper implements SectionListPanel.Section {
 		if (logTarget instanceof HasFarm withFarm) {
 			TimeIntervalEnum.KeyMapping<Object> km = timeIntervalEnum.getKeyMappingTyped();
 			WLogFarm farm = withFarm.getFarm();
+			if (farm == null) {
+				return null;
+			}
             Collection<WLogWTGTemplate> wLogWTGTemplates = _ca.getComputedDoc().getLogicalManager().logicals(602);
             if (wLogWTGTemplates.isEmpty()) {
                 return null;
             }
 			Optional<WLogWTGTemplate> templateRef = wLogWTGTemplates.stream()
-					.filter(wLogWTGTemplate -> wLogWTGTemplate.getFarm().getDisplayedName().equals(farm.getDisplayedName()))
+					.filter(wLogWTGTemplate -> wLogWTGTemplate.getFarm() != null && wLogWTGTemplate.getFarm().getDisplayedName().equals(farm.getDisplayedName()))
 					.findFirst();
 			if (templateRef.isEmpty()) {
 				return null;
@@ -1618,7 +1627,7 @@ public class WResultHelper implements SectionListPanel.Section {
 	 * GrifException is rethrown unchecked.
 	 */
 	private <T extends Logical> HashMap<String, Double> getTaskDuration(int dataType, String valueProp, String unitProp) {
-		Collection<T> items = _computedDoc.getLogicalManager().logicals(dataType);
+		Collection<T> items = getComputedDoc().getLogicalManager().logicals(dataType);
 		return items.stream()
 				.collect(Collectors.toMap(
 						item -> (String) item.getProperty("Name"),                        // Clé : nom de l'item
@@ -1644,10 +1653,10 @@ public class WResultHelper implements SectionListPanel.Section {
 	 * Logicals without a farm link pass the filter; farms are compared by displayed name.
 	 */
 	public List<Logical> getLogTemplateWithFailure(Logical farm) {
-		return _computedDoc.getLogicalManager().logicals(DATATYPE_WITH_FAILURE_TEMPLATE).stream()
+		return getComputedDoc().getLogicalManager().logicals(DATATYPE_WITH_FAILURE_TEMPLATE).stream()
 				.filter(logical -> {
 					if (logical instanceof HasFarm hasFarm) {
-						return hasFarm.getFarm().getDisplayedName().equals(farm.getDisplayedName());
+						return hasFarm.getFarm() == null || hasFarm.getFarm().getDisplayedName().equals(farm.getDisplayedName());
 					}
 					return true;
 				})
@@ -1658,7 +1667,7 @@ public class WResultHelper implements SectionListPanel.Section {
 	 * Vessels with no farm, or not farm-aware, are kept for every farm.
 	 */
 	public List<Logical> getLogVessels(Logical farm) {
-		return _computedDoc.getLogicalManager().logicals(DATATYPE_VESSEL).stream()
+		return getComputedDoc().getLogicalManager().logicals(DATATYPE_VESSEL).stream()
 				.filter(logical -> {
 					if (logical instanceof HasFarm hasFarm) {
 						return (hasFarm.getFarm() == null || hasFarm.getFarm().getDisplayedName().equals(farm.getDisplayedName()));
