@@ -47,7 +47,8 @@ import org.junit.jupiter.api.extension.ExtendWith;
 /**
  * The form of a turbine template, opened from its card as the data bar does: it lists the
  * template's turbines, refuses an empty field without changing the template and text in a number
- * field with the field's name, and saves with the name left as it is. The "+" of its power curve
+ * field with the field's name, and saves with the name left as it is, or with other failure modes
+ * in the document past the limit of 18 that counts its own. The "+" of its power curve
  * combo, cancelled, leaves the combo as it was. The form of one of its failure modes keeps a number
  * typed in a row only on Save (not on Cancel, the field left as the box closes), refuses text there
  * and, the only row emptied, says that a technician is needed.
@@ -90,6 +91,21 @@ class WFormWTGTemplateTest {
 			button(pane, "OK").doClick();
 			assertFalse(pane.isEditing());
 			assertEquals("10", template.getProperty("nominal_capacity").toString());
+		});
+	}
+
+	@Test
+	void theTemplateWithOneFailureModeSavesAmongNineteenOthersInTheDocument() {
+		WDoc doc = WindFixture.newDoc();
+		WLogWTGTemplate template = WindFarmFixture.build(doc).wtgTemplate;
+		for (int i = 0; i < 19; i++)
+			WindFixture.create(doc, new WLogFailureMode(), "Failure" + i);
+		WindFixture.onEdt(() -> {
+			WindFixture.getAppl().addCurrentDoc(doc);
+			new CmdEditLogForm(doc, template).firstdo();
+			WFormPane pane = (WFormPane) WindFixture.getAppl().getFrame().getPanel(WFormPane.APPL_FRAME_KEY);
+			button(pane, "OK").doClick();
+			assertFalse(pane.isEditing(), "the limit of 18 counts the failure modes of the template only");
 		});
 	}
 

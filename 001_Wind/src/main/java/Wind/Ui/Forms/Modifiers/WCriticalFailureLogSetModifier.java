@@ -26,8 +26,8 @@ import java.util.Set;
 import javax.swing.RowFilter;
 
 /**
- * Table of failure modes attached to one property of the edited log. Saving is refused when the
- * table holds more than 18 rows.
+ * Table of failure modes attached to one property of the edited log. Saving is refused when more
+ * than 18 are attached.
  */
 public class WCriticalFailureLogSetModifier extends WPanelLogModifier {
     private Set<String> hiddenProp = Set.of();
@@ -117,12 +117,12 @@ public class WCriticalFailureLogSetModifier extends WPanelLogModifier {
 
     @Override
     public void copyFromCtrl() throws DialogException {
-        super.copyFromCtrl();
-        // Checked after super, so correctness errors are reported first. With 19 rows the message
-        // carries 18 and 19.
-        final int nbFm = panelEditLog.getTable().getModel().getRowCount();
+        // Checked before super, so nothing is registered when the count is refused. With 19 attached
+        // the message carries 18 and 19.
+        final int nbFm = LogSetUtils.getLogChildren(_log, getProperty()).size();
         if (nbFm > 18) {
             throw new DialogException(ResCvt.msgFormat("CHECK_NB_FM", getLogical().getDisplayedName(), 18, nbFm), this);
         }
+        super.copyFromCtrl();
     }
 }
