@@ -72,7 +72,7 @@ public abstract class WPanelLogModifier extends PanelLogModifier implements ILog
         if (msgs.containsErrors()) {
             throw new DialogException(msgs, panelEditLog);
         }
-        if (_cmdRegister != null) {
+        if (_cmdRegister != null && _myCmdRegister != null) {
             _cmdRegister.addCommandUndo(_doc, _myCmdRegister.getCmdArray());
         }
     }
