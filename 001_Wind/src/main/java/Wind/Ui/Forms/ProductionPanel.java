@@ -420,8 +420,8 @@ public class ProductionPanel extends BoxDialogEXPanel {
     
 
 	/**
-	 * A null dataset gives an empty chart with a 0..5000 power axis. A non-null one must be a
-	 * TimeSeriesCollection with at least one item in series 0.
+	 * A null dataset, or one whose series 0 is empty, gives an empty chart with a 0..5000 power
+	 * axis. A non-null one must be a TimeSeriesCollection with a series 0.
 	 */
 	private JFreeChart createChart(XYDataset dataset, boolean superposed) {
 		final JFreeChart chart = ChartFactory.createTimeSeriesChart(
@@ -452,7 +452,7 @@ public class ProductionPanel extends BoxDialogEXPanel {
 	        final DateAxis axisX = (DateAxis)plot.getDomainAxis(); {
 	           
 				axisX.setDateFormatOverride(DateTimeUtility.getDateFormatter(superposed ? "dd-MM HH:mm" : "yyyy-MM-dd HH"));
-				if (dataset != null) {
+				if (dataset != null && dataset.getItemCount(0) > 0) {
 					double startRange = dataset.getX(0, 0).doubleValue();
 		            double endRange = dataset.getX(0, dataset.getItemCount(0) - 1).doubleValue();
 		            // A width of at least 1 ms keeps a single-point series from producing an empty
@@ -467,7 +467,7 @@ public class ProductionPanel extends BoxDialogEXPanel {
 	        
 	        final NumberAxis axisY = (NumberAxis) plot.getRangeAxis(); {
                 axisY.setAutoRange(false);
-                if (dataset != null) {
+                if (dataset != null && dataset.getItemCount(0) > 0) {
                     Range range = ((TimeSeries)((TimeSeriesCollection) dataset).getSeries().getFirst()).findValueRange();
                     // 1% headroom above the highest value, and an upper bound of at least 1 when
                     // all values are 0.
