@@ -46,6 +46,7 @@ public class IndicatorPanel extends CvtJPanel implements Stylable, LanguageChang
 		this.indicatorCardPanelList = new ArrayList<>();
 
 		_appl = appl;
+		_doc = _appl.getDocument();
 
 		_appl.addLggChgListener(this);
 
@@ -54,7 +55,7 @@ public class IndicatorPanel extends CvtJPanel implements Stylable, LanguageChang
 		_appl.getDoc().addChangeListener(e -> changeDoc(_appl.getDocument()));
 		((ApplSimul) _appl).getSimul().addSimulListener(this);
 
-		// _doc is set only by changeDoc, and simulChange and getSelectedFarm dereference it.
+		// _doc is set here and by changeDoc, and simulChange and getSelectedFarm dereference it.
 		doCreate();
 	}
 
