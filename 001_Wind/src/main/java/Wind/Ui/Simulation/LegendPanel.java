@@ -73,10 +73,12 @@ public class LegendPanel extends CvtJPanel implements Stylable, LanguageChangeLi
         states.add(createLegendCardPanelState(ComponentState.Reperation));
 
         // Vessel icon indices start at 1 and include MAX_ICO_IDX. createLegendCardPanelVessel
-        // returns null for an index with no icon resource key, and that null is still added to the
-        // list.
+        // returns null for an index with no icon resource key, and that index is skipped.
         for(int i=1; i<= SimDataVehicule.MAX_ICO_IDX; i++) {
-            vessels.add(createLegendCardPanelVessel(i));
+            LegendCardPanel vesselCard = createLegendCardPanelVessel(i);
+            if(vesselCard != null) {
+                vessels.add(vesselCard);
+            }
         }
 
         JPanel statesPanel = new CvtJPanel();
