@@ -7,8 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Cvt.Box.BoxEditLogNameIDDesc;
+import Cvt.Box.DefaultBoxDialogEx;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 
+import Petri12.Box.QPanelTabEditor;
 import Petri12.Doc.QLogTab;
 
 import Util.Exception.DialogException;
@@ -18,6 +20,8 @@ import Wind.Cmd.CmdCreatePowerCurve;
 import Wind.Doc.WDoc;
 import Wind.Log.PowerCurve;
 import Wind.Log.TabTypeEnum;
+import Wind.Ui.Tables.Editor.WLogTabCellEditor;
+import Wind.Ui.Tables.WModelTableTab;
 import Wind.WindFarmFixture;
 import Wind.WindFixture;
 
@@ -119,5 +123,32 @@ class WBoxEditTabTest {
 		assertNotNull(doc.getLogicalManager().findByName(105, "Curve10MW"));
 		WindFixture.onEdt(cmd::undo);
 		assertEquals("Curve8MW", curve.getDisplayedName());
+	}
+
+	/** Tables tab: the cells of a power curve open in their box as rows of two columns, and come back from it. */
+	@Test
+	void theCellsOfATableOpenInTheirBox() throws Exception {
+		WDoc doc = WindFixture.openDoc();
+		QLogTab curve = (QLogTab) WindFarmFixture.build(doc).wtgTemplate.getFLProperty("power_curve").getFirstLogical();
+		WindFixture.onEdt(() -> {
+			WModelTableTab model = new WModelTableTab(WindFixture.getAppl());
+			model.changeDoc(doc);
+			int row = model.indexOf(curve);
+			int col = model.getColumnIdxForProp("Args");
+			WLogTabCellEditor editor = (WLogTabCellEditor) model.getCellEditor(row, col);
+			editor.getTableCellEditorComponent(new JTable(model), model.getValueAt(row, col), true, row, col);
+			QPanelTabEditor panel = (QPanelTabEditor) ((DefaultBoxDialogEx) editor.getDlg()).getPanel();
+			panel.doCreate();
+			panel.copyToCtrl();
+			JTable cells = find(panel, JTable.class);
+			assertEquals(2, cells.getColumnCount());
+			assertEquals(curve.getArgsCount() / 2, cells.getRowCount());
+			try {
+				panel.copyFromCtrl();
+			} catch (DialogException e) {
+				throw new AssertionError(e);
+			}
+			assertEquals(curve.getArgs(), editor.getCellEditorValue());
+		});
 	}
 }

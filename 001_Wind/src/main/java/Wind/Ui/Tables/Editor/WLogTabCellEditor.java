@@ -10,7 +10,11 @@ import Cvt.TableLog.DialogLogTableCellEditor;
 import Cvt.TableLog.TableCellEditorHelper;
 import Cvt.TableLog.TableModelWithDataManager;
 
+import Petri.Doc.PLogTab;
+
 import Petri12.Box.QPanelTabEditor;
+
+import Util.Bean.CvtLong;
 
 import Wind.Doc.WValueChecker;
 
@@ -43,6 +47,8 @@ public class WLogTabCellEditor extends DialogLogTableCellEditor {
         panel.setCheckerProvider(modelColIdx -> modelColIdx == 0
                 ? new ComposedValueChecker(ValueChecker.requiredChecker, WValueChecker.datetimeChecker)
                 : new ComposedValueChecker(ValueChecker.requiredChecker, ValueChecker.doubleChecker));
+        panel.setArgs((List<FormatLogicals>) value);
+        panel.setColCount(new CvtLong(((PLogTab) logical).getColumnCount()));
     }
 
     @Override
