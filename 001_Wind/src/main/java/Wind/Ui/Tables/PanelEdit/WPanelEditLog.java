@@ -127,7 +127,7 @@ public class WPanelEditLog extends PanelEditLogWithUsers {
     JPanel ret = super.createButtonsPanel();
 
     AbstractButton pickLocationBtn = this.getButton(ACTION_PICK_GPS);
-    pickLocationBtn.setName(this.getClass().getSuperclass() == WPanelEditLog.class ? this.getClass().getSimpleName() : this.getClass().getSuperclass().getSimpleName() + "." + ACTION_PICK_GPS);
+    pickLocationBtn.setName((this.getClass().getSuperclass() == WPanelEditLog.class ? this.getClass().getSimpleName() : this.getClass().getSuperclass().getSimpleName()) + "." + ACTION_PICK_GPS);
     pickLocationBtn.setVisible(true);
 
     //Disable selection Button
