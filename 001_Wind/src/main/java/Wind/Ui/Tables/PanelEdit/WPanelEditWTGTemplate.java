@@ -59,7 +59,7 @@ public class WPanelEditWTGTemplate extends WPanelEditLog
             && getDocument().getLogicalManager().findByName(105, powerCurveName) == null)
       {
          // A name rejected by verifyName is not imported and is reported as a SEVERE message.
-         if (getDocument().getLogicalManager().verifyName(messages, getDataType(), powerCurveName))
+         if (getDocument().getLogicalManager().verifyName(messages, 105, powerCurveName))
          {
             createdLog
                   .add(ImportFromRawDataUtil.importPowerCurve(Appl.getAppl(), getDocument(), sourcePath, exportFormat,
