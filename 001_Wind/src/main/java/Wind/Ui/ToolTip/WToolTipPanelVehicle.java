@@ -65,7 +65,7 @@ public class WToolTipPanelVehicle<T extends WToolVehicule> extends WToolTipPanel
                 List<WLogVehicle> vehicles = withMotherVessels.getMotherVessels();
                 if (!vehicles.isEmpty()) {
                     LogPropDefine propDefine = logTypeDefine.getProperty("mother_vessels");
-                    String value = vehicles.stream().map(Logical::getUserUnderstandableName).collect(Collectors.joining());
+                    String value = vehicles.stream().map(Logical::getUserUnderstandableName).collect(Collectors.joining(", "));
                     addRowKeyValue(infoPanel, y++, ResCvt.getString(propDefine.getDescKey()), value);
                 }
             }
