@@ -14,7 +14,6 @@ import Wind.Tools.WToolWTG;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Graphics;
-import java.awt.Insets;
 
 import javax.swing.JPanel;
 import javax.swing.JToolTip;
@@ -68,10 +67,8 @@ public class WViewTooltip extends JToolTip {
 
     @Override
     public Dimension getPreferredSize() {
-        // Preferred size is the layout's size plus the border insets.
-        Insets i = getInsets();
-        Dimension d = getLayout().preferredLayoutSize(this);
-        return new Dimension(d.width + i.left + i.right, d.height + i.top + i.bottom);
+        // Preferred size is the layout's size, which already includes the border insets.
+        return getLayout().preferredLayoutSize(this);
     }
 
     @Override
