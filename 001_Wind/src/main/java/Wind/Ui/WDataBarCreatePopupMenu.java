@@ -87,7 +87,7 @@ public class WDataBarCreatePopupMenu extends WPopupMenu {
 		addSeparator();
 
 		// cables
-		createDataContainer("DATABAR_CABLES", y++);
+		menu = createDataContainer("DATABAR_CABLES", y++);
 		define = _doc.getLogicalManager().getLogTypeDefine(605);
 		addSubmenu(menu, define.getTypeNameKey(), define.getIcon(), 
 				()->create(new WLogCableTemplateIAC()));
@@ -99,7 +99,7 @@ public class WDataBarCreatePopupMenu extends WPopupMenu {
 		addSeparator();
 		
 		// vehicules	
-		createDataContainer("DATABAR_VEHICULES", y++);
+		menu = createDataContainer("DATABAR_VEHICULES", y++);
 		define = _doc.getLogicalManager().getLogTypeDefine(610);
 		addSubmenu(menu, define.getTypeNameKey(), define.getIcon(), 
 				()->create(new WLogBoatCTVmixed()));
@@ -123,7 +123,7 @@ public class WDataBarCreatePopupMenu extends WPopupMenu {
 		addSeparator();
 		
 		// resources
-		createDataContainer("DATABAR_RESSOURCES", y++);
+		menu = createDataContainer("DATABAR_RESSOURCES", y++);
 		define = _doc.getLogicalManager().getLogTypeDefine(618);
 		addSubmenu(menu, define.getTypeNameKey(), define.getIcon(), 
 				()->create(new WLogTechnician()));
