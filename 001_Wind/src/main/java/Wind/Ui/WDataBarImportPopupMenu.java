@@ -58,7 +58,7 @@ public class WDataBarImportPopupMenu extends WPopupMenu {
 		addSeparator();
 
 		// cables
-		createDataContainer("DATABAR_CABLES", y++);
+		menu = createDataContainer("DATABAR_CABLES", y++);
 		define = _doc.getLogicalManager().getLogTypeDefine(605);
 		addSubmenu(menu, define.getTypeNameKey(), define.getIcon(),
 				()->create(new WLogCableTemplateIAC()));
