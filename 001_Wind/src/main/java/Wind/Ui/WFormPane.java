@@ -42,7 +42,7 @@ public class WFormPane extends CvtJPanel {
     			if (evt.getEventType() == CentralisedData.DataChangeEventType.REMOVED) {
     				documentPanels.remove(oldDoc);
        			}
-    			if (isEditing()) {
+    			if (isEditing() && evt.getEventType() != CentralisedData.DataChangeEventType.REMOVED) {
         			WFormLayer prevPanel = (WFormLayer) getComponent(0);
         			documentPanels.put(oldDoc, prevPanel);
        			}
