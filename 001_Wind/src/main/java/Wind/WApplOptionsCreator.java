@@ -312,6 +312,9 @@ public class WApplOptionsCreator {
             return 0;
         }
         LocalDate ld = ((WDoc)doc).getModelStartDate();
+        if (ld==null) {
+            return 0;
+        }
         LocalDateTime modelStart = ld.atStartOfDay();
         // The value is read as UTC to match setSimulStartDate, so the stored wall-clock date and
         // time round-trip unchanged.
