@@ -46,6 +46,7 @@ import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.DateUtil;
+import org.apache.poi.ss.usermodel.FormulaError;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -258,7 +259,7 @@ public class XLSImportAction extends GrifPluginAction {
 		if (cell == null || cell.getCellType() == CellType.BLANK) {
 			return null;
 		}
-		String text = formatter.formatCellValue(cell).trim();
+		String text = formatText(cell, formatter).trim();
 		if (text.isEmpty()) {
 			return null;
 		}
@@ -285,6 +286,26 @@ public class XLSImportAction extends GrifPluginAction {
 				return toDateTime(cell, cellType, text).toLocalDate();
 			default:
 				return text;
+		}
+	}
+
+	/** The text of the cell; for a formula cell, the text of its last computed value. */
+	private static String formatText(Cell cell, DataFormatter formatter) {
+		if (cell.getCellType() != CellType.FORMULA) {
+			return formatter.formatCellValue(cell);
+		}
+		switch (cell.getCachedFormulaResultType()) {
+			case NUMERIC:
+				return formatter.formatRawCellContents(cell.getNumericCellValue(), cell.getCellStyle().getDataFormat(),
+						cell.getCellStyle().getDataFormatString());
+			case STRING:
+				return cell.getStringCellValue();
+			case BOOLEAN:
+				return cell.getBooleanCellValue() ? "TRUE" : "FALSE";
+			case ERROR:
+				return FormulaError.forInt(cell.getErrorCellValue()).getString();
+			default:
+				return "";
 		}
 	}
 

@@ -21,8 +21,10 @@ import java.nio.file.Path;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
+import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -129,6 +131,18 @@ class XlsPluginActionTest {
 		// an optional column the sheet does not have is left out
 		assertFalse(values.containsKey("depth"));
 		assertEquals(4, results.get(0).nbCols);
+	}
+
+	@Test
+	void aFormulaCellIsReadAsItsValue() throws Exception {
+		try (XSSFWorkbook wb = new XSSFWorkbook()) {
+			Row row = wb.createSheet("Data").createRow(0);
+			row.createCell(0).setCellValue("WTG");
+			row.createCell(1).setCellFormula("A1&\"-1\"");
+			wb.getCreationHelper().createFormulaEvaluator().evaluateAll();
+			assertEquals("WTG-1", new XLSImportAction("action-define-from-json").convert(row.getCell(1), "java.lang.String",
+					new DataFormatter(Locale.ROOT)));
+		}
 	}
 
 	@Test
