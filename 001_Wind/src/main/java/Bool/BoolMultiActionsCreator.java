@@ -165,7 +165,7 @@ public class BoolMultiActionsCreator {
 				// if there is one argument, treat as a filename instead of user input
 				if (args.size() == 1) {
 					// Any argument count other than one is handled like none.
-					String filePath = (String) args.get(0).toString();
+					String filePath = args.get(0).toString();
 					// This cast requires the application to be a BoolMultiAppl.
 					DocFileFilter docFileFilter = new DocFileFilter((((BoolMultiAppl)_appl).getImportFilter()));
 					File f = new File(filePath);
