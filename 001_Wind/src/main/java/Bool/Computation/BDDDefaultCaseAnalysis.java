@@ -238,7 +238,7 @@ public class BDDDefaultCaseAnalysis extends DefaultCaseAnalysis implements CaseA
                     = getImportanceFactorMap(computeType).computeIfAbsent(target, tgt -> new TreeMap<>());
             oldCAResult = mapForTarget.put(ifResult.getComponent(), ifResult);
         } else if (isStoreAsCutsets(computeType)) {
-            Map<CATarget, BDDCAResultCuts> cutmap = (Map<CATarget, BDDCAResultCuts>) getCutMap(computeType);
+            Map<CATarget, BDDCAResultCuts> cutmap = getCutMap(computeType);
             oldCAResult = cutmap.put(target, (BDDCAResultCuts) caResult);
         } else if (isStoredAsSimpleBDDCAResult(computeType)) {
             oldCAResult = getCAResultsMap(computeType).put(target, (BDDCAResult<CAPoint>) caResult);
@@ -754,14 +754,14 @@ public class BDDDefaultCaseAnalysis extends DefaultCaseAnalysis implements CaseA
                 // The complement reverses order, so the availability minimum comes from the Q
                 // maximum and the maximum from the Q minimum. The mean is complemented at 1. These
                 // are set only when at least one point was produced.
-                availResult.setTimeMin(complementQuantile((DefaultQuantilisableResult) qResult.getTimeMax(), 1));
-                availResult.setTimeMax(complementQuantile((DefaultQuantilisableResult) qResult.getTimeMin(), 1));
-                availResult.setTimeMean(complementQuantile((DefaultQuantilisableResult) qResult.getTimeMean(), 1));
+                availResult.setTimeMin(complementQuantile(qResult.getTimeMax(), 1));
+                availResult.setTimeMax(complementQuantile(qResult.getTimeMin(), 1));
+                availResult.setTimeMean(complementQuantile(qResult.getTimeMean(), 1));
 
                 // The availability time-sum is the mission span minus the Q time-sum, with the
                 // span taken from 0 to the last point time. For example, with a last
                 // point at t=100 and a Q sum of 10, this gives 100 - 10 = 90.
-                availResult.setTimeSum(complementQuantile((DefaultQuantilisableResult) qResult.getTimeSum(), 1 * (time - firstTime)));
+                availResult.setTimeSum(complementQuantile(qResult.getTimeSum(), 1 * (time - firstTime)));
             }
             addResult(availResult);
         }
