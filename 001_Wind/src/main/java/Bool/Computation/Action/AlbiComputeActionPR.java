@@ -264,7 +264,7 @@ public class AlbiComputeActionPR extends AlbiComputeActionQ {
     // Quantiles are printed only at the last computed time; exact double equality holds because
     // the time comes from the same set the compute iterates.
     resultHandler.setWithQuantileFunction((tgt, time) ->
-      (time.doubleValue() == ((Double) this.getCompute().getTimes().last()).doubleValue()) &&
+      (time.doubleValue() == this.getCompute().getTimes().last().doubleValue()) &&
       nodesWithQuantile.contains(tgt));
     return resultHandler;
   }
