@@ -82,7 +82,7 @@ public class SoujourTimeTableModel extends AbstractTableModel {
 
     @Override
     public Object getValueAt(int rowIndex, int columnIndex) {
-        BDDCAResult result = (BDDCAResult) _results.get(rowIndex);
+        BDDCAResult result = _results.get(rowIndex);
         if (columnIndex == 0)
             return result.getTarget();
         else
@@ -96,9 +96,9 @@ public class SoujourTimeTableModel extends AbstractTableModel {
         else {
             StringBuffer sb = new StringBuffer();
             // Headers are taken from the first result's intervals.
-            sb.append(((BDDCAResult) _results.get(0)).getInterval(column - 1).getName());
+            sb.append(_results.get(0).getInterval(column - 1).getName());
             sb.append(" ");
-            sb.append(((BDDCAResult) _results.get(0)).getInterval(column - 1).getInterval(_df));
+            sb.append(_results.get(0).getInterval(column - 1).getInterval(_df));
             return sb.toString();
         }
     }
