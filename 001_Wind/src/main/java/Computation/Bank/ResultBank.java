@@ -526,7 +526,7 @@ public class ResultBank extends ResultBankDir {
         NameGenerator gen = bank.getBankNameGenerator();
         String name = oldName;
         while (true) {
-            name = (String)CvtOptionPane.showInputDialog(
+            name = CvtOptionPane.showInputDialog(
                     compForDisplay, ResCvt.getString("DLG_COMPUTE_CHOOSE_NAME"), name);
             if (name == null) {
                 return null;
