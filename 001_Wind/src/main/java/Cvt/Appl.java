@@ -1266,7 +1266,7 @@ implements ApplWithDocHelp, CvtDropperReceiver, ApplWithGRIFMonitoringAccess
 
 	public boolean needRefresh(Component dlg, int dlgCodeRefresh)
 	{
-		Window previousParent = (Window)((Window)SwingUtilities.getAncestorOfClass(Window.class, dlg));
+		Window previousParent = (Window)SwingUtilities.getAncestorOfClass(Window.class, dlg);
 		// True when the component has no window ancestor, when the action map's refresh code has
 		// moved on since dlgCodeRefresh was taken, or when its window is no longer the current
 		// modal one.
@@ -1565,7 +1565,7 @@ implements ApplWithDocHelp, CvtDropperReceiver, ApplWithGRIFMonitoringAccess
 
 	public ToolsMode getCurrentMode(){
 		CentralizedMode modes = getModes();
-		return (ToolsMode)modes.getMode();
+		return modes.getMode();
 	}
 
 	public ToolGraph getCurrentTool(){
@@ -1937,7 +1937,7 @@ implements ApplWithDocHelp, CvtDropperReceiver, ApplWithGRIFMonitoringAccess
 		// Console mode has no external windows and returns null.
 		if(_otherFrames == null)
 			_otherFrames = new HashMap<>();
-		ExternalPane xPane = (ExternalPane)_otherFrames.get(key);
+		ExternalPane xPane = _otherFrames.get(key);
 		if((xPane == null) && create){
 			JComponent panel = createPanelInfo(key);
 			// A type that createPanelInfo cannot build is logged and not cached, so a later call
@@ -2891,7 +2891,7 @@ implements ApplWithDocHelp, CvtDropperReceiver, ApplWithGRIFMonitoringAccess
 		modes.clearButtonsOfToolModes();
 		toolBarTools.removeAll();
 		for (int i=0;i<modesToBeUSed.size();i++){
-			ToolsMode mode = (ToolsMode)modesToBeUSed.get(i);
+			ToolsMode mode = modesToBeUSed.get(i);
 			mode.add(toolBarTools);
 		}
 		toolBarTools.revalidate();
@@ -3447,7 +3447,7 @@ implements ApplWithDocHelp, CvtDropperReceiver, ApplWithGRIFMonitoringAccess
 			if(_otherFrames != null){
 				for(Map.Entry<String, ExternalPane> entry : _otherFrames.entrySet()){
 					String key = entry.getKey();
-					ExternalPane xPane = (ExternalPane)entry.getValue();
+					ExternalPane xPane = entry.getValue();
 					Dimension sz = xPane._parent.getSize();
 					writeLongProperty("Window."  + key + ".Width",  sz.width);
 					writeLongProperty("Window."  + key + ".Height",  sz.height);
@@ -3843,7 +3843,7 @@ implements ApplWithDocHelp, CvtDropperReceiver, ApplWithGRIFMonitoringAccess
 		if(log instanceof WithLogDelegate){
 			Logical logDisplayble = ((WithLogDelegate)log).getLogDelegate();
 			if(logDisplayble != null)
-				return ((Logical)logDisplayble);
+				return logDisplayble;
 		}
 		return log;
 	}
@@ -3861,7 +3861,7 @@ implements ApplWithDocHelp, CvtDropperReceiver, ApplWithGRIFMonitoringAccess
 			// delegate itself is shown.
 			List<Logical> withDelegates = ((LogDelegate) log).getLogWithDelegates();
 			if (withDelegates.size()==1)
-				return (Logical)withDelegates.iterator().next();
+				return withDelegates.iterator().next();
 		}
 		return log;
 	}
@@ -4417,7 +4417,7 @@ implements ApplWithDocHelp, CvtDropperReceiver, ApplWithGRIFMonitoringAccess
 		 */
 		protected boolean testEvent(KeyEvent e){
 			Component c = e.getComponent();
-			Window w = (Window)SwingUtilities.getWindowAncestor(c);
+			Window w = SwingUtilities.getWindowAncestor(c);
 			if (w instanceof JDialog)
 				return ((JDialog)w).isModal();
 			return false;
@@ -4434,7 +4434,7 @@ implements ApplWithDocHelp, CvtDropperReceiver, ApplWithGRIFMonitoringAccess
 		}
 		public void processKeyEvent(Component focusedComponent, KeyEvent e){
 			Component c = focusedComponent;
-			Window w = (Window)SwingUtilities.getWindowAncestor(c);
+			Window w = SwingUtilities.getWindowAncestor(c);
 			if (w instanceof JDialog){
 				if( ((JDialog)w).isModal()){
 					super.processKeyEvent(focusedComponent, e);

@@ -69,7 +69,7 @@ public class GeneralInfo implements LogPropParent, CvtCloneable
         this._imagesList = src._imagesList.clone();
         // History may be null, meaning no version recorded yet. That state is kept rather than
         // turned into an empty array.
-        this._histo = src._histo == null ? null : (String[]) src._histo.clone();
+        this._histo = src._histo == null ? null : src._histo.clone();
         this._modifications = src._modifications; // copie niveau0 du tableau
     }
 

@@ -174,7 +174,7 @@ public class MinimapLayerUI extends LayerUI<JComponent> {
                     viewport.getHeight()
             );
 
-            ((JComponent)view).scrollRectToVisible(newView);
+            view.scrollRectToVisible(newView);
         }
     }
 
