@@ -432,7 +432,7 @@ public class CvtTreeEX extends CvtTree {
         ArrayList<Page> newPages = new ArrayList<>(destNode.getPages());
         newPages.removeAll(pages);
         if (childIndex < destNode.getNbrPage()) {
-            Page start = (Page) destNode.getPages().get(childIndex);
+            Page start = destNode.getPages().get(childIndex);
 	    int newIdx = newPages.indexOf(start);
 	    // The page at childIndex is itself one of the moved pages, so no anchor is left and the
 	    // drop is abandoned.
