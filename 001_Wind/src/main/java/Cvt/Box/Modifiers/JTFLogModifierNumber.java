@@ -87,7 +87,7 @@ public class JTFLogModifierNumber extends JTFLogModifierString {
             CvtNumber oldValue = (CvtNumber) log.getProperty(propKey);
             if (code != null && !code.isBlank()) {
                 try {
-                    value = oldValue == null ? CvtNumber.createNumber(code) : (CvtNumber) CvtNumber.createNumber(code, oldValue.getClass());
+                    value = oldValue == null ? CvtNumber.createNumber(code) : CvtNumber.createNumber(code, oldValue.getClass());
                 } catch (Exception e) {
                     // A field of a row (list$index$field) has no define of its own: its tip names it.
                     LogPropDefine define = typeDefine == null ? null : typeDefine.getProperty(propKey);
