@@ -33,7 +33,7 @@ public abstract class CmdEditRmkDimensionAbstract extends AbstractContextualComm
 	/**
 	 * Yields null when there is no view; subclasses receive that null graphics as is.
 	 */
-	protected Supplier<Graphics2D> _graphics2DSupplier = () -> getView() == null ? null : (Graphics2D) getView().getGraphics();
+	protected Supplier<Graphics2D> _graphics2DSupplier = () -> getView() == null ? null : getView().getGraphics();
 
 	protected final int _idxRmk;
 	
@@ -90,7 +90,7 @@ protected final DescRectAbstract getRmk(WithRmk node)
 			{
 				final WithRmk toolWithRmk = (WithRmk) tg;
 				// Sizes are truncated to int, e.g. a user width of 12.7 is stored as 12.
-				_oldDims.put(toolWithRmk, new Dimension((int)(getRmk(toolWithRmk).getWidthUser()), (int)(getRmk(toolWithRmk).getHeightUser()))
+				_oldDims.put(toolWithRmk, new Dimension(getRmk(toolWithRmk).getWidthUser(), getRmk(toolWithRmk).getHeightUser())
 				);
 			}
 		}

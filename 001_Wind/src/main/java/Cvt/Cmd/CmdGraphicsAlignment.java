@@ -94,7 +94,7 @@ public class CmdGraphicsAlignment extends AbstractContextualCommand {
 		withoutEffect = true;
 
 		for(int i = 0; i < _toolAligmentCmds.size(); i++) {
-			DataCmdAlignment data = (DataCmdAlignment)_toolAligmentCmds.get(i);
+			DataCmdAlignment data = _toolAligmentCmds.get(i);
 			rGraf = data.graf.getAlignBounds();
 			if(m_align == ALIGN_LEFT)
 				dx = rGraf.getX() - _refRectangle.getX();
@@ -191,7 +191,7 @@ public class CmdGraphicsAlignment extends AbstractContextualCommand {
 	private void execute(int signe) {
 		addClipArea(_grfManager.clearSelectionPage(_page));
 		for(int i = 0; i < _toolAligmentCmds.size(); i++) {
-			DataCmdAlignment data = (DataCmdAlignment)_toolAligmentCmds.get(i);
+			DataCmdAlignment data = _toolAligmentCmds.get(i);
 			_grfManager.setSelected(data.graf, true);
 			if((data.dx != 0) || (data.dy != 0)) {
 				addClipArea(data.graf.getBounds(true));
