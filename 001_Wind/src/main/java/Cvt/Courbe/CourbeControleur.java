@@ -151,11 +151,11 @@ public class CourbeControleur extends LogicalUtil implements CompilFormater, Wit
 		// Each curve and the style are cloned, so editing the copy leaves the source's curves and
 		// style untouched.
 		for (CourbeData data : src._datas) {
-			_datas.add((CourbeData) data.clone());
+			_datas.add(data.clone());
 		}
 
 		// Copy the style
-		_style = (CourbesStyle) src.getStyle().clone();
+		_style = src.getStyle().clone();
 	}
 
 	/**
