@@ -212,16 +212,16 @@ private final EnumMap<PrintOptionTextConfID, TextConf> textConfs = new EnumMap(P
     // the current image unchanged, and a non-numeric id throws NumberFormatException. The cast
     // requires the image found under that id to be a DocImage.
     if (_tmpImageId!=null && !_tmpImageId.isEmpty()) {
-      _image = (DocImage) document.getGenInfo().getImages().getWithId(Long.parseLong(_tmpImageId));
+      _image = document.getGenInfo().getImages().getWithId(Long.parseLong(_tmpImageId));
     }
     //Compile logo header as DocImage instance.
     if (_tmpLogoHeaderId!=null && !_tmpLogoHeaderId.isEmpty()) {
-      _logoHeader = (DocImage) document.getGenInfo().getImages().
+      _logoHeader = document.getGenInfo().getImages().
         getWithId(Long.parseLong(_tmpLogoHeaderId));
     } //end if
     //Compile logo footer as DocImage instance.
     if (_tmpLogoFooterId!=null && !_tmpLogoFooterId.isEmpty()) {
-      _logoFooter = (DocImage) document.getGenInfo().getImages().
+      _logoFooter = document.getGenInfo().getImages().
         getWithId(Long.parseLong(_tmpLogoFooterId));
     } //end if
   }
