@@ -112,7 +112,7 @@ public class DocumentPDFPrinterJob extends PDFPrinterJob
       List<Integer> pagesToKeep = exportSummary();
 
       // pour rajouter les images haut ou bas de page
-      HeaderFooterListener.ImageConf imageConf = (HeaderFooterListener.ImageConf) _pageListener.getImageConfs().get(HeaderFooterListener.ImageId.FOOTER);
+      HeaderFooterListener.ImageConf imageConf = _pageListener.getImageConfs().get(HeaderFooterListener.ImageId.FOOTER);
 
       // Passage de la pagination -------------------------------------------------------
       if (_withPagination)

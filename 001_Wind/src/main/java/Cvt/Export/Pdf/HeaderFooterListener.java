@@ -596,7 +596,7 @@ public class HeaderFooterListener extends PdfPageEventHelper {
 		float r = (float)rect.getMaxX();
 
 		if(conf == null)
-			return (float)l;
+			return l;
 
 		switch (conf.getXAlignment()) {
 		case 1: return l;
@@ -617,7 +617,7 @@ public class HeaderFooterListener extends PdfPageEventHelper {
 		com.lowagie.text.Font font = getFont(conf);
 		// This is the glyph height of the first line. With no lines, the font size is used
 		// instead.
-		float firstFontSize = lines.isEmpty() ? (float)font.getSize() : getFontHeight(lines.get(0), font);
+		float firstFontSize = lines.isEmpty() ? font.getSize() : getFontHeight(lines.get(0), font);
 
 		// Without a configuration, text is centred vertically.
 		int yAlignment = conf == null ? 2 : conf.getYAlignment();
