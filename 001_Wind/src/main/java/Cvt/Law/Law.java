@@ -250,7 +250,7 @@ public class Law implements CloneableLogProperty, CompilFormater, Comparable<Law
 			cloned._manager = _manager;
 			cloned._params = new ArrayList<Param>();
 			for (int i = 0; i < getNbrParam(); i++) {
-				cloned._params.add((Param) getParamAt(i).clone());
+				cloned._params.add(getParamAt(i).clone());
 			}
 			cloned._factorModifier = _factorModifier!=null ? _factorModifier.clone():null;
 			return cloned;
@@ -266,7 +266,7 @@ public class Law implements CloneableLogProperty, CompilFormater, Comparable<Law
 			cloned._manager = _manager;
 			cloned._params = new ArrayList<Param>();
 			for (int i = 0; i < getNbrParam(); i++) {
-				cloned._params.add((Param) getParamAt(i).createUncompiledClone());
+				cloned._params.add(getParamAt(i).createUncompiledClone());
 			}
 			// The modifier is rebuilt from its formatted text, so the copy starts uncompiled.
 			cloned._factorModifier = _factorModifier!=null ? new FormatLogicals(_factorModifier.getFormatedText()):null;
