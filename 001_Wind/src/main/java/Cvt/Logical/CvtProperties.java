@@ -728,7 +728,7 @@ public class CvtProperties implements CvtCloneable, CvtComparable, LogPropParent
     @SuppressWarnings("unchecked")
     public final <T extends Enum> T getEnumProperty(String key, Class<T> cl) {
         // cl is not checked against the stored value, so a wrong type surfaces at the caller.
-        return (T) (T) this.getProperty(key);
+        return (T) this.getProperty(key);
     }
 
     /**

@@ -397,7 +397,7 @@ public abstract class LogNode extends Logical implements CvtTreeUserObject {
 
 	  for (LogLink cur : _links) {
 		  if (cur.getSrc() == this) {
-			  LogNode next = (LogNode)cur.getDest() ;
+			  LogNode next = cur.getDest() ;
 			  if (!next.findLoop(logs, valCurrent, valClose)) {
 				  // Flags along the path stay at valCurrent, so a later search needs new flag
 				  // values.
