@@ -23,8 +23,8 @@ public class LogComparatorNode extends LogComparatorCreate {
             return -1;
         if (b == null)
             return 1;
-        Logical A = (Logical) a;
-        Logical B = (Logical) b;
+        Logical A = a;
+        Logical B = b;
         int res = 0;
         // The ID must be a CvtNumber. ID ties go by plain case-sensitive String order of Name,
         // unlike LogComparatorName, and then to the base comparator.
