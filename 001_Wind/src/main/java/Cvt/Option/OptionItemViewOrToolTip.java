@@ -56,7 +56,7 @@ public class OptionItemViewOrToolTip extends OptionItemLabelAndComp {
   @Override
   protected void setComponentValue(Object val) {
     // val must be a non-null ViewOrToolTipOption. Only its clone is read.
-    ViewOrToolTipOption df = ((ViewOrToolTipOption) ((ViewOrToolTipOption) val).clone());
+    ViewOrToolTipOption df = ((ViewOrToolTipOption) val).clone();
     _displayInView.setSelected(df.isDisplayInInfo());
     _displayInToolTip.setSelected(df.isDisplayInToolTip());
   }
