@@ -35,7 +35,7 @@ public class ModelTableLogPropFL extends ModelTableLogProp {
     @Override
     public Object getValueAt(int rowIndex, int columnIndex) {
         Logical log = getLogical(rowIndex);
-        FormatLogicals fl = (FormatLogicals) log.getFLProperty(_logPropKey);
+        FormatLogicals fl = log.getFLProperty(_logPropKey);
         // An empty string, not null, keeps the String column class for rows without an expression.
         return (fl != null ? fl.getFormatedText() : "");
     }

@@ -76,7 +76,7 @@ public class ModelTableLogPropFLOneLog extends ModelTableLogPropFL {
     @Override
     public Object getValueAt(int rowIndex, int columnIndex) {
         Logical log = getLogical(rowIndex);
-        FormatLogicals fl = (FormatLogicals) log.getFLProperty(_logPropKey);
+        FormatLogicals fl = log.getFLProperty(_logPropKey);
         // Only the first Logical of the expression is shown; null when the property is absent.
         return (fl != null ? fl.getFirstLogical() : null);
     }
