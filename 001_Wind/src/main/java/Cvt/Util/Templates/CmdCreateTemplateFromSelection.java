@@ -45,7 +45,7 @@ public class CmdCreateTemplateFromSelection extends CmdWithoutUndo {
             GRIFMessagesBox.showMessages(_doc.getAppl().getCurrentModal(), msgs);
             return;
         }
-        String name = (String) CvtOptionPane.showInputDialog(_doc.getAppl().getCurrentModal(), ResCvt.getString("DLG_DUPLICATE_ENTER_NEW_NAME"),
+        String name = CvtOptionPane.showInputDialog(_doc.getAppl().getCurrentModal(), ResCvt.getString("DLG_DUPLICATE_ENTER_NEW_NAME"),
                 _selection.get(0).toString());
         if (name == null || name.isBlank()) {
             return;
