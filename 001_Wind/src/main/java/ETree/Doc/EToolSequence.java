@@ -178,7 +178,7 @@ public class EToolSequence extends EToolNode {
         _drawTxt.computeDimension(g);
 
         // Gets link attached
-        FormatLogicals fl = (FormatLogicals) log.getFLProperty("RefLink");
+        FormatLogicals fl = log.getFLProperty("RefLink");
         // With no attached link, or no graph for it, hidden state, size and position stay as left
         // by the previous pass.
         if (fl == null || fl.getAttachedCount() == 0) {
@@ -309,7 +309,7 @@ public class EToolSequence extends EToolNode {
         if (((ViewOrToolTipOption) getOption("Sequence", "Consequence")).getValue(forToolTip)) {
             // Consequence names appear only when the option is on for this mode, joined by ", " on
             // one line ending in a newline, e.g. "C1, C2\n"; an empty list adds nothing.
-            FormatLogicals fl = (FormatLogicals) log.getFLProperty("Consequence");
+            FormatLogicals fl = log.getFLProperty("Consequence");
             if (fl != null) {
                 List<? extends Logical> conseq = fl.getAttachedLogicals();
                 if (!conseq.isEmpty()) {
