@@ -1595,7 +1595,7 @@ public abstract class MocaOptions
 		double perfPerMinPerCPU = optsSupplier.get().getFloatProperty(MocaOptions.MOCA, MocaOptions.PERF_SIMUL); 
 		if (perfPerMinPerCPU > 0 && cpu > 0)
 		{
-			double minutes = (double)(nbrStories/perfPerMinPerCPU )/(double)cpu;
+			double minutes = nbrStories/perfPerMinPerCPU/(double)cpu;
 			return TimeUnit.MINUTE.toStandardValue(minutes);
 		}
 		
