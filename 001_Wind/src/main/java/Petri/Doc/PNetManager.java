@@ -253,7 +253,7 @@ Moca12Manager, MocaSimulationManager
 		// Every page's #Simul counter goes back to 0, so counts from this run do not remain.
 		while (i.hasNext())
 		{
-			Page curPg = (Page) i.next();
+			Page curPg = i.next();
 			curPg.changeCpt("#Simul", 0);
 		}
 	}

@@ -97,7 +97,7 @@ public class PNetMediator extends Mediator
 				Law law = (Law) _document.getDocOptions().getProperty("Trans", "Law.Default");
 				// Each transition receives a clone of the default law, not the option object
 				// itself.
-				law = (Law) law.clone();
+				law = law.clone();
 				res.setProperty("Delay",law);
 			}
 		}

@@ -140,8 +140,8 @@ public class PToolPlace extends ToolNodeNet {
         }
         // The inset is _renvoiOffsetY on all four sides: with an offset of 3 and a 30 x 30 place,
         // the ring sits at (_x+3, _y+3) and is 24 x 24.
-        drawPlaceContour(g, _x + _renvoiOffsetY, _y + _renvoiOffsetY, (int) _arcWidth  - 2 * _renvoiOffsetY,
-            (int) _arcHeight - 2 * _renvoiOffsetY, color);
+        drawPlaceContour(g, _x + _renvoiOffsetY, _y + _renvoiOffsetY, _arcWidth  - 2 * _renvoiOffsetY,
+            _arcHeight - 2 * _renvoiOffsetY, color);
       }
     }
   }
