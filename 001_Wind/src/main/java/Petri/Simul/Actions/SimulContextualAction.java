@@ -102,7 +102,7 @@ public abstract class SimulContextualAction {
                 }
             } else if (predicate.test(grf)) {
                 // Assumes the mediator maps each accepted graphic to a Logical.
-                Logical log = (Logical) doc.getMediator().getLogical(grf);
+                Logical log = doc.getMediator().getLogical(grf);
                 JMenu sub=new JMenu(log.getExport());
                 if (createPopupMenuSimulComponent(log, sub)) {
                     menu.add(sub);
@@ -128,7 +128,7 @@ public abstract class SimulContextualAction {
                 } else if (menu instanceof JPopupMenu) {
                     action.addTo((JPopupMenu) menu);
                 } else {
-                    action.addTo((JComponent) menu);
+                    action.addTo(menu);
                 }
             } catch (GrifUIException e) {
                 Loggeur.log(e);
