@@ -41,7 +41,7 @@ public interface  WithGeneric extends OComponentWithRdp {
     @Override
     default String getPetriFilePath() {
         Logical log = (Logical) this;
-        LogFile logDerivedFile = (LogFile) log.getFileProperty(WithGeneric.PROP_PETRI_DERIVED_FILE);
+        LogFile logDerivedFile = log.getFileProperty(WithGeneric.PROP_PETRI_DERIVED_FILE);
         if (logDerivedFile != null) return logDerivedFile.getUserURI();
         return getPetriFilePathNotDerived();
     }
@@ -52,9 +52,9 @@ public interface  WithGeneric extends OComponentWithRdp {
      */
     default String getPetriFilePathNotDerived() {
         Logical log = (Logical) this;
-        LogFile logFile = (LogFile)log.getFileProperty(WithGeneric.PROP_PETRI_FILE);
+        LogFile logFile = log.getFileProperty(WithGeneric.PROP_PETRI_FILE);
         if (logFile!= null) return logFile .getUserURI();
-        FormatLogicals fl = (FormatLogicals)log.getFLProperty(WithGeneric.PROP_PETRI_FILE);
+        FormatLogicals fl = log.getFLProperty(WithGeneric.PROP_PETRI_FILE);
         String path = fl == null ? null : StringUtils.trimToNull(fl.toString());
         if (path != null) return  path;
         return getPetriFilePathFromOption("Generic");
@@ -65,7 +65,7 @@ public interface  WithGeneric extends OComponentWithRdp {
      */
     default String getPetriFilePathDerived() {
         Logical log = (Logical) this;
-        LogFile logFile = (LogFile)log.getFileProperty(WithGeneric.PROP_PETRI_DERIVED_FILE);
+        LogFile logFile = log.getFileProperty(WithGeneric.PROP_PETRI_DERIVED_FILE);
         if (logFile!= null) return logFile .getUserURI();
         return null;
     }
