@@ -104,7 +104,7 @@ public class OExportOptimFlowPropagation {
     }
     List<LogNode> avalNodes = node.getNextNodes();
     for(int i = 0; i < avalNodes.size(); i++){
-      LogNode avalNode = (LogNode)avalNodes.get(i);
+      LogNode avalNode = avalNodes.get(i);
       OComponentWithFlow aval = (OComponentWithFlow)avalNode;
       if(node instanceof OLogConnectSep){//& avalNode est un composant
         long []newflags = getNewFlags(petroManager, (OLogConnectSep)node, aval, flags);
