@@ -75,7 +75,7 @@ public class OXLSImporterHelperFlow extends QXLSImporterHelperTabs {
                 for (int i = 0; i < nbFlux; i++) {
                     var nodeFlow = map.get("flow_" + (i + 1));
                     if (nodeFlow == null) {
-                        nodeFlow = (ObjectNode) baseFlow.deepCopy();
+                        nodeFlow = baseFlow.deepCopy();
                         nodeFlow.put("code", "flow_" + (i + 1));
                         fields.add(nodeFlow);
                     }
