@@ -74,7 +74,7 @@ public class OSimulator
 		
 		srcMng.setFlagLogicals(0L);
 		
-		for (Iterator it = ((PetroManager) srcMng).iterator(20); it.hasNext();)	{
+		for (Iterator it = srcMng.iterator(20); it.hasNext();)	{
 			OLogBloc bloc = (OLogBloc) it.next();
 			
 			// This is an else-if chain, so a block gets at most one record here. The specific
@@ -124,7 +124,7 @@ public class OSimulator
 		// A connector gets one flow record per link. Records for downstream nodes have a null
 		// amont, and records for upstream nodes have a null aval. A connector with 2 previous and
 		// 3 next nodes therefore gets 5 records.
-		for (Iterator it = ((PetroManager) srcMng).iterator(21, 69); it.hasNext();)	{
+		for (Iterator it = srcMng.iterator(21, 69); it.hasNext();)	{
 			LogNode log = (LogNode) it.next();
 			if (log instanceof OLogConnect) {
 				OLogConnect logConnect = (OLogConnect)log;					
@@ -143,7 +143,7 @@ public class OSimulator
 		
 		// These are independent ifs, not a chain. A node implementing several of these interfaces
 		// gets one record per interface.
-		for (Iterator it = ((PetroManager) srcMng).iterator(21, 20, 69); it.hasNext();)	{
+		for (Iterator it = srcMng.iterator(21, 20, 69); it.hasNext();)	{
 			LogNode log = (LogNode) it.next();
 
 			if (log instanceof OComponentWithProfile) {
@@ -168,11 +168,11 @@ public class OSimulator
 				addSimData(new SimDataOComponentWithContributionToLoss(dstMng,  (OComponentWithContributionToLoss) log));
 			}
 		}
-		for (Iterator it = ((PetroManager) srcMng).iterator(100); it.hasNext();)	{
+		for (Iterator it = srcMng.iterator(100); it.hasNext();)	{
 			OLogVar log = (OLogVar) it.next();
 			addSimData(new SimVar(dstMng,  log));
 		}
-		for (Iterator it = ((PetroManager) srcMng).iterator(105); it.hasNext();) {
+		for (Iterator it = srcMng.iterator(105); it.hasNext();) {
 			QLogTab log = (QLogTab) it.next();
 			addSimData(new SimTab(dstMng,  log));
 		}
