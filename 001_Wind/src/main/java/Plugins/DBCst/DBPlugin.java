@@ -279,7 +279,7 @@ public class DBPlugin extends LogicalDefinePlugin implements ActionPlugin {
 					DBPluginConfPanel panel = new DBPluginConfPanel(doc);
 					panel.displayMode = DBPluginConfPanel.DISPLAY_MODE_EDITABLE;
 					if (new DefaultBoxDialogEx(parent, panel).DoModal()) {
-						writeProperties((ApplProperties) panel.properties);
+						writeProperties(panel.properties);
 					}
 					return null;
 				}
