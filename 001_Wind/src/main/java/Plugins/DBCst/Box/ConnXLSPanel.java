@@ -213,7 +213,7 @@ public class ConnXLSPanel extends ConnDBPanelAbstract {
     properties.remove("pass");
     properties.remove("options");
     super.copyToCtrl();
-    String url = (String) properties.getProperty("url");
+    String url = properties.getProperty("url");
 
     // Setting the path first reloads the sheet list, so the sheet can then be selected. A sheet
     // not in the list leaves the current selection. A null split leaves both fields as they were.

@@ -119,7 +119,7 @@ public class DBEditPanel extends BoxDialogEXPanel {
 	 */
 	@Override
 	public void copyToCtrl() {
-		String url = (String) properties.getProperty("url");
+		String url = properties.getProperty("url");
 		Database.ConnectorType type = Database.getConnectorType(url);
 		for (Map.Entry<Database.ConnectorType, ConnDBPanelAbstract> entry : _dbPanels.entrySet()) {
 			ConnDBPanelAbstract p = entry.getValue();
