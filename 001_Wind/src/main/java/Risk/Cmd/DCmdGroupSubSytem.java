@@ -124,7 +124,7 @@ public class DCmdGroupSubSytem extends AbstractCmdGroupSubSytem {
         Logical srcLog = _doc.getMediator().getLogical(node);
         // The switch map links each source logical to its pasted copy. The pasted graphic must be
         // a NodeReport, or the cast throws ClassCastException.
-        Logical createdLog = (Logical) cmdPaste.getSwitchMapLogSrcDst().get(srcLog);
+        Logical createdLog = cmdPaste.getSwitchMapLogSrcDst().get(srcLog);
         _createdShortcut = (ToolNode) _doc.getMediator().getGraph(createdLog);
         ((NodeReport) _createdShortcut).setObserved(node);
         _createdShortcut.setCoord(xSelGraph, ySelGraph);
