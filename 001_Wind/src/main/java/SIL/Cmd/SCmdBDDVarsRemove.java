@@ -117,7 +117,7 @@ public class SCmdBDDVarsRemove extends Command {
 					// A variable without a parent is expected to be an SSIF. It is removed through
 					// its graph tool, and if no tool exists nothing is queued for it.
 					assert(var instanceof SSIF);
-					ToolGraph tg = (ToolGraph)_doc.getMediator().getGraph(var);
+					ToolGraph tg = _doc.getMediator().getGraph(var);
 
 					if (tg != null) {
 						CmdClipboardDelete cmdDelUser = new CmdClipboardDeleteTools(_doc, tg);
