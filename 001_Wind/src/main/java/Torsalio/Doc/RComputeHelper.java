@@ -644,7 +644,7 @@ public class RComputeHelper extends BoolComputeHelper {
 		node.incFlagBin(16L);
 		Iterator<LogLink> iLink = node.linkIterator();
 		while (iLink.hasNext()) {
-			LogLink link = (LogLink) iLink.next();
+			LogLink link = iLink.next();
 			if (link.getProperty("bidirect").equals(CvtBool.True)) {
 				return false;
 			}
