@@ -119,7 +119,7 @@ public class WCmdExportModelToRawData extends Command {
     ExportFormat exportFormat = doc.getExportOptions().getExportFormat();
     // The chooser depends on the export format. Null means the user cancelled; a chosen path
     // becomes the application's current path.
-    File select = (File) exportFormat.getFileExportProvider().apply(appl);
+    File select = exportFormat.getFileExportProvider().apply(appl);
     if (select != null) {
       appl.setCurrentPath(select.getPath());
       return select;
