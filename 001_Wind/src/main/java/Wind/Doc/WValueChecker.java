@@ -48,7 +48,7 @@ public abstract class WValueChecker implements ValueChecker {
             if(log instanceof WLogPreventiveMaintenance || log instanceof WLogFailureMode) {
                 // Only the first parent user is examined; without a parent, the normal required
                 // check applies.
-                Logical parentLog = (Logical) log.getParentUsers().stream().findFirst().orElseGet(() -> null);
+                Logical parentLog = log.getParentUsers().stream().findFirst().orElseGet(() -> null);
                 if(parentLog != null && Arrays.stream(datatypes).anyMatch(value1 -> value1 == parentLog.getDataType())) {
                     return;
                 }
