@@ -91,7 +91,7 @@ public class WExpFlexOffshoreSS extends WExpFlexLog<WLogOFSS> {
 		if (!withConnectorIn) {
 			// Assumes exactly one input in the group; an empty input list throws
 			// IndexOutOfBoundsException.
-			ToolTagInput input = (ToolTagInput) toolGlueGroup.getInputsInGrp().get(0);
+			ToolTagInput input = toolGlueGroup.getInputsInGrp().get(0);
 			attach(input, toolConnectSubStation);
 		}
 
@@ -118,7 +118,7 @@ public class WExpFlexOffshoreSS extends WExpFlexLog<WLogOFSS> {
             }
         } else {
 			// Assumes at least one output; an empty list throws IndexOutOfBoundsException.
-			ToolTagOutput output_in_grp = (ToolTagOutput) toolGlueGroup.getOutPutsInGrp().get(0);
+			ToolTagOutput output_in_grp = toolGlueGroup.getOutPutsInGrp().get(0);
 			attach(this.toolConnectSubStation, output_in_grp);
 
 			//link the output with the proxy tag in the current document

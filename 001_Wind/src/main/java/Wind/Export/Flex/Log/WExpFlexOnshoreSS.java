@@ -109,7 +109,7 @@ public class WExpFlexOnshoreSS extends WExpFlexLog<WLogONSS> {
 
         if (!withConnector) {
             // Precondition: the group holds at least one input, or get(0) throws.
-            ToolTagInput input = (ToolTagInput) toolGlueGroup.getInputsInGrp().get(0);
+            ToolTagInput input = toolGlueGroup.getInputsInGrp().get(0);
             //'just an input ==> no need a connector
             attach(input, toolConnectSubStation);
         }
@@ -190,8 +190,8 @@ public class WExpFlexOnshoreSS extends WExpFlexLog<WLogONSS> {
             double nominalCapacity = 0;
             try {
                 nominalCapacity =
-                        Math.min(((WithCapacity) ((WLogONSS) this.getLog()).getTemplate()).getNominalCapacity(),
-                                ((WLogONSS) this.getLog()).getPreviousNodes().stream().mapToDouble(it -> {
+                        Math.min(((WithCapacity) this.getLog().getTemplate()).getNominalCapacity(),
+                                this.getLog().getPreviousNodes().stream().mapToDouble(it -> {
                                     try {
                                         if (it instanceof WithCapacity withCapacity) {
                                             return withCapacity.getNominalCapacity();

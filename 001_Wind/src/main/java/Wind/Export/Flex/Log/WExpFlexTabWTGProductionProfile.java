@@ -42,8 +42,8 @@ public class WExpFlexTabWTGProductionProfile extends WExpFlexLog<QLogTabProfils>
 
 
 		//Convert to good number of column
-		List<FormatLogicals> times = ((QLogTabProfils)log).getColumn(0);
-		List<FormatLogicals> values = ((QLogTabProfils)log).getColumn(1);
+		List<FormatLogicals> times = log.getColumn(0);
+		List<FormatLogicals> values = log.getColumn(1);
 		List<OLogFlow> flows = getExporter().getDstDoc().getLogicalManager().list(OLogFlow.class, 89);
 		List<FormatLogicals> args = new ArrayList<>();
 		// Each row becomes time, value, then one extra copy of the value per flow beyond the

@@ -84,7 +84,7 @@ public class WExpFlexTabWeatherProfile extends WExpFlexLog<QLogTab> {
 		tabProfils = OCmdCreateTabProfils.createLogical(getDstDoc().getLogicalManager(), profileName, ProfilsType.TIME_VALUE);
 		// Column count and names come from the source log, not from the model.
 		tabProfils.setProperty("colcount", new CvtLong(log.getColumnCount()));
-		tabProfils.setProperty("colnames", CvtProperties.copyProperty(((QLogTab)log).getLstProperty("colnames", FormatLogicals.class)));
+		tabProfils.setProperty("colnames", CvtProperties.copyProperty(log.getLstProperty("colnames", FormatLogicals.class)));
 		tabProfils.setProperty("Args", args);
 		addToManager(tabProfils);
 
@@ -134,7 +134,7 @@ public class WExpFlexTabWeatherProfile extends WExpFlexLog<QLogTab> {
 			if (coldIdx==0) return WeatherAndProdProfile.parseDate(value.toString());
 			return Double.parseDouble(value.toString());
 		};
-		CvtDefaultTableModel refModel = ((QLogTab)log).getTableModel(valueMapper);
+		CvtDefaultTableModel refModel = log.getTableModel(valueMapper);
 		CvtDefaultTableModel model = TabUtils.createFullProfile(log, refModel, getStartDate(), getEndDate());
 		// The reduction is applied only when the export option is set, and it changes the model in
 		// place.

@@ -66,12 +66,12 @@ public class WExpFlexWTG extends WExpFlexLog<WLogWTG> {
 
 	@Override
 	public List<Logical> getPrevious() {
-		return ((WLogWTG)log).getInLinks().stream().collect(Collectors.toUnmodifiableList());
+		return log.getInLinks().stream().collect(Collectors.toUnmodifiableList());
 	}
 
 	@Override
 	public List<Logical> getNexts() {
-		return ((WLogWTG)log).getOutLinks().stream().collect(Collectors.toUnmodifiableList());
+		return log.getOutLinks().stream().collect(Collectors.toUnmodifiableList());
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class WExpFlexWTG extends WExpFlexLog<WLogWTG> {
 		logBlocProcessOutput.updateAutoname();
 
 		//Create Tab
-		QLogTabProfils tabProdSpec = ((WLogWTG) log).getLogicalUsed("prod_profil",QLogTabProfils.class);
+		QLogTabProfils tabProdSpec = log.getLogicalUsed("prod_profil",QLogTabProfils.class);
 		// The turbine's own production profile takes precedence over the template's. Either
 		// exporter may return a table that already exists.
 		if (tabProdSpec != null) {
