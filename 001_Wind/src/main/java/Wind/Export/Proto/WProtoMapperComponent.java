@@ -308,7 +308,7 @@ public abstract class WProtoMapperComponent extends WProtoMapper
      */
     protected double getFmLambda(WLogFailureMode fm) throws GrifException
     {
-        FailureType t = (FailureType) fm.getEnumProperty("law_type", FailureType.class);
+        FailureType t = fm.getEnumProperty("law_type", FailureType.class);
         if (t == FailureType.EXP || t == FailureType.WEIBULL)
         {
             return Utils.getUnitValue(fm, "lambda", "lamnda_unit", RateUnit.HOUR_1);
@@ -320,7 +320,7 @@ public abstract class WProtoMapperComponent extends WProtoMapper
     }
     
     protected boolean isGlobalFm(WLogFailureMode fm) throws GrifException{
-        FailureType t = (FailureType) fm.getEnumProperty("law_type", FailureType.class);
+        FailureType t = fm.getEnumProperty("law_type", FailureType.class);
         return t != FailureType.RATE_CABLE;
     }
 
@@ -329,7 +329,7 @@ public abstract class WProtoMapperComponent extends WProtoMapper
      */
     private double getFmBeta(WLogFailureMode fm) throws GrifException
     {
-        FailureType t = (FailureType) fm.getEnumProperty("law_type", FailureType.class);
+        FailureType t = fm.getEnumProperty("law_type", FailureType.class);
         if (t == FailureType.WEIBULL)
         {
             return getFLPropertyToDouble(fm, "beta", 1.0);

@@ -57,7 +57,7 @@ public class WProtoMapperSupervisor extends WProtoMapper {
             throw new GrifException("Only 2 ONSS are supported");
         } else if (onssList.size() > 1) {
             // The second ONSS is the one that is not the current one
-            final Logical wLogONSS2 = (Logical) onssList.stream().filter(o -> !o.equals(this.wLogONSS)).findFirst().orElse(null);
+            final Logical wLogONSS2 = onssList.stream().filter(o -> !o.equals(this.wLogONSS)).findFirst().orElse(null);
             // Assertions run only when enabled; otherwise a null here fails at the getExport call
             // below.
             assert wLogONSS2 != null;
