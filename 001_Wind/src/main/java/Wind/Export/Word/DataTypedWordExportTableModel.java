@@ -81,7 +81,7 @@ class DataTypedWordExportTableModel extends CvtDefaultTableModel {
 		if (logPropDefineValue != null) {
 			setColumn(index++, ResCvt.getString(logPropDefineValue.getDescKey()),
 					logs.stream().map(log -> propBoolean != null && !log.isBoolProperty(propBoolean) ? ResCvt.getString("EXPORT_WORD_DLG_NOT_APPLICABLE")
-							: (String) logPropDefineValue.getLogToStringConverter().apply(log.getProperty(propKey))).toList());
+							: logPropDefineValue.getLogToStringConverter().apply(log.getProperty(propKey))).toList());
 		}
 		return index;
 	}
