@@ -37,7 +37,7 @@ public class WLogCableTemplateIAC extends LogDataWithDefine implements WLogical,
 		if (isEmpty()) {
 			return 0;
 		}
-		return ((WLogical) getLogChildren(WLogical.class).get(0)).getMobilisationStartDate();
+		return getLogChildren(WLogical.class).get(0).getMobilisationStartDate();
 	}
 
 	/* (non-Javadoc)
