@@ -33,7 +33,7 @@ public class WLaunchSimuThread extends QLaunchSimuThread
         // The casts require each document's logical manager to be of these exact types, otherwise
         // a ClassCastException aborts the launch.
         WDataManager wDataManager = (WDataManager) _wDoc.getLogicalManager();
-        PetroManager oMng = (PetroManager)_oDoc.getLogicalManager();
+        PetroManager oMng = _oDoc.getLogicalManager();
         QNetManager qMng = (QNetManager) _qDoc.getLogicalManager();
         // The wind manager is both the receiver and the last argument.
         wDataManager.createSimulator(sim, qMng, oMng,wDataManager);

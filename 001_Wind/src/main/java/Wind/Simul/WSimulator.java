@@ -190,13 +190,13 @@ public class WSimulator extends SimulatorWithDelegate<WDataManager,PetroManager>
             oSimulator.getDstDoc().getLogicalManager().setTreeRankAccessible(true);
         }
 
-        ((WDataManager) srcMng).stream(WLogVehicle.class, WLogVehicle.getVehiculesDataTypes()).forEach( v -> addSimData(new SimDataVehicule(this, v)));
+        srcMng.stream(WLogVehicle.class, WLogVehicle.getVehiculesDataTypes()).forEach( v -> addSimData(new SimDataVehicule(this, v)));
 
         //-- Compteurs pour composants de type générique
-        ((WDataManager) srcMng).stream(ProtoComponent.class, ProtoComponent.getDataTypes()).forEach( v -> addSimData(new WSimDataForComp(this, (WLogical)v)));
+        srcMng.stream(ProtoComponent.class, ProtoComponent.getDataTypes()).forEach( v -> addSimData(new WSimDataForComp(this, (WLogical)v)));
 
         //-- SimDataIndicator
-        ((WDataManager) srcMng).stream(WLogFarm.class, 600).forEach(farm -> {
+        srcMng.stream(WLogFarm.class, 600).forEach(farm -> {
             // Each farm gets six indicators.
             addSimData(new SimDataIndicatorProd(this, farm));
             addSimData(new SimDataIndicatorDispo(this, farm));
