@@ -786,7 +786,7 @@ public class WToolCable extends ToolLinkPoly implements WToolWithIcon {
 
             // After every release, the cable template form's link table is notified so it shows
             // any link created by this gesture.
-            final WFormPanel formPanel = (WFormPanel) wDoc.getCurrentForm();
+            final WFormPanel formPanel = wDoc.getCurrentForm();
             if (formPanel instanceof WFormCableTemplate) {
                 // extrait le panneau d'ajout de lien dans la table des liens
                 WCableTemplateLogSetModifier modifier = (WCableTemplateLogSetModifier) ((WFormCableTemplate) formPanel).getModifierForProp("Logicals").getModifier();

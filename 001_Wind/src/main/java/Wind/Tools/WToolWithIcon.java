@@ -52,7 +52,7 @@ public interface WToolWithIcon extends ToolDrawImageProvider {
         // A templated logical takes its image from its template. If that template is not an image
         // provider, no image is shown.
         if (imgProvider instanceof WithTemplate) {
-            imgProvider = (Logical) ((WithTemplate) imgProvider).getTemplate();
+            imgProvider = ((WithTemplate) imgProvider).getTemplate();
         }
         if (imgProvider instanceof ToolDrawImageProvider) {
             return ((ToolDrawImageProvider) imgProvider).getImageToDisplay();
@@ -79,7 +79,7 @@ public interface WToolWithIcon extends ToolDrawImageProvider {
         // itself. It falls back to defColor when the template or property is null, or for any
         // other logical.
         if (logical instanceof WithTemplate) {
-            Logical logicalTemplate = (Logical) ((WithTemplate) logical).getTemplate();
+            Logical logicalTemplate = ((WithTemplate) logical).getTemplate();
             toolFillColor = logicalTemplate == null ? null : (Color) logicalTemplate.getProperty("Color");
         } else if (logical instanceof WithIconCustom.Log) {
             toolFillColor = (Color) logical.getProperty("Color");
