@@ -57,7 +57,7 @@ public class WResultBankListPanel extends WResultBankPanel {
   }
 
   protected CaseAnalysis getSelectedCA() {
-    return (CaseAnalysis) this.caList.getSelectedValue();
+    return this.caList.getSelectedValue();
   }
 
   protected void registerPopupMenu(JPopupMenu popupMenu) {

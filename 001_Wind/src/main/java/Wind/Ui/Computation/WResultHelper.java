@@ -1263,7 +1263,7 @@ public class WResultHelper implements SectionListPanel.Section {
 
 	public HashMap<Logical, CAResult<MocaCAPointTime>> getVendorsMobilizedDaysResult(){
 		HashMap<Logical, CAResult<MocaCAPointTime>> res = new HashMap<>();
-		for(Logical log : (Collection<Logical>) _ca.getComputedDoc().getLogicalManager().logicals(620)){
+		for(Logical log : _ca.getComputedDoc().getLogicalManager().logicals(620)){
 			res.put(log, getVendorMobilizedDaysResult(log));
 		}
 		return res;
@@ -1271,7 +1271,7 @@ public class WResultHelper implements SectionListPanel.Section {
 
 	public HashMap<Logical, CAResult<MocaCAPointTime>> getVendorsNbMobilisationResult(){
 		HashMap<Logical, CAResult<MocaCAPointTime>> res = new HashMap<>();
-		for(Logical log : (Collection<Logical>) _ca.getComputedDoc().getLogicalManager().logicals(620)){
+		for(Logical log : _ca.getComputedDoc().getLogicalManager().logicals(620)){
 			res.put(log, getVendorNbMobilizationResult(log));
 		}
 		return res;
@@ -1545,7 +1545,7 @@ public class WResultHelper implements SectionListPanel.Section {
 			List<Double> values = grouped.get(m);
 			if (values != null) {
 				double avg = values.stream().mapToDouble(Double::doubleValue).average().orElse(0.0);
-				res.put((String) TimeIntervalEnum.PER_MONTH
+				res.put(TimeIntervalEnum.PER_MONTH
 						.getKeyMappingTyped()
 						.getKeyFormatter()
 						.apply(m), avg);
