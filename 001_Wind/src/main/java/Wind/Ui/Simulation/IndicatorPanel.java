@@ -92,7 +92,7 @@ public class IndicatorPanel extends CvtJPanel implements Stylable, LanguageChang
 
 	private WLogFarm getSelectedFarm() {
 		// The first WLogFarm in this list is taken as the selected farm.
-		return (WLogFarm) _doc.getLogicalManager().list(WLogFarm.class, 600).getFirst();
+		return _doc.getLogicalManager().list(WLogFarm.class, 600).getFirst();
 	}
 
 	/**

@@ -58,7 +58,7 @@ public class WTableModelHistory extends TableModelHistory {
 		if (_simulator == null) return null;
 
 		// Row is a model index here, and each element of _model is a HistoIterator.
-		HistoIterator hstIter = (HistoIterator)_model.get(row);
+		HistoIterator hstIter = _model.get(row);
 
 		switch (column) {
 		case 0:	return hstIter.getFiringTime();
@@ -85,7 +85,7 @@ public class WTableModelHistory extends TableModelHistory {
 				if (realIndex instanceof Integer modeRowIdx) {
 					if ((modeRowIdx < getModel().getRowCount()) 
 							&& (this._colIdx < getModel().getColumnCount()))	{
-							HistoIterator hstIter = (HistoIterator)WTableModelHistory.this._model.get(modeRowIdx);
+							HistoIterator hstIter = WTableModelHistory.this._model.get(modeRowIdx);
 							return WTableModelHistory.this.getLabel(hstIter);
 					}
 				}
@@ -119,7 +119,7 @@ public class WTableModelHistory extends TableModelHistory {
 
 						// The row is converted from view to model index so the font and colour
 						// still match the row once the table is sorted or filtered.
-						HistoIterator hstIter = (HistoIterator)WTableModelHistory.this._model.get(table.convertRowIndexToModel(tableRow));
+						HistoIterator hstIter = WTableModelHistory.this._model.get(table.convertRowIndexToModel(tableRow));
 						setFont(TableRendererHstString.getFont(this, hstIter));
 						setForeground(TableRendererHstString.getColor(hstIter));
 					}
