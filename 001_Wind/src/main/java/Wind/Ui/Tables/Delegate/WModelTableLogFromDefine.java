@@ -200,7 +200,7 @@ public class WModelTableLogFromDefine extends ModelTableLogFromDefine {
      */
     public boolean isCellEditableByParent(Logical log, int c) {
         if (log instanceof WLogFailureMode) {
-            Logical parentLog = (Logical) log.getParentUsers().stream().findFirst().orElse(null);
+            Logical parentLog = log.getParentUsers().stream().findFirst().orElse(null);
             if (parentLog instanceof WithFailure) {
                 for (String prop : ((WithFailure) parentLog).getFmInhibitedPropByParent()) {
                     if (getColumnIdxForProp(prop) == c) {
@@ -209,7 +209,7 @@ public class WModelTableLogFromDefine extends ModelTableLogFromDefine {
                 }
             }
         } else if (log instanceof WLogPreventiveMaintenance) {
-            Logical parentLog = (Logical) log.getParentUsers().stream().findFirst().orElse(null);
+            Logical parentLog = log.getParentUsers().stream().findFirst().orElse(null);
             if (parentLog instanceof WithFailure) {
                 for (String prop : ((WithFailure) parentLog).getPmInhibitedPropByParent()) {
                     if (getColumnIdxForProp(prop) == c) {
