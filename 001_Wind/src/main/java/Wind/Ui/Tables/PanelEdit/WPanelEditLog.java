@@ -508,7 +508,7 @@ public class WPanelEditLog extends PanelEditLogWithUsers {
       if (value instanceof String logStr) {
         logValueStr = logStr;
       } else {
-        logValueStr = (String) logPropDefine.getLogToStringConverter().apply(value);
+        logValueStr = logPropDefine.getLogToStringConverter().apply(value);
       }
       if (logValueStr != null) {
         try {
