@@ -112,7 +112,7 @@ public abstract class WToolTipPanel<T extends WToolWithIcon> extends CvtJPanel i
       Object val = log.getProperty(propKey);
 
       // The converter's result must be a String.
-      String strVal = val == null ? null : (String) propDefine.getLogToStringConverter().apply(val);
+      String strVal = val == null ? null : propDefine.getLogToStringConverter().apply(val);
 
       addRowKeyValue(container, y, ResCvt.getString(propDefine.getDescKey()), strVal);
    }
@@ -131,7 +131,7 @@ public abstract class WToolTipPanel<T extends WToolWithIcon> extends CvtJPanel i
 
       // Example: a converted value "5" with no unit gives "5 nominal_capacity_unit".
       String strVal = val == null ? null
-                                  : (String) propDefine.getLogToStringConverter().apply(val) + " "
+                                  : propDefine.getLogToStringConverter().apply(val) + " "
                                                            + (unit == null ? propUnitKey : unit.getSymbol());
 
       addRowKeyValue(container, y, ResCvt.getString(propDefine.getDescKey()), strVal);

@@ -55,7 +55,7 @@ public class WToolTipPanelCable extends WToolTipPanelCompFlow<WToolCable>
       if (previous != null && previous.hasK())
       {
          // The energy flow at FLOW_ENERGY's index is read as a float and widened to double.
-         return ((CvtNumber) previous.getK().get(ResProtoVar.FLOW_ENERGY.getIndex())).Float();
+         return previous.getK().get(ResProtoVar.FLOW_ENERGY.getIndex()).Float();
       }
       return 0;
    }
@@ -69,7 +69,7 @@ public class WToolTipPanelCable extends WToolTipPanelCompFlow<WToolCable>
       // has no K data.
       if (mostAval != null && mostAval.hasK())
       {
-         return ((CvtNumber) mostAval.getK().get(ResProtoVar.FLOW_ENERGY.getIndex())).Float();
+         return mostAval.getK().get(ResProtoVar.FLOW_ENERGY.getIndex()).Float();
       }
       return 0;
    }

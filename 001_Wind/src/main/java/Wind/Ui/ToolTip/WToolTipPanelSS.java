@@ -59,7 +59,7 @@ public class WToolTipPanelSS extends WToolTipPanelCompFlow<WToolNode> {
         // with no extra filter.
         SimDataOComponentWithFlow previous = getPrevious(simDatas, station, p -> true);
         if (previous != null && previous.hasK()) {
-            return ((CvtNumber) previous.getK().get(ResProtoVar.FLOW_ENERGY.getIndex())).Float();
+            return previous.getK().get(ResProtoVar.FLOW_ENERGY.getIndex()).Float();
         }
         return 0;
     }
@@ -68,7 +68,7 @@ public class WToolTipPanelSS extends WToolTipPanelCompFlow<WToolNode> {
     protected double getFlowOut(List<SimDataOComponentWithFlow> simDatas) {
         SimDataOComponentWithFlow station = getStation(simDatas);
         if (station != null && station.hasK()) {
-            return ((CvtNumber) station.getK().get(ResProtoVar.FLOW_ENERGY.getIndex())).Float();
+            return station.getK().get(ResProtoVar.FLOW_ENERGY.getIndex()).Float();
         }
         return 0;
     }

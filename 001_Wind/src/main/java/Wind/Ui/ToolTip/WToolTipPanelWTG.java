@@ -87,7 +87,7 @@ public class WToolTipPanelWTG extends WToolTipPanelCompFlow<WToolWTG> {
         // ULogConnectIdentity.
         SimDataOComponentWithFlow previous = getPrevious(simDatas, mostAval, p -> p.getSrcLog() instanceof ULogConnectIdentity);
         if (previous != null && previous.hasK()) {
-            return ((CvtNumber) previous.getK().get(ResProtoVar.FLOW_ENERGY.getIndex())).Float();
+            return previous.getK().get(ResProtoVar.FLOW_ENERGY.getIndex()).Float();
         }
         return 0;
     }
@@ -97,7 +97,7 @@ public class WToolTipPanelWTG extends WToolTipPanelCompFlow<WToolWTG> {
         // This path has no size check, so simDatas must be non-empty for getMostAval.
         SimDataOComponentWithFlow mostAval = getMostAval(simDatas);
         if (mostAval != null && mostAval.hasK()) {
-            return ((CvtNumber) mostAval.getK().get(ResProtoVar.FLOW_ENERGY.getIndex())).Float();
+            return mostAval.getK().get(ResProtoVar.FLOW_ENERGY.getIndex()).Float();
         }
         return 0;
     }
