@@ -237,10 +237,8 @@ public class BoolContextualActionsManager extends CvtContextualActionsManager {
           "ObservedTimeSpent", CvtBool.True, "AideSaisie.Observed",
           ToolDecorationUtils.TIMESPENT_ICON, false, (doc, selection) -> {
             
-            CmdChgOptionDoc chdTimeSpentOpt =
-                new CmdChgOptionDoc(doc, "Aralia", "Scales",
+            return new CmdChgOptionDoc(doc, "Aralia", "Scales",
                     Boolean.TRUE);
-            return chdTimeSpentOpt;
           }, null);
     }
     
