@@ -172,8 +172,7 @@ public abstract class AlbiStoreUtils {
 	 */
 	private static boolean isAttribut(AlbiNode node, String attName) {
 		String rootAtt = node.getAttribute(attName);
-		boolean ret = (rootAtt != null && rootAtt.equalsIgnoreCase("true"));
-		return ret;
+		return (rootAtt != null && rootAtt.equalsIgnoreCase("true"));
 	}
 
 	// retourne la liste des Variables sous la forme d'un Set de string

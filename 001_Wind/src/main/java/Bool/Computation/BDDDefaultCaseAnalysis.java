@@ -593,9 +593,8 @@ public class BDDDefaultCaseAnalysis extends DefaultCaseAnalysis implements CaseA
     }
 
     public TableModel getCutsSyntheseTableModel(long mode, Predicate<CAResult> resultPredicate) {
-        final TargetTypePointTableModel model = new CutsUnionsTableModel(this, 
+        return new CutsUnionsTableModel(this, 
                 getCutsetResults(mode, resultPredicate));
-        return model;
     }
 
     public TableModel getMinOrderByEvtTableModel() {
