@@ -1183,8 +1183,7 @@ implements ApplWithDocHelp, CvtDropperReceiver, ApplWithGRIFMonitoringAccess
 
 	public Locale getLocale(){
 		// Any value other than FRENCH_LANGAGE, including the initial -1, maps to English.
-		Locale lgg = (_language == FRENCH_LANGAGE ? Locale.FRENCH : Locale.ENGLISH);
-		return lgg;
+		return (_language == FRENCH_LANGAGE ? Locale.FRENCH : Locale.ENGLISH);
 	}
 
 	/**
