@@ -395,8 +395,7 @@ public class CvtTree extends JTree
 
     public java.awt.Window getParentWindow()
     {
-        java.awt.Window w = (java.awt.Window)SwingUtilities.getAncestorOfClass(java.awt.Window.class, this);
-        return w;
+        return (java.awt.Window)SwingUtilities.getAncestorOfClass(java.awt.Window.class, this);
     }
 
 
