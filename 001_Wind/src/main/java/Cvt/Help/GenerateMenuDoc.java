@@ -200,8 +200,7 @@ public class GenerateMenuDoc {
     }
 
     private String getMenuName(GrifUIMenu domMenu){
-        String menuName = getString(domMenu.getKey());
-        return menuName;
+        return getString(domMenu.getKey());
     }
 
     /**
