@@ -257,8 +257,7 @@ public abstract class LogNode extends Logical implements CvtTreeUserObject {
    */
   @Override
   public Collection<CvtTreeUserObject> getChilds()  {
-	  ArrayList<CvtTreeUserObject> result = new ArrayList<CvtTreeUserObject>(getPreviousNodes()) ;
-	  return result ;
+	  return new ArrayList<CvtTreeUserObject>(getPreviousNodes()) ;
 	  
   }
   
