@@ -165,8 +165,7 @@ public class CvtJXTablePanelResult extends CvtJXTablePanel{
 
 
 	protected final Container createButtonsPanel(){
-		CvtJToolBar 			 bar	= new CvtJToolBar(createActions().toArray());
-		return bar;
+		return new CvtJToolBar(createActions().toArray());
 	}
 
 	/**
