@@ -279,8 +279,7 @@ public class MocaDataGeneralPanel extends MocaDataPanel {
 			timeStr = format.format(minutes / 60 / 24);
 			unitStr = TimeUnit.DAY.getDesc();
 		}
-		String txt = timeStr +" "+unitStr.toLowerCase();
-		return txt;
+		return timeStr +" "+unitStr.toLowerCase();
 	}
 	
 	
