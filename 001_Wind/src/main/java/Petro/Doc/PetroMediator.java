@@ -51,8 +51,7 @@ public class PetroMediator extends BlocMediator {
             }
             return log;
         } else if (graph instanceof OToolConnect) {
-            OLogConnect log = (OLogConnect) (((PetroManager)_dataManager).createComponent(graph));
-            return log;
+            return (OLogConnect) (((PetroManager)_dataManager).createComponent(graph));
         } else if (graph instanceof OToolTagOutput) {
             return new OLogConnectConvDiv();
         } else if (graph instanceof OToolLink) {
