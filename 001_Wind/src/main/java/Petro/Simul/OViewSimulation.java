@@ -18,8 +18,7 @@ public class OViewSimulation extends QViewSimulation {
 	@Override
 	protected Component createToolbar() {
 		// The cast requires the inherited toolbar to be a JToolBar.
-		JToolBar toolbar = (JToolBar) super.createToolbar();
-		return toolbar;
+		return (JToolBar) super.createToolbar();
 	}
 	
 	/**

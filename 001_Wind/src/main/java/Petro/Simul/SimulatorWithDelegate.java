@@ -280,8 +280,7 @@ public abstract class SimulatorWithDelegate<O extends DataManager & MocaSimulati
                setGroup.add((ToolGroup)tg);
             }
         }
-        CvtPair<Set<QLogTrans>, Set<ToolGroup>> entry = new CvtPair<>(setTrans, setGroup);
-        return entry;
+        return new CvtPair<>(setTrans, setGroup);
     }
 
     /**
