@@ -123,8 +123,7 @@ public class DBRecordSelectorPanel extends BoxDialogEXPanel {
 	public LinkedList<String> getAttNames() {
 		// Null before doCreate or before a ready database has set the records model.
 		if (_table != null && _table.getModel() instanceof DBRecordsTableModel) {
-			final LinkedList<String> attsNames = ((DBRecordsTableModel) _table.getModel()).getAttributeNames();
-			return attsNames;
+			return ((DBRecordsTableModel) _table.getModel()).getAttributeNames();
 		}
 		return null;
 	}
