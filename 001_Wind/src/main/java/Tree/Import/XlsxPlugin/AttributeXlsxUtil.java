@@ -21,12 +21,10 @@ public class AttributeXlsxUtil {
 	 * call returns a new list.
 	 */
 	public static List<ObjectNode> getFields(LogTypeDefine def, Document doc) {
-		List<ObjectNode> fields = new ArrayList<>();
-		return fields;
+		return new ArrayList<>();
 	}
 
 	public static CmdArray readConfig(Logical log, int idx, Map<String, List<Object>> valueMaps) {
-		CmdArray cmds = new CmdArray(log.getDoc());
-		return cmds;
+		return new CmdArray(log.getDoc());
 	}
 }

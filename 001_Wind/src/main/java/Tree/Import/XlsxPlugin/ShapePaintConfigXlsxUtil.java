@@ -21,9 +21,7 @@ public class ShapePaintConfigXlsxUtil {
 	public static final String DEFAULT_PREFIX = "shape.";
 
 	public static List<ObjectNode> getFields(LogTypeDefine def, String prefix) {
-		List<ObjectNode> fields = new ArrayList<>();
-
-		return fields;
+		return new ArrayList<>();
 	}
 
 	private static void readConfig(ShapePaintConfiguration config, Map<String, List<?>> valueMaps, int idx, String initialPrefix) {

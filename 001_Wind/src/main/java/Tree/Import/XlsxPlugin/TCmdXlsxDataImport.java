@@ -81,24 +81,21 @@ public class TCmdXlsxDataImport extends Command {
 
 	private void readParameters() {
 		Supplier<Logical> gateCreator = () -> {
-			Logical newCst = new BoolLogCst();
-			return newCst;
+			return new BoolLogCst();
 		};
 		this.readLog(paramValues, gateCreator, false);
 	}
 	
 	private void readEvents() {
 		Supplier<Logical> gateCreator = () -> {
-			Logical newEvt = new LogEvt();
-			return newEvt;
+			return new LogEvt();
 		};
 		this.readLog(eventValues, gateCreator, true);
 	}
 	
 	private void readGates() {
 		Supplier<Logical> gateCreator = () -> {
-			Logical newGate = new LogGate();
-			return newGate;
+			return new LogGate();
 		};
 		this.readLog(gateValues, gateCreator, true);
 	}

@@ -26,9 +26,7 @@ public class TextPaintConfigXlsxUtil {
 	public static final String DESC_PREFIX = "desc.";
 
 	public static List<ObjectNode> getFields(LogTypeDefine def, String prefix) {
-		List<ObjectNode> fields = new ArrayList<>();
-
-		return fields;
+		return new ArrayList<>();
 	}
 
 	private static void readConfig(TextPaintConfiguration config, Map<String, List<?>> valueMaps, int idx, String initialPrefix) {
