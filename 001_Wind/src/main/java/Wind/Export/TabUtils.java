@@ -455,8 +455,7 @@ public class TabUtils {
       if (j == 0) {
         return 0;
       }
-      double power_a = (double) powerModel.get(j - 1).getE2();
-      return power_a;
+      return (double) powerModel.get(j - 1).getE2();
     }
     // Hors plage, on utilise la derniere
     return powerModel.get(powerModel.size() - 1).getE2();
