@@ -106,8 +106,7 @@ public final class RobinsonProjection {
     }
     private static double scale(double panelW, double panelH) {
         // The same factor is used on both axes: the smaller of the two fits.
-        double scale = Math.min(panelW / VIEWBOX_WIDTH, panelH / VIEWBOX_HEIGHT);
-        return scale;
+        return Math.min(panelW / VIEWBOX_WIDTH, panelH / VIEWBOX_HEIGHT);
     }
 
 
