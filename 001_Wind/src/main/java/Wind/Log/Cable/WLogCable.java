@@ -240,8 +240,7 @@ public class WLogCable extends LogLink implements WLogical, HasLogTypeDefine, Wi
 	 */
 	@Override
 	public boolean updateData(Logical logChg) {
-		boolean ret = super.updateData(logChg);
-		return ret;
+		return super.updateData(logChg);
 	}
 
 	/** Calculated properties not saved */
