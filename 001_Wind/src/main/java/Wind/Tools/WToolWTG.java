@@ -27,7 +27,6 @@ public class WToolWTG extends WToolNode {
 
     @Override
     public Collection<? extends ToolDrawImageProvider> getAdditionalDrawImages() {
-        Collection<? extends ToolDrawImageProvider> col = super.getAdditionalDrawImages();
-        return col;
+        return super.getAdditionalDrawImages();
     }
 }
