@@ -208,8 +208,7 @@ public class WSimulationTimelinePanel extends CvtJPanel implements Stylable, Lan
             });
         }
 
-        CvtJToolBar toolBar = new CvtJToolBar(actions.toArray());
-        return toolBar;
+        return new CvtJToolBar(actions.toArray());
     }
 
     private JComponent createDataPanel(CentralizedSimul centralizedSimu) {
