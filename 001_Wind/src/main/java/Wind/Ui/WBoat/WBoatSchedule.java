@@ -190,11 +190,10 @@ public class WBoatSchedule extends PanelLogModifierWithDelegates implements ILog
      * own line.
      */
     public static String getHourCheckMsg(boolean withStop, boolean withBreakStart) {
-        String msg = ResCvt.msgFormat("FORM_CHECK_BOAT_SCHEDULE_HOURS"
+        return ResCvt.msgFormat("FORM_CHECK_BOAT_SCHEDULE_HOURS"
                 , "\n"+ResCvt.getString("WORK_SCHEDULE_START_HOUR") + " <= " + ResCvt.getString("WORK_SCHEDULE_END_DROP_HOUR") +
                         (withStop ? " <= " + ResCvt.getString("WORK_SCHEDULE_END_HOUR") : "") +
                         (withBreakStart ? "\n"+ResCvt.getString("WORK_SCHEDULE_START_HOUR") + " <= " + ResCvt.getString("HELI_SCHEDULE_BREAK_HOUR_START") : "")
         );
-        return msg;
     }
 }
