@@ -2171,7 +2171,7 @@ implements ApplWithDocHelp, CvtDropperReceiver, ApplWithGRIFMonitoringAccess
 		}
 		// Targeted minimaps use ids 1 to 4, the ids that addMinimap hands out.
 		if(withTargetedMinimaps)
-			for (int id = 1; id < 5; id++)
+			for (int id = 1; id < MAX_MINIMAP; id++)
 				ApplOptionsCreator.createMinimapOptions(_optTools, id, true);
 	}
 

@@ -18,6 +18,7 @@ import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.CmdCompute;
 import Cvt.Cmd.Command;
 import Cvt.Help.GenerateMenuDoc;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Option.OptionsTools;
 import Cvt.Plugin.Actions.GrifPluginAction;
@@ -594,7 +595,7 @@ public abstract class DefaultArgumentReader implements ArgumentReader {
 						plugin.writeProperties(glbProps);
 						Loggeur.log(Level.INFO, "updating logs");
 						msgs = new GRIFMessages();
-						List<Logical> logs = new ArrayList<Logical>(doc.getLogicalManager().logicals(101));
+						List<Logical> logs = new ArrayList<Logical>(doc.getLogicalManager().logicals(DataTypes.CST));
 						Command paramModifFromBdd = DBPlugin.getInstance()
 								.switchDatabase(doc, msgs, newFile.getName(), logs, "Init");
 						if (paramModifFromBdd != null) {

@@ -45,6 +45,7 @@ import Cvt.Graphic.ToolPage;
 import Cvt.Graphic.ToolReport;
 import Cvt.Graphic.ToolShape;
 import Cvt.Graphic.WithRmk;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogPage;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.PluginActionUtils;
@@ -682,7 +683,7 @@ public class CvtContextualActionsManager implements ContextualActionsManager {
 				@Override
 				public void actionPerformed(Document doc, ActionEvent ae) {
 					CmdGraphEditFont cmd = new CmdGraphEditFontFull(doc);
-					cmd.setCfgID(1);
+					cmd.setCfgID(ToolGraph.RMK_CONFIG_ID);
 					cmd.setSelected(_selection);
 					String previewTxt = ResCvt.getString("GLOBAL_COMMENT");
 					// With one graph selected, the preview shows that graph's "Desc" property in
@@ -997,7 +998,7 @@ public class CvtContextualActionsManager implements ContextualActionsManager {
 						cmds.add(cmd);
 
 						// If PiedPage Logical is created. We remove the Caching
-						if (doc.getLogicalManager().size(111) >= 1) {
+						if (doc.getLogicalManager().size(DataTypes.PAGE_INFO) >= 1) {
 							LogPage logPage = (LogPage) doc.getMediator().getLogical(footer);
 							cmd = new CmdLogChgDataProperty(doc, logPage, "IsCached", new CvtBool(false));
 							cmd.firstdo();
@@ -1023,7 +1024,7 @@ public class CvtContextualActionsManager implements ContextualActionsManager {
 					cmds.add(cmd);
 
 					// If PiedPage Logical is created. We remove the Caching
-					if (doc.getLogicalManager().size(111) >= 1) {
+					if (doc.getLogicalManager().size(DataTypes.PAGE_INFO) >= 1) {
 						// This assumes the selected graph is a ToolPage. Among the menus built
 						// here, only the footer popup offers this action.
 						ToolPage page = (ToolPage) doc.getGraphicManager().getSelectedGraph();

@@ -42,6 +42,7 @@ import java.util.Set;
 
 import javax.swing.DropMode;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTree;
 import javax.swing.KeyStroke;
@@ -370,7 +371,7 @@ public class CvtTreeEX extends CvtTree {
             if (confirmRemove) {
                 int ret = CvtOptionPane.showConfirmDialog(this, ResCvt.getString("DLG_ARBO_ACTION_DEL_CONFIRM"));
                 // Any answer other than the first option (index 0) cancels the whole delete.
-                if (ret != 0) {
+                if (ret != JOptionPane.YES_OPTION) {
                     return;
                 }
             }

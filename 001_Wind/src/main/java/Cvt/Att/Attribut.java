@@ -4,6 +4,7 @@ import Cvt.Att.Constraint.AttConstraint;
 import Cvt.Att.Constraint.AttConstraintEnumValue;
 import Cvt.Att.Constraint.AttConstraintEnumerate;
 import Cvt.Import.XMLHelperReader;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.Logical;
@@ -40,7 +41,7 @@ public class Attribut extends Logical {
 
 	@Override
 	public int getDataType() {
-		return 108;
+		return DataTypes.ATTRIBUT;
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Cmd.Command;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Option.NumberListOption;
@@ -125,7 +126,7 @@ public abstract class GRIFAttributes {
 	public static Command create(Document doc, GRIFAttributesDefine define) {
 
 		String attrName = define.getName();
-		Attribut attr = (Attribut) doc.getLogicalManager().findByName(108, attrName);
+		Attribut attr = (Attribut) doc.getLogicalManager().findByName(DataTypes.ATTRIBUT, attrName);
 		if (attr == null) {
 			attr = new Attribut();
 			Command cmd = null;
@@ -147,7 +148,7 @@ public abstract class GRIFAttributes {
 			attr.setProperty("LinkedTypes", new NumberListOption<Integer>(define.getDataTypes()));
 			attr.setProperty("DefValue", new FormatLogicals(define.getDefaultValue()));
 			// Force the initialisation of the id
-			long id = doc.getLogicalManager().getLastID(108) + 1;
+			long id = doc.getLogicalManager().getLastID(DataTypes.ATTRIBUT) + 1;
 			CvtLong cvtId = (CvtLong) attr.getProperty("ID");
 			cvtId.setValue(id);
 
@@ -196,7 +197,7 @@ public abstract class GRIFAttributes {
 	public static AttConstraintEnumValue getEnumValue(Logical log, PredefinedAttr define) {
 		if (log.getDoc() == null)
 			return null;
-		Attribut att = (Attribut) log.getDoc().getLogicalManager().findByName(108,
+		Attribut att = (Attribut) log.getDoc().getLogicalManager().findByName(DataTypes.ATTRIBUT,
 				define.getDefine().getName());
 		if (att == null)
 			return null;
@@ -366,29 +367,29 @@ public abstract class GRIFAttributes {
 				.desc(ResCvt.getString("ATTR_PREDEFINED_KEYNAME")).domain(AttDomain.STRING)
 				.build())
 		, ATTR_EXTERNAL_NAME(new GRIFAttributesDefineBuilder().name(ATT_EXTERNAL_NAME)
-				.dataType(4).dataType(100)
+				.dataType(4).dataType(DataTypes.VAR)
 				.desc(ResCvt.getString("ATTR_PREDEFINED_EXTERNAL_NAME")).domain(AttDomain.STRING)
 				.stringValueMultiLine(true).canBeUsed(doc -> doc instanceof QDoc && TEAttributes.withTEAttributes())
 				.build())
 		, ATTR_EXTERNAL_TIP(new GRIFAttributesDefineBuilder().name(ATT_EXTERNAL_TIP)
-				.dataType(4).dataType(100)
+				.dataType(4).dataType(DataTypes.VAR)
 				.desc(ResCvt.getString("ATTR_PREDEFINED_EXTERNAL_TIP")).domain(AttDomain.STRING)
 				.stringValueMultiLine(true).canBeUsed(doc -> doc instanceof QDoc && TEAttributes.withTEAttributes())
 				.build())
 		, ATTR_TODELETE(new GRIFAttributesDefineBuilder().name(ATT_TODELETE)
-				.dataTypes(Arrays.asList(4, 3, 100, 105))
+				.dataTypes(Arrays.asList(4, 3, DataTypes.VAR, 105))
 				.desc(ResCvt.getString("ATTR_PREDEFINED_TODELETE"))
-				.domain(AttDomain.LOGICAL).constraint(() -> new AttConstraintDataType(101))
+				.domain(AttDomain.LOGICAL).constraint(() -> new AttConstraintDataType(DataTypes.CST))
 				.canBeUsed(QDoc.class::isInstance)
 				.build())
 		, ATTR_TO_DUPLICATE(new GRIFAttributesDefineBuilder().name(ATT_TO_DUPLICATE)
 				.dataTypes(List.of(4, 3))
 				.desc(ResCvt.getString("ATTR_PREDEFINED_TODUPLICATE"))
-				.domain(AttDomain.LOGICAL).constraint(() -> new AttConstraintDataType(101))
+				.domain(AttDomain.LOGICAL).constraint(() -> new AttConstraintDataType(DataTypes.CST))
 				.canBeUsed(QDoc.class::isInstance)
 				.build())
 		, ATTR_TO_DUPLICATE_PATTERN(new GRIFAttributesDefineBuilder().name(ATT_TO_DUPLICATE_PATTERN)
-				.dataType(101)
+				.dataType(DataTypes.CST)
 				.desc(ResCvt.getString("ATTR_PREDEFINED_TODUPLICATE_PATTERN")).domain(AttDomain.STRING)
 				.canBeUsed(QDoc.class::isInstance)
 				.build())
@@ -437,8 +438,8 @@ public abstract class GRIFAttributes {
 				.canBeUsed(PetroDoc.class::isInstance)
 				.build())
 		, ATTR_TABNAME(new GRIFAttributesDefineBuilder().name(ATT_TABNAME)
-				.dataType(100)
-				.dataType(101)
+				.dataType(DataTypes.VAR)
+				.dataType(DataTypes.CST)
 				.domain(AttDomain.STRING)
 				.desc(ResCvt.getString("ATTR_PREDEFINED_TABNAME"))
 				.canBeUsed(QDoc.class::isInstance)
@@ -478,7 +479,7 @@ public abstract class GRIFAttributes {
 			// A null document gives null instead of failing.
 			if (doc == null)
 				return null;
-			return (Attribut) doc.getLogicalManager().findByName(108, getDefine().getName());
+			return (Attribut) doc.getLogicalManager().findByName(DataTypes.ATTRIBUT, getDefine().getName());
 		}
 
 		/** Returns the command that could create this kind, if do not already exists. */
@@ -524,7 +525,7 @@ public abstract class GRIFAttributes {
 				return false;
 			// An attribute already in the document is never offered for creation, whatever the
 			// predicate says.
-			if (doc.getLogicalManager().findByName(108, getDefine().getName()) != null)
+			if (doc.getLogicalManager().findByName(DataTypes.ATTRIBUT, getDefine().getName()) != null)
 				return false;
 			// This uses the canBeCreated predicate, not canBeUsed, and does not apply the
 			// data-type check done by canBeUsedInDoc.

@@ -139,9 +139,9 @@ public class AddFooterPagePanel extends BoxDialogEXPanel
 	{
 		// Indexes 0, 1 and 2 are description, remark and source; they must match the
 		// getRmkConfigKey indexes used in copyFromCtrl.
-		DescRectProperty desc = _toolPage.getRmk(0);
-		DescRectProperty rmk = _toolPage.getRmk(1);
-		DescRectProperty src = _toolPage.getRmk(2);
+		DescRectProperty desc = _toolPage.getRmk(ToolPage.IDX_DESC);
+		DescRectProperty rmk = _toolPage.getRmk(ToolPage.IDX_RMK);
+		DescRectProperty src = _toolPage.getRmk(ToolPage.IDX_SRC);
 		_textPaneDesc.setText(_description);
 		_textPaneDesc.setTextConfiguration(desc.getTextPaintConfiguration());
 		_textPaneRevision.setText(_revision);
@@ -167,13 +167,13 @@ public class AddFooterPagePanel extends BoxDialogEXPanel
 		
 		// Each font command is run at once and then added to the caller's array, so the caller can
 		// undo it; prepare refuses a null or unchanged configuration.
-		CmdChgFont cmdChgDescFont= new CmdChgFont(_doc,_toolPage,_textPaneDesc.getTextConfiguration(),_toolPage.getRmkConfigKey(0));
+		CmdChgFont cmdChgDescFont= new CmdChgFont(_doc,_toolPage,_textPaneDesc.getTextConfiguration(),_toolPage.getRmkConfigKey(ToolPage.IDX_DESC));
 		cmdChgDescFont.firstdo();
 		_cmds.add(cmdChgDescFont);
-		CmdChgFont cmdChgRmkFont= new CmdChgFont(_doc,_toolPage,_textPaneRevision.getTextConfiguration(),_toolPage.getRmkConfigKey(1));
+		CmdChgFont cmdChgRmkFont= new CmdChgFont(_doc,_toolPage,_textPaneRevision.getTextConfiguration(),_toolPage.getRmkConfigKey(ToolPage.IDX_RMK));
 		cmdChgRmkFont.firstdo();
 		_cmds.add(cmdChgRmkFont);
-		CmdChgFont cmdChgSrcFont= new CmdChgFont(_doc,_toolPage,_textPaneSource.getTextConfiguration(),_toolPage.getRmkConfigKey(2));
+		CmdChgFont cmdChgSrcFont= new CmdChgFont(_doc,_toolPage,_textPaneSource.getTextConfiguration(),_toolPage.getRmkConfigKey(ToolPage.IDX_SRC));
 		cmdChgSrcFont.firstdo();
 		_cmds.add(cmdChgSrcFont);
 	}

@@ -4,6 +4,7 @@ import Cvt.Cmd.CmdArray;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.Logical;
@@ -427,7 +428,7 @@ public class ComponentCheck
         catch (NumberFormatException e)
         {
             // 101: parameter data type
-            LogCst cst = (LogCst)mng.findByName(101, txt);
+            LogCst cst = (LogCst)mng.findByName(DataTypes.CST, txt);
             // Text that is not a number must name an existing logical of type 101. That logical is
             // returned as a LogCst.
             if(cst == null) 

@@ -17,6 +17,7 @@ import Cvt.GeneralInfo;
 import Cvt.Logical.AssocValue;
 import Cvt.Logical.AssocValues;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.Plugins.LogicalDefinePlugin;
@@ -130,7 +131,7 @@ public class CmdDocAnonymiser extends Command {
       int dataIdx = 1;
       for (Logical log : logs) {
 
-        if (dataType == 109) {
+        if (dataType == DataTypes.FILE) {
 
           // Delete logicals of this type
           mng.removeLogical(log);
@@ -159,12 +160,12 @@ public class CmdDocAnonymiser extends Command {
             log.setProperty(key, getAnonymizedValue(log, key));
         }
 
-        if (dataType == 101) {
+        if (dataType == DataTypes.CST) {
           // On supprime les propriétés spéciales qui concernent le plugin
           removeCstPluginInfo(log);
         }
 
-        if (dataType == 104) {
+        if (dataType == DataTypes.CURVE) {
           anonymiseCourbes((CourbeControleur) log);
         }
 
@@ -182,7 +183,7 @@ public class CmdDocAnonymiser extends Command {
     Map<Attribut, Map<String, String>> attValMap = new HashMap<>();
     // Two passes: first rewrite each string enum attribute's values and record an old-to-new text
     // map, then rewrite the values stored on the attribute's users with that map.
-    List<Attribut> atts = mng.list(Attribut.class, 108);
+    List<Attribut> atts = mng.list(Attribut.class, DataTypes.ATTRIBUT);
     for (Attribut att : atts) {
       // on ne s'occupe que des enum avec des texts.
       if (att.getProperty("Domain") != AttDomain.STRING) {
@@ -256,7 +257,7 @@ public class CmdDocAnonymiser extends Command {
 
     // The plugin-specific property is cleared only when a plugin ID is set; the plugin choice
     // itself is always reset to "".
-    String propKeyPluginChoice = LogicalDefinePlugin.getLogPropKeyPluginChoice(101, "Init");
+    String propKeyPluginChoice = LogicalDefinePlugin.getLogPropKeyPluginChoice(DataTypes.CST, "Init");
     String pluginID = (String) log.getProperty(propKeyPluginChoice);
     if (pluginID != null && !pluginID.isEmpty() && propKeyPluginChoice != null) {
       String propKeyPlugin = LogicalDefinePlugin.getLogPropKeyPlugin(pluginID, propKeyPluginChoice);
@@ -321,7 +322,7 @@ public class CmdDocAnonymiser extends Command {
     }
 
     // Pour ce type de logical, la description reçoit l'identifiant d'export.
-    if (log.getDataType() == 102 && "Desc".equals(propkey)) {
+    if (log.getDataType() == DataTypes.COMMENT && "Desc".equals(propkey)) {
       newVal = log.getExportID();
     }
 

@@ -10,6 +10,7 @@ import Cvt.Courbe.stackedbar.CourbesStyleStackedBar;
 import Cvt.Document;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Import.XMLHelperReader;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.CompilFormater;
 import Cvt.Logical.FormatLogicals.FormatLogCompilerFixParent;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
@@ -117,7 +118,7 @@ public class CourbeControleur extends LogicalUtil implements CompilFormater, Wit
 	 * @see Cvt.Logical#getDataType()
 	 */
 	public int getDataType() {
-		return 104;
+		return DataTypes.CURVE;
 	}
 
 	// //////////////////Clone/Copy////////////////////

@@ -2,6 +2,7 @@ package Cvt.Evaluator;
 
 import Cvt.Cmd.CmdArray;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.LogVar;
@@ -122,9 +123,9 @@ public class EvaluateHelper {
 		if (_mng == null) {
 			return null;
 		}
-		Logical log = _mng.findByNamespace(101, name);
+		Logical log = _mng.findByNamespace(DataTypes.CST, name);
 		if (log == null) {
-			log = _mng.findByNamespace(100, name);
+			log = _mng.findByNamespace(DataTypes.VAR, name);
 		}
 		return log;
 	}

@@ -3,6 +3,7 @@ package Cvt.File;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 
 import Util.Bean.CvtLong;
 import Util.Logging.Loggeur;
@@ -84,7 +85,7 @@ public class CmdCreateLogFile extends Command {
 
 	@Override
 	public void firstdo() {
-		_log.setProperty(LogFile.PROP_ID, new CvtLong(_mng.getLastID(109) + 1));
+		_log.setProperty(LogFile.PROP_ID, new CvtLong(_mng.getLastID(DataTypes.FILE) + 1));
 		redo();
 	}
 

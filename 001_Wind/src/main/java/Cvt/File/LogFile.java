@@ -2,6 +2,7 @@ package Cvt.File;
 
 import Cvt.File.Wrapper.WrapperFile;
 import Cvt.Import.XMLHelperReader;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Util.Bean.CvtBool;
@@ -50,7 +51,7 @@ public class LogFile extends Logical {
 
 	@Override
 	public int getDataType() {
-		return 109;
+		return DataTypes.FILE;
 	}
 
 	@Override

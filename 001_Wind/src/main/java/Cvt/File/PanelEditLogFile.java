@@ -4,6 +4,7 @@ import Cvt.Action.GrifAbstractAction;
 import Cvt.Appl;
 import Cvt.Cmd.Command;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 import Cvt.Res.ResIcon;
@@ -43,7 +44,7 @@ public class PanelEditLogFile extends PanelEditLog {
 
 	@Override
 	protected void createModelLog() {
-		m_modelLog = new ModelTableLogWithDelegates(m_appl, 109) {
+		m_modelLog = new ModelTableLogWithDelegates(m_appl, DataTypes.FILE) {
 			@Override
 			protected void addDelegates() {
 				addDelegate(new ModelTableLogBasic(this));

@@ -263,9 +263,9 @@ public abstract class ToolDraw extends ToolGraph implements DocImagesListListene
             }
         }
         if (inside(event.getX(), event.getY())) {
-            return 1;
+            return Selected;
         }
-        return -1;
+        return NoSelect;
     }
 
     /**

@@ -173,7 +173,7 @@ public class ToolGlue extends ToolGraph {
 
     @Override
     public int getHeatPoint(MouseEvent e) {
-        return inside(e.getX(), e.getY()) ? 1 : NoSelect;
+        return inside(e.getX(), e.getY()) ? Selected : NoSelect;
     }
 
     @Override

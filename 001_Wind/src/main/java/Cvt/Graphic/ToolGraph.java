@@ -1052,7 +1052,7 @@ public abstract class ToolGraph implements IRecupInfo, CvtCloneable, CvtTreeNode
             // Moving (NoSelect or heat point 1) shifts the centre by the full drag. Dragging a
             // side moves the centre by half, and integer truncation goes toward zero, so a drag of
             // -5 gives -2.
-            if (heatpointID == ToolGraph.NoSelect || heatpointID == 1) {
+            if (heatpointID == ToolGraph.NoSelect || heatpointID == ToolGraph.Selected) {
                 final int dx = e.getX() - oldDx;
                 final int dy = e.getY() - oldDy;
                 drawReticuleDrag(dx, dy, g);
@@ -1095,7 +1095,7 @@ public abstract class ToolGraph implements IRecupInfo, CvtCloneable, CvtTreeNode
      * Dessin du déplacement en cours
      */
     public void onCreateDrag(MouseEvent e, Document doc, Graphics g) {
-        drawForDrag(e, doc, g, 1);
+        drawForDrag(e, doc, g, Selected);
     }
 
     /** Auto editer au lieu de drag sur une tablette */
@@ -1132,7 +1132,7 @@ public abstract class ToolGraph implements IRecupInfo, CvtCloneable, CvtTreeNode
      */
     public void onCreateRelease(MouseEvent e, Document doc, Graphics g) {
         tryTabletEdit(e);
-        performDrag(e, doc, g, 1);
+        performDrag(e, doc, g, Selected);
     }
 
     /**
@@ -1179,7 +1179,7 @@ public abstract class ToolGraph implements IRecupInfo, CvtCloneable, CvtTreeNode
         }
         // A move of all selected graphs goes into one CmdArray, so a single undo reverts it. Other
         // selected comments get a zero-offset translate inside the same group.
-        if (heatPointID == 1) {
+        if (heatPointID == Selected) {
             CmdArray cmds = new CmdArray(doc);
             // déplacement du graphique
             cmds.add(getPerformDragCommandTranslateFromToolMode(doc, dx, dy));

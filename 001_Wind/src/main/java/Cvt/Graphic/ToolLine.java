@@ -120,7 +120,7 @@ public class ToolLine extends AbstractToolLine {
 
     @Override
     public int getHeatPoint(MouseEvent e) {
-        return inside(e.getX(), e.getY()) ? 1 : NoSelect;
+        return inside(e.getX(), e.getY()) ? Selected : NoSelect;
     }
 
     @Override

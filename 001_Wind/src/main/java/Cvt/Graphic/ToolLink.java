@@ -338,7 +338,7 @@ public abstract class ToolLink extends AbstractToolLine implements NodeObserver 
 
     @Override
     public int getHeatPoint(MouseEvent e) {
-        return inside(e.getX(), e.getY()) ? 1 : ToolGraph.NoSelect;
+        return inside(e.getX(), e.getY()) ? ToolGraph.Selected : ToolGraph.NoSelect;
     }
 
     @Override

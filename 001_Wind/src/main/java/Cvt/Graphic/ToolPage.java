@@ -9,6 +9,7 @@ import Cvt.Document;
 import Cvt.File.CvtFileImage;
 import Cvt.File.LogFile;
 import Cvt.Import.XMLHelperReader;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogPage;
 import Cvt.Mediator;
@@ -31,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 
 import org.xml.sax.SAXParseException;
 
@@ -62,7 +64,7 @@ public class ToolPage extends ToolDraw implements WithRmk, WithAnchorAutoResizab
      * The last argument is the configuration index. It must agree with getRmk, getRmkProperty and
      * getRmkOptionKey: 0 is Desc, IDX_RMK is Revision, IDX_SRC is DatasourceFooter.
      */
-    private final DescRectProperty _descRectUtil     = new DescRectProperty(this,"Desc"        ,OPTION_KEY_PAGE_DESC,0);
+    private final DescRectProperty _descRectUtil     = new DescRectProperty(this,"Desc"        ,OPTION_KEY_PAGE_DESC,IDX_DESC);
     private final DescRectProperty    _srcRectUtil   = new DescRectProperty(this,"DatasourceFooter",OPTION_KEY_PAGE_SRC,IDX_SRC );
     private final DescRectProperty _rmkRectUtil      = new DescRectProperty(this,"Revision"    ,OPTION_KEY_PAGE_RMK,IDX_RMK );
     
@@ -191,7 +193,7 @@ public class ToolPage extends ToolDraw implements WithRmk, WithAnchorAutoResizab
         // Other footers are candidates only if they share the very same cached data object as this
         // one (identity, not equals). This footer always stays first in the list.
         if ( isCached ) {
-            final TreeRankLog logs = doc.getLogicalManager().collect(111); 
+            final TreeRankLog logs = doc.getLogicalManager().collect(DataTypes.PAGE_INFO); 
             for (Object obj : logs) {
                 LogPage tmpPage = (LogPage) obj;
                 if ( page == tmpPage ||
@@ -205,14 +207,14 @@ public class ToolPage extends ToolDraw implements WithRmk, WithAnchorAutoResizab
         }//if
         
         // 0 : modifier tous les pieds de page, 1 : seulement celui-ci
-        int res = 1;
+        int res = JOptionPane.NO_OPTION;
         if ( logsToModify.size() > 1 )
             res = CvtOptionPane.showConfirmDialog(getView(),ResCvt.getString("ASK_FOOTER_CHANGE_ON_ALL_FOOTERS"));
-        if ( res  == 0 ) {
+        if ( res  == JOptionPane.YES_OPTION ) {
             Command cmd = new CmdModifyAllFooters(doc,logsToModify,pos[0],pos[1],pos[2],pos[3]);
             cmd.firstdo();
             doc.addCommandUndo(cmd);
-        } else if ( res  == 1 ) {
+        } else if ( res  == JOptionPane.NO_OPTION ) {
             CmdArray cmds = new CmdArray(doc);
             // To move this footer alone while it shares data, caching is first switched off on its
             // logical. Both steps go into one undo entry.
@@ -410,9 +412,9 @@ public class ToolPage extends ToolDraw implements WithRmk, WithAnchorAutoResizab
         // Index order 0 Desc, 1 Revision, 2 Datasource must match getRmkProperty and
         // getRmkOptionKey; any other index throws.
         return switch(i) {
-            case 0 -> _descRectUtil;
-            case 1 -> _rmkRectUtil;
-            case 2 -> _srcRectUtil;
+            case IDX_DESC -> _descRectUtil;
+            case IDX_RMK -> _rmkRectUtil;
+            case IDX_SRC -> _srcRectUtil;
             default -> throw new IllegalStateException("Unexpected value: " + i);
         };
     }//getRmk(i)
@@ -420,9 +422,9 @@ public class ToolPage extends ToolDraw implements WithRmk, WithAnchorAutoResizab
     @Override
     public String getRmkProperty(int i) {
         return switch(i) {
-            case 0 -> "Desc";
-            case 1 -> "Revision";
-            case 2 -> "DatasourceFooter";
+            case IDX_DESC -> "Desc";
+            case IDX_RMK -> "Revision";
+            case IDX_SRC -> "DatasourceFooter";
             default -> throw new IllegalStateException("Unexpected value: " + i);
         };
     }//getRmkProperty(i)
@@ -430,18 +432,18 @@ public class ToolPage extends ToolDraw implements WithRmk, WithAnchorAutoResizab
     @Override
     public int getRmkConfigKey(final int i) {
         return switch (i) {
-            case 0 -> 0;
-            case 1 -> 1;
-            case 2 -> 2;
+            case IDX_DESC -> IDX_DESC;
+            case IDX_RMK -> IDX_RMK;
+            case IDX_SRC -> IDX_SRC;
             default -> throw new IllegalStateException("Unexpected value: " + i);
         };
     }//getRmkConfigKey(i)
     
     public String getRmkOptionKey(int cfgID) {
         return switch (cfgID) {
-            case 0 -> OPTION_KEY_PAGE_DESC;
-            case 1 -> OPTION_KEY_PAGE_RMK ;
-            case 2 -> OPTION_KEY_PAGE_SRC ;
+            case IDX_DESC -> OPTION_KEY_PAGE_DESC;
+            case IDX_RMK -> OPTION_KEY_PAGE_RMK ;
+            case IDX_SRC -> OPTION_KEY_PAGE_SRC ;
             default -> throw new IllegalStateException("Unexpected value: " + cfgID);
         };
     }//getRmkOptionKey(cfgID)

@@ -25,7 +25,7 @@ public class ToolSelect extends ToolGraphAdapter {
  // 1: selection/drag of a graph, -2: rectangle selection
  protected int _typeSelect = 1;
 
- protected int _heatPoint = -1;
+ protected int _heatPoint = NoSelect;
 
  public ToolSelect() {
  }
@@ -60,7 +60,7 @@ public class ToolSelect extends ToolGraphAdapter {
    _heatPoint = _selectGraph.getHeatPoint(e);
    // Heat point 1 is the graph body, which selects and moves. Any other value is a handle on the
    // graph.
-   if (_heatPoint == 1) {
+   if (_heatPoint == Selected) {
     // A right click only selects and shows the graph, then returns before any drag limits or grid
     // are set.
     if (CvtEvent.isRightClic(e)) {
@@ -100,7 +100,7 @@ public class ToolSelect extends ToolGraphAdapter {
     displayReticule(doc, e, g, _heatPoint);
     
    } else {
-    assert _heatPoint != -1: "_selectGraph != null && _heatPoint == NoSelect";
+    assert _heatPoint != NoSelect: "_selectGraph != null && _heatPoint == NoSelect";
     Dimension s = doc.getCurrentSize();
     vw.setLimitCursor(0, 0, s.width, s.height);
     vw.setActionWithGrid(true );
@@ -195,7 +195,7 @@ public class ToolSelect extends ToolGraphAdapter {
 
  @Override
  protected boolean displayReticule() {
- return _heatPoint == 1;
+ return _heatPoint == Selected;
  }
  private int _oldDragDx = 0, _oldDragDy = 0;
 

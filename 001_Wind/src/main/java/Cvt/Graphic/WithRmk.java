@@ -45,7 +45,7 @@ public interface WithRmk {
 
  default int getRmkConfigKey(int i) {
   if (i == IDX_DESC) {
-   return 1;
+   return ToolGraph.RMK_CONFIG_ID;
   } else {
    return -1;
   }

@@ -166,7 +166,7 @@ public class GRIFMessagesBox extends BoxDialogEX
     /** @param constructor instanciateur de la GRIFMessagesBox à afficher. */      
     public static int showMessages(Supplier<GRIFMessagesBox> constructor, GRIFMessages msgs, String specificDialogTitle, String intro, boolean modal, Level level)
     {
-        if (msgs == null) return 0;
+        if (msgs == null) return CONTINUE;
         
         // filtre selon le niveau
         GRIFMessages grifMessages = new GRIFMessages();
@@ -174,7 +174,7 @@ public class GRIFMessagesBox extends BoxDialogEX
         // (1000) but drops INFO (800). FINEST (300) keeps every standard level.
         for (GRIFMessage grifMessage : msgs) if (level.intValue() <= grifMessage.getLevel().intValue()) grifMessages.addMessage(grifMessage);
         // Nothing left after filtering: no dialog, and CONTINUE is returned.
-        if (grifMessages.isEmpty()) return 0; // pas de dlg vide
+        if (grifMessages.isEmpty()) return CONTINUE; // pas de dlg vide
         
         final StringBuilder title = new StringBuilder();
         // Default title: the application title, when there is one, followed by the worst category
@@ -210,7 +210,7 @@ public class GRIFMessagesBox extends BoxDialogEX
     		   try { return Integer.parseInt(prop); }
     		   catch (Exception err) {}
     	   }          
-    	   return 0;
+    	   return CONTINUE;
        }
         
         /* run la vue Swing */
@@ -226,7 +226,7 @@ public class GRIFMessagesBox extends BoxDialogEX
         {
         	Loggeur.log(e);
         }
-        return 0;
+        return CONTINUE;
     }
 	
 	/** @param modal true pour afficher une dlg modale (plus sûr)

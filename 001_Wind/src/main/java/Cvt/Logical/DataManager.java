@@ -347,7 +347,7 @@ public abstract class DataManager {
 	/** Attributes (data type 108) linked to at least one of the data types. */
 	public Collection<Attribut> collectAttributs(int... dataTypes) {
 		List<Attribut> res = new ArrayList<>();
-		for (Logical log : list(108)) {
+		for (Logical log : list(DataTypes.ATTRIBUT)) {
 			Attribut att = (Attribut) log;
 			for (int type : dataTypes) {
 				if (att.isLinkedDataType(type)) {

@@ -9,7 +9,7 @@ public class LogComment extends LogicalUtil {
 
 	@Override
 	public int getDataType() {
-		return 102;
+		return DataTypes.COMMENT;
 	}
 
 	@Override

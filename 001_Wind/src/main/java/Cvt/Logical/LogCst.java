@@ -41,7 +41,7 @@ public class LogCst extends LogVar implements WithPluginDefine {
 
 	@Override
 	public int getDataType() {
-		return 101;
+		return DataTypes.CST;
 	}
 
 	@Override

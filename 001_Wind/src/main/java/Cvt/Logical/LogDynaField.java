@@ -21,7 +21,7 @@ public class LogDynaField extends LogicalUtil {
 
 	@Override
 	public int getDataType() {
-		return 103;
+		return DataTypes.DYNAFIELD;
 	}
 
 	@Override

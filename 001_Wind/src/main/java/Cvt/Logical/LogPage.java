@@ -47,7 +47,7 @@ public class LogPage extends LogicalUtil implements WithCachedFile {
 	/**
 	 * The same number is passed to collect in getFirstFooterWithCachedImg. Keep the two in step.
 	 */
-	public int getDataType() { return 111; }
+	public int getDataType() { return DataTypes.PAGE_INFO; }
     
 	public String getBaseName() { return ID_XML ; }
 	
@@ -138,7 +138,7 @@ public class LogPage extends LogicalUtil implements WithCachedFile {
 			}
 		}
 		
-		TreeRankLog logPages = doc.getLogicalManager().collect(111);		
+		TreeRankLog logPages = doc.getLogicalManager().collect(DataTypes.PAGE_INFO);		
 	    if(logPages != null) {
 	    	for (Object obj : logPages) {
 	    		LogPage page = (LogPage) obj;

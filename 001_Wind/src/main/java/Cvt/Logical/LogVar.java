@@ -47,7 +47,7 @@ public class LogVar extends Logical {
 
 	@Override
 	public int getDataType() {
-		return 100;
+		return DataTypes.VAR;
 	}
 
 	@Override

@@ -476,7 +476,7 @@ public abstract class Logical extends CvtProperties {
 		if (_doc == null) {
 			return null;
 		}
-		Logical attr = _doc.getLogicalManager().findByName(108, att.getDefine().getName());
+		Logical attr = _doc.getLogicalManager().findByName(DataTypes.ATTRIBUT, att.getDefine().getName());
 		return attr instanceof Attribut ? getAttValueStr((Attribut) attr) : null;
 	}
 
@@ -501,7 +501,7 @@ public abstract class Logical extends CvtProperties {
 		if (_doc == null) {
 			return false;
 		}
-		Logical attr = _doc.getLogicalManager().findByName(108, att.getDefine().getName());
+		Logical attr = _doc.getLogicalManager().findByName(DataTypes.ATTRIBUT, att.getDefine().getName());
 		return attr instanceof Attribut && getAttValueBool((Attribut) attr);
 	}
 

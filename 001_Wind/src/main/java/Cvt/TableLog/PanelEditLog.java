@@ -30,6 +30,7 @@ import java.util.function.Function;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.ListSelectionModel;
 
@@ -567,7 +568,7 @@ public abstract class PanelEditLog extends CvtJXTablePanel
 			cols.add(c);
 			panel.add(box);
 		}
-		if (CvtOptionPane.showConfirmDialog(this, new CvtJScrollPane(panel)) != 0)
+		if (CvtOptionPane.showConfirmDialog(this, new CvtJScrollPane(panel)) != JOptionPane.YES_OPTION)
 			return;
 		showAllColumns();
 		for (int i = boxes.size() - 1; i >= 0; i--)

@@ -4,6 +4,7 @@ import Cvt.Att.AttDomain;
 import Cvt.Att.Attribut;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Option.NumberListOption;
 
 import Util.Bean.CvtBool;
@@ -26,7 +27,7 @@ public class CmdCreateAttribut extends CmdLogDataAdd {
 
 	@Override
 	public void firstdo() {
-		_log.setProperty("ID", new CvtLong(_mng.getLastID(108) + 1));
+		_log.setProperty("ID", new CvtLong(_mng.getLastID(DataTypes.ATTRIBUT) + 1));
 		super.firstdo();
 	}
 }

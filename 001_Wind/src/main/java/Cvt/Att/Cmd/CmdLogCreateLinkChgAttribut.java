@@ -8,6 +8,7 @@ import Cvt.Cmd.CmdArray;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logging.GRIFMessageLog;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 
@@ -32,7 +33,7 @@ public class CmdLogCreateLinkChgAttribut extends CmdArray {
 	 * Data type given to a created attribute. A predefined attribute must accept it and be in the
 	 * STRING domain.
 	 */
-	private static final Integer defaultDataType = 101;
+	private static final Integer defaultDataType = DataTypes.CST;
 
 	public CmdLogCreateLinkChgAttribut(final Document doc, final Logical log, final String attName,
 	    final Object attValue, final GRIFMessages msgs) {
@@ -46,7 +47,7 @@ public class CmdLogCreateLinkChgAttribut extends CmdArray {
 	@Override
 	public void firstdo() {
 		// Get attribute (108: attribute type)
-		Attribut attribut = (Attribut) getDoc().getLogicalManager().findByName(108, attName);
+		Attribut attribut = (Attribut) getDoc().getLogicalManager().findByName(DataTypes.ATTRIBUT, attName);
 		if (attribut == null) {
 			// look on our predefined attributes which must be created
 			for (final GRIFAttributes.PredefinedAttr attr : GRIFAttributes.PredefinedAttr.values()) {
@@ -70,7 +71,7 @@ public class CmdLogCreateLinkChgAttribut extends CmdArray {
 					final Command cmdCreateAttribut = attr.createCmd(getDoc());
 					cmdCreateAttribut.firstdo();
 					add(cmdCreateAttribut);
-					attribut = (Attribut) getDoc().getLogicalManager().findByName(108, attName);
+					attribut = (Attribut) getDoc().getLogicalManager().findByName(DataTypes.ATTRIBUT, attName);
 				}
 			}
 		}
@@ -82,7 +83,7 @@ public class CmdLogCreateLinkChgAttribut extends CmdArray {
 			add(cmdCreateAttribut);
 			cmdCreateAttribut.firstdo();
 
-			attribut = (Attribut) getDoc().getLogicalManager().findByName(108, attName);
+			attribut = (Attribut) getDoc().getLogicalManager().findByName(DataTypes.ATTRIBUT, attName);
 		}
 		if (attribut != null) {
 			// Attribute exists, check the domain and the datatype

@@ -9,6 +9,7 @@ import Cvt.Logical.Logical;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import javax.swing.JOptionPane;
 
 /**
  * Commande de suppression d'un attribut.
@@ -45,7 +46,7 @@ public class CmdLogDelAttribut extends Command {
     if (!_forceRemove && !parentsUser.isEmpty()) {
       final int ret = CmdLogModifierAttLinkedDataTypes.showMessage(null, _log, parentsUser);
       // Any answer other than 0 cancels; nothing has been changed yet.
-      if (ret != 0) {
+      if (ret != JOptionPane.YES_OPTION) {
         withoutEffect = true;
         return;
       }

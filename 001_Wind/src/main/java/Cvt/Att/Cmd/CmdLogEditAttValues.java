@@ -6,6 +6,7 @@ import Cvt.Cmd.AbstractContextualCommand;
 import Cvt.Cmd.CmdArray;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Logical.WithLogDelegate;
 
@@ -51,7 +52,7 @@ public class CmdLogEditAttValues extends AbstractContextualCommand {
     final Set<Attribut> attSet = new HashSet<>();
     final DataManager mng = _doc.getLogicalManager();
     // 108: attribute type
-    for (final Iterator<? extends Logical> it = mng.iterator(108); it.hasNext();) {
+    for (final Iterator<? extends Logical> it = mng.iterator(DataTypes.ATTRIBUT); it.hasNext();) {
       final Attribut attribut = (Attribut) it.next();
       // Only attributes linked to every selected data type are offered. For types {A, B}, an
       // attribute linked to {A} alone is left out.

@@ -24,6 +24,7 @@ import java.awt.Component;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import javax.swing.JOptionPane;
 
 /**
  * Commande de changement de contraintes d'un attribut
@@ -99,7 +100,7 @@ public class CmdLogModifierAttConstraint extends AbstractCmdListLogModifier impl
         if (showMessage && !toRemove.isEmpty()) {
             final int ret = CmdLogModifierAttLinkedDataTypes.showMessage(comp, att, toRemove);
             // Refusal returns null, distinct from an empty list, which means nothing to remove.
-            if (ret != 0)
+            if (ret != JOptionPane.YES_OPTION)
                 return null;
         }
         return toRemove;

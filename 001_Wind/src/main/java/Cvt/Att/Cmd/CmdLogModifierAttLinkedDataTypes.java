@@ -61,7 +61,7 @@ public class CmdLogModifierAttLinkedDataTypes extends AbstractCmdListLogModifier
 				toRemove.add(user);
 			}
 		}
-		if (!toRemove.isEmpty() && showMessage(getComponent(), att, toRemove) != 0) {
+		if (!toRemove.isEmpty() && showMessage(getComponent(), att, toRemove) != JOptionPane.YES_OPTION) {
 			withoutEffect = true;
 			return;
 		}

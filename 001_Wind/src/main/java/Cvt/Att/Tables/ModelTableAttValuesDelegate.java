@@ -12,6 +12,7 @@ import Cvt.Att.GRIFAttributes;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Event.LogEvent;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
@@ -211,7 +212,7 @@ public class ModelTableAttValuesDelegate extends ModelTableLogDocListener implem
         // A column at or beyond the attribute count yields null, and so does a missing data
         // manager. Callers must handle a null attribute.
         if(_attIndices != null &&  _attIndices.length > columnIndex) {
-            return ((Attribut)mng.get(108, _attIndices[columnIndex]));
+            return ((Attribut)mng.get(DataTypes.ATTRIBUT, _attIndices[columnIndex]));
         }
         return null;
     }
@@ -487,14 +488,14 @@ public class ModelTableAttValuesDelegate extends ModelTableLogDocListener implem
     public final void modified(int type) {
         // Only this type triggers a rebuild. It is the same type that getAttribut and init() use
         // to look up attributes.
-        if(type == 108)
+        if(type == DataTypes.ATTRIBUT)
             fireTableStructureChanged();
     }
 
     @Override
     public final void structureChange(int type)
     {
-        if(type == 108)
+        if(type == DataTypes.ATTRIBUT)
             fireTableStructureChanged();
     }
 
@@ -548,7 +549,7 @@ public class ModelTableAttValuesDelegate extends ModelTableLogDocListener implem
         _attIndices = new int[atts.size()];
         // The column order follows the iteration order of the collected attributes. Only manager
         // indices are kept, so getAttribut re-reads each attribute from the manager.
-        for(int i = 0; i < _attIndices.length; i++) _attIndices[i] = mng.indice(108, it.next());
+        for(int i = 0; i < _attIndices.length; i++) _attIndices[i] = mng.indice(DataTypes.ATTRIBUT, it.next());
         //delegate starting idx
         assert(_delegateStartingIdx >= 0 || _baseTableModel instanceof ModelTableLogWithDelegates || _baseTableModel instanceof TableModelWithDelegates);
         if(_baseTableModel instanceof ModelTableLogWithDelegates) {

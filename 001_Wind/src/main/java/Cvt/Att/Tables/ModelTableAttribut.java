@@ -3,6 +3,7 @@ package Cvt.Att.Tables;
 import Cvt.Appl;
 import Cvt.Att.GRIFAttributes;
 import Cvt.Cmd.CmdLogModifier;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Event.LogEvent;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
@@ -26,7 +27,7 @@ public class ModelTableAttribut extends ModelTableLogWithDelegates {
      * Construit une table d'attributs
      * @param appl
      */
-    public ModelTableAttribut(Appl appl) { super(appl, 108); }
+    public ModelTableAttribut(Appl appl) { super(appl, DataTypes.ATTRIBUT); }
 
     @Override
     protected void addDelegates() {

@@ -9,6 +9,7 @@ import Cvt.Att.Cmd.CmdLogDelAttribut;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResIcon;
 import Cvt.TableLog.Action.RemoveAction;
@@ -61,9 +62,9 @@ public class PanelEditAttribut extends PanelEditLog {
 					return;
 				}
 				DataManager mng = doc.getLogicalManager();
-				long id = mng.getLastID(108) + 1;
+				long id = mng.getLastID(DataTypes.ATTRIBUT) + 1;
 				CmdCreateAttribut cmd = new CmdCreateAttribut(doc, AttDomain.STRING, new ArrayList<>(),
-						mng.findAvailableName("Att", 108, (int) id));
+						mng.findAvailableName("Att", DataTypes.ATTRIBUT, (int) id));
 				cmd.firstdo();
 				doc.addCommandUndo(cmd);
 				select(cmd.getCreatedLog());

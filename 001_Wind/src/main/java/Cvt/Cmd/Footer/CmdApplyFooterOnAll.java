@@ -10,6 +10,7 @@ import Cvt.Cmd.CmdPageResize;
 import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Graphic.ToolPage;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogPage;
 
@@ -37,7 +38,7 @@ public class CmdApplyFooterOnAll extends Command {
 
     public void firstdo() {
 	Document doc = getDoc();
-        TreeRank collec = doc.getLogicalManager().collect(111);
+        TreeRank collec = doc.getLogicalManager().collect(DataTypes.PAGE_INFO);
 	// The reference is marked cached first. The change is recorded so that undo reverts it too.
 	boolean isCached = _refLog.isWithCachedData();
 	if (!isCached) {

@@ -1,6 +1,7 @@
 package Cvt.Comment.Table;
 
 import Cvt.Appl;
+import Cvt.Logical.DataTypes;
 import Cvt.TableLog.Delegates.ModelTableLogBasic;
 import Cvt.TableLog.ModelTableLogWithDelegates;
 import Cvt.TableLog.PanelEditLog;
@@ -20,7 +21,7 @@ public class PanelEditLogComment extends PanelEditLog {
 
 	@Override
 	protected void createModelLog() {
-		m_modelLog = new ModelTableLogWithDelegates(m_appl, 102) {
+		m_modelLog = new ModelTableLogWithDelegates(m_appl, DataTypes.COMMENT) {
 			@Override
 			protected void addDelegates() {
 				addDelegate(new ModelTableLogBasic(this, ModelTableLogBasic.PageColCfg.PAGE_ONLY));

@@ -9,6 +9,7 @@ import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.Box.IPluginLogPropsValueEditPanel;
@@ -39,7 +40,7 @@ public class CmdCreateLogCstAndDefine extends Command
     * Property key built from data type 101 and "Init"; it both filters the existing constants
     * below and is set on a newly created one.
     */
-   private String PLUGIN_CHOICE_INIT_KEY = LogicalDefinePlugin.getLogPropKeyPluginChoice(101, "Init");
+   private String PLUGIN_CHOICE_INIT_KEY = LogicalDefinePlugin.getLogPropKeyPluginChoice(DataTypes.CST, "Init");
 
 
    public CmdCreateLogCstAndDefine(Document doc, GRIFPlugin plugin)
@@ -82,7 +83,7 @@ public class CmdCreateLogCstAndDefine extends Command
 
       // On rentre les valeurs par défaut
       panel.setValue(_defaultValue != null ? _defaultValue.clone()
-                                           : LogicalDefinePlugin.getPluginLogPropsDefaultValueStatic(101, pluginID).clone());
+                                           : LogicalDefinePlugin.getPluginLogPropsDefaultValueStatic(DataTypes.CST, pluginID).clone());
       DefaultBoxDialogEx box = new DefaultBoxDialogEx(window, panel);
       if(!box.DoModal())
       {
@@ -108,7 +109,7 @@ public class CmdCreateLogCstAndDefine extends Command
 
 
       // On cherche si le document n'a pas déjà une cst avec les même valeurs de paramètres
-      Iterator<? extends Logical> cstsIt = _mng.iterator(101);
+      Iterator<? extends Logical> cstsIt = _mng.iterator(DataTypes.CST);
 
       while(cstsIt.hasNext())
       {
@@ -141,17 +142,17 @@ public class CmdCreateLogCstAndDefine extends Command
          }
          // A name taken by another constant is replaced with an available variant, and an empty
          // name with one based on "Cst".
-         if(newName != null && _mng.findByName(101, newName) != null)
+         if(newName != null && _mng.findByName(DataTypes.CST, newName) != null)
          {
-            newName = _mng.findAvailableName(newName, 101, 1);
+            newName = _mng.findAvailableName(newName, DataTypes.CST, 1);
          }
          if(newName == null || newName.isEmpty())
          {
-            newName = _mng.findAvailableName("Cst", 101, 1);
+            newName = _mng.findAvailableName("Cst", DataTypes.CST, 1);
          }
-         if(!_mng.verifyName(101, newName))
+         if(!_mng.verifyName(DataTypes.CST, newName))
          {
-            newName = getDoc().getLogicalManager().normalizeName(101, newName);
+            newName = getDoc().getLogicalManager().normalizeName(DataTypes.CST, newName);
          }
 
          // The user may edit the proposal. The result is checked again below, because nothing
@@ -159,7 +160,7 @@ public class CmdCreateLogCstAndDefine extends Command
          newName = CvtOptionPane.showInputDialog(window, ResCvt.getString("GLOBAL_NAME"), newName);
 
          GRIFMessages msgs = new GRIFMessages();
-         if(!_mng.verifyName(msgs, 101, newName))
+         if(!_mng.verifyName(msgs, DataTypes.CST, newName))
          {
             CvtOptionPane.showMessageDialog(window, msgs.getMessages());
             undo();
@@ -168,7 +169,7 @@ public class CmdCreateLogCstAndDefine extends Command
          }
 
          // An existing name cancels the whole command rather than being renamed.
-         Logical existing = _mng.findByName(101, newName);
+         Logical existing = _mng.findByName(DataTypes.CST, newName);
          if(existing != null)
          {
             CvtOptionPane.showMessageDialog(window, ResCvt.getString("DLG_MSG_PARAM_ALREADY_EXIST"));

@@ -265,8 +265,7 @@ public class ModelTableLogBasic extends ModelTableLogDelegate {
 
 	@Override
 	public boolean isMultipleEditAllowed(final int col, List<Integer> selectedRows) {
-		// The literals 0 and 1 are IDX_ID and IDX_NAME; they must change if those indices change.
-		if (col==0 || col == 1) return false ;
+		if (col==IDX_ID || col == IDX_NAME) return false ;
 		return super.isMultipleEditAllowed(col, selectedRows) ;
 	}
 
