@@ -253,7 +253,7 @@ public class DateUtility {
         sb.append(ResCvt.getString("GLOBAL_HOURS"));
 
         // The breakdown is appended only from one day upward.
-        if (hours >= 24) {
+        if (hours >= HOURS_IN_DAY) {
             sb.append(" (");
             sb.append(getDurationYMDH(hours));
             sb.append(")");
@@ -661,8 +661,8 @@ public class DateUtility {
         remaining = remaining % 8760;
         final long months = remaining / 730;
         remaining = remaining % 730;
-        final long days = remaining / 24;
-        remaining = remaining % 24;
+        final long days = remaining / HOURS_IN_DAY;
+        remaining = remaining % HOURS_IN_DAY;
         final long hours = remaining;
 
         LocalDateTime result = t0;
@@ -901,9 +901,9 @@ public class DateUtility {
                     // unchanged. A non-numeric value throws NumberFormatException.
                     Float f = Float.valueOf(s);
                     if (unitOrFormat.equals(TimeUnit.DAY.name())) {
-                        f *= 24;
+                        f *= HOURS_IN_DAY;
                     } else if (unitOrFormat.equals(TimeUnit.YEAR.name())) {
-                        f *= (24 * 365);
+                        f *= (HOURS_IN_DAY * 365);
                     }
 
                     listHours.add(f);
