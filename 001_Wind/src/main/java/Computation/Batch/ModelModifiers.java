@@ -4,6 +4,7 @@ import Cvt.Cmd.AbstractCmdLogModifier;
 import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.CmdLogModifier;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.Logical;
 
@@ -42,7 +43,7 @@ public class ModelModifiers implements Cloneable {
      * such constant.
      */
     public static DefaultModelModifier constantValue(Document doc, String name, double value) {
-        if (!(doc.getLogicalManager().findByName(101, name) instanceof LogCst cst)) {
+        if (!(doc.getLogicalManager().findByName(DataTypes.CST, name) instanceof LogCst cst)) {
             return null;
         }
         CvtNumber number = CvtNumber.createDefaultNumber(cst.getDomain());

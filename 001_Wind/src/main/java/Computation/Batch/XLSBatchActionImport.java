@@ -4,6 +4,7 @@ import Computation.Case.CAParams;
 import Computation.Case.CaseAnalysis;
 
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.Actions.GrifPluginAction;
 import Cvt.Plugin.PluginManager;
@@ -88,7 +89,7 @@ public abstract class XLSBatchActionImport implements ActionListener, PropertyCh
       }
     }
     if (withConstants()) {
-      for (Iterator<? extends Logical> it = _doc.getLogicalManager().iterator(101); it.hasNext();) {
+      for (Iterator<? extends Logical> it = _doc.getLogicalManager().iterator(DataTypes.CST); it.hasNext();) {
         String name = String.valueOf(it.next().getProperty(Logical.PROP_NAME));
         fields.add(field(name, name, Double.class));
       }
@@ -179,7 +180,7 @@ public abstract class XLSBatchActionImport implements ActionListener, PropertyCh
         }
         String code = col.getKey();
         int dot = code.indexOf('.');
-        DefaultModelModifier constant = NAME_FIELD.equals(code) || !withConstants() || _doc.getLogicalManager().findByName(101, code) == null ? null
+        DefaultModelModifier constant = NAME_FIELD.equals(code) || !withConstants() || _doc.getLogicalManager().findByName(DataTypes.CST, code) == null ? null
             : ModelModifiers.constantValue(_doc, code, (Double) convert(0.0, value));
         if (NAME_FIELD.equals(code)) {
           ca.setName(value.toString());

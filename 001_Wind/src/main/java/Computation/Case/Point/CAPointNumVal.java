@@ -23,7 +23,7 @@ public class CAPointNumVal implements CAPoint {
     @Override
     public Object getValue(int idx, OptionsToolsInterface opt) {
         // With assertions off the index is not checked, and any index returns the value.
-        assert(idx == 0);
+        assert(idx == VALUE);
         return getValue();
     }
 
@@ -31,7 +31,7 @@ public class CAPointNumVal implements CAPoint {
     public int size() { return 1; }
 
     @Override
-    public Class getColumnClass(int idx) { assert(idx == 0); return Double.class; }
+    public Class getColumnClass(int idx) { assert(idx == VALUE); return Double.class; }
 
     @Override
 	public String getColumnName(int column, OptionsToolsInterface opt) { return ResCvt.getString("DLG_CASEANALYSIS_COLUMN_TITLE_VALUE"); }
