@@ -7,6 +7,7 @@ import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.CvtDomain;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.Plugins.LogicalDefinePlugin;
 import Cvt.Plugin.Props.PluginLogPropsValue;
@@ -239,7 +240,7 @@ public class DBLogProps extends PluginLogPropsValue implements WithToolTip {
             // raises a warning and is still queued.
             this.getBDDRecord().getAttributeProps().forEach((attName, attValue) -> {
                 // Prior to create the attribute, we must check if the attribute has been created or not first!
-                Logical attOnDoc = doc.getLogicalManager().findByName(attName, new int[] {108});
+                Logical attOnDoc = doc.getLogicalManager().findByName(attName, new int[] {DataTypes.ATTRIBUT});
                 if(attOnDoc == null) {
                     // If the attribute doesn't exist on the doc, we warn the user. Even if this is not really an error.
                     msgsExt.addMessage(new DefaultGRIFMessage(Level.WARNING, ResCvt.msgFormat("DLG_MSG_BDD_ATT_CREATED", attName)));

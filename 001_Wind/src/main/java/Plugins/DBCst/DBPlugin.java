@@ -8,6 +8,7 @@ import Cvt.Cmd.Command;
 import Cvt.Document;
 import Cvt.Launcher.QuabeVan_2;
 import Cvt.Logical.CvtDomain;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.Actions.GrifPluginAction;
@@ -248,7 +249,7 @@ public class DBPlugin extends LogicalDefinePlugin implements ActionPlugin {
 
 	@Override
 	public PluginLogPropsValue getPluginLogPropsDefaultValue(int dataType) {
-		return dataType == 101 ? new DBLogProps() : null;
+		return dataType == DataTypes.CST ? new DBLogProps() : null;
 	}
 
 	@Override
@@ -360,7 +361,7 @@ public class DBPlugin extends LogicalDefinePlugin implements ActionPlugin {
 
 		@Override
 		protected int getDataType() {
-			return 101;
+			return DataTypes.CST;
 		}
 
 		@Override

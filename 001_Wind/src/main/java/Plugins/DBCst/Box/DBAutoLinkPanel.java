@@ -5,6 +5,7 @@ import Cvt.Box.BoxDialogEXPanel;
 import Cvt.Cmd.CmdArray;
 import Cvt.Document;
 import Cvt.Logging.GRIFMessagesBox;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Plugin.Cmd.CmdLogChgPluginDefineProperty;
 import Cvt.Plugin.Plugins.LogicalDefinePlugin;
@@ -128,9 +129,9 @@ public class DBAutoLinkPanel extends BoxDialogEXPanel {
 			return;
 
 		// Recherche des constantes qui n'ont pas de plugin de definition initiale definie et verifie s'*il existe* une maniere referencee de les definir
-		Collection<Logical> csts = _doc.getLogicalManager().logicals(101);
-		String propKeyPlugin = DBPlugin.getLogPropKeyPlugin(101, plugin.getPluginID(), "Init");
-		String propKeyPluginChoice = DBPlugin.getLogPropKeyPluginChoice(101, plugin.getPluginID(), propKeyPlugin);
+		Collection<Logical> csts = _doc.getLogicalManager().logicals(DataTypes.CST);
+		String propKeyPlugin = DBPlugin.getLogPropKeyPlugin(DataTypes.CST, plugin.getPluginID(), "Init");
+		String propKeyPluginChoice = DBPlugin.getLogPropKeyPluginChoice(DataTypes.CST, plugin.getPluginID(), propKeyPlugin);
 		Map<Logical, DBLogProps> logConnected = new HashMap<Logical, DBLogProps>();
 
 		for (Logical log : csts) {
@@ -156,15 +157,15 @@ public class DBAutoLinkPanel extends BoxDialogEXPanel {
 
 		// coche les liaisons existantes des constantes definies par le plugin
 		for (int i = 0; i < model.getRowCount(); i++) {
-			Logical log = (Logical) model.getValueAt(i, 0);
+			Logical log = (Logical) model.getValueAt(i, DBModelTableLogLink.LOG_NAME);
 			if (logConnected.containsKey(log)) {
 				DBLogProps dbProp = logConnected.get(log);
-				Database db = (Database) model.getValueAt(i, 2);
-				BDDRecord rec = (BDDRecord) model.getValueAt(i, 3);
+				Database db = (Database) model.getValueAt(i, DBModelTableLogLink.DB_NAME);
+				BDDRecord rec = (BDDRecord) model.getValueAt(i, DBModelTableLogLink.RECORD_ID);
 				// Both the database identifier and the record ID (as a string) must match, so
 				// among several rows of one constant only the stored link is checked.
 				if (db.getDBIdentifier().equals(dbProp.getProperty("database")) && String.valueOf(rec.getID()).equals(dbProp.getProperty("id")))
-					model.setValueAt(new Boolean(true), i, 5);
+					model.setValueAt(new Boolean(true), i, DBModelTableLogLink.CHOICE);
 			}
 		}
 	}
@@ -175,17 +176,17 @@ public class DBAutoLinkPanel extends BoxDialogEXPanel {
 			// must hold a CvtNumber.
 			Object[] row = new Object[model.getColumnCount()];
 			// Première colonne : constante
-			row[0] = log;
+			row[DBModelTableLogLink.LOG_NAME] = log;
 			// Seconde colonne : valeur de la constante
-			row[1] = ((CvtNumber) log.getProperty("Init")).Float();
+			row[DBModelTableLogLink.LOG_VALUE] = ((CvtNumber) log.getProperty("Init")).Float();
 			// Troisième colonne : base de données
-			row[2] = p.getE1();
+			row[DBModelTableLogLink.DB_NAME] = p.getE1();
 			// Quatrième colonne : enregistrement
-			row[3] = p.getE2();
+			row[DBModelTableLogLink.RECORD_ID] = p.getE2();
 			// Cinquième colonne : valeur de l'enregistrement
-			row[4] = p.getE2().getValue();
+			row[DBModelTableLogLink.RECORD_VALUE] = p.getE2().getValue();
 			// Sixième colonne : proposition retenue
-			row[5] = new Boolean(false);
+			row[DBModelTableLogLink.CHOICE] = new Boolean(false);
 			model.addRow(row);
 		}
 	}
@@ -198,21 +199,21 @@ public class DBAutoLinkPanel extends BoxDialogEXPanel {
 		DBModelTableLogLink model = (DBModelTableLogLink) _tableCtrl.getModel();
 		Set<Logical> connectedLogs = new HashSet<Logical>();
 		for (int i = 0; i < model.getRowCount(); i++) {
-			Boolean choice = (Boolean) model.getValueAt(i, 5);
+			Boolean choice = (Boolean) model.getValueAt(i, DBModelTableLogLink.CHOICE);
 			// Each checked row adds a define command, so several checked rows of one constant give
 			// several commands, in row order.
 			if (choice) {
-				Logical log = (Logical) model.getValueAt(i, 0);
-				Database db = (Database) model.getValueAt(i, 2);
-				BDDRecord rec = (BDDRecord) model.getValueAt(i, 3);
+				Logical log = (Logical) model.getValueAt(i, DBModelTableLogLink.LOG_NAME);
+				Database db = (Database) model.getValueAt(i, DBModelTableLogLink.DB_NAME);
+				BDDRecord rec = (BDDRecord) model.getValueAt(i, DBModelTableLogLink.RECORD_ID);
 				_cmds.add(new DBCmdLogDefine(_doc, log, db, rec, msgs));
 				connectedLogs.add(log);
 			}
 		}
 
-		String propKeyPluginChoice = LogicalDefinePlugin.getLogPropKeyPluginChoice(101, "Init");
+		String propKeyPluginChoice = LogicalDefinePlugin.getLogPropKeyPluginChoice(DataTypes.CST, "Init");
 		for (int i = 0; i < model.getRowCount(); i++) {
-			Logical log = (Logical) model.getValueAt(i, 0);
+			Logical log = (Logical) model.getValueAt(i, DBModelTableLogLink.LOG_NAME);
 			// Constants with no checked row get their plugin choice set to null. The set keeps
 			// this to one command per constant across its rows.
 			if (!connectedLogs.contains(log)) {

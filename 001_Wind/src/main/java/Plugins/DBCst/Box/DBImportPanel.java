@@ -3,6 +3,7 @@ package Plugins.DBCst.Box;
 import Cvt.Att.AttDomain;
 import Cvt.Box.BoxDialogEXPanel;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Option.NumberListOption;
 import Cvt.Res.ResCvt;
@@ -132,7 +133,7 @@ public class DBImportPanel extends BoxDialogEXPanel {
 		if (_recordPanel.getAttNames() != null) {
 			LinkedList<String> attsNames = _recordPanel.getAttNames();
 			for (String attName : attsNames) {
-				Logical att = _doc.getLogicalManager().findByName(attName, new int[] { 108 });
+				Logical att = _doc.getLogicalManager().findByName(attName, new int[] { DataTypes.ATTRIBUT });
 				// Names with no matching logical are skipped without a prompt.
 				if (att != null) {
 					AttDomain attDomain = (AttDomain) att.getProperty("Domain");
@@ -151,7 +152,7 @@ public class DBImportPanel extends BoxDialogEXPanel {
 						@SuppressWarnings("unchecked")
 						List<Integer> datatypes = ((NumberListOption) att.getProperty("LinkedTypes")).getList();
 						// A second prompt appears when the linked types lack 101; No aborts.
-						if (!datatypes.contains(101)) {
+						if (!datatypes.contains(DataTypes.CST)) {
 							int res = CvtOptionPane.showConfirmDialog(this, ResCvt.msgFormat("DLG_MSG_BDD_ATT_BAD_DATATYPE", attName), getTitle(), JOptionPane.YES_NO_OPTION);
 							if (res != JOptionPane.YES_OPTION)
 								throw new DialogException(ResCvt.getString("DLG_MSG_BDD_IMPORT_ERROR"), this);

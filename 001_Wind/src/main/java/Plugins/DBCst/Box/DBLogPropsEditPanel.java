@@ -13,6 +13,7 @@ import Plugins.DBCst.Res.ResDBPlugin;
 import Util.Exception.DialogException;
 import Util.Swing.GBC;
 
+import java.awt.GridBagConstraints;
 import java.util.ArrayList;
 
 import javax.swing.BorderFactory;
@@ -73,8 +74,8 @@ public class DBLogPropsEditPanel extends PluginLogCstValueEditPanel {
 		_recordPanel = new DBRecordSelectorPanel(false);
 		_recordPanel.doCreate();
 		_recordPanel.setBorder(BorderFactory.createTitledBorder(ResDBPlugin.getString("DB_SELECT_DATA")));
-		add(_dbPanel, new GBC(0, 0).setFill(1).setWeight(100, 100).setInsets(5));
-		add(_recordPanel, new GBC(0, 1).setFill(1).setWeight(100, 100).setInsets(5));
+		add(_dbPanel, new GBC(0, 0).setFill(GridBagConstraints.BOTH).setWeight(100, 100).setInsets(5));
+		add(_recordPanel, new GBC(0, 1).setFill(GridBagConstraints.BOTH).setWeight(100, 100).setInsets(5));
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import Util.Swing.CvtJPanel;
 import Util.Swing.GBC;
 import Util.Swing.Table.CvtDefaultTableModel;
 
+import java.awt.GridBagConstraints;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.util.HashSet;
@@ -86,13 +87,13 @@ public class DBPluginConfPanel extends BoxDialogEXPanel {
 		_table = new CvtJXTable(_model);
 		_buttonsPanel = new CvtJToolBar(createAddAction(_table), createEditAction(_table), createDelAction(_table));
 		final JScrollPane scrolPane = new JScrollPane(_table);
-		_table.setAutoResizeMode(3);
+		_table.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
 		// Panels
 		final JPanel panel = new CvtJPanel();
 		panel.setBorder(BorderFactory.createTitledBorder(ResDBPlugin.getString(_titleBorderKey)));
-		panel.add(_buttonsPanel, new GBC(0, 0).setFill(0).setWeight(100, 0).setAnchor(12).setInsets(0));
-		panel.add(scrolPane, new GBC(0, 1).setFill(1).setWeight(100, 100));
-		add(panel, new GBC(0, 0).setFill(1).setWeight(100, 100));
+		panel.add(_buttonsPanel, new GBC(0, 0).setFill(GridBagConstraints.NONE).setWeight(100, 0).setAnchor(GridBagConstraints.NORTHEAST).setInsets(0));
+		panel.add(scrolPane, new GBC(0, 1).setFill(GridBagConstraints.BOTH).setWeight(100, 100));
+		add(panel, new GBC(0, 0).setFill(GridBagConstraints.BOTH).setWeight(100, 100));
 	}
 
 	@Override
@@ -111,7 +112,7 @@ public class DBPluginConfPanel extends BoxDialogEXPanel {
 			_model.addRow(opts);
 		}
 		if (displayMode == DISPLAY_MODE_SELECTOR) {
-			_table.setSelectionModeCvt(1);
+			_table.setSelectionModeCvt(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
 			final ListSelectionModel selModel = _table.getSelectionModel();
 			// The listener is detached while the selection is set by code, so selectionChanged
 			// fires once through the explicit call below. Detaching first also keeps repeated
@@ -136,7 +137,7 @@ public class DBPluginConfPanel extends BoxDialogEXPanel {
 			changeSelection();
 			selModel.addListSelectionListener(_tableSelListener);
 		} else {
-			_table.setSelectionModeCvt(0);
+			_table.setSelectionModeCvt(ListSelectionModel.SINGLE_SELECTION);
 			final ListSelectionModel selModel = _table.getSelectionModel();
 			// In editable mode selection changes are not reported.
 			selModel.removeListSelectionListener(_tableSelListener);

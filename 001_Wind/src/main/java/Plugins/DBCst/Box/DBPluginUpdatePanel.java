@@ -2,6 +2,7 @@ package Plugins.DBCst.Box;
 
 import Cvt.Att.AttDomain;
 import Cvt.Att.Tables.ModelTableAttValuesDelegate;
+import Cvt.Logical.DataTypes;
 import Cvt.Plugin.Box.PluginUpdatePanel;
 import Cvt.Plugin.Plugins.LogicalDefinePlugin;
 import Cvt.TableLog.Delegates.ModelTableLogCstUnit;
@@ -38,9 +39,9 @@ public class DBPluginUpdatePanel extends PluginUpdatePanel {
 	}
 
 	@Override
-	protected int getDataType() {return 101;}
+	protected int getDataType() {return DataTypes.CST;}
 
-	protected String getPropKeyPluginChoice() {return LogicalDefinePlugin.getLogPropKeyPluginChoice(101, "Init");}
+	protected String getPropKeyPluginChoice() {return LogicalDefinePlugin.getLogPropKeyPluginChoice(DataTypes.CST, "Init");}
 
 	@Override
 	protected String getPluginID() {return "db-cst";}

@@ -18,6 +18,7 @@ import Util.Swing.ToolBarButtonUtils;
 import com.draririo.grif.messages.GRIFMessages;
 
 import java.awt.Container;
+import java.awt.GridBagConstraints;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -54,10 +55,10 @@ public class DBRecordSelectorPanel extends BoxDialogEXPanel {
 		btn.setBackground(getBackground());
 		btn.setText(null);
 		btn.setBorder(null);
-		_buts.add(btn, new GBC(0, 0).setAnchor(17).setInsets(2));
+		_buts.add(btn, new GBC(0, 0).setAnchor(GridBagConstraints.WEST).setInsets(2));
 		_table = new CvtJXTable();
-		add(_buts, new GBC(0, 0).setWeight(100, 0).setFill(2));
-		add(new JScrollPane(_table), new GBC(0, 1).setWeight(100, 100).setFill(1));
+		add(_buts, new GBC(0, 0).setWeight(100, 0).setFill(GridBagConstraints.HORIZONTAL));
+		add(new JScrollPane(_table), new GBC(0, 1).setWeight(100, 100).setFill(GridBagConstraints.BOTH));
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import Cvt.Att.AttDomain;
 import Cvt.Att.Attribut;
 import Cvt.Ctrl.ComboBoxCellEditor;
 import Cvt.Document;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 
@@ -50,9 +51,9 @@ public class DBAttMappingModel extends CvtDefaultTableModel {
             case COL_ATT_GRIF:
                 // Offers string-domain Attribut logicals linked to data type 101, leaves out names
                 // already used in column 0, and adds an empty entry.
-                String[] attNames= Stream.concat(doc.getLogicalManager().getDataManager().stream(Logical.class, 108)
+                String[] attNames= Stream.concat(doc.getLogicalManager().getDataManager().stream(Logical.class, DataTypes.ATTRIBUT)
                         .filter(logical -> logical instanceof Attribut)
-                        .filter(logical -> ((Attribut) logical).getLinkedDataTypes().contains(101) && AttDomain.STRING.equals(logical.getProperty("Domain")))
+                        .filter(logical -> ((Attribut) logical).getLinkedDataTypes().contains(DataTypes.CST) && AttDomain.STRING.equals(logical.getProperty("Domain")))
                         .map(Logical::getDisplayedName)
                         .filter(s -> !getColumnDatas(COL_ATT_GRIF).contains(s)), Stream.of(""))
                         .toArray(String[]::new);

@@ -3,6 +3,7 @@ package Plugins.DBCst.Table;
 import Cvt.Att.AttDomain;
 import Cvt.Att.GRIFAttributes;
 import Cvt.Att.GRIFAttributesDefine;
+import Cvt.Logical.DataTypes;
 import Cvt.Util.Swing.table.CvtJXTable;
 import Cvt.Util.Swing.table.CvtJXTablePanelSimple;
 import Cvt.Util.Swing.table.CvtJXTablePanelSimpleActions;
@@ -98,13 +99,13 @@ public class DBPanelTabMapAttribut extends CvtJXTablePanelSimple
 		final CvtDefaultTableModel tableModel = (CvtDefaultTableModel) getModel();
 		for(int rowIndex=0;rowIndex<tableModel.getRowCount();rowIndex++)
 		{
-			if(tableModel.getValueAt(rowIndex, 0)==null || tableModel.getValueAt(rowIndex, 0).equals("")){
+			if(tableModel.getValueAt(rowIndex, DBAttMappingModel.COL_ATT_GRIF)==null || tableModel.getValueAt(rowIndex, DBAttMappingModel.COL_ATT_GRIF).equals("")){
 				getTable().requestFocus();
 				getTable().changeSelection(rowIndex, 0, false, false);
 				getTable().editCellAt(rowIndex, 0);
 				throw new DialogException("Attributs must be defined",this);
 			}
-			if(tableModel.getValueAt(rowIndex, 1)==null || tableModel.getValueAt(rowIndex, 1).equals("")){
+			if(tableModel.getValueAt(rowIndex, DBAttMappingModel.COL_ATT_EXTERNE)==null || tableModel.getValueAt(rowIndex, DBAttMappingModel.COL_ATT_EXTERNE).equals("")){
 				getTable().requestFocus();
 				getTable().changeSelection(rowIndex, 1, false, false);
 				getTable().editCellAt(rowIndex, 1);
@@ -117,10 +118,10 @@ public class DBPanelTabMapAttribut extends CvtJXTablePanelSimple
 				// A row naming a predefined attribute is accepted only if that attribute's define
 				// has the STRING domain and its data types include 101.
 				final GRIFAttributesDefine def = att.getDefine();
-				if(def.getName().equals(tableModel.getValueAt(rowIndex, 0).toString()))
+				if(def.getName().equals(tableModel.getValueAt(rowIndex, DBAttMappingModel.COL_ATT_GRIF).toString()))
 				{
 					// Domain and data types must match
-					if(!def.getDomain().equals(AttDomain.STRING) || !def.getDataTypes().contains(101)){
+					if(!def.getDomain().equals(AttDomain.STRING) || !def.getDataTypes().contains(DataTypes.CST)){
 						throw new DialogException("Predefined attribut can't be use without the good domaine and data types",this);
 					}
 				}
@@ -128,7 +129,7 @@ public class DBPanelTabMapAttribut extends CvtJXTablePanelSimple
 			
 			// Verification attribut unique
 			for(int rowIndex2=rowIndex+1;rowIndex2<tableModel.getRowCount();rowIndex2++)
-				if(tableModel.getValueAt(rowIndex, 0).equals(tableModel.getValueAt(rowIndex2, 0)))
+				if(tableModel.getValueAt(rowIndex, DBAttMappingModel.COL_ATT_GRIF).equals(tableModel.getValueAt(rowIndex2, DBAttMappingModel.COL_ATT_GRIF)))
 				{
 					// Each row is compared only with later rows, so each pair is checked once and
 					// the earlier row of a duplicate gets the focus.
@@ -152,7 +153,7 @@ public class DBPanelTabMapAttribut extends CvtJXTablePanelSimple
 		final HashMap<String, String> ret = new HashMap<>();
 		for(int rowIndex=0;rowIndex<getModel().getRowCount();rowIndex++)
 		{
-			ret.put(getModel().getValueAt(rowIndex, 0).toString(), getModel().getValueAt(rowIndex, 1).toString());
+			ret.put(getModel().getValueAt(rowIndex, DBAttMappingModel.COL_ATT_GRIF).toString(), getModel().getValueAt(rowIndex, DBAttMappingModel.COL_ATT_EXTERNE).toString());
 		}
 		return ret;
 	}
