@@ -49,7 +49,7 @@ public class AlbiBDDManager {
 	public AlbiBDDManager(int maxNodes) {
 		_maxNodes = maxNodes;
 		Arrays.fill(_unique, -1);
-		_var[0] = _var[1] = TERMINAL_VAR;
+		_var[FALSE] = _var[TRUE] = TERMINAL_VAR;
 		_size = 2;
 	}
 
