@@ -75,7 +75,7 @@ public class DBImportPanel extends BoxDialogEXPanel {
 				_recordPanel.copyToCtrl();
 			}
 		};
-		_dbPanel.displayMode = 1;
+		_dbPanel.displayMode = DBPluginConfPanel.DISPLAY_MODE_SELECTOR;
 		_dbPanel.doCreate();
 		_recordPanel = new DBRecordSelectorPanel(true);
 		_recordPanel.doCreate();

@@ -32,7 +32,7 @@ public class DBSelectorTableCellEditor extends DialogLogTableCellEditor
 		
 		// The panel lists the databases from the plugin's global options.
 		panel.properties = DBPlugin.getInstance().getOptions();
-		panel.displayMode = 1;
+		panel.displayMode = DBPluginConfPanel.DISPLAY_MODE_SELECTOR;
 		// The cell value must be a String identifier or null, otherwise the cast throws.
 		panel.selectedDbIdentifier = (String) value;
 	}
