@@ -5,6 +5,7 @@ import Bool.Doc.LambdaComputationMethod;
 import Cvt.Document;
 
 import Util.Appl.Option.OptionsToolsInterface;
+import Risk.Doc.DLogLopaDetailed;
 
 /**
  * All constants for Aralia Model.
@@ -109,6 +110,6 @@ public class BoolModelOptions {
    */
   public static boolean withMultiPhaseComputation(Document doc) {
     // doc must not be null.
-    return !doc.getLogicalManager().isEmpty(303);
+    return !doc.getLogicalManager().isEmpty(DLogLopaDetailed.DATA_TYPE);
   }
 }

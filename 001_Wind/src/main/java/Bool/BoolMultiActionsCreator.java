@@ -22,12 +22,14 @@ import Cvt.Graphic.Page;
 import Cvt.Res.ResIcon;
 
 import ETree.Cmd.ECmdOrganisePage;
+import ETree.Doc.ELogDefineFactory;
 import ETree.EAppl;
 
 import Torsalio.RAppl;
 
 import Risk.Cmd.DCmdOrganisePage;
 import Risk.DAppl;
+import Risk.Doc.DLogDefineFactory;
 
 import SIL.Cmd.SCmdCreateSSIF;
 import SIL.Cmd.SCmdRepareDocument;
@@ -280,24 +282,24 @@ public class BoolMultiActionsCreator {
 					}
 				});
 		_actionMap.addAction("newRisk",
-				new DocGrifAbstractAction("MENU_NET_RISK_MODEL", BoolMultiAppl.getModulePageIcon(12), null) {
+				new DocGrifAbstractAction("MENU_NET_RISK_MODEL", BoolMultiAppl.getModulePageIcon(DLogDefineFactory.MNG_TYPE), null) {
 					@Override
 					public void actionPerformed(Document doc, ActionEvent ae) {
 						CmdPageNew pageNew = new CmdPageNew(doc, true);
 						pageNew.setInitNewPage(true);
-						pageNew.setMngType(12);
+						pageNew.setMngType(DLogDefineFactory.MNG_TYPE);
 						pageNew.firstdo();
 						doc.addCommandUndo(pageNew);
 					}
 				});
 
 		_actionMap.addAction("newETree",
-				new DocGrifAbstractAction("MENU_NET_MODEL_ETREE", BoolMultiAppl.getModulePageIcon(10), null) {
+				new DocGrifAbstractAction("MENU_NET_MODEL_ETREE", BoolMultiAppl.getModulePageIcon(ELogDefineFactory.MNG_TYPE), null) {
 					@Override
 					public void actionPerformed(Document doc, ActionEvent ae) {
 						CmdPageNew pageNew = new CmdPageNew(doc, true);
 						pageNew.setInitNewPage(true);
-						pageNew.setMngType(10);
+						pageNew.setMngType(ELogDefineFactory.MNG_TYPE);
 						pageNew.firstdo();
 						doc.addCommandUndo(pageNew);
 					}

@@ -180,7 +180,7 @@ public class BoolMultiAppl extends ApplAralia {
 	/** Panel of the common cause failure groups (held once for the document). */
 	public static final String PANEL_CCF = "MENU_TOOLS_CCF";
 
-	private static final Map<Integer, String> MODULES = new TreeMap<>(Map.of(1, "Tree", 2, "SIL", 3, "TalveVel", 4, "Torsalio", 10, "ETree", 12, "Risk"));
+	private static final Map<Integer, String> MODULES = new TreeMap<>(Map.of(TLogDefineFactory.MNG_TYPE, "Tree", SManager.MNG_TYPE, "SIL", BLogDefineFactory.MNG_TYPE, "TalveVel", RLogDefineFactory.MNG_TYPE, "Torsalio", ELogDefineFactory.MNG_TYPE, "ETree", DLogDefineFactory.MNG_TYPE, "Risk"));
 
 	/** Icon of the pages of the model of the data manager type (the one of its module). */
 	public static Icon getModulePageIcon(int mngType) {

@@ -1,6 +1,7 @@
 package Bool;
 
 import TalveVel.Cmd.BContextualActionsManager;
+import TalveVel.Doc.BLogDefineFactory;
 
 import Bool.Cmd.CmdUseReference;
 import Bool.Res.ResAralia;
@@ -21,16 +22,21 @@ import Cvt.Logical.Logical;
 import Cvt.Logical.WithLogDelegate;
 import Cvt.Res.ResCvt;
 
+import ETree.Doc.ELogDefineFactory;
 import ETree.EContextualActionsManager;
 
+import Torsalio.Doc.RLogDefineFactory;
 import Torsalio.RContextualActionsManager;
 
 import Risk.DContextualActionsManager;
+import Risk.Doc.DLogDefineFactory;
 
+import SIL.Doc.SManager;
 import SIL.Doc.SSIF;
 import SIL.Doc.ToolSIF;
 import SIL.SContextualActionsManager;
 
+import Tree.Doc.TLogDefineFactory;
 import Tree.TContextualActionsManager;
 
 import Util.Swing.CvtJPopupMenu;
@@ -186,17 +192,17 @@ public class BoolMultiContextualActionsManager extends BoolContextualActionsMana
 	private JPopupMenu getDefaultPopupMenu(List<ToolGraph> graphs, MouseEvent e) {
 		int pageType = _appl.getDocument().getCurrentPage().getMngType();
 		switch (pageType) {
-		case 3:
+		case BLogDefineFactory.MNG_TYPE:
 			return _blocContext.getPopupMenu(graphs, e);
-		case 1:
+		case TLogDefineFactory.MNG_TYPE:
 			return _treeContext.getPopupMenu(graphs, e);
-		case 2:
+		case SManager.MNG_TYPE:
 			return _silContext.getPopupMenu(graphs, e);
-		case 4:
+		case RLogDefineFactory.MNG_TYPE:
 			return _torsalioContext.getPopupMenu(graphs, e);
-		case 12:
+		case DLogDefineFactory.MNG_TYPE:
 			return _riskContext.getPopupMenu(graphs, e);
-		case 10:
+		case ELogDefineFactory.MNG_TYPE:
 			return _etreeContext.getPopupMenu(graphs, e);
 		}
 		return null;

@@ -5,6 +5,7 @@ import Bool.Doc.GateType;
 import Bool.Doc.IGate;
 import Bool.Doc.LogCCF;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Util.Appl.Option.OptionsToolsInterface;
@@ -36,7 +37,7 @@ public abstract class LogNodeUtils {
 			return true;
 		});
 		for (Logical data : used) {
-			if (data.getDataType() == 101 && data.incFlagBin(flag)) {
+			if (data.getDataType() == DataTypes.CST && data.incFlagBin(flag)) {
 				flagDataUsedByDagVariable(data, flag, incr, opts);
 			}
 		}

@@ -12,6 +12,7 @@ import Cvt.Graphic.ToolGraph;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.Logical;
 import Cvt.Option.OptionsTools;
+import SIL.Doc.SLogComponent;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -60,7 +61,7 @@ public class CmdChangeAraliaData extends CmdWithCmds {
 		if (mng instanceof BooleanManager boolMng) {
 			box.setTargetList(boolMng.getComputeHelper().getTargets());
 		}
-		box.setDisplayProductMode(mng.size(52) > 0 || mng.size(500) > 0);
+		box.setDisplayProductMode(mng.size(52) > 0 || mng.size(SLogComponent.DATA_TYPE) > 0);
 		if (!box.DoModal()) {
 			return;
 		}

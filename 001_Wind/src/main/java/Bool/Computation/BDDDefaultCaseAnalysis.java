@@ -52,6 +52,8 @@ import Util.Logging.Loggeur;
 import Util.Math.CvtMath;
 import Util.Math.WithNamedIntervals;
 import Util.Xml.XMLEscape;
+import SIL.Doc.SLogComponent;
+import Tree.Doc.LogEvt;
 
 import java.awt.Window;
 import java.io.File;
@@ -207,7 +209,7 @@ public class BDDDefaultCaseAnalysis extends DefaultCaseAnalysis implements CaseA
         box.setMng(mng);
         box.setTargetList(((BooleanManager) mng).getComputeHelper().getTargets());
         // Product display mode is offered only when either of these manager counts is nonzero.
-        box.setDisplayProductMode((mng.size(52) > 0) || (mng.size(500) > 0));
+        box.setDisplayProductMode((mng.size(52) > 0) || (mng.size(SLogComponent.DATA_TYPE) > 0));
 
         if (box.DoModal()) {
             getParams().copy(box.getOptAralia(), true);
@@ -1171,7 +1173,7 @@ public class BDDDefaultCaseAnalysis extends DefaultCaseAnalysis implements CaseA
                         break;
                     case "CostTest_GRIF":
                         final DataManager mng = doc.getLogicalManager();
-                        FailureMode evt = (FailureMode) mng.findByNamespace(10, tgt.getTargetName());
+                        FailureMode evt = (FailureMode) mng.findByNamespace(LogEvt.DATA_TYPE, tgt.getTargetName());
                         // When the event is not found, no COST_TEST result is stored, but the
                         // target still gets an entry in the per-target totals.
                         if (evt != null) {

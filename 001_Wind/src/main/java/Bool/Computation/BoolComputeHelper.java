@@ -474,7 +474,7 @@ public abstract class BoolComputeHelper implements EngineComputeHelper {
 
         if (ca.getEngineID().equals("moca")) {
             // moca doesn't support other then "BETA_TOTAL" type of CCF
-            Iterator<? extends Logical> ccfs = _mng.iterator(51);
+            Iterator<? extends Logical> ccfs = _mng.iterator(LogCCF.DATA_TYPE);
             // Every logical returned for data type 51 is cast to LogCCF. Only BETA_TOTAL is
             // accepted for moca.
             while (ccfs.hasNext()) {

@@ -14,6 +14,7 @@ import Computation.ResultDisplayerX;
 import Cvt.Document;
 
 import Risk.Computation.CaseAnalysisRisk;
+import SIL.Doc.SSIF;
 
 import java.awt.Window;
 
@@ -72,7 +73,7 @@ public class BoolMultiResultDisplayerX extends ResultDisplayerX{
           // Opens the synthesis only when risk, event-tree risk matrix or engine 501 results
           // exist. Otherwise it falls back to the plain results display.
           if ((caRisk.containsRiskResult())||(caRisk.containsETreeRiskMatrixResult())
-            ||(!caRisk.getEngineIds(501).isEmpty())
+            ||(!caRisk.getEngineIds(SSIF.DATA_TYPE).isEmpty())
             ) {
             CmdShowSynthesisResults cmd = new CmdShowSynthesisResults(parent, doc, (CaseAnalysisRisk)ca);
             cmd.setModal(false);

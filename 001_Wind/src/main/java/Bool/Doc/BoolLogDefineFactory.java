@@ -5,6 +5,7 @@ import Bool.SRS.LogSRS;
 import Cvt.Cmd.CmdLogChgDataProperty;
 import Cvt.Cmd.CmdLogModifierFormatLogical;
 import Cvt.Graphic.ToolGraph;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogPropDefine;
 import Cvt.Logical.LogPropDefineFactory;
@@ -98,7 +99,7 @@ public abstract class BoolLogDefineFactory extends LogTypeDefineFactory {
 
 	/** Parameters of the models, usable in the laws. */
 	protected LogTypeDefine createParameters() {
-		return base(101, "MENU_NET_CSTS", "cst", __patternParameter)
+		return base(DataTypes.CST, "MENU_NET_CSTS", "cst", __patternParameter)
 				.shortName("cst")
 				.logClass(BoolLogCst.class)
 				.isData(true)

@@ -1,6 +1,7 @@
 package Bool.Doc;
 
 import TalveVel.Doc.BBlocManager;
+import TalveVel.Doc.BLogDefineFactory;
 
 import Bool.Cmd.CmdComputeAlbizia;
 import Bool.Cmd.CmdComputeAlbiziaMultiBool;
@@ -20,16 +21,21 @@ import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.Logical;
 
+import ETree.Doc.ELogBarrierLaw;
+import ETree.Doc.ELogDefineFactory;
 import ETree.Doc.ETreeComputeHelper;
 import ETree.Doc.ETreeManager;
 
+import Torsalio.Doc.RLogDefineFactory;
 import Torsalio.Doc.RNetManager;
 
 import Risk.Computation.DComputeHelper;
+import Risk.Doc.DLogDefineFactory;
 import Risk.Doc.DNetManager;
 
 import SIL.Doc.SManager;
 
+import Tree.Doc.TLogDefineFactory;
 import Tree.Doc.TreeManager;
 
 import Util.Appl.Option.OptionsToolsInterface;
@@ -63,10 +69,10 @@ public class BoolMultiComputeHelper extends BoolComputeHelper {
 		}
 		// and for us !
 		BooleanManagerUtils.createStandardDataConnectionMap(ca, _mng);
-		BooleanManagerUtils.createConnectionMap(ca, _mng, 57);
-		BooleanManagerUtils.createConnectionMap(ca, _mng, 48);
-		BooleanManagerUtils.createWithCCFConnectionMap(ca, _mng, 48);
-		for (Iterator<? extends Logical> itCsqs = _mng.iterator(44); itCsqs.hasNext();) {
+		BooleanManagerUtils.createConnectionMap(ca, _mng, LogMatrixModel.DATA_TYPE);
+		BooleanManagerUtils.createConnectionMap(ca, _mng, ELogBarrierLaw.DATA_TYPE);
+		BooleanManagerUtils.createWithCCFConnectionMap(ca, _mng, ELogBarrierLaw.DATA_TYPE);
+		for (Iterator<? extends Logical> itCsqs = _mng.iterator(LogConsequence.DATA_TYPE); itCsqs.hasNext();) {
 			Logical logical = itCsqs.next();
 			// Each logical is registered twice, under the "_P1" variable name and under the plain
 			// one.
@@ -152,17 +158,17 @@ public class BoolMultiComputeHelper extends BoolComputeHelper {
 		// Old indexes are cleared first so no stale numbers survive into the new sequence.
 		ManagerIndexor.clearIndexing(getDataManager());
 
-		RNetManager rmng = (RNetManager) getDataManager().getSubManager(4);
+		RNetManager rmng = (RNetManager) getDataManager().getSubManager(RLogDefineFactory.MNG_TYPE);
 		idx = ManagerIndexor.computeTorsalioIndex(rmng, opts, true, idx);
-		BBlocManager bmng = (BBlocManager) getDataManager().getSubManager(3);
+		BBlocManager bmng = (BBlocManager) getDataManager().getSubManager(BLogDefineFactory.MNG_TYPE);
 		idx = ManagerIndexor.computeTalveVelIndex(bmng, opts, true, idx);
-		TreeManager tmng = (TreeManager) getDataManager().getSubManager(1);
+		TreeManager tmng = (TreeManager) getDataManager().getSubManager(TLogDefineFactory.MNG_TYPE);
 		idx = ManagerIndexor.computeTreeIndex(tmng, opts, true, idx);
-		ETreeManager emng = (ETreeManager) getDataManager().getSubManager(10);
+		ETreeManager emng = (ETreeManager) getDataManager().getSubManager(ELogDefineFactory.MNG_TYPE);
 		idx = ManagerIndexor.computeETreeIndex(emng, opts, true, idx);
-		DNetManager riskmng = (DNetManager) getDataManager().getSubManager(12);
+		DNetManager riskmng = (DNetManager) getDataManager().getSubManager(DLogDefineFactory.MNG_TYPE);
 		idx = ManagerIndexor.computeRiskIndex(riskmng, opts, true, idx);
-		SManager smng = (SManager) getDataManager().getSubManager(2);
+		SManager smng = (SManager) getDataManager().getSubManager(SManager.MNG_TYPE);
 		idx = ManagerIndexor.computeSILIndex(smng, opts, true, idx);
 		// CCF indexing runs last, after every sub-model has been numbered.
 		ManagerIndexor.computeCCFIndex(_mng);

@@ -23,6 +23,7 @@ import Cvt.Document;
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Law.Law;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
@@ -99,7 +100,7 @@ public abstract class BooleanManagerUtils {
 
 	/** Writes the parameters of the model (constants of type 101). */
 	public static void printDagParameters(DataManager mng, Appendable formulaWriter, Appendable lawsWriter, boolean evaluate) throws IOException {
-		Iterator<? extends Logical> it = mng.iterator(101);
+		Iterator<? extends Logical> it = mng.iterator(DataTypes.CST);
 		if (!it.hasNext()) {
 			return;
 		}
@@ -222,9 +223,9 @@ public abstract class BooleanManagerUtils {
 	/** Connects the common data: the common cause groups and the parameters. */
 	public static void createStandardDataConnectionMap(CaseAnalysis ca, DataManager mng) {
 		createConnectionMap(ca, mng, LogCCF.DATA_TYPE);
-		for (Iterator<? extends Logical> it = mng.iterator(101); it.hasNext();) {
+		for (Iterator<? extends Logical> it = mng.iterator(DataTypes.CST); it.hasNext();) {
 			Logical log = it.next();
-			ca.addConnection(101, AlbiziaEngineManager.quote(log.getExport()), log);
+			ca.addConnection(DataTypes.CST, AlbiziaEngineManager.quote(log.getExport()), log);
 		}
 	}
 
@@ -298,7 +299,7 @@ public abstract class BooleanManagerUtils {
 
 	private static int[] connectedTypes(CaseAnalysis ca) {
 		Document computed = ca.isWithComputedDoc() ? ca.getComputedDoc() : null;
-		return computed == null ? new int[] { LogCCF.DATA_TYPE, 101 } : computed.getLogicalManager().getTypesLogical();
+		return computed == null ? new int[] { LogCCF.DATA_TYPE, DataTypes.CST } : computed.getLogicalManager().getTypesLogical();
 	}
 
 	/**

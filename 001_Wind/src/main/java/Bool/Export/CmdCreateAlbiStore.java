@@ -8,6 +8,7 @@ import Bool.Doc.BFRCCFType;
 import Bool.Doc.BoolLogCst;
 import Bool.Doc.CCFType;
 import Bool.Doc.DagVariable;
+import Bool.Doc.LogCCF;
 import Bool.Res.ResAralia;
 
 import Cvt.Appl;
@@ -22,6 +23,7 @@ import Cvt.Graphic.ToolReport;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.Logical;
 import Cvt.Option.OptionsTools;
@@ -174,7 +176,7 @@ public class CmdCreateAlbiStore extends CmdExportBoolFormula {
     @SuppressWarnings("unchecked")
     protected void configureStore(final AlbiStore store, final GRIFMessages msgs) {
         /* Transfert the properties from GRIF to the store */
-        Iterator<? extends Logical> nodes = _doc.getLogicalManager().iterator(101);
+        Iterator<? extends Logical> nodes = _doc.getLogicalManager().iterator(DataTypes.CST);
         // Only parameters the store knows by name receive properties; the others are skipped
         // silently.
         while (nodes.hasNext()) {
@@ -323,9 +325,9 @@ public class CmdCreateAlbiStore extends CmdExportBoolFormula {
     private void configureDagVariable(final AlbiNode albiNode, final Logical grifDagVar) {
         albiNode.setLabel((String) grifDagVar.getProperty("Desc"));
         // Logicals of any other data type get only their label.
-        if (grifDagVar.getDataType() == 10) {
+        if (grifDagVar.getDataType() == LogEvt.DATA_TYPE) {
             configureEvent(albiNode, (LogEvt) grifDagVar);
-        } else if (grifDagVar.getDataType() == 11) {
+        } else if (grifDagVar.getDataType() == LogGate.DATA_TYPE) {
             configureGate(albiNode, (LogGate) grifDagVar);
         }
     }
@@ -560,7 +562,7 @@ public class CmdCreateAlbiStore extends CmdExportBoolFormula {
         if (!isExpandBetaTOTALCCF()) {
             GRIFMessages msgs = new GRIFMessages();
             DataManager dataMng = _doc.getLogicalManager();
-            Iterator<? extends Logical> ccfs = dataMng.iterator(51);
+            Iterator<? extends Logical> ccfs = dataMng.iterator(LogCCF.DATA_TYPE);
             while (ccfs.hasNext()) {
                 Logical ccf = ccfs.next();
                 CCFType ccfType = (CCFType) ccf.getProperty("Type");

@@ -4,6 +4,7 @@ import Bool.Computation.AlbiziaEngineManager;
 
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
 
@@ -38,7 +39,7 @@ public class AlbiziaEvaluateHelper extends EvaluateHelper {
 		}
 		// the parameters are the document's (held by its manager when _mng is the one of a model of it)
 		DataManager mng = _mng.getDoc() != null && _mng.getDoc().getLogicalManager() != null ? _mng.getDoc().getLogicalManager() : _mng;
-		Logical log = mng.findByName(101, AlbiziaEngineManager.unQuote(name));
+		Logical log = mng.findByName(DataTypes.CST, AlbiziaEngineManager.unQuote(name));
 		return log instanceof LogVar var ? new ExpressionConstant(var.getValue()) : null;
 	}
 

@@ -5,6 +5,7 @@ import Bool.Computation.AlbiziaEngineManager;
 import Cvt.Document;
 import Cvt.Law.Law;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Res.ResCvt;
 
 import com.draririo.albizia.api.AlbiError;
@@ -69,7 +70,7 @@ public abstract class LawUtils {
 		expr.collectParameters(names);
 		boolean ok = true;
 		for (String name : names) {
-			if (mng.findByName(101, AlbiziaEngineManager.unQuote(name)) == null) {
+			if (mng.findByName(DataTypes.CST, AlbiziaEngineManager.unQuote(name)) == null) {
 				errors.accept(ResCvt.msgFormat("DLG_MSG_UNKNOWN_PARAMETER_MF", name));
 				ok = false;
 			}

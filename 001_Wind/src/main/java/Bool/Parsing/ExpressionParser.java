@@ -3,6 +3,7 @@ package Bool.Parsing;
 import Bool.Computation.AlbiziaEngineManager;
 
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import java.io.IOException;
@@ -306,7 +307,7 @@ public class ExpressionParser {
 
 	/** A name: a logical of the model (referenced) or a name to create. */
 	private void reference(String name) {
-		Logical log = _mng == null ? null : _mng.findByNamespace(101, name);
+		Logical log = _mng == null ? null : _mng.findByNamespace(DataTypes.CST, name);
 		if (log == null) {
 			_newVars.add(name);
 			_code.append(name);

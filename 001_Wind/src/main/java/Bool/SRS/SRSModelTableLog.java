@@ -13,7 +13,7 @@ public class SRSModelTableLog extends ModelTableLogWithDelegates
   public SRSModelTableLog(Appl appl)
   {
     // 55: SRS model type
-    super(appl, 55);
+    super(appl, LogSRS.DATA_TYPE);
   }
   //----------------------------------------------------------------------------------------------------------------------------------
   protected void addDelegates()

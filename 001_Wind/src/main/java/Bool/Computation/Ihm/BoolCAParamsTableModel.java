@@ -26,6 +26,7 @@ import ETree.Box.EPanelEditCoeff;
 import Util.Math.NamedInterval;
 import Util.Math.TimeUnit;
 import Util.Math.WithNamedIntervals;
+import Risk.Doc.DLogStateNode;
 
 import com.draririo.albizia.api.AlbiStore;
 
@@ -84,11 +85,11 @@ public class BoolCAParamsTableModel extends CAParamsTableModel {
         // Skips the whole section when there is no computed document or it holds nothing under key
         // 44; the short-circuit also keeps getComputedDoc() from being dereferenced when there is
         // none.
-        if (!caseAnalysis.isWithComputedDoc() || caseAnalysis.getComputedDoc().getLogicalManager().isEmpty(44)) {
+        if (!caseAnalysis.isWithComputedDoc() || caseAnalysis.getComputedDoc().getLogicalManager().isEmpty(LogConsequence.DATA_TYPE)) {
             return;
         }
         Document caDoc = caseAnalysis.getComputedDoc();
-        Iterator<? extends Logical> iter = caDoc.getLogicalManager().iterator(44);
+        Iterator<? extends Logical> iter = caDoc.getLogicalManager().iterator(LogConsequence.DATA_TYPE);
         while (iter.hasNext()) {
             LogConsequence csq = (LogConsequence) iter.next();
             Map<MatrixCoeff, String> map = EPanelEditCoeff.getMapCoeffs(doc, csq);
@@ -331,7 +332,7 @@ public class BoolCAParamsTableModel extends CAParamsTableModel {
         addOption("GLOBAL_OPTIONS", "DLG_LAW_BFR_ALGO", "Aralia", "BFRAlgo");
         Document caDoc = caseAnalysis.getComputedDoc();
         // The initiator row needs a computed document holding something under key 304.
-        if (caDoc != null && !caDoc.getLogicalManager().isEmpty(304)) {
+        if (caDoc != null && !caDoc.getLogicalManager().isEmpty(DLogStateNode.DATA_TYPE)) {
             addOption("GLOBAL_OPTIONS", "OPTION_STATE_INITIATOR_AUTO", caDoc.getDocOptions().isProperty("ComputeResults", "InitiatorAuto"));
         }
     }

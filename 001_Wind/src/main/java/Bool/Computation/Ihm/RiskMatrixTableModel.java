@@ -65,7 +65,7 @@ public class RiskMatrixTableModel extends TargetTypePointTableModel implements T
                 // Without a connected matrix target the raw number is shown.
                 if( matTgt != null && matTgt.isConnected() ){
                     // 57: logical type of the risk matrix model
-                    LogMatrixModel log = (LogMatrixModel) getCA().getLogical(57, matTgt.getEngineID(), false );
+                    LogMatrixModel log = (LogMatrixModel) getCA().getLogical(LogMatrixModel.DATA_TYPE, matTgt.getEngineID(), false );
                     return log.getRiskInterval((int) x);
                 }
             }
