@@ -8,6 +8,7 @@ import Bool.Computation.ComputationTarget;
 import Bool.Doc.BooleanManagerUtils;
 import Bool.Doc.DagVariable;
 import Bool.Doc.LogConsequence;
+import Bool.Doc.LogMatrixModel;
 import Bool.Indexing.ManagerIndexor;
 import Bool.Law.ArlLawManager;
 
@@ -89,7 +90,7 @@ public class ETreeComputeHelper extends BoolComputeHelper {
             CAParams options = ca.getParams();
 
             // consequences => compute UFI and Failure Frequencies
-            if (getMngOfDoc().size(44) > 0) {
+            if (getMngOfDoc().size(LogConsequence.DATA_TYPE) > 0) {
                 // When any consequence exists, both the "Probaw" and "Mean" Aralia options must be
                 // set.
                 boolean ufi = options.isProperty("Aralia", "Probaw");
@@ -131,7 +132,7 @@ public class ETreeComputeHelper extends BoolComputeHelper {
             return false;
         }
 
-        Iterator<Logical> it = (Iterator<Logical>) _mng.iterator(40);
+        Iterator<Logical> it = (Iterator<Logical>) _mng.iterator(ELogInitEvt.DATA_TYPE);
         while (it.hasNext()) {
             Logical log = it.next();
             // Each initiator adds its messages to err; the outcome is judged from err below.
@@ -151,32 +152,32 @@ public class ETreeComputeHelper extends BoolComputeHelper {
         BooleanManagerUtils.createStandardDataConnectionMap(ca, _mng);
 
         // creation for CCF
-        BooleanManagerUtils.createWithCCFConnectionMap(ca, _mng, 48);
+        BooleanManagerUtils.createWithCCFConnectionMap(ca, _mng, ELogBarrierLaw.DATA_TYPE);
 
         if (ca.getEngineID().equals("arnica")) {
             // Creation for Barrier Law
-            BooleanManagerUtils.createConnectionMap(ca, _mng, 48);
+            BooleanManagerUtils.createConnectionMap(ca, _mng, ELogBarrierLaw.DATA_TYPE);
 
-            BooleanManagerUtils.createConnectionMap(ca, _mng, 57);
+            BooleanManagerUtils.createConnectionMap(ca, _mng, LogMatrixModel.DATA_TYPE);
 
             // consequences
-            BooleanManagerUtils.createConnectionMap(ca, _mng, 44);
+            BooleanManagerUtils.createConnectionMap(ca, _mng, LogConsequence.DATA_TYPE);
 
             // sequences
-            BooleanManagerUtils.createConnectionMap(ca, _mng, 43);
+            BooleanManagerUtils.createConnectionMap(ca, _mng, ELogSequence.DATA_TYPE);
 
             // Initiator
-            BooleanManagerUtils.createConnectionMap(ca, _mng, 40);
+            BooleanManagerUtils.createConnectionMap(ca, _mng, ELogInitEvt.DATA_TYPE);
 
             // links
-            BooleanManagerUtils.createConnectionMap(ca, _mng, 42);
+            BooleanManagerUtils.createConnectionMap(ca, _mng, ELogLink.DATA_TYPE);
 
         } else if (ca.getEngineID().equals("moca")) {
 
             boolean allNodes = ca.getParams().isProperty("Moca", "CompAllNodes");
 
             // Sequences and consequences
-            for (Iterator<? extends Logical> it = _mng.iterator(43, 44); it.hasNext();) {
+            for (Iterator<? extends Logical> it = _mng.iterator(ELogSequence.DATA_TYPE, LogConsequence.DATA_TYPE); it.hasNext();) {
                 Logical logical = it.next();
                 // Each sequence and consequence gets two variables, prefixed "UnAvail." and
                 // "UnReliab."; initiators and links get them only with the "CompAllNodes" option.
@@ -187,7 +188,7 @@ public class ETreeComputeHelper extends BoolComputeHelper {
             if (allNodes) {
 
                 // Initiators and links
-                for (Iterator<? extends Logical> it = getMngOfDoc().iterator(40, 42); it.hasNext();) {
+                for (Iterator<? extends Logical> it = getMngOfDoc().iterator(ELogInitEvt.DATA_TYPE, ELogLink.DATA_TYPE); it.hasNext();) {
                     Logical logical = it.next();
                     ca.addConnection(100, getMocaVariableName(logical, "UnAvail."), logical);
                     ca.addConnection(100, getMocaVariableName(logical, "UnReliab."), logical);
@@ -242,10 +243,10 @@ public class ETreeComputeHelper extends BoolComputeHelper {
         printConsequence(_mng, formulaWriter, lawsAndParameterWriter, 4L);
 
         // -- Iterations on the sequences
-        if (_mng.size(43) > 0) {
+        if (_mng.size(ELogSequence.DATA_TYPE) > 0) {
             // The header is written whenever sequences exist, even if none carries the flag.
             formulaWriter.append("\n/* Sequences specification */\n");
-            Iterator i = _mng.iterator(43);
+            Iterator i = _mng.iterator(ELogSequence.DATA_TYPE);
             while (i.hasNext()) {
                 ELogSequence log = (ELogSequence) i.next();
 
@@ -257,9 +258,9 @@ public class ETreeComputeHelper extends BoolComputeHelper {
         }
 
         // -- Iterations on the links
-        if (_mng.size(42) > 0) {
+        if (_mng.size(ELogLink.DATA_TYPE) > 0) {
             formulaWriter.append("\n/* links specification */\n");
-            Iterator i = _mng.iterator(42);
+            Iterator i = _mng.iterator(ELogLink.DATA_TYPE);
             while (i.hasNext()) {
                 ELogLink log = (ELogLink) i.next();
 
@@ -275,7 +276,7 @@ public class ETreeComputeHelper extends BoolComputeHelper {
         printBarrierLaws(_mng, formulaWriter, lawsAndParameterWriter, evaluator, evaluateExpression, engine, opts,
                 4L);
 
-        Iterator i = _mng.iterator(42);
+        Iterator i = _mng.iterator(ELogLink.DATA_TYPE);
         while (i.hasNext()) {
             ELogLink log = (ELogLink) i.next();
 
@@ -286,7 +287,7 @@ public class ETreeComputeHelper extends BoolComputeHelper {
             }
         }
 
-        i = _mng.iterator(40);
+        i = _mng.iterator(ELogInitEvt.DATA_TYPE);
         while (i.hasNext()) {
             ELogInitEvt log = (ELogInitEvt) i.next();
 
@@ -297,7 +298,7 @@ public class ETreeComputeHelper extends BoolComputeHelper {
             }
         }
 
-        i = _mng.iterator(41);
+        i = _mng.iterator(ELogNodeBarrier.DATA_TYPE);
         while (i.hasNext()) {
             ELogNodeBarrier log = (ELogNodeBarrier) i.next();
 
@@ -318,9 +319,9 @@ public class ETreeComputeHelper extends BoolComputeHelper {
             long flagToMatch) throws IOException {
 
         // -- Iteration on the conseqences
-        if (mng.size(44) > 0) {
+        if (mng.size(LogConsequence.DATA_TYPE) > 0) {
             formulaWriter.append("\n/* Consequences specification */\n");
-            Iterator i = mng.iterator(44);
+            Iterator i = mng.iterator(LogConsequence.DATA_TYPE);
             while (i.hasNext()) {
                 LogConsequence log = (LogConsequence) i.next();
 
@@ -337,7 +338,7 @@ public class ETreeComputeHelper extends BoolComputeHelper {
             long flagToMatch) throws IOException {
 
         // -- Barrier laws
-        Iterator i = mng.iterator(48);
+        Iterator i = mng.iterator(ELogBarrierLaw.DATA_TYPE);
         while (i.hasNext()) {
             ELogBarrierLaw log = (ELogBarrierLaw) i.next();
 
@@ -354,7 +355,7 @@ public class ETreeComputeHelper extends BoolComputeHelper {
         switch (target) {
 
         case TARGET_ALL:
-            flagDagChildren(flag, incr, opts, null, 44, 43);
+            flagDagChildren(flag, incr, opts, null, LogConsequence.DATA_TYPE, ELogSequence.DATA_TYPE);
             break;
 
         case TARGET_ROOT:
@@ -366,7 +367,7 @@ public class ETreeComputeHelper extends BoolComputeHelper {
             break;
 
         case TARGET_ROOT_2:
-            flagDagChildren(flag, incr, opts, null, 43);
+            flagDagChildren(flag, incr, opts, null, ELogSequence.DATA_TYPE);
             break;
 
         case TARGET_OBSERVED:
@@ -394,7 +395,7 @@ public class ETreeComputeHelper extends BoolComputeHelper {
     public boolean flagNegativPart(long flag, boolean incr, OptionsToolsInterface opts) {
 
         // Flag the non by-pass links whose success type is 0
-        Iterator<? extends Logical> links = getMngOfDoc().iterator(42);
+        Iterator<? extends Logical> links = getMngOfDoc().iterator(ELogLink.DATA_TYPE);
         while (links.hasNext()) {
             ELogLink link = (ELogLink) links.next();
             // Only non-bypass links whose success type is 0 are flagged.
@@ -404,7 +405,7 @@ public class ETreeComputeHelper extends BoolComputeHelper {
         }
 
         // Flag behind the barriers with efficacity != 1
-        Iterator<? extends Logical> nodes = getMngOfDoc().iterator(41);
+        Iterator<? extends Logical> nodes = getMngOfDoc().iterator(ELogNodeBarrier.DATA_TYPE);
         while (nodes.hasNext()) {
             Logical logical = (Logical) nodes.next();
             // Entries of this type that are not ELogNodeBarrier are skipped; an efficacity of
@@ -417,7 +418,7 @@ public class ETreeComputeHelper extends BoolComputeHelper {
         }
 
         // Returns true if there are links
-        return getMngOfDoc().size(42) > 0;
+        return getMngOfDoc().size(ELogLink.DATA_TYPE) > 0;
     }
 
     /**
@@ -457,35 +458,35 @@ public class ETreeComputeHelper extends BoolComputeHelper {
     private Set<String> getScenarios() {
         DataManager mng = (DataManager) getDataManager();
         Set<String> set = new LinkedHashSet<>();
-        mng.stream(ELogSequence.class, 43).forEach(log -> set.add(log.getVariableName()));
+        mng.stream(ELogSequence.class, ELogSequence.DATA_TYPE).forEach(log -> set.add(log.getVariableName()));
         return set;
     }
 
     private Set<String> getConsequences() {
         DataManager mng = getMngOfDoc();
         Set<String> set = new LinkedHashSet<>();
-        mng.stream(LogConsequence.class, 44).forEach(log -> set.add(log.getVariableName()));
+        mng.stream(LogConsequence.class, LogConsequence.DATA_TYPE).forEach(log -> set.add(log.getVariableName()));
         return set;
     }
 
     private Set<String> getInitiators() {
         DataManager mng = (DataManager) getDataManager();
         Set<String> set = new LinkedHashSet<>();
-        mng.stream(ELogInitEvt.class, 40).forEach(log -> set.add(log.getVariableName()));
+        mng.stream(ELogInitEvt.class, ELogInitEvt.DATA_TYPE).forEach(log -> set.add(log.getVariableName()));
         return set;
     }
 
     private Set<String> getBarriers() {
         DataManager mng = (DataManager) getDataManager();
         Set<String> set = new LinkedHashSet<>();
-        mng.stream(ELogBarrierLaw.class, 48).forEach(log -> set.add(log.getVariableName()));
+        mng.stream(ELogBarrierLaw.class, ELogBarrierLaw.DATA_TYPE).forEach(log -> set.add(log.getVariableName()));
         return set;
     }
 
     private Set<String> getLinks() {
         DataManager mng = (DataManager) getDataManager();
         Set<String> set = new LinkedHashSet<>();
-        mng.stream(ELogLink.class, 42).forEach(log -> {
+        mng.stream(ELogLink.class, ELogLink.DATA_TYPE).forEach(log -> {
             if (log.isBoolProperty("SpecificLaw")) {
                 set.add(log.getVariableName());
             }
