@@ -194,7 +194,7 @@ public class DCmdImportMultiErcDoc extends Command {
         Set<DLogState> set = new LinkedHashSet<>();
 
         // seek all Node State and get ERC associated to
-        for (Iterator<? extends Logical> it = mng.iterator(304); it.hasNext(); ) {
+        for (Iterator<? extends Logical> it = mng.iterator(DLogStateNode.DATA_TYPE); it.hasNext(); ) {
             DLogStateNode stateNode = (DLogStateNode) it.next();
             if (stateNode.isBoolProperty("CCE")) {
                 DLogState state = stateNode.getState();

@@ -39,7 +39,7 @@ public class DCmdLogModifierRequirementArray extends AbstractCmdListLogModifier 
     public void firstdo() {
 
         // one requirement command for every study sharing the name of _log
-        Iterator<DLogLopaSimplBarStudy> it = (Iterator<DLogLopaSimplBarStudy>) _doc.getLogicalManager().iterator(307);
+        Iterator<DLogLopaSimplBarStudy> it = (Iterator<DLogLopaSimplBarStudy>) _doc.getLogicalManager().iterator(DLogLopaSimplBarStudy.DATA_TYPE);
         String refPropName = (String) _log.getProperty("Name");
         while(it.hasNext()){
             DLogLopaSimplBarStudy log = it.next();

@@ -8,6 +8,7 @@ import Bool.Computation.BoolComputeHelper;
 import Bool.Computation.Riskmatrix.AlbiziaEngineManagerRiskMatrix;
 import Bool.Computation.Riskmatrix.CAPointRiskMatrix;
 import Bool.Computation.Riskmatrix.CAResultWithPhase;
+import Bool.Doc.LogMatrixModel;
 
 import Computation.Case.CAParams;
 import Computation.Case.CATarget;
@@ -18,6 +19,7 @@ import Computation.EngineComputeHelper;
 
 import Cvt.Cmd.CmdCompute;
 import Cvt.Document;
+import Risk.Doc.DLogLopaSimplBarStudy;
 
 import com.draririo.grif.messages.GRIFMessages;
 
@@ -63,7 +65,7 @@ public class AlbiziaEngineManagerRisk extends AlbiziaEngineManagerRiskMatrix {
             boolean computeCurrentRisk = !options.isProperty("Bool", "ComputeOnlyRevisedRisk");
             // Scales is switched on only when the document holds at least one logical of kind 307
             // and the current risk is also computed.
-            if (boolComputeHelper.getDoc().getLogicalManager().size(307) > 0
+            if (boolComputeHelper.getDoc().getLogicalManager().size(DLogLopaSimplBarStudy.DATA_TYPE) > 0
                     && computeCurrentRisk) {
                 options.setProperty("Aralia", "Scales", Boolean.TRUE);
             }
@@ -92,7 +94,7 @@ public class AlbiziaEngineManagerRisk extends AlbiziaEngineManagerRiskMatrix {
             int phase = ((CATargetWithPhase) consequenceTgt).getPhase();
             // The fifth argument is the phase. CaseAnalysisRisk.getCAResult needs it to pick from
             // its phase map.
-            BDDCAResult result = (BDDCAResult) ca.getCAResult(57, BDDComputeTypes.RISK, matTarget, null, phase);
+            BDDCAResult result = (BDDCAResult) ca.getCAResult(LogMatrixModel.DATA_TYPE, BDDComputeTypes.RISK, matTarget, null, phase);
             if (result == null) {
                 // First point for this matrix and phase. The compute type must be set before
                 // addResult, because addResult asserts it and routes RISK results with a phase

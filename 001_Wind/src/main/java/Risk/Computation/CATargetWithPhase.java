@@ -2,6 +2,7 @@ package Risk.Computation;
 
 import Bool.Computation.AlbiziaEngineManager;
 import Bool.Computation.BDDNodeWithDescTarget;
+import Bool.Doc.LogConsequence;
 
 import Computation.Case.CATarget;
 
@@ -81,7 +82,7 @@ public class CATargetWithPhase extends BDDNodeWithDescTarget {
     protected String getUserName(String descOrName) {
         // A data type 44 logical with exactly one Consequence parent that is a DLogState takes
         // that state's name.
-        if (isConnected() && _logical.getDataType() == 44) {
+        if (isConnected() && _logical.getDataType() == LogConsequence.DATA_TYPE) {
             Collection<Logical> parents = _logical.getParentUsers("Consequence");
             if (parents != null && parents.size() == 1) {
                 Logical parent = parents.iterator().next();

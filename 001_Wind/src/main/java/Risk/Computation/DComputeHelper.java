@@ -9,6 +9,7 @@ import Bool.Computation.ComputationTarget;
 import Bool.Doc.BooleanManagerUtils;
 import Bool.Doc.DagVariable;
 import Bool.Doc.LogConsequence;
+import Bool.Doc.LogMatrixModel;
 import Bool.Indexing.ManagerIndexor;
 import Bool.Law.ArlLawManager;
 
@@ -30,6 +31,7 @@ import ETree.Doc.ETreeComputeHelper;
 import ETree.Res.ResETree;
 
 import Risk.Doc.DLogBarrierNode;
+import Risk.Doc.DLogDefineFactory;
 import Risk.Doc.DLogLink;
 import Risk.Doc.DLogLopaDetailed;
 import Risk.Doc.DLogLopaSimplBarStudy;
@@ -135,7 +137,7 @@ public class DComputeHelper extends BoolComputeHelper {
       // check if C&I is top
       if (_mng == null)
          return false;
-      Iterator<Logical> it = (Iterator<Logical>) _mng.iterator(300);
+      Iterator<Logical> it = (Iterator<Logical>) _mng.iterator(DLogState.DATA_TYPE);
       while (it.hasNext()) {
          DLogState log = (DLogState) it.next();
          if (log.isCIOnly()) {
@@ -170,7 +172,7 @@ public class DComputeHelper extends BoolComputeHelper {
                44,
                305);
 
-         Iterator<? extends Logical> it = getMngOfDoc().iterator(300);
+         Iterator<? extends Logical> it = getMngOfDoc().iterator(DLogState.DATA_TYPE);
          while (it.hasNext()) {
             DLogState logical = (DLogState) it.next();
             if (logical.isER()) {
@@ -178,9 +180,9 @@ public class DComputeHelper extends BoolComputeHelper {
             }
          }
          // also, mark provided data
-         it = getMngOfDoc().iterator(306,
-                                     303,
-                                     307);
+         it = getMngOfDoc().iterator(DLogLopaSimplER.DATA_TYPE,
+                                     DLogLopaDetailed.DATA_TYPE,
+                                     DLogLopaSimplBarStudy.DATA_TYPE);
          while (it.hasNext()) {
             it.next().setFlag(4L);
          }
@@ -193,7 +195,7 @@ public class DComputeHelper extends BoolComputeHelper {
    public boolean flagNegativPart(long flag, boolean incr, OptionsToolsInterface opts) {
       boolean withNeg = false;
       // flag initiators and below when an initiator state is negated or a barrier success is used
-      Iterator<? extends Logical> it = _mng.iterator(302);
+      Iterator<? extends Logical> it = _mng.iterator(DLogLink.DATA_TYPE);
       while (it.hasNext()) {
          DLogLink logLink = (DLogLink) it.next();
          LogNode src = logLink.getSrc();
@@ -210,7 +212,7 @@ public class DComputeHelper extends BoolComputeHelper {
          }
       }
       // also check for negative initiator gates
-      withNeg = flagNegativeIGate(304, flag, incr, opts) || withNeg;
+      withNeg = flagNegativeIGate(DLogStateNode.DATA_TYPE, flag, incr, opts) || withNeg;
       return withNeg;
    }
 
@@ -230,12 +232,12 @@ public class DComputeHelper extends BoolComputeHelper {
          // The first match wins. States, state nodes and barrier nodes are tried before links, and
          // LOPA objects last, so an engine ID shared by several kinds resolves to the earliest
          // kind.
-         Logical existingLog = ca.getLogical(300, engineID, onComputedDoc);
+         Logical existingLog = ca.getLogical(DLogState.DATA_TYPE, engineID, onComputedDoc);
          if (existingLog == null)
-            existingLog = ca.getLogical(304, engineID, onComputedDoc);
+            existingLog = ca.getLogical(DLogStateNode.DATA_TYPE, engineID, onComputedDoc);
 
          if (existingLog == null)
-            existingLog = ca.getLogical(301, engineID, onComputedDoc);
+            existingLog = ca.getLogical(DLogBarrierNode.DATA_TYPE, engineID, onComputedDoc);
 
          if (existingLog != null) {
             return new CATargetWithPhase(existingLog, engineID,
@@ -244,7 +246,7 @@ public class DComputeHelper extends BoolComputeHelper {
          }
 
          if (existingLog == null)
-            existingLog = ca.getLogical(302, engineID, onComputedDoc);
+            existingLog = ca.getLogical(DLogLink.DATA_TYPE, engineID, onComputedDoc);
 
          if (existingLog != null) {
             // The name is unquoted first so the quotes added by getVariableName do not hide the
@@ -256,13 +258,13 @@ public class DComputeHelper extends BoolComputeHelper {
                         "ComputeOnlyRevisedRisk"));
          }
 
-         existingLog = ca.getLogical(305, engineID, onComputedDoc);
+         existingLog = ca.getLogical(DLogLopaWithoutIntermediate.DATA_TYPE, engineID, onComputedDoc);
          if (existingLog == null)
-            existingLog = ca.getLogical(303, engineID, onComputedDoc);
+            existingLog = ca.getLogical(DLogLopaDetailed.DATA_TYPE, engineID, onComputedDoc);
          if (existingLog == null)
-            existingLog = ca.getLogical(306, engineID, onComputedDoc);
+            existingLog = ca.getLogical(DLogLopaSimplER.DATA_TYPE, engineID, onComputedDoc);
          if (existingLog == null)
-            existingLog = ca.getLogical(307, engineID, onComputedDoc);
+            existingLog = ca.getLogical(DLogLopaSimplBarStudy.DATA_TYPE, engineID, onComputedDoc);
 
          if (existingLog != null) {
             return new CATargetLopa(existingLog, engineID);
@@ -290,12 +292,12 @@ public class DComputeHelper extends BoolComputeHelper {
       boolean computeCurrentRisk = !ca.getParams().isProperty("Bool", "ComputeOnlyRevisedRisk");
 
       BooleanManagerUtils.createStandardDataConnectionMap(ca, _mng);
-      BooleanManagerUtils.createConnectionMap(ca, _mng, 57);
-      BooleanManagerUtils.createConnectionMap(ca, _mng, 48);
-      BooleanManagerUtils.createWithCCFConnectionMap(ca, _mng, 48);
+      BooleanManagerUtils.createConnectionMap(ca, _mng, LogMatrixModel.DATA_TYPE);
+      BooleanManagerUtils.createConnectionMap(ca, _mng, ELogBarrierLaw.DATA_TYPE);
+      BooleanManagerUtils.createWithCCFConnectionMap(ca, _mng, ELogBarrierLaw.DATA_TYPE);
 
       // create variables by hand, since variables for consequences manage a specific sil achievment variable and are not part of the loop just after
-      Iterator<? extends Logical> itCsqs = _mng.iterator(44);
+      Iterator<? extends Logical> itCsqs = _mng.iterator(LogConsequence.DATA_TYPE);
       while (itCsqs.hasNext()) {
          Logical logical = itCsqs.next();
          if (computeCurrentRisk) {
@@ -317,7 +319,7 @@ public class DComputeHelper extends BoolComputeHelper {
       }
 
       // now get existing barrier laws, with at least one state solicitation
-      it = getMngOfDoc().iterator(48);
+      it = getMngOfDoc().iterator(ELogBarrierLaw.DATA_TYPE);
       while (it.hasNext()) {
          ELogBarrierLaw logical = (ELogBarrierLaw)it.next();
          Collection<DLogBarrierNode> users = logical.getParentUsers(DLogBarrierNode.class, "BarrierIntern");
@@ -331,7 +333,7 @@ public class DComputeHelper extends BoolComputeHelper {
          ca.addConnection(logical.getDataType(), getVariableName(VARNAME_SOL, DAGVAR_PHASE2, logical.getExport()), logical);
       }
 
-      it = _mng.iterator(302);
+      it = _mng.iterator(DLogLink.DATA_TYPE);
       while (it.hasNext()) {
          DLogLink logical = (DLogLink) it.next();
          if (computeCurrentRisk) {
@@ -344,18 +346,18 @@ public class DComputeHelper extends BoolComputeHelper {
                logical);
       }
 
-      it = _mng.iterator(305);
+      it = _mng.iterator(DLogLopaWithoutIntermediate.DATA_TYPE);
       while (it.hasNext()) {
          DLogLopaWithoutIntermediate logical = (DLogLopaWithoutIntermediate) it.next();
          createConnectionMap(ca, logical, VARNAME_LOPA, computeCurrentRisk);
       }
 
-      it = _mng.iterator(303);
+      it = _mng.iterator(DLogLopaDetailed.DATA_TYPE);
       while (it.hasNext()) {
          DLogLopaDetailed logical = (DLogLopaDetailed) it.next();
          createConnectionMap(ca, logical, VARNAME_LOPA_DETAILED, computeCurrentRisk);
       }
-      it = _mng.iterator(306);
+      it = _mng.iterator(DLogLopaSimplER.DATA_TYPE);
       while (it.hasNext()) {
          DLogLopaSimplER logical = (DLogLopaSimplER) it.next();
          createConnectionMap(ca, logical, VARNAME_LOPA_SIMPLIFIED, computeCurrentRisk);
@@ -534,7 +536,7 @@ public class DComputeHelper extends BoolComputeHelper {
       // With no barrier node of type TOSTUDY, ComputeOnlyRevisedRisk is forced on, so every later
       // step that checks it skips the "_P1" variables and equations. The option stays set until
       // resetComputeOptions clears it.
-      boolean withBarToStudy = mng.stream(DLogBarrierNode.class, 301).anyMatch(e -> ELogBarrierLaw.BarrierType.TOSTUDY == e.getBarrierType());
+      boolean withBarToStudy = mng.stream(DLogBarrierNode.class, DLogBarrierNode.DATA_TYPE).anyMatch(e -> ELogBarrierLaw.BarrierType.TOSTUDY == e.getBarrierType());
 
       if (!withBarToStudy) {
          opts.setProperty("Bool", "ComputeOnlyRevisedRisk", true);
@@ -566,14 +568,14 @@ public class DComputeHelper extends BoolComputeHelper {
       formulaWriter.append("\n/**************** SIL Achievment *********************/\n");
       _mng.printFlags("SIL Achievment");
       printDag(formulaWriter, lawsAndParameterWriter, evaluator, evaluateExpression, engine, computationOpts, 4L);
-      boolean withLopaSimpl = _mng.size(306) > 0;
-      boolean withLopaDetl = _mng.size(303) > 0;
+      boolean withLopaSimpl = _mng.size(DLogLopaSimplER.DATA_TYPE) > 0;
+      boolean withLopaDetl = _mng.size(DLogLopaDetailed.DATA_TYPE) > 0;
       if (withLopaSimpl || withLopaDetl) {
          formulaWriter.append("\n/**************** LOPAS *********************/\n");
       }
       if (withLopaSimpl) {
          formulaWriter.append("\n/* Lopas simplified specification */\n");
-         Iterator i = _mng.iterator(306);
+         Iterator i = _mng.iterator(DLogLopaSimplER.DATA_TYPE);
          while (i.hasNext()) {
             DLogLopaSimplER log = (DLogLopaSimplER) i.next();
             if (log.matchFlag(4L)) {
@@ -583,7 +585,7 @@ public class DComputeHelper extends BoolComputeHelper {
       }
       if (withLopaDetl) {
          formulaWriter.append("\n/* Lopas detailed specification */\n");
-         Iterator i = _mng.iterator(303);
+         Iterator i = _mng.iterator(DLogLopaDetailed.DATA_TYPE);
          while (i.hasNext()) {
             DLogLopaDetailed log = (DLogLopaDetailed) i.next();
             if (isLopaToIgnore(log))
@@ -593,9 +595,9 @@ public class DComputeHelper extends BoolComputeHelper {
             }
          }
       }
-      if (_mng.size(307) > 0 && computeCurrentRisk) {
+      if (_mng.size(DLogLopaSimplBarStudy.DATA_TYPE) > 0 && computeCurrentRisk) {
          formulaWriter.append("\n/***************** RRF phase1 specification *****************/\n");
-         Iterator i = _mng.iterator(307);
+         Iterator i = _mng.iterator(DLogLopaSimplBarStudy.DATA_TYPE);
          // LOPAs are grouped by RRF name so each name is defined once. HashMap iteration leaves
          // the order of the printed groups unspecified.
          Map<String, List<ILopa>> groups = new HashMap<String, List<ILopa>>();
@@ -616,7 +618,7 @@ public class DComputeHelper extends BoolComputeHelper {
          }
       }
       formulaWriter.append("\n/**************** Barrier sollicitation *********************/\n");
-      Iterator i = getMngOfDoc().iterator(48);
+      Iterator i = getMngOfDoc().iterator(ELogBarrierLaw.DATA_TYPE);
       if (computeCurrentRisk) {
          while (i.hasNext()) {
             ELogBarrierLaw log = (ELogBarrierLaw) i.next();
@@ -626,7 +628,7 @@ public class DComputeHelper extends BoolComputeHelper {
          }
       }
       // A fresh iterator is needed because the phase 1 loop above may have consumed the first one.
-      i = getMngOfDoc().iterator(48);
+      i = getMngOfDoc().iterator(ELogBarrierLaw.DATA_TYPE);
       while (i.hasNext()) {
          ELogBarrierLaw log = (ELogBarrierLaw) i.next();
          if (log.matchFlag(4L)) {
@@ -681,15 +683,15 @@ public class DComputeHelper extends BoolComputeHelper {
          ETreeComputeHelper.printBarrierLaws(_mng, formulaWriter, lawsAndParameterWriter, evaluator, evaluate, engine, computationOpts, flagToMatch);
       }
 
-      if (_mng.size(300) > 0) {
+      if (_mng.size(DLogState.DATA_TYPE) > 0) {
          formulaWriter.append("\n/* States specifications */\n");
-         Iterator i = _mng.iterator(300);
+         Iterator i = _mng.iterator(DLogState.DATA_TYPE);
          while (i.hasNext()) {
             DLogState log = (DLogState) i.next();
             if (log.matchFlag(flagToMatch))
                log.printEquation(formulaWriter, lawsAndParameterWriter, evaluator, evaluate, engine, computationOpts);
          }
-         i = _mng.iterator(304);
+         i = _mng.iterator(DLogStateNode.DATA_TYPE);
          Set<DLogState> statesTreated = new HashSet<DLogState>();
          while (i.hasNext()) {
             DLogStateNode log = (DLogStateNode) i.next();
@@ -703,18 +705,18 @@ public class DComputeHelper extends BoolComputeHelper {
             }
          }
       }
-      if (_mng.size(301) > 0) {
+      if (_mng.size(DLogBarrierNode.DATA_TYPE) > 0) {
          formulaWriter.append("\n/* Barriers specifications */\n");
-         Iterator i = _mng.iterator(301);
+         Iterator i = _mng.iterator(DLogBarrierNode.DATA_TYPE);
          while (i.hasNext()) {
             DLogBarrierNode log = (DLogBarrierNode) i.next();
             if (log.matchFlag(flagToMatch))
                log.printEquation(formulaWriter);
          }
       }
-      if (_mng.size(302) > 0) {
+      if (_mng.size(DLogLink.DATA_TYPE) > 0) {
          formulaWriter.append("\n/* Links specifications */\n");
-         Iterator i = _mng.iterator(302);
+         Iterator i = _mng.iterator(DLogLink.DATA_TYPE);
          while (i.hasNext()) {
             DLogLink log = (DLogLink) i.next();
             if (log.matchFlag(flagToMatch))
@@ -875,7 +877,7 @@ public class DComputeHelper extends BoolComputeHelper {
 
       // This gives automatic computation the same ComputeOnlyRevisedRisk setting a normal
       // generation would get.
-      prepareGenerationRisk(doc.getLogicalManager().getSubManager(12), opts);
+      prepareGenerationRisk(doc.getLogicalManager().getSubManager(DLogDefineFactory.MNG_TYPE), opts);
    }
 
    @Override
@@ -911,7 +913,7 @@ public class DComputeHelper extends BoolComputeHelper {
          return Set.of();
       }
       Set<String> set = new LinkedHashSet<>();
-      getLogicalManager().stream(DLogLink.class, 302).forEach(log -> {
+      getLogicalManager().stream(DLogLink.class, DLogLink.DATA_TYPE).forEach(log -> {
          if (withP1)
             set.add(getVariableName(DAGVAR_PHASE1, log.getExport()));
 
@@ -925,14 +927,14 @@ public class DComputeHelper extends BoolComputeHelper {
       Set<String> set = new LinkedHashSet<>();
       // For simplified LOPAs, the consequence of the ER state is collected too, in both phases
       // when phase 1 is on.
-      mng.stream(DLogLopaSimplER.class, 306).forEach(log -> {
+      mng.stream(DLogLopaSimplER.class, DLogLopaSimplER.DATA_TYPE).forEach(log -> {
          LogConsequence csq = log.getERState().getConsequence();
          if (withP1) {
             set.add(getVariableName(DAGVAR_PHASE1, csq.getExport()));
          }
          set.add(getVariableName(DAGVAR_PHASE2, csq.getExport()));
       });
-      mng.stream(DLogState.class, 300).forEach(log -> {
+      mng.stream(DLogState.class, DLogState.DATA_TYPE).forEach(log -> {
          if (withP1) {
             set.add(getVariableName(DAGVAR_PHASE1, log.getExport()));
          }
@@ -945,7 +947,7 @@ public class DComputeHelper extends BoolComputeHelper {
       DataManager mng = getLogicalManager();
 
       Set<String> set = new LinkedHashSet<>();
-      mng.stream(DLogLopaSimplER.class, 306).forEach(log -> {
+      mng.stream(DLogLopaSimplER.class, DLogLopaSimplER.DATA_TYPE).forEach(log -> {
          set.add(getVariableName(VARNAME_LOPA_SIMPLIFIED, log, VARNAME_BARS));
          set.add(getVariableName(VARNAME_LOPA_SIMPLIFIED, log, VARNAME_BARS_EXISTING));
          set.add(getVariableName(VARNAME_LOPA_SIMPLIFIED, log, VARNAME_BARS_TOSTUDY));
@@ -957,7 +959,7 @@ public class DComputeHelper extends BoolComputeHelper {
       DataManager mng = getLogicalManager();
 
       Set<String> set = new LinkedHashSet<>();
-      mng.stream(DLogLopaSimplER.class, 306).forEach(log -> {
+      mng.stream(DLogLopaSimplER.class, DLogLopaSimplER.DATA_TYPE).forEach(log -> {
          if (withP1) {
             set.add(getVariableName(VARNAME_LOPA_SIMPLIFIED, log, VARNAME_SCENARIO+DAGVAR_PHASE1));
          }
@@ -970,7 +972,7 @@ public class DComputeHelper extends BoolComputeHelper {
       DataManager mng = getLogicalManager();
 
       Set<String> set = new LinkedHashSet<>();
-      mng.stream(DLogLopaDetailed.class, 303).forEach(log -> {
+      mng.stream(DLogLopaDetailed.class, DLogLopaDetailed.DATA_TYPE).forEach(log -> {
          set.add(getVariableName(VARNAME_LOPA_DETAILED, log, VARNAME_BARS));
       });
       return set;
@@ -980,7 +982,7 @@ public class DComputeHelper extends BoolComputeHelper {
       DataManager mng = getLogicalManager();
 
       Set<String> set = new LinkedHashSet<>();
-      mng.stream(DLogLopaDetailed.class, 303).forEach(log -> {
+      mng.stream(DLogLopaDetailed.class, DLogLopaDetailed.DATA_TYPE).forEach(log -> {
          set.add(getVariableName(VARNAME_LOPA_DETAILED, log, VARNAME_SCENARIO));
       });
       return set;
@@ -989,7 +991,7 @@ public class DComputeHelper extends BoolComputeHelper {
    private Set<String> getBarsSoll(boolean withP1) {
       DataManager mng = getLogicalManager();
       Set<String> set = new LinkedHashSet<>();
-      mng.stream(ELogBarrierLaw.class, 48)
+      mng.stream(ELogBarrierLaw.class, ELogBarrierLaw.DATA_TYPE)
          .filter(log -> {
             Collection<DLogBarrierNode> users = log.getParentUsers(DLogBarrierNode.class, "BarrierIntern");
             return !users.isEmpty();
@@ -1011,7 +1013,7 @@ public class DComputeHelper extends BoolComputeHelper {
 
       DataManager mng = getLogicalManager();
       Set<String> set = new LinkedHashSet<>();
-      mng.stream(DLogLopaSimplBarStudy.class, 307).forEach(log -> {
+      mng.stream(DLogLopaSimplBarStudy.class, DLogLopaSimplBarStudy.DATA_TYPE).forEach(log -> {
          set.add(getVariableNameRRF(log));
       });
       return set;

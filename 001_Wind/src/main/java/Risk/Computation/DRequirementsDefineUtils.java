@@ -74,7 +74,7 @@ public class DRequirementsDefineUtils {
             writer.append("<?xml version=\"1.0\" encoding=\"iso-8859-15\"?>\n");
             // Every logical of kind 307 must be a DLogLopaSimplBarStudy with a "req" requirement,
             // or the cast or the write fails.
-            Iterator<? extends Logical> it = mng.iterator(307);
+            Iterator<? extends Logical> it = mng.iterator(DLogLopaSimplBarStudy.DATA_TYPE);
 
             writer.append("<" + ID_XML_LOPAS + ">\n");
             writer.addIndent(1);

@@ -8,6 +8,7 @@ import Cvt.Logging.GRIFMessagesBox;
 
 import Util.File.FileChooserUtility;
 import Util.Logging.Loggeur;
+import Risk.Doc.DLogDefineFactory;
 
 import com.draririo.albizia.api.AlbiStore;
 import com.draririo.grif.messages.GRIFMessages;
@@ -76,10 +77,10 @@ public class DImportFileHazop {
 			// fixed size for barrier nodes
 			doc.getDocOptions().setProperty("RiskBarrierNode", "Bar.Fix.Size", new Boolean(true));
 			// make sure the current page has manager type 12
-			if (doc.getCurrentPage().getMngType() != 12) {
+			if (doc.getCurrentPage().getMngType() != DLogDefineFactory.MNG_TYPE) {
 				final CmdPageNew cmdPageNew = new CmdPageNew(doc, true);
 				cmdPageNew.setInitNewPage(true);
-				cmdPageNew.setMngType(12);
+				cmdPageNew.setMngType(DLogDefineFactory.MNG_TYPE);
 				cmdPageNew.firstdo();
 			}
 			final DXMLHazopCreateHandler importHazopCreate = new DXMLHazopCreateHandler(doc);

@@ -20,6 +20,7 @@ import Cvt.Logical.Logical;
 
 import Risk.Cmd.DCmdOrganisePage;
 import Risk.Doc.DLogBarrierNode;
+import Risk.Doc.DLogDefineFactory;
 import Risk.Doc.DLogStateNode;
 import Risk.Doc.DToolLink;
 
@@ -223,7 +224,7 @@ public class DXMLHazopConnectHandler extends CvtXMLDefaultHandler {
 		// Records which graphics have already been moved, so an ERC whose connected graph overlaps
 		// an earlier one is not moved a second time.
 		final Map<ToolGraph, Page> pageMap = new HashMap<>();
-		_doc.getLogicalManager().stream(DLogStateNode.class, 304).forEach(logNode -> {
+		_doc.getLogicalManager().stream(DLogStateNode.class, DLogStateNode.DATA_TYPE).forEach(logNode -> {
 			if (!logNode.isERC()) {
 				return;
 			}
@@ -252,7 +253,7 @@ public class DXMLHazopConnectHandler extends CvtXMLDefaultHandler {
 		Page page = _doc.getCurrentPage();
 		// The first ERC reuses the current page, renamed after it, if that page has manager type
 		// 12. Every later ERC gets a new page of type 12.
-		if (pageMap.isEmpty() && page.getMngType() == 12) {
+		if (pageMap.isEmpty() && page.getMngType() == DLogDefineFactory.MNG_TYPE) {
 			final CmdPageRename pageRename = new CmdPageRename(_doc, page, getPageName(toolNode));
 			pageRename.firstdo();
 			cmds.add(pageRename);
@@ -260,7 +261,7 @@ public class DXMLHazopConnectHandler extends CvtXMLDefaultHandler {
 			final CmdPageNew cmdPageNew = new CmdPageNew(_doc);
 			cmdPageNew.setInitNewPage(true);
 			cmdPageNew.setNewName(getPageName(toolNode));
-			cmdPageNew.setMngType(12);
+			cmdPageNew.setMngType(DLogDefineFactory.MNG_TYPE);
 			cmdPageNew.firstdo();
 			cmds.add(cmdPageNew);
 
