@@ -17,6 +17,7 @@ import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.Logical;
 
+import SIL.Doc.SLogSys;
 import SIL.Doc.SSIF;
 import SIL.Doc.WithReportProp;
 
@@ -92,7 +93,7 @@ public class SCmdCompute extends Command {
 		// when onInvalidateSif is set, compute only invalidated Sif
 		_vars = new ArrayList<WithReportProp>();
 		WithReportProp var;
-		Iterator it = _mng.iterator(501, 505);
+		Iterator it = _mng.iterator(SSIF.DATA_TYPE, SLogSys.DATA_TYPE);
 		while (it.hasNext()) {
 			var = (WithReportProp)it.next();
 			if (!onInvalidateSif || var.isInvalidate())

@@ -7,6 +7,7 @@ import Cvt.Logical.DataManager;
 import Cvt.Logical.Logical;
 
 import SIL.Doc.LogSILBDDVariable;
+import SIL.Doc.SChanel;
 import SIL.Doc.SComponentGroup;
 import SIL.Doc.SLogComponent;
 import SIL.Doc.SPart;
@@ -35,7 +36,7 @@ public class SCmdRepareDocument extends CmdWithCmds {
 			}
 		}
 		List<Logical> orphans = new ArrayList<>();
-		for (int type : new int[] { SLogComponent.DATA_TYPE, SComponentGroup.DATA_TYPE, 503, SPart.DATA_TYPE }) {
+		for (int type : new int[] { SLogComponent.DATA_TYPE, SComponentGroup.DATA_TYPE, SChanel.DATA_TYPE, SPart.DATA_TYPE }) {
 			for (Logical log : mng.list(Logical.class, type)) {
 				if (log instanceof LogSILBDDVariable var && var.getSif() == null) {
 					orphans.add(log);
@@ -47,7 +48,7 @@ public class SCmdRepareDocument extends CmdWithCmds {
 			del.firstdo();
 			_cmds.add(del);
 		}
-		for (int type : new int[] { SPart.DATA_TYPE, 503, SComponentGroup.DATA_TYPE }) {
+		for (int type : new int[] { SPart.DATA_TYPE, SChanel.DATA_TYPE, SComponentGroup.DATA_TYPE }) {
 			for (LogSILBDDVariable var : mng.list(LogSILBDDVariable.class, type)) {
 				if (!var.getExport().equals(var.getProperty(Logical.PROP_NAME))) {
 					SCmdUtils.setDerivedName(var);

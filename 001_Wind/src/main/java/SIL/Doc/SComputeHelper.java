@@ -81,7 +81,7 @@ public class SComputeHelper extends BoolComputeHelper
         throws IOException
     {
         AlbiziaEvaluateHelper evaluator = ArlLawManager.getEvaluator(_mng);
-        Iterator<? extends Logical> i = _mng.iterator(505);
+        Iterator<? extends Logical> i = _mng.iterator(SLogSys.DATA_TYPE);
         if (i.hasNext())
         {
             formulaWriter.append("\n/* Systems specification */\n");
@@ -102,7 +102,7 @@ public class SComputeHelper extends BoolComputeHelper
         {
             formulaWriter.append("\n/* Spurious Trip */\n");
             
-            Iterator<? extends Logical> systemes = _mng.iterator(505);
+            Iterator<? extends Logical> systemes = _mng.iterator(SLogSys.DATA_TYPE);
             while (systemes.hasNext())
             {
                 SLogSys sys = (SLogSys) systemes.next();
@@ -112,7 +112,7 @@ public class SComputeHelper extends BoolComputeHelper
                 }
             }
             
-            Iterator<? extends Logical> sifs = _mng.iterator(501);
+            Iterator<? extends Logical> sifs = _mng.iterator(SSIF.DATA_TYPE);
             while (sifs.hasNext())
             {
                 SSIF sif = (SSIF) sifs.next();
@@ -127,7 +127,7 @@ public class SComputeHelper extends BoolComputeHelper
             (BoolLogSysComponent.getVariableMode(optTools) == 2L))
         {
             formulaWriter.append("\n/* Components specification */\n");
-            i = _mng.iterator(501);
+            i = _mng.iterator(SSIF.DATA_TYPE);
             while (i.hasNext())
             {
                 SSIF sif = (SSIF) i.next();
@@ -138,7 +138,7 @@ public class SComputeHelper extends BoolComputeHelper
         {
             formulaWriter.append("\n/* SIFs specification */\n");
             lawsAndParameterWriter.append("\n/* Laws definitions */\n");
-            i = _mng.iterator(501);
+            i = _mng.iterator(SSIF.DATA_TYPE);
             while (i.hasNext())
             {
                 SSIF sif = (SSIF) i.next();
@@ -181,7 +181,7 @@ public class SComputeHelper extends BoolComputeHelper
         {
             // In mode 0, every flagged 501, 502 and 505 element gets isroot_GRIF, and SIFs also
             // get ObservedTimeSpent_GRIF.
-            i = _mng.iterator(501, 502, 505);
+            i = _mng.iterator(SSIF.DATA_TYPE, SPart.DATA_TYPE, SLogSys.DATA_TYPE);
             while (i.hasNext())
             {
                 DagVariable var = (DagVariable) i.next();
@@ -201,7 +201,7 @@ public class SComputeHelper extends BoolComputeHelper
 
         // The parent of each 502 element is cast to SSIF. The element gets ObservedCuts_GRIF
         // whenever that parent has flag 4, whatever its own flag and the variable mode.
-        i = _mng.iterator(502);
+        i = _mng.iterator(SPart.DATA_TYPE);
         while (i.hasNext())
         {
             DagVariable var = (DagVariable) i.next();
@@ -290,7 +290,7 @@ public class SComputeHelper extends BoolComputeHelper
             case TARGET_ROOT_2:
                 // No predicate is passed here, unlike for the observed targets, and both 501 and
                 // 505 elements are covered.
-                flagDagChildren(flag, incr, opts, null, 501,505);
+                flagDagChildren(flag, incr, opts, null, SSIF.DATA_TYPE,SLogSys.DATA_TYPE);
                 break;
                 
             // Any other target flags nothing.
@@ -305,7 +305,7 @@ public class SComputeHelper extends BoolComputeHelper
     {
         boolean withNeg = false;
         // For SIFs
-        Iterator<? extends Logical> sifs = _mng.iterator(501);
+        Iterator<? extends Logical> sifs = _mng.iterator(SSIF.DATA_TYPE);
         while (sifs.hasNext())
         {
             SSIF sif = (SSIF) sifs.next();
@@ -371,7 +371,7 @@ public class SComputeHelper extends BoolComputeHelper
         // when two elements share a name the earlier one in this order is returned.
         if (ca.getEngineID().equals("arnica"))
         {
-            Iterator<? extends Logical> i = _mng.iterator(501);
+            Iterator<? extends Logical> i = _mng.iterator(SSIF.DATA_TYPE);
             while (i.hasNext())
             {
                 SSIF sif = (SSIF) i.next();
@@ -416,7 +416,7 @@ public class SComputeHelper extends BoolComputeHelper
             CAParams optTools = ca.getParams();
             if (optTools.isProperty("Aralia", "ProductsFailureComponent"))
             {
-                i = _mng.iterator(500);
+                i = _mng.iterator(SLogComponent.DATA_TYPE);
                 while (i.hasNext())
                 {
                     SLogComponent comp = (SLogComponent) i.next();
@@ -425,7 +425,7 @@ public class SComputeHelper extends BoolComputeHelper
                 }
 
             }
-            i = _mng.iterator(505);
+            i = _mng.iterator(SLogSys.DATA_TYPE);
             while (i.hasNext())
             {
                 SLogSys sys = (SLogSys) i.next();
@@ -469,25 +469,25 @@ public class SComputeHelper extends BoolComputeHelper
         boolean withSpurious = withSpurious();
         if (ca.getEngineID().equals("arnica"))
         {
-            Iterator<? extends Logical> it = _mng.iterator(501);
+            Iterator<? extends Logical> it = _mng.iterator(SSIF.DATA_TYPE);
             while (it.hasNext())
             {
                 SSIF logical = (SSIF) it.next();
-                ca.addConnection(501, logical.getVariableName(), logical);
+                ca.addConnection(SSIF.DATA_TYPE, logical.getVariableName(), logical);
                 
                 if (withSpurious)
-                    ca.addConnection(501, logical.getSpuriousVarName(), logical);
+                    ca.addConnection(SSIF.DATA_TYPE, logical.getSpuriousVarName(), logical);
                 
             }
 
-            it = _mng.iterator(500);
+            it = _mng.iterator(SLogComponent.DATA_TYPE);
             while (it.hasNext())
             {
                 SLogComponent logical = (SLogComponent) it.next();
-                ca.addConnection(500, logical.getVariableName(), logical);
+                ca.addConnection(SLogComponent.DATA_TYPE, logical.getVariableName(), logical);
                 
                 if (withSpurious)
-                    ca.addConnection(500, logical.getSpuriousVarName(), logical);
+                    ca.addConnection(SLogComponent.DATA_TYPE, logical.getSpuriousVarName(), logical);
                 
                 // Components backed by a Boolean reference do not register their own failure
                 // modes.
@@ -500,7 +500,7 @@ public class SComputeHelper extends BoolComputeHelper
                     ca.addConnection(53,fm.getVariableName(), logical);                
                 }
             }
-            it = _mng.iterator(504, 502, 503);
+            it = _mng.iterator(SComponentGroup.DATA_TYPE, SPart.DATA_TYPE, SChanel.DATA_TYPE);
             while (it.hasNext())
             {
                 SLogWithSons logical = (SLogWithSons) it.next();
@@ -510,14 +510,14 @@ public class SComputeHelper extends BoolComputeHelper
                     ca.addConnection(logical.getDataType(), logical.getSpuriousVarName(), logical);
                 
             }
-            it = _mng.iterator(505);
+            it = _mng.iterator(SLogSys.DATA_TYPE);
             while (it.hasNext())
             {
                 SLogSys logical = (SLogSys) it.next();
-                ca.addConnection(505, logical.getVariableName(), logical);
+                ca.addConnection(SLogSys.DATA_TYPE, logical.getVariableName(), logical);
                 
                 if (withSpurious)
-                    ca.addConnection(505, logical.getSpuriousVarName(), logical);
+                    ca.addConnection(SLogSys.DATA_TYPE, logical.getSpuriousVarName(), logical);
                 
             }
         }
@@ -525,7 +525,7 @@ public class SComputeHelper extends BoolComputeHelper
         {
             // Under moca every name is registered with data type 100, and the part names are
             // connected to the owning SIF object rather than to the part.
-            Iterator<? extends Logical> it = _mng.iterator(501);
+            Iterator<? extends Logical> it = _mng.iterator(SSIF.DATA_TYPE);
             while (it.hasNext())
             {
                 SSIF logical = (SSIF) it.next();
@@ -542,7 +542,7 @@ public class SComputeHelper extends BoolComputeHelper
                 ca.addConnection(100, getMocaVariableName(part, "UnReliab."), logical);
                 ca.addConnection(100, getMocaVariableName(part, "UnAvail."), logical);
             }
-            it = _mng.iterator(505);
+            it = _mng.iterator(SLogSys.DATA_TYPE);
             while (it.hasNext())
             {
                 SLogSys logical = (SLogSys) it.next();
@@ -638,7 +638,7 @@ public class SComputeHelper extends BoolComputeHelper
         Set<String> varNames = new LinkedHashSet<>();
 
         // Without explicit variables, all SIFs and systems are targets
-        Stream<DagVariable> stream = vars.length == 0 ? getLogicalManager().stream(DagVariable.class, 501, 505) : Arrays.stream(vars);
+        Stream<DagVariable> stream = vars.length == 0 ? getLogicalManager().stream(DagVariable.class, SSIF.DATA_TYPE, SLogSys.DATA_TYPE) : Arrays.stream(vars);
         // Variables without report properties are dropped. A SIF adds its sensors, solvers and
         // actuators names right after its own. The LinkedHashSet keeps first-insertion order and
         // ignores repeated names.

@@ -84,7 +84,7 @@ public class SLogDefineFactory extends BoolLogDefineFactory {
 	 */
 	protected LogTypeDefine createSLogComponent() {
 		LogTypeDefine.LogTypeDefineBuilder builder = LogTypeDefine.builder()
-				.dataType(500)
+				.dataType(SLogComponent.DATA_TYPE)
 				.propNameDefined(true)
 				.isData(true)
 				.isRenamable(true)
@@ -101,7 +101,7 @@ public class SLogDefineFactory extends BoolLogDefineFactory {
 
 	protected LogTypeDefine createSLogGroup() {
 		return LogTypeDefine.builder()
-				.dataType(504)
+				.dataType(SComponentGroup.DATA_TYPE)
 				.propNameDefined(true)
 				.isData(true)
 				.isRenamable(true)
@@ -111,7 +111,7 @@ public class SLogDefineFactory extends BoolLogDefineFactory {
 
 	protected LogTypeDefine createSLogChanel() {
 		return LogTypeDefine.builder()
-				.dataType(503)
+				.dataType(SChanel.DATA_TYPE)
 				.propNameDefined(true)
 				.isData(true)
 				.isRenamable(true)
@@ -121,7 +121,7 @@ public class SLogDefineFactory extends BoolLogDefineFactory {
 
 	protected LogTypeDefine createSLogPart() {
 		return LogTypeDefine.builder()
-				.dataType(502)
+				.dataType(SPart.DATA_TYPE)
 				.propNameDefined(true)
 				.isData(true)
 				.isRenamable(true)
@@ -134,7 +134,7 @@ public class SLogDefineFactory extends BoolLogDefineFactory {
 	 */
 	protected LogTypeDefine createSLogSIF() {
 		return LogTypeDefine.builder()
-				.dataType(501)
+				.dataType(SSIF.DATA_TYPE)
 				.propNameDefined(true)
 				.withStatistics(true)
 				.typeNameKey("GLOBAL_SSIFS")
@@ -148,7 +148,7 @@ public class SLogDefineFactory extends BoolLogDefineFactory {
 
 	protected LogTypeDefine createSLogSys() {
 		return LogTypeDefine.builder()
-				.dataType(505)
+				.dataType(SLogSys.DATA_TYPE)
 				.propNameDefined(true)
 				.isData(true)
 				.isRenumberable(true)

@@ -220,7 +220,7 @@ public class SPartPanel extends SVarWithSonConfigPanel {
      */
     @Override
     protected SPanelForBDDVariable createNewPanel(Logical bddVar) {
-        assert bddVar.getDataType()== 503;
+        assert bddVar.getDataType()== SChanel.DATA_TYPE;
         switch(partID) {
             case SENSORS:
                 return new SChanelSensorsPanel(_appl);
