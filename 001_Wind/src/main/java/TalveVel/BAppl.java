@@ -5,6 +5,7 @@ import TalveVel.Bloc.DuplicateBlocIcon;
 import TalveVel.Bloc.KooNLinkIcon;
 import TalveVel.Bloc.NegConnectorIcon;
 import TalveVel.Cmd.BContextualActionsManager;
+import TalveVel.Doc.BLogBloc;
 import TalveVel.Doc.BToolBloc;
 import TalveVel.Doc.BToolBlocId;
 import TalveVel.Doc.BToolConnect;
@@ -362,14 +363,14 @@ public class BAppl extends ApplAralia {
 		actionMap.addAction("removeTargets", new DocGrifAbstractAction("MENU_EDIT_REMOVE_TARGET", null, null) {
 			public void actionPerformed(Document doc, ActionEvent ae) {
 				// "Tgt" is the property name that the Target tool uses.
-				Command cd2 = new CmdRemoveBoolProperty(doc, "Tgt", 20);
+				Command cd2 = new CmdRemoveBoolProperty(doc, "Tgt", BLogBloc.DATA_TYPE);
 				cd2.firstdo();
 				doc.addCommandUndo(cd2);
 			}
 		});
 		actionMap.addAction("removeSources", new DocGrifAbstractAction("MENU_EDIT_REMOVE_SOURCE", null, null) {
 			public void actionPerformed(Document doc, ActionEvent ae) {
-				Command cd2 = new CmdRemoveBoolProperty(doc, "Src", 20);
+				Command cd2 = new CmdRemoveBoolProperty(doc, "Src", BLogBloc.DATA_TYPE);
 				cd2.firstdo();
 				doc.addCommandUndo(cd2);
 			}
@@ -427,14 +428,14 @@ public class BAppl extends ApplAralia {
 			return pan;
 		}
 		else if(key.equals("DLG_EDIT_LAWS")) {
-			PanelEditLog pelaw = new PanelEditLaw(this, 20);
+			PanelEditLog pelaw = new PanelEditLaw(this, BLogBloc.DATA_TYPE);
 			pelaw.init();
 			// The client property carries the default frame size used when the panel is shown.
 			pelaw.putClientProperty("Cvt.Frame.defSize", new Dimension(800, 400));
 			return pelaw;
 		}
 		else if(key.equals("MENU_NET_DEGRADED_OPERATION")) {
-			PanelEditLog pelaw = new PanelEditDegradedOperation(this, 20);
+			PanelEditLog pelaw = new PanelEditDegradedOperation(this, BLogBloc.DATA_TYPE);
 			pelaw.init();
 			pelaw.putClientProperty("Cvt.Frame.defSize", new Dimension(550, 300));
 			return pelaw;

@@ -15,6 +15,7 @@ import Cvt.Option.OptionsTools;
 import Cvt.Option.ViewOrToolTipOption;
 import Cvt.Res.Icon.OutputIcon;
 import Cvt.Res.Icon.ToolIcon;
+import TalveVel.Doc.BLogBloc;
 
 /**
  * Option creator for TalveVel. It adds the BlocId and BlocTarget tabs and the TalveVel script options to
@@ -88,7 +89,7 @@ public class BApplOptionsCreator extends BlocApplOptionsCreator {
     	// the bloc tab.
     	super.createGraphicBlocOptions(oma);
 		
-    	ApplOptionsCreator.createAttributesShapeConfOptions(oma, "Bloc", "OPTION_TAB_020_BLOC", 20);
+    	ApplOptionsCreator.createAttributesShapeConfOptions(oma, "Bloc", "OPTION_TAB_020_BLOC", BLogBloc.DATA_TYPE);
     }
 
     /**
