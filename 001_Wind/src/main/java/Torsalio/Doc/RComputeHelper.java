@@ -87,7 +87,7 @@ public class RComputeHelper extends BoolComputeHelper {
 
 			// F variables are only quantified in RZA.root. Each one still gets a constant law, as
 			// do RZA.tgt and RZA.src below.
-			Iterator i = _mng.iterator(30);
+			Iterator i = _mng.iterator(RLogNode.DATA_TYPE);
 
 			while (i.hasNext()) {
 				RLogNode log = (RLogNode) i.next();
@@ -109,7 +109,7 @@ public class RComputeHelper extends BoolComputeHelper {
 
 			// RZA DAG method
 
-			Iterator<? extends Logical> iLog = _mng.iterator(30, 31);
+			Iterator<? extends Logical> iLog = _mng.iterator(RLogNode.DATA_TYPE, RLogLink.DATA_TYPE);
 			// Clear the done (128) and in-progress (64) marks first; stale marks would make the
 			// recursive export skip elements.
 			while (iLog.hasNext()) {
@@ -120,7 +120,7 @@ public class RComputeHelper extends BoolComputeHelper {
 
 			// With no Tgt node the root is written as an empty "RZA.root := ();".
 			List<LogNode> tgts = new ArrayList<>();
-			iLog = _mng.iterator(30);
+			iLog = _mng.iterator(RLogNode.DATA_TYPE);
 			while (iLog.hasNext()) {
 				LogNode node = (LogNode) iLog.next();
 				if (node.getProperty("Tgt").equals(CvtBool.True))
@@ -171,14 +171,14 @@ public class RComputeHelper extends BoolComputeHelper {
 
 		OptionsTools opts = getDoc().getDocOptions();
 
-		Iterator i = _mng.iterator(30);
+		Iterator i = _mng.iterator(RLogNode.DATA_TYPE);
 
 		while (i.hasNext()) {
 			Logical log = (Logical) i.next();
 			if (log.getProperty("Reliable").equals(CvtBool.False))
 				BooleanManagerUtils.printEquation(log, formulaWriter, lawsAndParamsWriter, evaluator, evaluateExpression, engine, opts, false);
 		}
-		i = _mng.iterator(31);
+		i = _mng.iterator(RLogLink.DATA_TYPE);
 
 		while (i.hasNext()) {
 			Logical log = (Logical) i.next();
@@ -281,12 +281,12 @@ public class RComputeHelper extends BoolComputeHelper {
 	 */
 	private void printCompileNetToAlbizia(Appendable out) throws IOException {
 
-		Iterator<? extends Logical> iLog = _mng.iterator(30, 31);
+		Iterator<? extends Logical> iLog = _mng.iterator(RLogNode.DATA_TYPE, RLogLink.DATA_TYPE);
 		// Clears every flag on nodes and links.
 		while (iLog.hasNext())
 			iLog.next().setFlag(0l);
 
-		iLog = _mng.iterator(30);
+		iLog = _mng.iterator(RLogNode.DATA_TYPE);
 		while (iLog.hasNext()) {
 			RLogNode node = (RLogNode) iLog.next();
 
@@ -322,7 +322,7 @@ public class RComputeHelper extends BoolComputeHelper {
 		}
 
 		// C.L* for links
-		Iterator<? extends Logical> iLog2 = _mng.iterator(31);
+		Iterator<? extends Logical> iLog2 = _mng.iterator(RLogLink.DATA_TYPE);
 		while (iLog2.hasNext()) {
 			RLogLink link = (RLogLink) iLog2.next();
 
@@ -378,7 +378,7 @@ public class RComputeHelper extends BoolComputeHelper {
 		out.append(" := (");
 		boolean first = true;
 
-		iLog = _mng.iterator(30);
+		iLog = _mng.iterator(RLogNode.DATA_TYPE);
 		while (iLog.hasNext()) {
 			RLogNode node = (RLogNode) iLog.next();
 
@@ -392,7 +392,7 @@ public class RComputeHelper extends BoolComputeHelper {
 			}
 		}
 
-		Iterator<? extends Logical> iLink = _mng.iterator(31);
+		Iterator<? extends Logical> iLink = _mng.iterator(RLogLink.DATA_TYPE);
 		while (iLink.hasNext()) {
 			RLogLink link = (RLogLink) iLink.next();
 
@@ -407,7 +407,7 @@ public class RComputeHelper extends BoolComputeHelper {
 			out.append(link.getConstraintVariableName());
 		}
 
-		iLog = _mng.iterator(30);
+		iLog = _mng.iterator(RLogNode.DATA_TYPE);
 		while (iLog.hasNext()) {
 			RLogNode node = (RLogNode) iLog.next();
 			// A node flagged both Tgt and Src gets both implications.
@@ -443,7 +443,7 @@ public class RComputeHelper extends BoolComputeHelper {
 		// false exists exactly when the forced values never reach a target.
 		out.append(" := exists ").append(RZA_SRC).append(", ").append(RZA_TGT);
 
-		iLog = _mng.iterator(30);
+		iLog = _mng.iterator(RLogNode.DATA_TYPE);
 		while (iLog.hasNext()) {
 			RLogNode node = (RLogNode) iLog.next();
 			out.append(", ").append(node.getFVariableName());
@@ -529,7 +529,7 @@ public class RComputeHelper extends BoolComputeHelper {
 	public void flagDAGChildren(long flag, boolean incr, ComputationTarget target, OptionsToolsInterface opts) {
 
 		// incr and target are ignored; flagging always covers every node and link.
-		flagDagChildren(flag, false, opts, null, 30, 31);
+		flagDagChildren(flag, false, opts, null, RLogNode.DATA_TYPE, RLogLink.DATA_TYPE);
 	}
 
 	@Override
@@ -537,10 +537,10 @@ public class RComputeHelper extends BoolComputeHelper {
 		// A cyclic net has no negative-gate analysis, so every link and node gets the flag and the
 		// method reports true.
 		if (verifyDAG() == true) {
-			return flagNegativeIGate(30, flag, incr, opts);
+			return flagNegativeIGate(RLogNode.DATA_TYPE, flag, incr, opts);
 		} else {
 
-			Iterator<? extends Logical> logs = _mng.iterator(31, 30);
+			Iterator<? extends Logical> logs = _mng.iterator(RLogLink.DATA_TYPE, RLogNode.DATA_TYPE);
 
 			while (logs.hasNext()) {
 				Logical logical = logs.next();
@@ -576,34 +576,34 @@ public class RComputeHelper extends BoolComputeHelper {
 		// name, plus their own variable when unreliable. Only unreliable links are mapped, by both
 		// names.
 		if (ca.getEngineID().equals("arnica")) {
-			Iterator<? extends Logical> it = _mng.iterator(30);
+			Iterator<? extends Logical> it = _mng.iterator(RLogNode.DATA_TYPE);
 			while (it.hasNext()) {
 				Logical logical = it.next();
 				if (logical.getBoolProperty("Src"))
 					continue;
 				else if (logical.getBoolProperty("Tgt")) { // only NF variables
-					ca.addConnection(30, ((RLogNode) logical).getNFVariableName(), logical);
+					ca.addConnection(RLogNode.DATA_TYPE, ((RLogNode) logical).getNFVariableName(), logical);
 				} else {
 					// normal variables
-					ca.addConnection(30, ((RLogNode) logical).getNFVariableName(), logical);
+					ca.addConnection(RLogNode.DATA_TYPE, ((RLogNode) logical).getNFVariableName(), logical);
 
 					if (!logical.getBoolProperty("Reliable")) {
-						ca.addConnection(30, ((RLogNode) logical).getVariableName(), logical);
+						ca.addConnection(RLogNode.DATA_TYPE, ((RLogNode) logical).getVariableName(), logical);
 					}
 				}
 			}
 
-			it = _mng.iterator(31);
+			it = _mng.iterator(RLogLink.DATA_TYPE);
 			while (it.hasNext()) {
 				Logical logical = it.next();
 				if (logical.getBoolProperty("Reliable"))
 					continue;
-				ca.addConnection(31, ((RLogLink) logical).getVariableName(), logical);
-				ca.addConnection(31, ((RLogLink) logical).getNFVariableName(), logical);
+				ca.addConnection(RLogLink.DATA_TYPE, ((RLogLink) logical).getVariableName(), logical);
+				ca.addConnection(RLogLink.DATA_TYPE, ((RLogLink) logical).getNFVariableName(), logical);
 			}
 
-			BooleanManagerUtils.createWithCCFConnectionMap(ca, _mng, 30);
-			BooleanManagerUtils.createWithCCFConnectionMap(ca, _mng, 31);
+			BooleanManagerUtils.createWithCCFConnectionMap(ca, _mng, RLogNode.DATA_TYPE);
+			BooleanManagerUtils.createWithCCFConnectionMap(ca, _mng, RLogLink.DATA_TYPE);
 
 		} else if (ca.getEngineID().equals("moca")) {
 
@@ -616,14 +616,14 @@ public class RComputeHelper extends BoolComputeHelper {
 	 */
 	public boolean verifyDAG() {
 
-		Iterator<? extends Logical> iLog = _mng.iterator(30, 31);
+		Iterator<? extends Logical> iLog = _mng.iterator(RLogNode.DATA_TYPE, RLogLink.DATA_TYPE);
 		while (iLog.hasNext()) {
 			Logical log = iLog.next();
 			log.resetFlagBin(32L);
 			log.resetFlagBin(16L);
 		}
 
-		Iterator<? extends Logical> iLog1 = _mng.iterator(30);
+		Iterator<? extends Logical> iLog1 = _mng.iterator(RLogNode.DATA_TYPE);
 		while (iLog1.hasNext()) {
 			LogNode node = (LogNode) iLog1.next();
 			if (!verifyDAG_rec(node))
@@ -713,7 +713,7 @@ public class RComputeHelper extends BoolComputeHelper {
 
 	private Set<String> getNodes() {
 		final Set<String> set = new LinkedHashSet<>();
-		getLogicalManager().stream(RLogNode.class, 30).forEach(log -> {
+		getLogicalManager().stream(RLogNode.class, RLogNode.DATA_TYPE).forEach(log -> {
 			set.add(log.getVariableName());
 			set.add(log.getFVariableName());
 			set.add(log.getNFVariableName());
@@ -725,7 +725,7 @@ public class RComputeHelper extends BoolComputeHelper {
 
 	private Set<String> getLinks() {
 		final Set<String> set = new LinkedHashSet<>();
-		getLogicalManager().stream(RLogLink.class, 31).forEach(log -> {
+		getLogicalManager().stream(RLogLink.class, RLogLink.DATA_TYPE).forEach(log -> {
 			set.add(log.getVariableName());
 			set.add(log.getFVariableName());
 			set.add(log.getNFVariableName());
