@@ -24,6 +24,8 @@ import Cvt.Util.Draw.ShapePaintConfiguration;
 import Cvt.Util.Draw.ShapePaintConfigurationActive;
 
 import Tree.Doc.EventType;
+import Tree.Doc.LogEvt;
+import Tree.Doc.LogGate;
 import Tree.Res.MultipleLinksIcon;
 import Tree.Res.ToolEventIcon16;
 import Tree.Res.ToolGateIcon16;
@@ -218,7 +220,7 @@ public class TApplOptionsCreator
         myOptions.addOption(gateRectCfgOpt, rectCfg4Gate, true);
         
         //-------------------------------------------
-        ApplOptionsCreator.createAttributesShapeConfOptions(myOptions, "Gate", "OPTION_TAB_025_DOOR_REP",11);
+        ApplOptionsCreator.createAttributesShapeConfOptions(myOptions, "Gate", "OPTION_TAB_025_DOOR_REP",LogGate.DATA_TYPE);
 
         // It starts inactive. The same object serves both as the check-box preview and as the
         // registered default.
@@ -303,7 +305,7 @@ public class TApplOptionsCreator
         optionManager.addOption(evtRectCfgOpt, rectCfg4Event, true);
 
         //-------------------------------------------
-        ApplOptionsCreator.createAttributesShapeConfOptions(optionManager, "Event", "OPTION_TAB_021_EVENT",10);
+        ApplOptionsCreator.createAttributesShapeConfOptions(optionManager, "Event", "OPTION_TAB_021_EVENT",LogEvt.DATA_TYPE);
 
         ShapePaintConfigurationActive rectCfg4EventAlloc = new ShapePaintConfigurationActive();
         rectCfg4EventAlloc.setDatas(Color.black,Color.red,0,1,false, ShapePaintConfiguration.ShapeEnum.RECTANGLE);

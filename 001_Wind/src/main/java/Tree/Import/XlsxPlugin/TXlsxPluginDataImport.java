@@ -4,6 +4,7 @@ import Cvt.Action.DocGrifAbstractAction;
 import Cvt.Appl;
 import Cvt.Document;
 import Cvt.Logging.GRIFMessagesBox;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogTypeDefine;
 import Cvt.Logical.LogTypeDefineFactory;
 import Cvt.Plugin.Actions.GrifPluginAction;
@@ -16,6 +17,8 @@ import Plugins.XLSImporterHelper;
 
 import Util.File.FileChooserUtility;
 import Util.Logging.Loggeur;
+import Tree.Doc.LogEvt;
+import Tree.Doc.LogGate;
 
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -90,14 +93,14 @@ public class TXlsxPluginDataImport extends DocGrifAbstractAction implements Prop
 
 		LogTypeDefineFactory defineFactory = LogTypeDefineFactory.getDefineFactory(1);
 				
-		LogTypeDefine params = defineFactory.getTypeDefine(101);
+		LogTypeDefine params = defineFactory.getTypeDefine(DataTypes.CST);
 		if (sheets.contains(params.getShortName())) {
 			importTab(xlsx, ImportStep.PARAM, params);
 		}
 		
-		for (LogTypeDefine typedef : List.of(defineFactory.getTypeDefine(10), defineFactory.getTypeDefine(11))) {
+		for (LogTypeDefine typedef : List.of(defineFactory.getTypeDefine(LogEvt.DATA_TYPE), defineFactory.getTypeDefine(LogGate.DATA_TYPE))) {
 			if (sheets.contains(typedef.getShortName())) {
-				importTab(xlsx, typedef.getDataType() == 10 ? ImportStep.EVENT : ImportStep.GATE, typedef);
+				importTab(xlsx, typedef.getDataType() == LogEvt.DATA_TYPE ? ImportStep.EVENT : ImportStep.GATE, typedef);
 			} else {
 				msgs.addWarning(MessageFormat.format(ResCvt.getString("IMPORT_XLSX_MISSING_SHEET"), typedef.getShortName()));
 			}
