@@ -1,6 +1,7 @@
 package Moca;
 
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
@@ -86,7 +87,7 @@ public class MocaDataSeqGenPanel extends MocaDataPanel {
 			return;
 		// A non-null result is listed as is. Otherwise every logical is scanned and only
 		// SeqGenTarget ones are kept.
-		Collection vars = _mng.logicals(100);
+		Collection vars = _mng.logicals(DataTypes.VAR);
 		if (vars != null) {
 			for(Object log:vars) {
 				_target.addItem(log);

@@ -2,6 +2,7 @@ package Moca;
 
 import Cvt.GRIFVersions;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Option.OptionItem;
@@ -1111,7 +1112,7 @@ public abstract class MocaOptions
 	{
 		if (mng == null) return 0;
 		double max = Double.NEGATIVE_INFINITY;
-		Iterator<? extends Logical> it = mng.iterator(100);
+		Iterator<? extends Logical> it = mng.iterator(DataTypes.VAR);
 		
 		
 

@@ -7,6 +7,7 @@ import Computation.Case.DefaultCaseAnalysis;
 import Computation.Ihm.CAParamsTableModel;
 
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.Logical;
 
@@ -50,7 +51,7 @@ public abstract class MocaCaseAnalysisForVars extends DefaultCaseAnalysis {
 	 */
 	public List<CAResult> getFullESTableModelByMocaComputeType(Predicate<CAResult> filter, MocaComputeType type) {
 		List<CAResult> results = new ArrayList<>();
-		for (int dataType : new int[] { 100, 3, 4 }) {
+		for (int dataType : new int[] { DataTypes.VAR, 3, 4 }) {
 			for (CATarget tgt : getAllTargets(dataType)) {
 				CAResult result = getCAResult(dataType, type, tgt);
 				if (result != null && (filter == null || filter.test(result)))

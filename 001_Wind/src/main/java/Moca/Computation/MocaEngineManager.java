@@ -7,6 +7,7 @@ import Computation.EngineManager;
 
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
@@ -116,7 +117,7 @@ public abstract class MocaEngineManager extends EngineManager {
 	}
 
 	private static Logical findData(DataManager mng, String name) {
-		for (int type : new int[] { 100, 101, 105, 107, 3 }) {
+		for (int type : new int[] { DataTypes.VAR, DataTypes.CST, 105, 107, 3 }) {
 			Logical log = mng.findByName(type, name);
 			if (log != null)
 				return log;
