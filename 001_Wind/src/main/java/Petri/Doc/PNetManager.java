@@ -9,6 +9,7 @@ import Cvt.Evaluator.RecursiveEvaluator;
 import Cvt.Graphic.Page;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogsCompileHelper;
 import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
 import Cvt.Logical.LogVar;
@@ -102,11 +103,11 @@ Moca12Manager, MocaSimulationManager
 		boolean result = true;
 		// Verify double messages
 		result &= verifyExport(
-			this.getConcernedLogicals(logs, 100).iterator(), 
+			this.getConcernedLogicals(logs, DataTypes.VAR).iterator(), 
 			mess, ResPetri.getString("VERIFY_DOUBLE_MSG"));
 
 		// Verify double cst
-		result &= verifyExport(this.getConcernedLogicals(logs, 101).iterator(), 
+		result &= verifyExport(this.getConcernedLogicals(logs, DataTypes.CST).iterator(), 
 			mess, ResCvt.getString("VERIFY_DOUBLE_CST"));
 		
 		return result;

@@ -11,6 +11,7 @@ import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolNode;
 import Cvt.Law.Law;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Event.LogEvent;
 import Cvt.Logical.Event.LogEventOneProp;
 import Cvt.Logical.LogLink;
@@ -195,7 +196,7 @@ public class PSimulator implements Simulator {
 			logical.setProperty(SIMULATION_GRIF_IDX, new CvtLong(idxPlaces++));
 		}
 		int idxVar = 0;
-		for (Iterator<? extends Logical> vars=_mng.iterator(100); vars.hasNext(); ) {
+		for (Iterator<? extends Logical> vars=_mng.iterator(DataTypes.VAR); vars.hasNext(); ) {
 			Logical logical = vars.next();
 			logical.setProperty(SIMULATION_GRIF_IDX, new CvtLong(idxVar++));
 		}
@@ -230,7 +231,7 @@ public class PSimulator implements Simulator {
 		}
 		
 		_arrayMsgs = new ArrayList<>();
-		Iterator<?> varIt = _mng.iterator(100);
+		Iterator<?> varIt = _mng.iterator(DataTypes.VAR);
 		while(varIt.hasNext()) {
 			PLogVar log=(PLogVar)varIt.next();
 			int idx = _sim.getIdxVar(MocaEngineManager.quote((String)log.getProperty("Name") ));
