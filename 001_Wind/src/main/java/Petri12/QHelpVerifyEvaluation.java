@@ -1,6 +1,7 @@
 package Petri12;
 
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import java.util.LinkedHashSet;
@@ -39,7 +40,7 @@ public class QHelpVerifyEvaluation extends QEvaluateHelper {
 				continue;
 			}
 			Logical log = null;
-			for (int type : cst ? new int[] { 101 } : new int[] { 101, 100, 105, 107, 3 }) {
+			for (int type : cst ? new int[] { DataTypes.CST } : new int[] { DataTypes.CST, DataTypes.VAR, 105, 107, 3 }) {
 				log = mng.findByName(type, name.text);
 				if (log != null)
 					break;

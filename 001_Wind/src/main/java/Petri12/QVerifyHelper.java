@@ -3,6 +3,7 @@ package Petri12;
 import Cvt.Cmd.CmdArray;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.AbstractFormatLogsVerifyHelper;
 import Cvt.Logical.LogCst;
 import Cvt.Res.ResCvt;
@@ -59,7 +60,7 @@ public class QVerifyHelper extends AbstractFormatLogsVerifyHelper {
 		Set<String> unknown = help.getUnknownNames(mng, str, cst);
 		if (unknown.isEmpty())
 			return true;
-		if (help.isNoCreate() || cst && unknown.stream().anyMatch(n -> mng.findByName(100, n) != null)) {
+		if (help.isNoCreate() || cst && unknown.stream().anyMatch(n -> mng.findByName(DataTypes.VAR, n) != null)) {
 			_errors.append(ResCvt.msgFormat("VERIFY_UNKNOWN_NAMES_MF", String.join(", ", unknown)));
 			return false;
 		}

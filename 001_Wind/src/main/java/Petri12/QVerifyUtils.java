@@ -2,6 +2,7 @@ package Petri12;
 
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
@@ -39,9 +40,9 @@ public class QVerifyUtils {
 		for (QCompilHelper.Name name : QCompilHelper.scanNames(code)) {
 			if (name.call)
 				continue;
-			if (mng.findByName(101, name.text) != null)
+			if (mng.findByName(DataTypes.CST, name.text) != null)
 				continue;
-			if (mng.findByName(name.text, 100, 105, 107, 3) != null)
+			if (mng.findByName(name.text, DataTypes.VAR, 105, 107, 3) != null)
 				return Double.NaN;
 			error(mess, log, prefix + ResCvt.msgFormat("VERIFY_UNKNOWN_NAMES_MF", name.text));
 			return null;

@@ -3,6 +3,7 @@ package Petri12.Box;
 import Cvt.Action.GrifAbstractAction;
 import Cvt.Box.BoxEditLogNameIDDesc;
 import Cvt.Cmd.CmdArray;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
 import Cvt.Logical.Logical;
@@ -329,7 +330,7 @@ public class QBoxEditOneTabProfil extends BoxEditLogNameIDDesc implements QXLSIm
       {
         GRIFMessages msgs = new GRIFMessages();
         // The same namespace argument is used for the name check and for the lookup below.
-        if (!mng.verifyName(msgs, 100, _createVarName))
+        if (!mng.verifyName(msgs, DataTypes.VAR, _createVarName))
         {
           throw new DialogException(msgs, _varNameCtrl);
 
@@ -338,7 +339,7 @@ public class QBoxEditOneTabProfil extends BoxEditLogNameIDDesc implements QXLSIm
         if (((Boolean) mng.getDoc().getAppl().getApplOptions().getProperty("Paste", "Nonameconflict"))
                 .booleanValue())
         {
-          Logical found = mng.findByNamespace(100, _createVarName);
+          Logical found = mng.findByNamespace(DataTypes.VAR, _createVarName);
           if (found != null)
           {
             throw new DialogException(ResCvt.getString(

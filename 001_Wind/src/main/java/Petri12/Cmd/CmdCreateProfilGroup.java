@@ -12,6 +12,7 @@ import Cvt.Document;
 import Cvt.Law.Law;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsVerifyHelper;
 import Cvt.Logical.Logical;
@@ -99,7 +100,7 @@ public class CmdCreateProfilGroup extends CmdWithCmds {
 		// counter of the row (or of the phase) reached, from 1
 		QLogVar counter = new QLogVar(freeName(base + (loop ? "_phase" : "_row"), 100), 1);
 		counter.setProperty("Domain", CvtDomain.INT);
-		counter.setProperty("ID", new CvtLong(mng.getLastID(100) + 1));
+		counter.setProperty("ID", new CvtLong(mng.getLastID(DataTypes.VAR) + 1));
 		runOrFail(new CmdLogDataAdd(_doc, mng, counter));
 		String idx = counter.getExport();
 

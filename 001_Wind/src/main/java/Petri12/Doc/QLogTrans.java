@@ -14,6 +14,7 @@ import Cvt.Law.Param;
 import Cvt.Law.ParamNamed;
 import Cvt.Logging.GRIFMessageLog;
 import Cvt.Logical.AssocValues;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogsCompiler;
 import Cvt.Logical.FormatLogicals.RecupFL;
@@ -472,7 +473,7 @@ public class QLogTrans extends PLogTrans {
 				out.append(' ').append(memoryMocaCode);
 		}
 		if(opts.isProperty("Moca", "SeqGenMode")) {
-			Attribut att = (Attribut)_doc.getLogicalManager().findByName(108, "SEQGEN");
+			Attribut att = (Attribut)_doc.getLogicalManager().findByName(DataTypes.ATTRIBUT, "SEQGEN");
 			// SEQ is written only when the option is on, the SEQGEN attribute exists and is linked
 			// to data type 4, and this transition's value for it is "true".
 			if(att!=null && att.getLinkedDataTypes().contains(4)) {

@@ -10,6 +10,7 @@ import Computation.EngineComputeHelper;
 
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 
@@ -98,7 +99,7 @@ public class QNetComputeHelper implements EngineComputeHelper, MocaExportableCom
 	/** The variables, places and transitions, by the names the engine gives them. */
 	@Override
 	public void createConnectionMap(CaseAnalysis ca) {
-		for (int type : new int[] { 100, 3, 4 }) {
+		for (int type : new int[] { DataTypes.VAR, 3, 4 }) {
 			for (Iterator<? extends Logical> it = _mng.iterator(type); it.hasNext();) {
 				Logical log = it.next();
 				ca.addConnection(type, DataManager.unQuote(log.getExport()), log);

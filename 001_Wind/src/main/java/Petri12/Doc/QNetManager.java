@@ -6,6 +6,7 @@ import Cvt.Document;
 import Cvt.Graphic.Page;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Logical.CvtDomain;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
@@ -136,7 +137,7 @@ public class QNetManager extends PNetManager {
 	 * and transitions.
 	 */
 	public void printToMoca(Appendable out, OptionsToolsInterface opts) throws IOException {
-		for (int type : new int[] { 101, 105, 107, 100, 33, 34, 3, 4 }) {
+		for (int type : new int[] { DataTypes.CST, 105, 107, DataTypes.VAR, 33, 34, 3, 4 }) {
 			for (Iterator<? extends Logical> it = type == 4 ? drawnTransitions().iterator() : iterator(type); it.hasNext();) {
 				Logical log = it.next();
 				if (log instanceof PLogCst)

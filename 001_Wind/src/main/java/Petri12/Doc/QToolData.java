@@ -6,6 +6,7 @@ import Cvt.Graphic.GetInfoUtils;
 import Cvt.Graphic.ToolData;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Logical.CvtDomain;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
@@ -134,7 +135,7 @@ public class QToolData extends ToolData
             String val;
             // Data type 101 is written through CvtUnitUtils as base and unit; every other type
             // prints the Value property through String.valueOf, so a null value shows as "null".
-            if (log.getDataType() == 101)
+            if (log.getDataType() == DataTypes.CST)
                 val = CvtUnitUtils.getBaseAndUnit((LogCst) log, null, false);
             else
                 val = String.valueOf(log.getProperty("Value"));

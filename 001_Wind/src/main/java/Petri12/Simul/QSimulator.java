@@ -1,5 +1,6 @@
 package Petri12.Simul;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Event.LogEvent;
 import Cvt.Logical.Event.LogEventOneProp;
 import Cvt.Logical.Logical;
@@ -86,7 +87,7 @@ public class QSimulator extends PSimulator {
 			tab.setArgsSimul(null);
 		_tabs.clear();
 		_tabIdx.clear();
-		for (Iterator<? extends Logical> it = _mng.iterator(100); it.hasNext();) {
+		for (Iterator<? extends Logical> it = _mng.iterator(DataTypes.VAR); it.hasNext();) {
 			Logical log = it.next();
 			if (log instanceof PLogVar)
 				log.setProperty(PLogVar.PROP_VALUE, null);

@@ -2,6 +2,7 @@ package Petri12.SimulLog;
 
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
@@ -122,7 +123,7 @@ public class SimulTestCase {
 				if (fl == null || fl.getFormatedText().isBlank())
 					continue;
 				for (QCompilHelper.Name name : QCompilHelper.scanNames(fl.getFormatedText())) {
-					if (name.call || mng.findByName(name.text, 101, 100, 105, 107, 3, 4) != null)
+					if (name.call || mng.findByName(name.text, DataTypes.CST, DataTypes.VAR, 105, 107, 3, 4) != null)
 						continue;
 					unknown.add(name.text);
 				}
