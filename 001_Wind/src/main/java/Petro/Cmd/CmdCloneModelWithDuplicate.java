@@ -13,6 +13,7 @@ import Cvt.File.LogFile;
 import Cvt.Graphic.GraphManager;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogComparator.LogComparatorCreate;
 import Cvt.Logical.LogCst;
@@ -123,7 +124,7 @@ public class CmdCloneModelWithDuplicate extends Command implements CmdFailable {
         List<LogCst> csts = new ArrayList<>();
         modifiedProps.forEach((k,v) -> {
             // A property that has no matching LogCst in the reference model is skipped silently.
-            Logical log = refModel.getLogicalManager().findByName(101, OLogBlocGenericUtils.toPetriPropName(k));
+            Logical log = refModel.getLogicalManager().findByName(DataTypes.CST, OLogBlocGenericUtils.toPetriPropName(k));
 
             if(log instanceof LogCst lcst){
                 csts.add(lcst);
@@ -195,7 +196,7 @@ public class CmdCloneModelWithDuplicate extends Command implements CmdFailable {
      */
     private LogFile getDerivedFile(DataManager mng,String derivedFilePath, Map<LogCst,Integer> paramsValue) {
 
-        LogFile derivedFile = (LogFile) mng.findByName(109, derivedFilePath);
+        LogFile derivedFile = (LogFile) mng.findByName(DataTypes.FILE, derivedFilePath);
         if(!replaceFileIfExist && derivedFile != null){
             return derivedFile;
         }
@@ -247,7 +248,7 @@ public class CmdCloneModelWithDuplicate extends Command implements CmdFailable {
         paramsValue.forEach((cstInRefDoc,count) -> {
             // cstInRefDoc belongs to the reference model, so the matching constant is found again
             // by export name in the cloned document.
-            LogCst cst = (LogCst) doc.getLogicalManager().findByName(101,cstInRefDoc.getExport());
+            LogCst cst = (LogCst) doc.getLogicalManager().findByName(DataTypes.CST,cstInRefDoc.getExport());
             assert cst != null;
             // This drops the previous constant's selection, so only this constant's graphs are
             // copied.

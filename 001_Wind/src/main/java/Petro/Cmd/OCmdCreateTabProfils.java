@@ -3,6 +3,7 @@ package Petro.Cmd;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
@@ -70,7 +71,7 @@ public class OCmdCreateTabProfils extends QCmdCreateTabProfils {
 		DataManager mng = _doc.getLogicalManager();
 		OLogVar var = new OLogVar();
 		var.setProperty("Name", varName);
-		var.setProperty("ID", new CvtLong(mng.getLastID(100) + 1));
+		var.setProperty("ID", new CvtLong(mng.getLastID(DataTypes.VAR) + 1));
 		CmdLogDataAdd add = new CmdLogDataAdd(_doc, mng, var);
 		add.firstdo();
 		cmds.add(add);

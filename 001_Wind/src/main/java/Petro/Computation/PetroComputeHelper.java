@@ -12,6 +12,7 @@ import Cvt.Ctrl.EngineBoxWaiting;
 import Cvt.Ctrl.EngineBoxWaitingWithNotes;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 
@@ -66,7 +67,7 @@ public class PetroComputeHelper implements EngineComputeHelper, MocaExportableCo
 		// Each logical of a data type is registered under its "Name" property so engine IDs can be
 		// mapped back to model objects. Types 20 and 21 are filtered by class below; the other
 		// types are taken whole.
-		Iterator<? extends Logical> it = _mng.iterator(new int[] { 100 });
+		Iterator<? extends Logical> it = _mng.iterator(new int[] { DataTypes.VAR });
 		while (it.hasNext()) {
 			Logical logical = it.next();
 			ca.addConnection(100, (String) logical.getProperty("Name"), logical);
@@ -86,7 +87,7 @@ public class PetroComputeHelper implements EngineComputeHelper, MocaExportableCo
 			ca.addConnection(-93, String.valueOf(++idx), logical);
 		}
 
-		it = _mng.iterator(new int[] { 20 });
+		it = _mng.iterator(new int[] { PetroManager.BLOCS });
 		while (it.hasNext()) {
 			Logical logical = it.next();
 			// Only OComponentWithRdp and OComponentOutput logicals of type 20 are registered; any
@@ -98,7 +99,7 @@ public class PetroComputeHelper implements EngineComputeHelper, MocaExportableCo
 			}
 		}
 
-		it = _mng.iterator(new int[] { 21 });
+		it = _mng.iterator(new int[] { PetroManager.CONNECTORS });
 		while (it.hasNext()) {
 			Logical logical = it.next();
 			// For type 21, only OComponentWithRdp logicals are registered.

@@ -6,6 +6,7 @@ import Cvt.Graphic.ToolGraph;
 import Cvt.Graphic.ToolGroup;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.LogVar;
@@ -140,7 +141,7 @@ public class OExportPetri12 {
 		Set<OExportRdpKeys> keys = new LinkedHashSet<>();
 		try {
 			QDoc model = getModel(_docSrc, path);
-			Iterator<? extends Logical> it = model.getLogicalManager().iterator(100);
+			Iterator<? extends Logical> it = model.getLogicalManager().iterator(DataTypes.VAR);
 			while (it.hasNext()) {
 				OExportRdpKeys key = createRdpKeys(null, null, null, 0);
 				if (OExportRdpKeys.parse(it.next().getExport(), key) >= 0) {
@@ -217,7 +218,7 @@ public class OExportPetri12 {
 		while (it.hasNext()) {
 			addCopy(it.next());
 		}
-		it = mng.iterator(100);
+		it = mng.iterator(DataTypes.VAR);
 		while (it.hasNext()) {
 			Logical var = it.next();
 			QLogVar copy = new QLogVar();
@@ -305,8 +306,8 @@ public class OExportPetri12 {
 
 	/** The variable or constant of the net named name, null when none. */
 	public Logical findData(String name) {
-		Logical log = _qMng.findByName(100, name);
-		return log != null ? log : _qMng.findByName(101, name);
+		Logical log = _qMng.findByName(DataTypes.VAR, name);
+		return log != null ? log : _qMng.findByName(DataTypes.CST, name);
 	}
 
 	/** Gives the formula define to the variable named name, when the net has it. */

@@ -4,6 +4,7 @@ import Cvt.Appl;
 import Cvt.Document;
 import Cvt.File.LogFile;
 import Cvt.Import.DocumentProvider;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 
 import Petri12.QDoc;
@@ -83,7 +84,7 @@ public class OExportPetri12DocumentData {
 
 	private File getModelFile(String path) {
 		if (LogFile.isDocumentFileURI(path)) {
-			Iterator<? extends Logical> it = _doc.getLogicalManager().iterator(109);
+			Iterator<? extends Logical> it = _doc.getLogicalManager().iterator(DataTypes.FILE);
 			while (it.hasNext()) {
 				LogFile logFile = (LogFile) it.next();
 				if (path.equals(logFile.getUserURI())) {

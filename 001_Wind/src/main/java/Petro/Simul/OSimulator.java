@@ -1,5 +1,6 @@
 package Petro.Simul;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogNode;
 import Cvt.Logical.Logical;
 
@@ -74,7 +75,7 @@ public class OSimulator
 		
 		srcMng.setFlagLogicals(0L);
 		
-		for (Iterator it = srcMng.iterator(20); it.hasNext();)	{
+		for (Iterator it = srcMng.iterator(PetroManager.BLOCS); it.hasNext();)	{
 			OLogBloc bloc = (OLogBloc) it.next();
 			
 			// This is an else-if chain, so a block gets at most one record here. The specific
@@ -124,7 +125,7 @@ public class OSimulator
 		// A connector gets one flow record per link. Records for downstream nodes have a null
 		// amont, and records for upstream nodes have a null aval. A connector with 2 previous and
 		// 3 next nodes therefore gets 5 records.
-		for (Iterator it = srcMng.iterator(21, 69); it.hasNext();)	{
+		for (Iterator it = srcMng.iterator(PetroManager.CONNECTORS, 69); it.hasNext();)	{
 			LogNode log = (LogNode) it.next();
 			if (log instanceof OLogConnect) {
 				OLogConnect logConnect = (OLogConnect)log;					
@@ -143,7 +144,7 @@ public class OSimulator
 		
 		// These are independent ifs, not a chain. A node implementing several of these interfaces
 		// gets one record per interface.
-		for (Iterator it = srcMng.iterator(21, 20, 69); it.hasNext();)	{
+		for (Iterator it = srcMng.iterator(PetroManager.CONNECTORS, PetroManager.BLOCS, 69); it.hasNext();)	{
 			LogNode log = (LogNode) it.next();
 
 			if (log instanceof OComponentWithProfile) {
@@ -168,7 +169,7 @@ public class OSimulator
 				addSimData(new SimDataOComponentWithContributionToLoss(dstMng,  (OComponentWithContributionToLoss) log));
 			}
 		}
-		for (Iterator it = srcMng.iterator(100); it.hasNext();)	{
+		for (Iterator it = srcMng.iterator(DataTypes.VAR); it.hasNext();)	{
 			OLogVar log = (OLogVar) it.next();
 			addSimData(new SimVar(dstMng,  log));
 		}

@@ -3,6 +3,7 @@ package Petro.Util;
 import Cvt.Att.Attribut;
 import Cvt.Att.Constraint.AttConstraintDataType;
 import Cvt.Att.GRIFAttributes;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
@@ -156,8 +157,8 @@ public class OGenericContentHelper {
         // model are never assigned to a resource.
         if (fileRefPath != null) {
             // remove all functionality that are shared between reference and current model
-            removeExistingLogical(qDocRefSupplier, 100, vars, withInterns);
-            removeExistingLogical(qDocRefSupplier, 101, csts, withInterns);
+            removeExistingLogical(qDocRefSupplier, DataTypes.VAR, vars, withInterns);
+            removeExistingLogical(qDocRefSupplier, DataTypes.CST, csts, withInterns);
             removeExistingLogical(qDocRefSupplier, 33, macros, withInterns);
             removeExistingLogical(qDocRefSupplier, 34, macros, withInterns);
         }
@@ -417,7 +418,7 @@ public class OGenericContentHelper {
             // get the proto names
             Set<String> ressourceNames = new HashSet<>();
             Iterator<? extends Logical> iterLogsExternal = qDocRess.getLogicalManager()
-                    .iterator(100, 33, 34);
+                    .iterator(DataTypes.VAR, 33, 34);
             while (iterLogsExternal.hasNext()) {
                 Logical logical = iterLogsExternal.next();
                 // Only logicals that are external and not internal define a prototype's resources,

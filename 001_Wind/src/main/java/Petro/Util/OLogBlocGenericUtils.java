@@ -3,6 +3,7 @@ package Petro.Util;
 import Cvt.Images.DocImage;
 import Cvt.Images.DocImagesList;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
@@ -175,8 +176,8 @@ public class OLogBlocGenericUtils {
 
 	/** The variable, or else the constant, named name. */
 	public static Logical getLogical(DataManager mng, String name) {
-		Logical log = mng.findByName(100, name);
-		return log != null ? log : mng.findByName(101, name);
+		Logical log = mng.findByName(DataTypes.VAR, name);
+		return log != null ? log : mng.findByName(DataTypes.CST, name);
 	}
 
 	/** Value of a prototype constant or variable, as written in the prototype. */

@@ -3,6 +3,7 @@ package Petro.Box.Generics;
 import Cvt.Att.Attribut;
 import Cvt.Cmd.CmdArray;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
 
@@ -93,7 +94,7 @@ public class OPanelEditGenericLogVar extends CvtJPanel {
 				// The attribute is looked up once. If the document has none, the loop stops and
 				// the single-panel layout is used.
 				if (tabNameAtt == null) {
-					tabNameAtt = (Attribut) var.getDoc().getLogicalManager().findByName(108, "TabName");
+					tabNameAtt = (Attribut) var.getDoc().getLogicalManager().findByName(DataTypes.ATTRIBUT, "TabName");
 					if (tabNameAtt == null)
 						break;
 				}

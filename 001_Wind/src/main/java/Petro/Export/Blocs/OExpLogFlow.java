@@ -1,5 +1,6 @@
 package Petro.Export.Blocs;
 
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogNode;
 
 import Petri12.Doc.QNetManager;
@@ -83,7 +84,7 @@ public abstract class OExpLogFlow extends OComponentExportPetri12 {
 			}
 			for (OComponentWithFlow aval : avals(comp)) {
 				for (OutputFlow key : new OutputFlow[] { OutputFlow.K, OutputFlow.P, OutputFlow.N }) {
-					Logical var = qMng.findByName(100, OExportPetri12.getOutVarName(comp, key, aval, i + 1));
+					Logical var = qMng.findByName(DataTypes.VAR, OExportPetri12.getOutVarName(comp, key, aval, i + 1));
 					if (var != null) {
 						var.setProperty("Define", new FormatLogicals("0"));
 					}

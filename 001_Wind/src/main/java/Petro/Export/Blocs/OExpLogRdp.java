@@ -1,6 +1,7 @@
 package Petro.Export.Blocs;
 
 import Cvt.Graphic.Group;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.LogNode;
@@ -110,7 +111,7 @@ public class OExpLogRdp extends OComponentExportPetri12 {
 		}
 		Logical log = (Logical) comp;
 		QDoc model = exp.getModel(exp.getSrcDoc(), ((OComponentWithRdp) comp).getPetriFilePath());
-		Iterator<? extends Logical> it = model.getLogicalManager().iterator(100);
+		Iterator<? extends Logical> it = model.getLogicalManager().iterator(DataTypes.VAR);
 		while (it.hasNext()) {
 			String protoName = it.next().getExport();
 			OExportRdpKeys key = new OExportRdpKeys(null, null, null, 0);

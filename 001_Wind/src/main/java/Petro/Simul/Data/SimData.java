@@ -1,6 +1,7 @@
 package Petro.Simul.Data;
 
 import Cvt.Appl;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Event.LogEvent;
 import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
@@ -57,9 +58,9 @@ public abstract class SimData {
         if (logName == null) {
             return null;
         }
-        LogVar qLog = (LogVar) qMng.findByName(100, logName);
+        LogVar qLog = (LogVar) qMng.findByName(DataTypes.VAR, logName);
         if (qLog == null) {
-            qLog = (LogVar) qMng.findByName(101, logName);
+            qLog = (LogVar) qMng.findByName(DataTypes.CST, logName);
         }
         return qLog;
     }

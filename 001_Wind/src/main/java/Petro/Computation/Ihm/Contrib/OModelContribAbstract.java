@@ -9,6 +9,7 @@ import Cvt.Document;
 import Cvt.Graphic.Page;
 import Cvt.Logical.AssocValue;
 import Cvt.Logical.AssocValues;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Filter.LogFilterPage;
 import Cvt.Util.Swing.table.filter.AbstractColumnFilter;
 
@@ -95,7 +96,7 @@ public abstract class OModelContribAbstract extends CvtDefaultTableModel {
         setColumn(MODEL_CONTRIB_COL_COMPONENT_IDX(), ResPetro.getString("DLG_CONTRIB_TO_LOSS_COL_COMPONENT"), null);
         //attributs (only useful ones)
         _attributs = new ArrayList<>();
-        Iterator itAtt = doc.getLogicalManager().iterator(108);
+        Iterator itAtt = doc.getLogicalManager().iterator(DataTypes.ATTRIBUT);
         while (itAtt.hasNext()) {
             Attribut attribut = (Attribut) itAtt.next();
             if (attribut.isNotUseful()) {
