@@ -12,6 +12,7 @@ import Cvt.Ctrl.EngineBoxWaiting;
 import Cvt.Document;
 import Cvt.Launcher.QuabeVan_2;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 
@@ -73,7 +74,7 @@ public class WindComputeHelper implements EngineComputeHelper, MocaExportableCom
 
 		// Each logical of data type 100 is registered under its data type and export name, so
 		// createTarget can find it again from the engine's name.
-		Iterator<? extends Logical> it = _mng.iterator( 100 );
+		Iterator<? extends Logical> it = _mng.iterator( DataTypes.VAR );
 		while (it.hasNext()) {
 			Logical logical = it.next();
 			ca.addConnection(logical.getDataType(), logical.getExport(), logical);

@@ -4,6 +4,7 @@ import Cvt.Document;
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.Logical;
 
@@ -70,7 +71,7 @@ public class WExpUtils {
 	{
 		// An existing variable with this name is returned as is; its domain and definition are not
 		// changed.
-		OLogVar logVar = (OLogVar) mng.findByName(100 , name );
+		OLogVar logVar = (OLogVar) mng.findByName(DataTypes.VAR , name );
 		if ( logVar != null )
 			return logVar;
 		// New variables start at 0.0 with dimension OTHER. Only these get the definition below.

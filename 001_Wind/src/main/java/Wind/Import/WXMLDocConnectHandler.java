@@ -17,6 +17,7 @@ import Cvt.GRIFVersions;
 import Cvt.Import.XMLHelperReader;
 import Cvt.Logical.CvtProperties;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogDataWithDefine;
 import Cvt.Logical.LogLink;
@@ -471,17 +472,17 @@ public class WXMLDocConnectHandler extends MocaXMLDocConnectHandler {
 
     private void adjustAttTabType(DataManager mng) {
         if (GRIFVersions.compareTo(getApplVersion(), "18.0.0.5") <= 0) {
-            Attribut att = (Attribut) _doc.getLogicalManager().findByName(108, GRIFAttributes.PredefinedAttr.ATTR_TAB_TYPE.getDefine().getName());
+            Attribut att = (Attribut) _doc.getLogicalManager().findByName(DataTypes.ATTRIBUT, GRIFAttributes.PredefinedAttr.ATTR_TAB_TYPE.getDefine().getName());
             if (att != null) {
                 CmdLogDelAttribut cmd = new CmdLogDelAttribut(_doc, att);
                 cmd.setForceRemoveDefines(true);
                 cmd.firstdo();
             }
         }
-        Attribut att = (Attribut) _doc.getLogicalManager().findByName(108, GRIFAttributes.PredefinedAttr.ATTR_TAB_TYPE.getDefine().getName());
+        Attribut att = (Attribut) _doc.getLogicalManager().findByName(DataTypes.ATTRIBUT, GRIFAttributes.PredefinedAttr.ATTR_TAB_TYPE.getDefine().getName());
         if (att == null) {
             GRIFAttributes.create(_doc, GRIFAttributes.PredefinedAttr.ATTR_TAB_TYPE);
-            att = (Attribut) _doc.getLogicalManager().findByName(108, GRIFAttributes.PredefinedAttr.ATTR_TAB_TYPE.getDefine().getName());
+            att = (Attribut) _doc.getLogicalManager().findByName(DataTypes.ATTRIBUT, GRIFAttributes.PredefinedAttr.ATTR_TAB_TYPE.getDefine().getName());
             Attribut finalAtt = att;
             // Classification order matters when a tab has several kinds of users: farm, then WTG
             // template, then failure mode. A tab with no such user is guessed from its width: more

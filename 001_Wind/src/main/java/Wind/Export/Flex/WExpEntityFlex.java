@@ -25,6 +25,7 @@ import Cvt.Graphic.ToolRectangle;
 import Cvt.Images.DocImage;
 import Cvt.Images.ToolNodeImagesList;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.FormatLogicals.FormatLogicalsWithParameters;
 import Cvt.Logical.LogComment;
@@ -198,7 +199,7 @@ public abstract class WExpEntityFlex implements WExpEntity {
 				if(grpPos != null) {
 		  		// GROUP_POS is looked up by name on each call; the node gets grpPos through a
 		  		// command.
-		  		Attribut attribut = (Attribut) dstMng.findByName(108, "GROUP_POS");
+		  		Attribut attribut = (Attribut) dstMng.findByName(DataTypes.ATTRIBUT, "GROUP_POS");
 		  		CmdLogChgAttVal cmdLogChgAttVal = new CmdLogChgAttVal(dstDoc, logNode, attribut, grpPos);
 		  		cmdLogChgAttVal.firstdo();
 				}

@@ -5,6 +5,7 @@ import Cvt.Document;
 import Cvt.Evaluator.EvaluateHelper;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogCst;
 import Cvt.Logical.LogVar;
@@ -303,7 +304,7 @@ public abstract class WProtoMapper {
             DataManager dstMng = dstDoc.getLogicalManager();
             String varName = getPetriProp(define, dstDoc);
             double val = helper.evaluate(define.getDefine());
-            LogCst cst = (LogCst) dstMng.findByName(101, varName);
+            LogCst cst = (LogCst) dstMng.findByName(DataTypes.CST, varName);
             if (cst == null) {
                 LogCst protoCst = (LogCst) define.getULogVar();
                 CvtDomain domain = protoCst.getDomain();

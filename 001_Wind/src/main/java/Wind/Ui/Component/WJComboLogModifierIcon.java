@@ -9,6 +9,7 @@ import Cvt.File.CmdCreateLogFile;
 import Cvt.File.LogFile;
 import Cvt.File.LogFileType;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogTypeDefine;
 import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
@@ -297,7 +298,7 @@ public class WJComboLogModifierIcon extends CvtJPanel implements ILogModifierBox
 		validCheckers(selection);
 		
 		Document doc = logicalManager.getDoc();		
-		LogFile logFile = (LogFile) logicalManager.findByName(109, selectedIdentifier);
+		LogFile logFile = (LogFile) logicalManager.findByName(DataTypes.FILE, selectedIdentifier);
 		
 		CmdArray cmds = new CmdArray(doc);
 		// An icon file already in the document is reused; only a new one creates a LogFile.
