@@ -49,6 +49,7 @@ import java.util.List;
 
 import javax.swing.Action;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 
 /**
@@ -307,7 +308,7 @@ public class BoolMultiContextualActionsManager extends BoolContextualActionsMana
 				        // Only a result of 0 deletes the SIF's current SRS. Otherwise it stays,
 				        // and the new SRS is attached as well.
 				        int res = CvtOptionPane.showConfirmDialog(_appl.getFrame(), ResCvt.msgFormat("SRS_ASK_FOR_DELETE_MF", new Object[] { sif.getSRS().getUserUnderstandableName(), sif.getUserUnderstandableName() }));
-				        if (res == 0) {
+				        if (res == JOptionPane.YES_OPTION) {
 				          CmdLogDataDel del = new CmdLogDataDel(doc, doc.getLogicalManager(), sif.getSRS());
 				          del.firstdo();
 				          cmds.add(del);

@@ -159,7 +159,7 @@ public class RAMSValuesTableModel extends AbstractTableModel {
     @Override
     public Class<?> getColumnClass(int columnIndex) {
         // Only column 0 holds the target; every other column is declared Double.
-        if( columnIndex == 0 )
+        if( columnIndex == TARGET_IDX )
             return CATarget.class;
         return Double.class;
     }

@@ -83,7 +83,7 @@ public class SoujourTimeTableModel extends AbstractTableModel {
     @Override
     public Object getValueAt(int rowIndex, int columnIndex) {
         BDDCAResult result = _results.get(rowIndex);
-        if (columnIndex == 0)
+        if (columnIndex == TARGET_IDX)
             return result.getTarget();
         else
             return result.getInterval(columnIndex - 1).getDuration();
@@ -105,7 +105,7 @@ public class SoujourTimeTableModel extends AbstractTableModel {
 
     @Override
     public Class<?> getColumnClass(int columnIndex) {
-        if( columnIndex == 0 )
+        if( columnIndex == TARGET_IDX )
             return CATarget.class;
         return Double.class;
     }
