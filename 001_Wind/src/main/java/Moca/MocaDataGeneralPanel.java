@@ -251,7 +251,7 @@ public class MocaDataGeneralPanel extends MocaDataPanel {
 								ResCvt.getString("GLOBAL_WARNING"), JOptionPane.YES_NO_OPTION);
 						// Any answer other than 0 (yes) aborts with an empty message, which leaves
 						// the dialog open.
-						if (res != 0) {
+						if (res != JOptionPane.YES_OPTION) {
 							throw new DialogException ("", null);
 						}
 					}
