@@ -70,7 +70,7 @@ public class PView extends SimulView {
     protected void simulMouseClicked(java.awt.event.MouseEvent e) {
         // A double left click on a group enters its page by selecting it in the pages list.
         // Anywhere else it leaves the current group.
-        if (e.getClickCount() == 2 && e.getButton() == 1){
+        if (e.getClickCount() == 2 && e.getButton() == MouseEvent.BUTTON1){
         	ToolGraph tg = getDocument().getGraphicManager().findToolGraphForConnection(e);
         	if(tg != null && tg instanceof ToolGroup ) {
         		getAppl().getPages().setSelectedItem(((ToolGroup)tg).getGroup());

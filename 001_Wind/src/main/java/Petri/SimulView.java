@@ -299,7 +299,7 @@ public abstract class SimulView extends View {
         // On a double left click, empty area leaves the group. Reports, tags, groups and glue
         // groups open their properties. Anything else goes to the two-argument overload with a
         // non-null graph.
-        if (e.getClickCount() == 2 && e.getButton() == 1){
+        if (e.getClickCount() == 2 && e.getButton() == MouseEvent.BUTTON1){
         	ToolGraph tg = getDocument().getGraphicManager().findToolGraphForSelection(e);
         	if(tg == null) {
         		selectedQuitGroup();
