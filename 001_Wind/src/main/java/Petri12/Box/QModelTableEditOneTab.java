@@ -91,7 +91,7 @@ public class QModelTableEditOneTab  extends QTabTableModel {
     public Object createDefaultObject(int colIdx) {
         // Default cell for a new row. The index column gets the next 1-based row number, e.g. 3
         // rows give "4". Data cells get "0.0".
-        if (withCellIdx && colIdx == 0) return String.valueOf(getRowCount() +1);
+        if (withCellIdx && colIdx == IDX_CELL_IDX) return String.valueOf(getRowCount() +1);
         return "0.0";
     }
 

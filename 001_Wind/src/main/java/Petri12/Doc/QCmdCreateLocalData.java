@@ -5,6 +5,7 @@ import Cvt.Cmd.CmdCreateGraph;
 import Cvt.Document;
 import Cvt.Graphic.ToolData;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.LogTypeDefine;
 import Cvt.Logical.Logical;
 
@@ -47,7 +48,7 @@ public class QCmdCreateLocalData extends CmdCreateGraph {
 				withoutEffect = true;
 				return;
 			}
-			_dataType = choice == 0 ? 100 : 101;
+			_dataType = choice == 0 ? DataTypes.VAR : DataTypes.CST;
 		}
 		super.firstdo();
 	}
@@ -74,6 +75,6 @@ public class QCmdCreateLocalData extends CmdCreateGraph {
 				// the logical classes of the nets have a public constructor without arguments
 			}
 		}
-		return _dataType == 100 ? new QLogVar() : new PLogCst();
+		return _dataType == DataTypes.VAR ? new QLogVar() : new PLogCst();
 	}
 }
