@@ -74,7 +74,7 @@ public class OPanelEditGenericDuplicate extends CvtJPanel {
 		this.table = new CvtJXTable(model) {
 			@Override
 			protected Collection getAutoCompletionList(int col) {
-				if (col == 1) {
+				if (col == LogVarRowTableModel.IDX_VALUE) {
 					return mng == null ? null : mng.getCstCompletionList();
 				}
 				return null;
@@ -82,7 +82,7 @@ public class OPanelEditGenericDuplicate extends CvtJPanel {
 
 			@Override
 			public TableCellRenderer getColumnCellRenderer(int col) {
-				if (col == 1) {
+				if (col == LogVarRowTableModel.IDX_VALUE) {
 					return new CvtDigitsTableCellRenderer(() -> mng == null ? null : mng.getDoc().getDocOptions().get(), () -> mng == null ? null : mng.getEvaluateHelper());
 				}
 				return new CvtTableCellRenderer();

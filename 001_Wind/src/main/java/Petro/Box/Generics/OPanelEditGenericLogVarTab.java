@@ -2,6 +2,7 @@ package Petro.Box.Generics;
 
 import Cvt.Cmd.CmdArray;
 import Cvt.Logical.DataManager;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogVar;
 import Cvt.Logical.Logical;
@@ -84,7 +85,7 @@ public class OPanelEditGenericLogVarTab extends CvtJPanel {
 
 		@Override
 		public boolean isCellEditable(int row, int column) {
-			return column == IDX_VALUE || (column == IDX_SWITCHABLE && _dataType == 100);
+			return column == IDX_VALUE || (column == IDX_SWITCHABLE && _dataType == DataTypes.VAR);
 		}
 
 		@Override
