@@ -102,7 +102,7 @@ public class QApplActionsCreator
 					return;
 				m_appl.setApplCursor(Cursor.WAIT_CURSOR);
 				GRIFMessages msgs = new GRIFMessages();
-				Document doc = m_appl.readDocument(openFile, 10,msgs,false);
+				Document doc = m_appl.readDocument(openFile, QAppl.FLAG_IMPORT_PETRI10,msgs,false);
 				// On a failed read the wait cursor must be reset here, because the early return
 				// skips the reset at the end.
 				if (doc == null) {
