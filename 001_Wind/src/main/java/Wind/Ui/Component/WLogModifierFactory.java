@@ -376,9 +376,9 @@ public class WLogModifierFactory {
 			buttonDlt.setBorder(null);
 			buttonDlt.addActionListener(actionEvent -> {
 				// Remove line from the panel
-				int yy = removeRow(comp, buttonDlt);
+				int removedRowIdx = removeRow(comp, buttonDlt);
 				// Remove line from the log.
-				logRowDeletor.accept(yy);
+				logRowDeletor.accept(removedRowIdx);
 
 				rowPanel.revalidate();
 				rowPanel.repaint();
