@@ -64,7 +64,7 @@ public class SifTableCompActuator2 extends SifTableCompActuSensor2
 	}
 
 	//---------------------------------------------------------------------------------------------
-	protected int getAndProcessRows(Workbook wb,Sheet sheet,int i0,int j,int compcountt1,int compcountt2,
+	protected int getAndProcessRows(Workbook wb,Sheet sheet,int i0,int j,int rowCount,int idx,
 			SChanel cv,SChanel rf,SChanel pc,CellStyle csData,SPart sv,SPart ref)
 	{
 		// One row per component of every group of pc, starting at row j; the return value is the
@@ -79,12 +79,12 @@ public class SifTableCompActuator2 extends SifTableCompActuSensor2
 				// The boolean reference component supplies the reference-side values for the
 				// identification columns.
 				SLogComponentActuSensor cr = (SLogComponentActuSensor)comp.getBooleanReference();
-	            // Flags the row whose running index reaches compcountt1-1; e.g. compcountt1=3 with
-	            // compcountt2 starting at 0 marks the third component as last.
-	            boolean lastrow = (compcountt2+1==compcountt1);
+	            // Flags the row whose running index reaches rowCount-1; e.g. rowCount=3 with
+	            // idx starting at 0 marks the third component as last.
+	            boolean lastrow = (idx+1==rowCount);
 	            LinkedList<LinkedList<String>> lt = getCompParametersValues(sv,ref,cv,rf,comp,cr);
 	            exportRowComponent(wb,sheet,i0,res++,lt,lastrow);
-	            compcountt2++;
+	            idx++;
             }
         }
 		return res;
