@@ -127,8 +127,8 @@ public class BAppl extends ApplAralia {
 	 * initialise la fenêtre et ajoute l'arborescence des modèles
 	 */
 	@Override
-	protected void initApplFrame(ApplFrame qapfe) {
-		super.initApplFrame(qapfe);
+	protected void initApplFrame(ApplFrame frame) {
+		super.initApplFrame(frame);
 		// Called after the parent init, so the template tree is added to a frame that is already
 		// set up.
 		addArboTemplate();
