@@ -470,7 +470,7 @@ public class BAppl extends ApplAralia {
 
 	/** clés des panneaux d'info spécifiques à TalveVel */
 	@Override
-	protected String[] getSpecificKeysPanel(boolean bool) {
+	protected String[] getSpecificKeysPanel(boolean external) {
 		// The flag is ignored, and the same shared array is returned every time.
 		return TALVEVEL_SPECIFIC_PANEL_KEYS;
 	}
