@@ -435,10 +435,10 @@ public class BAppl extends ApplAralia {
 			return pelaw;
 		}
 		else if(key.equals("MENU_NET_DEGRADED_OPERATION")) {
-			PanelEditLog pelaw = new PanelEditDegradedOperation(this, BLogBloc.DATA_TYPE);
-			pelaw.init();
-			pelaw.putClientProperty("Cvt.Frame.defSize", new Dimension(550, 300));
-			return pelaw;
+			PanelEditLog peDegraded = new PanelEditDegradedOperation(this, BLogBloc.DATA_TYPE);
+			peDegraded.init();
+			peDegraded.putClientProperty("Cvt.Frame.defSize", new Dimension(550, 300));
+			return peDegraded;
 		}
 		else {
 			// Keys not handled here go to the parent.
