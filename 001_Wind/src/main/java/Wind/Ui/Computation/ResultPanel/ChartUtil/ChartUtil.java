@@ -38,10 +38,10 @@ public class ChartUtil {
         CvtJPanel panelValue= new CvtJPanel();
         panel.add(new JLabel(ResCvt.getString(title)));
         DecimalFormat df = new DecimalFormat("#.##");
-        double tt = data.values().stream().mapToDouble(Double::doubleValue).sum();
+        double total = data.values().stream().mapToDouble(Double::doubleValue).sum();
         data.forEach((s,d)->{
         	panelLabel.add(new JLabel(s+":"));
-        	panelValue.add(new JLabel(df.format(d)+"("+df.format((d/tt)*100.)+" %)"));
+        	panelValue.add(new JLabel(df.format(d)+"("+df.format((d/total)*100.)+" %)"));
         });
       
         panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
