@@ -707,7 +707,7 @@ public static final String ALLOCATION = "Allocation";
     public static void main(String[] args) {
         ResCvt.updateLocale(Locale.FRENCH);
         Field[] fields = AraliaOptions.class.getFields();
-        AraliaOptions araliaOptionsClazz = new AraliaOptions();
+        AraliaOptions araliaOptions = new AraliaOptions();
         // The TreeMap sorts keys in natural string order, which is case-sensitive. Upper-case
         // option names therefore come before lower-case ones such as withBackSoP.
         Map<String,String> map = new TreeMap<> ();
@@ -718,7 +718,7 @@ public static final String ALLOCATION = "Allocation";
                 if (doc != null) {
                     // Pour chaque attribut public récupération de sa valeur (nom de l'option)
                     // Mettre aussi les clés pour être dans l'ordre en tri naturel des noms des options
-                    map.put(ARALIA+"$"+field.get(araliaOptionsClazz), doc.desc());
+                    map.put(ARALIA+"$"+field.get(araliaOptions), doc.desc());
                 }
             }
         } catch (IllegalArgumentException| IllegalAccessException e) {
