@@ -658,9 +658,9 @@ public class SComputeHelper extends BoolComputeHelper
      * Adds the variable name. With spurious computation on, it also adds a spurious name when the
      * variable has one.
      */
-    private void addDagVarNames(Set<String> list, DagVariable var, boolean spuriousActivated)
+    private void addDagVarNames(Set<String> varNames, DagVariable var, boolean spuriousActivated)
     {
-        list.add(var.getVariableName());
+        varNames.add(var.getVariableName());
         if (spuriousActivated && var instanceof WithSpuriousTrip withSpuriousVar)
         {
             // A referenced element supplies its own spurious variable name
@@ -673,7 +673,7 @@ public class SComputeHelper extends BoolComputeHelper
                     withSpuriousVar = (WithSpuriousTrip) boolref;
             }
 
-            list.add(withSpuriousVar.getSpuriousVarName());
+            varNames.add(withSpuriousVar.getSpuriousVarName());
         } 
     }
 }
