@@ -241,7 +241,7 @@ public abstract class BoolComputeHelper implements EngineComputeHelper {
         for (FailureMode fm : failureModes) {
             // compute optimum time for leaves which can be used in dag only
             // AND do not use forced logical value
-            if (fm.canBeLeafInDag() && (!(fm instanceof WithLawBehavior) || !((WithLawBehavior) fm).isForced())) {
+            if (fm.canBeLeafInDag() && (!(fm instanceof WithLawBehavior) || !fm.isForced())) {
                 final Law law = fm.getLaw();
                 if (law != null) {
                     laws.add(law);

@@ -327,7 +327,7 @@ public class Law implements CloneableLogProperty, CompilFormater, Comparable<Law
 
 		// Reformat the numeric tokens with the user's digits settings
 		if (opts != null && opts instanceof DigitsFormaterProvider) {
-			DigitsFormater df = ((DigitsFormaterProvider) opts).getFormater();
+			DigitsFormater df = opts.getFormater();
 			// Tokens are split on single spaces, so runs of spaces collapse and leading or
 			// trailing spaces are dropped. For example, " a  2.50" becomes "a " followed by
 			// df.format(2.5).

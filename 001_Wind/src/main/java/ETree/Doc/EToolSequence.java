@@ -111,7 +111,7 @@ public class EToolSequence extends EToolNode {
 
     public void updateRessources(Graphics2D g) {
         // Without a logical counterpart nothing is recomputed and observers are not notified.
-        ELogSequence log = (ELogSequence) m_ParentDoc.getMediator().getLogical((ToolGraph) this);
+        ELogSequence log = (ELogSequence) m_ParentDoc.getMediator().getLogical(this);
 
         if (log == null) {
             return;
@@ -257,7 +257,7 @@ public class EToolSequence extends EToolNode {
     private CvtIcon getIcon() {
         // Gets the sequence parameters and the sequence state
         Mediator mediator = getParentDoc().getMediator();
-        ELogSequence log = (ELogSequence) mediator.getLogical((ToolGraph) this);
+        ELogSequence log = (ELogSequence) mediator.getLogical(this);
         StateCharacter chara = (StateCharacter) log.getProperty("Character");
 
         // Modifies the dimension of the state's icon
@@ -279,7 +279,7 @@ public class EToolSequence extends EToolNode {
     public String getInfo(Graphics2D g2D, boolean forToolTip) {
         // Gets the logical and data necessary
         Mediator mediator = getParentDoc().getMediator();
-        ELogSequence log = (ELogSequence) mediator.getLogical((ToolGraph) this);
+        ELogSequence log = (ELogSequence) mediator.getLogical(this);
         // No logical yields an empty string rather than null.
         if (log == null) {
             return "";

@@ -49,8 +49,8 @@ public class CvtDifferences {
     }
 
     private void append(StringBuilder sb, String indent) {
-        _propertiesDiffs.forEach((prop, pair) -> sb.append(indent).append(prop).append(" : ").append((Object) pair.getE1())
-                .append(" -> ").append((Object) pair.getE2()).append('\n'));
+        _propertiesDiffs.forEach((prop, pair) -> sb.append(indent).append(prop).append(" : ").append(pair.getE1())
+                .append(" -> ").append(pair.getE2()).append('\n'));
         _subDiffs.forEach((prop, diffs) -> {
             sb.append(indent).append(prop).append(" :\n");
             diffs.append(sb, indent + "  ");

@@ -443,7 +443,7 @@ abstract public class SModelTableLogWithSons extends ModelTableLogWithDelegates
 			{
 				return null;
 			}
-			return BooleanReferenceUtils.getBooleanReference((WithBooleanReference) part);
+			return BooleanReferenceUtils.getBooleanReference(part);
 		}
 
 		@Override
