@@ -112,23 +112,21 @@ public class DXMLHazopCreateHandler extends CvtXMLDefaultHandler {
 				return;
 			}
 			final String eventName = attribMap.get("@Char").toString();
-			if (_createdEventNodes.containsKey(eventName)) {
-				// CHE deja créée
-				return;
+			// Création du CHE, s'il n'est pas deja créé
+			if (!_createdEventNodes.containsKey(eventName)) {
+				final Map<String, Object> father = getFatherEntity("CentralHazardousEvent");
+				// Only central events are created with "CCE" set to true.
+				final DLogStateNode node = createEvent(true);
+				final DLogState state = node.getState();
+				setNameAndDesc(state, eventName, false);
+
+				father.put("@CentralEvent", state);
+				father.put("@CentralEventNode", node);
+				_createdEventNodes.put(eventName, node);
 			}
 
-			// Création du CHE
-			final Map<String, Object> father = getFatherEntity("CentralHazardousEvent");
-			// Only central events are created with "CCE" set to true.
-			final DLogStateNode node = createEvent(true);
-			final DLogState state = node.getState();
-			setNameAndDesc(state, eventName, false);
-
-			father.put("@CentralEvent", state);
-			father.put("@CentralEventNode", node);
-			_createdEventNodes.put(eventName, node);
-
-			// on ajoute la loi à la cause ici avec la fréquence maximale relevée
+			// on ajoute la loi à la cause ici avec la fréquence maximale relevée, même quand le CHE
+			// a déjà été créé pour une autre cause
 
 			final DLogState cause = (DLogState) getFatherAttribut("@CauseEvent");
 			if (cause != null) {

@@ -90,4 +90,24 @@ class DImportFileHazopTest {
 		assertTrue(m.find(), res);
 		assertEquals(0.1, Double.parseDouble(m.group(1)), 1e-12);
 	}
+
+	@Test
+	void secondCauseOfTheCentralEventGetsItsFrequency(@TempDir Path dir) throws Exception {
+		File file = dir.resolve("hazop.xml").toFile();
+		String second = HAZOP.substring(HAZOP.indexOf("<Cause>"), HAZOP.lastIndexOf("</Cause>") + 8).replace("Pump fails", "Valve sticks").replace("0.1<", "0.2<");
+		Files.writeString(file.toPath(), HAZOP.replace("</Cause></Node>", "</Cause>" + second + "</Node>"));
+		Document doc = BoolFixture.newDoc(DLogDefineFactory.MNG_TYPE);
+		DXMLHazopCreateHandler create = new DXMLHazopCreateHandler(doc);
+		create.process(file, false);
+		new DXMLHazopConnectHandler(doc, create.getCreatedEventNodes(), create.getCreatedBarrierNodes()).process(file, false);
+		doc.getDocOptions().setProperty("Aralia", "Probaw", true);
+		doc.getDocOptions().setProperty("Aralia", "Mean", true);
+		CmdComputeAlbizia cmd = new CmdComputeAlbizia(doc, (java.awt.Window) null);
+		cmd.setBlocking(true);
+		cmd.setGRIFMessages(new com.draririo.grif.messages.GRIFMessages());
+		cmd.firstdo();
+		String dag = Files.readString(doc.getResultBank().getDefaultCaseAnalysis(AlbiziaEngineManager.ID).getFile("Data").toPath());
+		// the second cause (E4) also leads to Overpressure (E3) and keeps its own 0.2 a year
+		assertTrue(dag.contains("law E1 constant 0 0.1;") && dag.contains("law E4 constant 0 0.2;"), dag);
+	}
 }
