@@ -189,6 +189,22 @@ class AlbiziaLauncherTest {
 		assertNull(ca.getCAResult(100, BDDComputeTypes.MIN_ORDER, top));
 	}
 
+	/** The options section of the case's parameters shows the freedom degree used with no observation. */
+	@Test
+	void parametersOfTheCaseShowTheFreedomDegreeWithNoObservation() {
+		BDDDefaultCaseAnalysis ca = new BDDDefaultCaseAnalysis("arnica", "test");
+		ca.getParams().setProperty("Aralia", "ObsUncertFreeDomNoObs", 3L);
+		Computation.Ihm.CAParamsTableModel m = ca.getCAParamsTableModel();
+		m.setCaseAnalysis(ca);
+		m.buildModel();
+		String name = Cvt.Res.ResCvt.getString("DLG_DATABOX_OPTIONS_UNCERTAINTY_OBS_ZERO_OBS");
+		int row = 0;
+		while (!name.equals(m.getValueAt(row, 1))) {
+			row++;
+		}
+		assertEquals(3L, m.getValueAt(row, 2));
+	}
+
 	private static void collectCells(java.awt.Container c, List<String> cells) {
 		for (java.awt.Component child : c.getComponents()) {
 			if (child instanceof javax.swing.JTable table) {

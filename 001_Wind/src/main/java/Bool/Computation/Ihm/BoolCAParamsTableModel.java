@@ -324,7 +324,7 @@ public class BoolCAParamsTableModel extends CAParamsTableModel {
         addOption("GLOBAL_OPTIONS", "DLG_DATABOX_OPTIONS_SIMPLIFIED_EXP_DORM", "Aralia", "ExpDormSimplified");
         addOption("GLOBAL_OPTIONS", "DLG_DATABOX_OPTIONS_COMPUTE_WITH_CSTS_LAWS", "Bool", "ComputeWithCstsLaws");
         addOption("GLOBAL_OPTIONS", "DLG_DATABOX_OPTIONS_UNCERTAINTY_OBS", "Aralia", "ObsUncertFreeDom");
-        addOption("GLOBAL_OPTIONS", "DLG_DATABOX_OPTIONS_UNCERTAINTY_OBS_ZERO_OBS", "Aralia", "ObsUncertFreeDom");
+        addOption("GLOBAL_OPTIONS", "DLG_DATABOX_OPTIONS_UNCERTAINTY_OBS_ZERO_OBS", "Aralia", "ObsUncertFreeDomNoObs");
         addOption("GLOBAL_OPTIONS", "DLG_DATABOX_OPTIONS_UNCERTAINTY_OBS_ALPHA", "Aralia", "RateBetaModAlpha");
         addOption("GLOBAL_OPTIONS", "DLG_DATABOX_OPTIONS_UNCERTAINTY_OBS_BETA", "Aralia", "RateBetaModBeta");
         addOption("GLOBAL_OPTIONS", "DLG_DATABOX_OPTIONS_SIMPLIFIED_DCC_TESTED_LAW", "Bool", "SimplifyTestParam");
