@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import Util.Swing.CvtJTabbedPane;
+
 import org.junit.jupiter.api.Test;
 
 class LanguageChangeListenerTest {
@@ -27,6 +29,17 @@ class LanguageChangeListenerTest {
 		inner.add(label);
 		outer.add(inner);
 		outer.refreshUI();
+		assertEquals("translated", label.getText());
+	}
+
+	@Test
+	void aTabbedPaneHandsTheChangeOnToItsTabs() {
+		Panel tab = new Panel();
+		Label label = new Label();
+		tab.add(label);
+		CvtJTabbedPane tabs = new CvtJTabbedPane();
+		tabs.addTab("plain title", tab);
+		tabs.refreshUI();
 		assertEquals("translated", label.getText());
 	}
 }

@@ -76,9 +76,9 @@ public class CvtJTabbedPane extends JTabbedPane implements ICvtTabbedablePanel, 
     public void refreshUI() {
         // Boucles à travers tous les onglets
         for (int i = 0; i < getTabCount(); i++) {
-            // getTabComponentAt returns the tab header, not the tab content, and null for tabs
-            // with a plain title.
-            Component comp = getTabComponentAt(i);
+            // The tab content is refreshed (getTabComponentAt would give the header, null for a
+            // plain title).
+            Component comp = getComponentAt(i);
             if (comp instanceof LanguageChangeListener) {
                 ((LanguageChangeListener) comp).refreshUI();
             }
