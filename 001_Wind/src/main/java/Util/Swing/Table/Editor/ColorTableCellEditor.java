@@ -25,7 +25,7 @@ public class ColorTableCellEditor extends AbstractCellEditor
 										  				ActionListener
 {
 	/**
-	 * Holds the cell value during an edit and the chosen colour after the dialog closes.
+	 * Holds the cell value during an edit and the colour chosen with OK after the dialog closes.
 	 */
 	protected CvtColor 	_currentColor;
 	protected JButton 	_button;
@@ -43,6 +43,9 @@ public class ColorTableCellEditor extends AbstractCellEditor
 
     protected static int __codeRefresh = -1;
 
+    /** Set by the dialog's OK button: Cancel or closing the window leaves it false. */
+    private static boolean __ok;
+
     /**
      * One dialog is shared by all instances. It is rebuilt when the application's refresh code
      * changes, and with no application it is built once.
@@ -59,7 +62,7 @@ public class ColorTableCellEditor extends AbstractCellEditor
                             ResCvt.getString("DLG_COLOR_CHOOSER_TITLE"),
                             true,
                             __colorChooser,
-                            null,
+                            e -> __ok = true,
                             null);
             assert ((BorderLayout)(__dlg.getContentPane().getLayout())).getLayoutComponent(BorderLayout.CENTER)==__colorChooser;
             __codeRefresh = appl==null?-1:appl.getCodeRefresh();
@@ -79,10 +82,12 @@ public class ColorTableCellEditor extends AbstractCellEditor
 		// The button shows the current colour before the modal dialog blocks.
 		_button.setBackground(_currentColor);
 		getColorChooser().setColor(_currentColor);
+		__ok = false;
 		getDlg().setVisible(true);
 
-		// keep the chosen colour, then make the renderer reappear
-		_currentColor = new CvtColor(getColorChooser().getColor());
+		// keep the colour chosen with OK (Cancel or closing keeps the cell's colour), then make the renderer reappear
+		if (__ok)
+			_currentColor = new CvtColor(getColorChooser().getColor());
 		fireEditingStopped();
 	}
 

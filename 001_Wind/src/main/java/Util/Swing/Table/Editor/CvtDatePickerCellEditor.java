@@ -175,6 +175,14 @@ public class CvtDatePickerCellEditor extends AbstractCellEditor
         return d;
     }
 
+    @Override
+    public void cancelCellEditing()
+    {
+        // Whoever cancels (Escape or the table itself), the popup closes and the next edit opens it again.
+        hidePopupSafe();
+        super.cancelCellEditing();
+    }
+
     // -------------------- popup helpers --------------------
 
     private void showPopupSafe()
