@@ -93,7 +93,7 @@ public class WMocaEngineManager extends QMocaEngineManager {
         CAParams caOpts = ca.getParams();
         boolean withCost = docOpts.isProperty(WMocaOptions.OPTION_COMPUTE, WMocaOptions.OPTION_COSTS_ENABLE);
         // Cost settings are copied from the document into the case params only when costs are
-        // enabled. Otherwise the params keep their earlier cost values.
+        // enabled. Otherwise the params keep their earlier cost values, but costs are switched off.
         if (withCost) {
             caOpts.setProperty(WMocaOptions.OPTION_COMPUTE, WMocaOptions.OPTION_COSTS_ENABLE, withCost);
             caOpts.setProperty(WMocaOptions.OPTION_COMPUTE, WMocaOptions.OPTION_COSTS_DETAIL_ENABLE,
@@ -109,6 +109,8 @@ public class WMocaEngineManager extends QMocaEngineManager {
                     docOpts.getFloatProperty(WMocaOptions.OPTION_COMPUTE, WMocaOptions.OPTION_COST_RATE_REPAYMENT));
             caOpts.setProperty(WMocaOptions.OPTION_COMPUTE, WMocaOptions.OPTION_COST_RATE_TAXE,
                     docOpts.getFloatProperty(WMocaOptions.OPTION_COMPUTE, WMocaOptions.OPTION_COST_RATE_TAXE));
+        } else if (caOpts.isProperty(WMocaOptions.OPTION_COMPUTE, WMocaOptions.OPTION_COSTS_ENABLE)) {
+            caOpts.setProperty(WMocaOptions.OPTION_COMPUTE, WMocaOptions.OPTION_COSTS_ENABLE, false);
         }
         // now, write document files in CaseAnalysis
         ((DefaultCaseAnalysis) ca).writeDocFiles(wHelper.getDoc());

@@ -1,6 +1,7 @@
 package Wind.Ui.Computation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,12 +15,15 @@ import Cvt.Res.ResCvt;
 import Moca.Computation.MocaComputeType;
 
 import Wind.Computation.WMocaCaseAnalysis;
+import Wind.Computation.WMocaEngineManager;
 import Wind.Doc.WDoc;
 import Wind.Log.Location.WLogFarm;
 import Wind.Log.Location.WithFarm;
 import Wind.Log.WLogWTGTemplate;
 import Wind.WindFarmFixture;
 import Wind.WindFixture;
+
+import com.draririo.grif.messages.GRIFMessages;
 
 import java.awt.Container;
 
@@ -82,6 +86,23 @@ class WComputeBarTest {
 			}
 		}
 		throw new AssertionError("no result in the bank", notYet);
+	}
+
+	/** A case computed with costs, then again once the document turns the costs off, is computed without costs. */
+	@Test
+	void costsTurnedOffInTheDocumentAreOffWhenTheCaseIsComputedAgain() throws Exception {
+		WDoc doc = WindFixture.newDoc();
+		WindFarmFixture.build(doc);
+		// the cost option as a model file defines it, in the document and in the case
+		doc.getDocOptions().defineProperty("Moca", "CostsEnable", true);
+		WMocaCaseAnalysis ca = new WMocaCaseAnalysis();
+		ca.getParams().defineProperty("Moca", "CostsEnable", false);
+		WMocaEngineManager engine = new WMocaEngineManager();
+		engine.prepareComputation(ca, doc.getLogicalManager().getComputeHelper(), new GRIFMessages());
+		assertTrue(ca.getParams().isProperty("Moca", "CostsEnable"));
+		doc.getDocOptions().setProperty("Moca", "CostsEnable", false);
+		engine.prepareComputation(ca, doc.getLogicalManager().getComputeHelper(), new GRIFMessages());
+		assertFalse(ca.getParams().isProperty("Moca", "CostsEnable"));
 	}
 
 	/** The results grouped by farm and family: one group for each farm, named after it. */
