@@ -377,13 +377,14 @@ public class WDoc extends Document implements MocaExportableDoc {
     }
 
     /**
-     * Writes the bottom border of the XML.
+     * Writes the export options, then the bottom border of the XML.
      *
      * @param xmlIndent the XML IndentWriter used to write the border.
      *
      * @exception IOException
      */
     protected void writeFooterXML(IndentWriter xmlIndent) throws IOException {
+        getExportOptions().writeExternalXML(xmlIndent);
         // Removes the level added in writeHeaderXML, so the closing tag lines up with the opening
         // one.
         xmlIndent.addIndent(-1);

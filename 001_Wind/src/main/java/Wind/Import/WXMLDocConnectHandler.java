@@ -216,14 +216,22 @@ public class WXMLDocConnectHandler extends MocaXMLDocConnectHandler {
         
         ExportOptions exportOptions = ((WDoc) getDoc()).getExportOptions();
         // "exporter" reads its options straight into the document's export options.
-        // "exporter-tables" starts an empty list under "@Export.tables" for nested elements to
-        // fill. Anything else is handled as a law or formula element.
+        // "exporter-tables" starts an empty list under "@Export.tables" that its "printer-table"
+        // elements fill. Anything else is handled as a law or formula element.
         if (realName.equals("exporter")) {
             exportOptions.readExternalXML(attribMap, this);
             return;
         } else if (realName.equals("exporter-tables")) {
             List<PrintOptionDataTable> exportTable = new ArrayList<>();
             attribMap.put("@Export.tables", exportTable);
+            return;
+        } else if (realName.equals(PrintOptionDataTable.ID_XML)) {
+            List<PrintOptionDataTable> exportTable = (List<PrintOptionDataTable>) getFatherAttribut("@Export.tables");
+            if (exportTable != null) {
+                PrintOptionDataTable table = new PrintOptionDataTable();
+                table.readExternalXML(attribMap, this);
+                exportTable.add(table);
+            }
             return;
         }
         startLawOrFL(realName, attribMap);
@@ -232,12 +240,12 @@ public class WXMLDocConnectHandler extends MocaXMLDocConnectHandler {
     @Override
     protected void endExporter(String realName, Map attribMap)
             throws SAXException {
-        if (realName.equals("printer-tables")) {
-            List<PrintOptionDataTable> optionTables = (List<PrintOptionDataTable>) attribMap.get("@Print.tables");
-            // Without a "@Print.tables" list, the document's existing print option tables are
+        if (realName.equals("exporter-tables")) {
+            List<PrintOptionDataTable> optionTables = (List<PrintOptionDataTable>) attribMap.get("@Export.tables");
+            // Without an "@Export.tables" list, the document's existing export option tables are
             // kept.
             if (optionTables != null) {
-                getDoc().getPrintOptions().setPrintOptionTables(optionTables);
+                ((WDoc) getDoc()).getExportOptions().setOptionTables(optionTables);
             }
             return;
         }

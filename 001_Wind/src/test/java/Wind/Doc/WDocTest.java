@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Cvt.Document;
+import Cvt.Export.PrintOptionDataTable;
 import Cvt.Export.Pdf.TableProviderExport;
 import Cvt.Import.DocumentProvider;
 import Cvt.Logical.CvtProperties;
@@ -132,6 +133,23 @@ class WDocTest {
 				rfm.getFLProperty(CvtProperties.getComplexProperty(WithResource.PROP_NEEDED_REPAIRER, 0, "typetechnician")).getFirstLogical());
 		assertEquals(3L, rfm.getLongProperty(CvtProperties.getComplexProperty(WithResource.PROP_NEEDED_SPAREPART, 0, "quantityspare")));
 		assertSame(rsov, ((WLogTechnician) rmng.findByName(618, "Team")).getLogicalUsed("vessel", WLogVehicle.class));
+	}
+
+	/** The tables chosen for the export of the data are kept in the file. */
+	@Test
+	void theExportedTablesAreKeptInTheFile() throws Exception {
+		WDoc doc = newDoc();
+		doc.initNewDoc();
+		doc.getExportOptions().setOptionTables(new ArrayList<>(List.of(new PrintOptionDataTable(604, null, "Turbines"))));
+		File file = dir.resolve("export.jwd").toFile();
+		doc.writeDocument(file);
+		GRIFMessages msgs = new GRIFMessages();
+		WDoc read = (WDoc) DocumentProvider.readDoc(file, 0, msgs, false, WDocTest::newDoc);
+		assertNotNull(read, msgs::getMessages);
+		List<PrintOptionDataTable> tables = read.getExportOptions().getOptionTables();
+		assertEquals(1, tables.size());
+		assertEquals(604, tables.get(0).getDataType());
+		assertEquals("Turbines", tables.get(0).getTitle());
 	}
 
 	/** A turbine model without a start date of its own: the farm starts with its earliest turbine. */
