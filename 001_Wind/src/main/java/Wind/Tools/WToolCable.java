@@ -208,14 +208,14 @@ public class WToolCable extends ToolLinkPoly implements WToolWithIcon {
     --------------------------------------------------------------------------------------------------------------*/
     @Override
     public LinePaintConfiguration getConfiguration() {
-        // An explicit _configuration wins over the "LinkStyleCfg" option, which wins over the
-        // default. Arrows are switched off on whichever object is returned, so cables never show
-        // arrows.
+        // An explicit _configuration wins over the "LinkStyleCfg" option, which wins over a copy
+        // of the default (shared by the other lines). Arrows are switched off on whichever object
+        // is returned, so cables never show arrows.
         LinePaintConfiguration config = _configuration != null ?
                 _configuration :
                 (LinePaintConfiguration) getOption(getOptionKey(), "LinkStyleCfg");
         if (config == null) {
-            config = LinePaintConfiguration.DEFAULT_ARROW_CONFIGURATION;
+            config = LinePaintConfiguration.DEFAULT_ARROW_CONFIGURATION.clone();
         }
 
         // pas de fleches

@@ -11,6 +11,7 @@ import Cvt.ApplFixture;
 import Cvt.Graphic.ToolGraph;
 import Cvt.Logical.Logical;
 import Cvt.TableLog.PanelEditLog;
+import Cvt.Util.Draw.LinePaintConfiguration;
 import Cvt.View;
 
 import Wind.Cmd.CmdEditLogForm;
@@ -18,6 +19,7 @@ import Wind.Doc.WDoc;
 import Wind.GPS.GPSViewInteractUtil;
 import Wind.Log.Cable.WLogCable;
 import Wind.Log.WLogNode;
+import Wind.Tools.WToolCable;
 import Wind.Ui.Forms.Modifiers.WPanelLogModifier;
 import Wind.WAppl;
 import Wind.WindFarmFixture;
@@ -131,6 +133,17 @@ class WViewTest {
 			assertFalse(pane.isEditing(), "the form is saved");
 			assertSame(farm.wtg1, farm.wtg2.getNextNodes().get(0));
 		});
+	}
+
+	/** A cable of a document without a link style draws no arrow; the other lines keep the default arrow. */
+	@Test
+	void aCableWithoutLinkStyleLeavesTheDefaultArrowToTheOtherLines() {
+		WDoc doc = WindFixture.newDoc();
+		doc.getDocOptions().removeProperty(WToolCable.OPTION_KEY, "LinkStyleCfg");
+		WToolCable cable = new WToolCable();
+		cable.setParentDoc(doc);
+		assertFalse(cable.getConfiguration().isArrowDst());
+		assertTrue(LinePaintConfiguration.DEFAULT_ARROW_CONFIGURATION.isArrowDst());
 	}
 
 	/** A press or release of the left button, dy pixels under the point. */
