@@ -44,9 +44,9 @@ public class ModelTableLogList extends AbstractTableModel implements TableModelW
 		if (_logs == null)
 			_logs = new ArrayList<>();
 		_logs.clear();
-		if (list == null)
-			return;
-		_logs.addAll(list);
+		if (list != null)
+			_logs.addAll(list);
+		this.fireTableDataChanged();
 	}
 
 	public void addLogicals(List<? extends Logical> list)
@@ -56,9 +56,12 @@ public class ModelTableLogList extends AbstractTableModel implements TableModelW
 		if (list == null)
 			return;
 		// Logs already present (by equals) are skipped, so repeated calls add no duplicates.
+		int first = _logs.size();
 		for (Logical log : list)
 			if (!_logs.contains(log))
 				_logs.add(log);
+		if (_logs.size() > first)
+			this.fireTableRowsInserted(first, _logs.size() - 1);
 	}
 
 	public final List<Logical> getLogicals()

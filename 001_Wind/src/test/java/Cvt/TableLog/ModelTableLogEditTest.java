@@ -15,6 +15,10 @@ import Petri12.Doc.QToolPlace;
 import Petri12.QDoc;
 import Petri12.QNetFixture;
 
+import java.util.List;
+
+import javax.swing.JTable;
+
 import org.junit.jupiter.api.Test;
 
 /** Editing and removing logicals in the table of their type, then undoing it. */
@@ -94,5 +98,23 @@ class ModelTableLogEditTest {
 		doc.commandUndo();
 		assertTrue(doc.getCurrentPage().contains(tg));
 		assertSame(log, doc.getMediator().getLogical(tg));
+	}
+
+	@Test
+	void aSortedTableShowsTheLogsSetThenAdded() {
+		QDoc doc = newDoc();
+		Logical first = place(doc);
+		Logical second = place(doc);
+		ModelTableLogList model = new ModelTableLogList();
+		model.init(List.of("Name"), List.of("Name"));
+		JTable table = new JTable(model);
+		table.setAutoCreateRowSorter(true);
+		table.getRowSorter().toggleSortOrder(0);
+
+		model.setLogicals(List.of(first));
+		assertEquals(1, table.getRowCount());
+		model.addLogicals(List.of(first, second));
+		assertEquals(2, table.getRowCount());
+		assertEquals("P2", table.getValueAt(1, 0));
 	}
 }
