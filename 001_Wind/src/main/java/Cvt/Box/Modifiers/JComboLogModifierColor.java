@@ -151,9 +151,12 @@ public class JComboLogModifierColor extends JComboLogModifier<CvtColor> {
                 getDlg().setLocationRelativeTo(JComboLogModifierColor.this);
 
                 // The dialog is created with the modal flag set, so the call returns only once it
-                // closes. The chooser's colour at that moment becomes the action's value.
+                // closes. On OK the chooser's colour becomes the action's value; Cancel or closing
+                // the window keeps the colour selected before.
+                __colorChosen = false;
                 getDlg().setVisible(true);
-                this.setCellEditorValue(new CvtColor(getColorChooser().getColor()));
+                if (__colorChosen)
+                    this.setCellEditorValue(new CvtColor(getColorChooser().getColor()));
             }
         });
         setModel(actionModel);
@@ -185,6 +188,8 @@ public class JComboLogModifierColor extends JComboLogModifier<CvtColor> {
      */
     private static JDialog __dlg = null;
     protected static int __codeRefresh = -1;
+    /** Set by the dialog's OK button. */
+    private static boolean __colorChosen = false;
 
     /**
      * Récupère la boite de dialog
@@ -196,7 +201,7 @@ public class JComboLogModifierColor extends JComboLogModifier<CvtColor> {
         if (__dlg == null || appl != null && appl.getCodeRefresh() != __codeRefresh) {
             JColorChooser __colorChooser = new JColorChooser();
             __dlg = CvtColorChooser.createDialog(null, ResCvt.getString("DLG_COLOR_CHOOSER_TITLE"), true,
-                    __colorChooser, null, null);
+                    __colorChooser, e -> __colorChosen = true, null);
             // getColorChooser relies on the chooser being the CENTER component of the content
             // pane's BorderLayout; this checks it when assertions are enabled.
             assert ((BorderLayout)__dlg.getContentPane().getLayout()).getLayoutComponent(BorderLayout.CENTER) == __colorChooser;
@@ -232,8 +237,9 @@ public class JComboLogModifierColor extends JComboLogModifier<CvtColor> {
         if (_mng == null || _log == null)
             return;
 
-        // With no selection (index -1), the property's current value is written back unchanged.
-        CvtColor newCol = getSelectedIndex() == -1 ? (CvtColor)getLogical().getProperty(property) : (CvtColor)(getSelectedItem());
+        // With no colour selected, the property's current value is written back unchanged. A listed
+        // colour is a plain Color and a chooser's colour is not in the list: both are taken.
+        CvtColor newCol = getSelectedItem() instanceof Color col ? new CvtColor(col) : (CvtColor)getLogical().getProperty(property);
         validCheckers(newCol);
 
         Document doc = _mng.getDoc();

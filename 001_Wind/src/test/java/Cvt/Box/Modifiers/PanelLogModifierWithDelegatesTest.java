@@ -13,6 +13,10 @@ import Petri12.Doc.QToolPlace;
 import Petri12.QDoc;
 import Petri12.QNetFixture;
 
+import Util.Bean.CvtColor;
+
+import java.awt.Color;
+
 import org.junit.jupiter.api.Test;
 
 /** Editing a logical in a form made of modifiers, as the boxes and forms of the program do. */
@@ -80,5 +84,27 @@ class PanelLogModifierWithDelegatesTest {
 		form.copyFromCtrl();
 		assertEquals("P1", log.getExport());
 		assertTrue(cmds.noEffect());
+	}
+
+	@Test
+	void aListedOrChosenColourIsSaved() throws Exception {
+		QDoc doc = QNetFixture.newNet();
+		Logical log = place(doc);
+		log.setProperty("Color", new CvtColor(Color.RED));
+		JComboLogModifierColor combo = new JComboLogModifierColor("Color");
+		combo.setSaveOnFocusLoss(false);
+		combo.setCmdRegister(new CmdRegister.CmdRegisterForBox(new CmdArray(doc)));
+		combo.setLogicalManager(doc.getLogicalManager());
+		combo.setLogical(log);
+		combo.doCreate();
+		combo.copyToCtrl();
+
+		combo.setSelectedItem(Color.BLUE);
+		combo.copyFromCtrl();
+		assertEquals(Color.BLUE, log.getProperty("Color"));
+		// the chooser's colour is not one of the list
+		combo.setSelectedItem(new CvtColor(new Color(10, 20, 30)));
+		combo.copyFromCtrl();
+		assertEquals(new Color(10, 20, 30), log.getProperty("Color"));
 	}
 }
