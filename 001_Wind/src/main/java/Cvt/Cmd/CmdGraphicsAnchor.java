@@ -81,10 +81,9 @@ public class CmdGraphicsAnchor extends AbstractContextualCommand {
 			}
 			newSetting = panel.setting;
 		} else {
-			// Without the dialog the shared setting is kept and only the anchor flag is replaced,
-			// so unanchoring keeps position and margins.
-			newSetting = getDefaultAnchorSetting(oldSettings.values());
-			newSetting.anchor = anchor;
+			// Without the dialog each graph keeps its own setting and only the anchor flag is
+			// replaced (see redo), so unanchoring keeps position and margins.
+			newSetting = null;
 		}
 		redo();
 	}
@@ -115,8 +114,8 @@ public class CmdGraphicsAnchor extends AbstractContextualCommand {
 		if(tg instanceof WithAnchorAutoResizable) {
 			WithAnchorAutoResizable tgAuto = (WithAnchorAutoResizable)tg;
 			tgAuto.setAutoResizable(setting.anchorAutoResizable);
-			// Blank and dialog settings have no coord, so position and width are only written back
-			// when restoring a snapshot.
+			// Dialog settings have no coord, so position and width are only written back from a
+			// graph's own snapshot.
 			if(setting.coord != null) {
 				tgAuto.setCoord(setting.coord);
 				tgAuto.setWidth(setting.width);
@@ -140,7 +139,12 @@ public class CmdGraphicsAnchor extends AbstractContextualCommand {
 	public void redo() {
 		for(ToolGraph tg : _graphsList) {
 			addClipArea(tg);
-			apply(tg, newSetting);
+			AnchorSetting setting = newSetting;
+			if(setting == null) {
+				setting = new AnchorSetting(oldSettings.get(tg));
+				setting.anchor = anchor;
+			}
+			apply(tg, setting);
 			addClipArea(tg);
 		}
 		_doc.getGraphicManager().fireBoundsChange(_page);

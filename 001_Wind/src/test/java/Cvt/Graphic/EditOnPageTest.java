@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Cvt.Cmd.CmdCreateGraph;
 import Cvt.Cmd.CmdCreateLink;
+import Cvt.Cmd.CmdGraphicsAnchor;
 import Cvt.Cmd.Command;
 import Cvt.Logical.DataManager;
 import Cvt.Logical.LogLink;
@@ -151,5 +152,32 @@ class EditOnPageTest {
 		doc.commandRedo();
 		assertFalse(page.contains(place));
 		assertTrue(((LogNode) trans.getLogical()).getPreviousNodes().isEmpty());
+	}
+
+	private static ToolPage anchoredFooter(QDoc doc, AnchorPosition pos, int margin) {
+		ToolPage footer = new ToolPage();
+		new CmdCreateGraph(doc, footer).firstdo();
+		footer.setAnchor(true);
+		footer.setAnchorPosition(pos);
+		footer.setAnchorMarginX(margin);
+		footer.setAnchorMarginY(margin);
+		footer.setAutoResizable(true);
+		return footer;
+	}
+
+	@Test
+	void unanchoringFootersOfDifferentSettingsKeepsTheirOwn() {
+		QDoc doc = newDoc();
+		ToolPage se = anchoredFooter(doc, AnchorPosition.SE, 5);
+		ToolPage nw = anchoredFooter(doc, AnchorPosition.NW, 12);
+		CmdGraphicsAnchor cmd = new CmdGraphicsAnchor(doc);
+		cmd.setSelected(List.of(se, nw));
+		cmd.setAnchor(false);
+		cmd.firstdo();
+
+		assertFalse(se.isAnchor() || nw.isAnchor());
+		assertEquals(AnchorPosition.NW, nw.getAnchorPosition());
+		assertEquals(12, nw.getAnchorMarginX());
+		assertTrue(nw.isAutoResizable());
 	}
 }
