@@ -3,6 +3,12 @@ package Petri;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Cvt.Att.Attribut;
+import Cvt.Att.GRIFAttributes;
+import Cvt.Graphic.ToolNode;
+import Cvt.Logical.FormatLogicals.FormatLogicals;
+
+import Petri.Simul.CentralizedSimul;
 import Petri.Simul.PSimThreadFireTransition;
 import Petri.Simul.PSimulator;
 import Petri.Simul.PViewSimulation;
@@ -98,5 +104,35 @@ class SimulationPanelTest {
 
 		assertEquals(2, history.getRowCount());
 		assertEquals(t2.getLogical().getExport(), history.getValueAt(history.getSelectedRow(), 1));
+	}
+
+	@Test
+	void goingForwardByTwoVisibleTransitionsRefiresBoth() throws Exception {
+		QDoc doc = QNetFixture.newNet();
+		doc.getDocOptions().defineProperty("Simul", "AutoFireTransNotVisible", Boolean.TRUE);
+		GRIFAttributes.PredefinedAttr.ATTR_SIMULATION_VISIBLE.createCmd(doc);
+		Attribut visible = GRIFAttributes.PredefinedAttr.ATTR_SIMULATION_VISIBLE.get(doc);
+		ToolNode prev = QNetFixture.place(doc, "P0", 1);
+		for (int i = 1; i <= 3; i++) {
+			QToolTrans t = QNetFixture.trans(doc, "T" + i, "drc 10");
+			t.getLogical().getAttValues().put(visible, new FormatLogicals("true"));
+			QToolPlace p = QNetFixture.place(doc, "P" + i, 0);
+			QNetFixture.arc(doc, prev, t);
+			QNetFixture.arc(doc, t, p);
+			prev = p;
+		}
+		PSimulator sim = QNetFixture.start(doc);
+		CentralizedSimul simul = ((ApplSimulAbstract) doc.getAppl()).getSimul();
+		for (int i = 0; i < 3; i++)
+			simul.startSimulThread(new PSimThreadFireTransition(sim, sim.getNextTransInSheduler()), true);
+		sim.goHistoBackward(3);
+		while (simul.hasActiveThread())
+			Thread.sleep(10);
+		sim.goHistoForward(2);
+		while (simul.hasActiveThread())
+			Thread.sleep(10);
+
+		// T1 and T2 fired again, T3 left to fire
+		assertEquals(20.0, sim.getCurrentTime(), 1e-9);
 	}
 }

@@ -150,10 +150,12 @@ public class PSimHistorical
         }
         else {
             // On se deplace du nombre de transitions visibles demandées
+            // Moves off the current position once: each pass below leaves hstIter on the first
+            // transition of the next pass.
+            hstIter.next();
             while ( nbr>0 ) {
                 PSimTrans c;
                 nbr--;
-                hstIter.next();
                 // Collects transitions until a forced-visible one has been collected. It stops
                 // early when the position has no transition or nothing follows it.
                 if ( !fireInstantaneous ) {
