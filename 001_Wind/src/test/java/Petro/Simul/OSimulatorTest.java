@@ -3,6 +3,7 @@ package Petro.Simul;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogNode;
 
 import Flex.Export.UExportPetri12;
@@ -14,12 +15,22 @@ import Petri.Simul.PSimulator;
 import Petri12.Doc.QNetManager;
 import Petri12.QDoc;
 
+import Petro.Doc.Blocs.OLogBlocProcessOutput;
+import Petro.Doc.Blocs.OToolBlocProcessOutput;
+import Petro.Doc.LogProp.OTabProfile;
 import Petro.Doc.PetroDoc;
+import Petro.Export.OExportPetri12;
 import Petro.PetroFixture;
 import Petro.Simul.Data.SimData;
 import Petro.Simul.Data.SimDataOComponentWithFlow;
+import Petro.Simul.Data.SimDataOLogBlocProcessOutput;
+
+import Util.Bean.CvtBool;
 
 import com.draririo.moca.MocaSimulator;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -61,5 +72,31 @@ class OSimulatorTest {
 			assertEquals(times[i], netSim.getCurrentTime(), 1e-9);
 			assertEquals(capacities[i], output.getK().get(0).Float(), 1e-9, "at " + times[i]);
 		}
+	}
+
+	@Test
+	void anOutputWithADownstreamNeighbourKeepsItsReference() throws Exception {
+		PetroDoc doc = PetroFixture.newModel(false);
+		LogNode in = PetroFixture.input(doc, "In1", "100");
+		LogNode out = PetroFixture.node(doc, new OToolBlocProcessOutput(), "Out1");
+		LogNode last = PetroFixture.node(doc, new OToolBlocProcessOutput(), "Out2");
+		PetroFixture.link(doc, PetroFixture.tool(doc, in), PetroFixture.tool(doc, out));
+		PetroFixture.link(doc, PetroFixture.tool(doc, out), PetroFixture.tool(doc, last));
+		out.setProperty(OLogBlocProcessOutput.PROP_WITH_PROFILES_REF, new CvtBool(true));
+		((OTabProfile) out.getProperty(OLogBlocProcessOutput.PROP_PROFILES_REF)).setProperty(OTabProfile.PROP_VALUES,
+				new ArrayList<>(List.of(new FormatLogicals("50"))));
+
+		QDoc net = new OExportPetri12(doc, null, false, true, false).run(() -> null);
+		StringBuilder text = new StringBuilder();
+		((QNetManager) net.getLogicalManager()).printToMoca(text, net.getDocOptions());
+		doc.getLogicalManager().createSimulator(new MocaSimulator(text.toString()), (QNetManager) net.getLogicalManager());
+		assertTrue(doc.getLogicalManager().initSimulation());
+		SimDataOLogBlocProcessOutput output = null;
+		for (SimData data : doc.getLogicalManager().getSimulator().getSimDatas(out)) {
+			if (data instanceof SimDataOLogBlocProcessOutput o) {
+				output = o;
+			}
+		}
+		assertTrue(output.hasK() && output.hasQtRef());
 	}
 }

@@ -22,13 +22,12 @@ public class SimDataOLogBlocProcessOutput extends SimDataOComponentWithFlow
 	{
 		super(qMng, src, amont, aval);
 		// If the parent found no K (for example, with no downstream neighbour), K is looked up
-		// once more. The reference table is loaded only in that case, so when K was found, _ref
-		// stays null.
+		// once more. The reference table is loaded in every case.
 		if (_K == null)
 		{
 			_K = getK(qMng, src, aval);
-			_ref = getLogTab(qMng, src.getVarNameQtRef(), src.getFlowSize());
 		}
+		_ref = getLogTab(qMng, src.getVarNameQtRef(), src.getFlowSize());
 	}
 
 	@Override
