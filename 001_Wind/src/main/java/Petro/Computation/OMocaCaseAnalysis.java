@@ -262,13 +262,15 @@ public class OMocaCaseAnalysis extends QMocaCaseAnalysis
 	/**
 	 * Keys are the unquoted names and are sorted by the TreeMap. A repeated name keeps only the
 	 * last point. Every target must be a CATargetNotConnected, else the cast throws when asserts
-	 * are off.
+	 * are off. The map is empty when no place sojourn result was computed.
 	 */
 	public Map<String, MocaCAPointSojournTime> getMapSojournTime()
 	{
 		CAResult<MocaCAPointSojournTime> sojournAll = getCAResult(3, MocaComputeType.PLACE_SOUJOURN,
 				null);
 		Map<String, MocaCAPointSojournTime> placesTimes = new TreeMap<>();
+		if (sojournAll == null)
+			return placesTimes;
 		for (MocaCAPointSojournTime pt : sojournAll)
 		{
 			CATarget tgt = pt.getTarget();

@@ -153,11 +153,13 @@ public class WMocaCaseAnalysis extends QMocaCaseAnalysis {
 
     public Map<String, MocaCAPointSojournTime> getMapSojournTime() {
         // Each sojourn target is expected to be a CATargetNotConnected whose extra info holds the
-        // quoted place name.
+        // quoted place name. The map is empty when no place sojourn result was computed.
         final CAResult<MocaCAPointSojournTime> sojournAll = getCAResult(3,
                 MocaComputeType.PLACE_SOUJOURN,
                 null);
         final Map<String, MocaCAPointSojournTime> placesTimes = new TreeMap<>();
+        if (sojournAll == null)
+            return placesTimes;
         for (final MocaCAPointSojournTime pt : sojournAll) {
             final CATarget tgt = pt.getTarget();
             assert (tgt instanceof CATargetNotConnected);

@@ -61,6 +61,17 @@ class OMocaComputationTest {
 	}
 
 	@Test
+	void aCaseWithNoSojournResultGivesNoSojournTime() {
+		PetroDoc doc = PetroFixture.newModel(false);
+		LogNode in = PetroFixture.input(doc, "In1", "100");
+		LogNode out = PetroFixture.node(doc, new OToolBlocProcessOutput(), "Out1");
+		PetroFixture.link(doc, PetroFixture.tool(doc, in), PetroFixture.tool(doc, out));
+
+		OMocaCaseAnalysis ca = (OMocaCaseAnalysis) PetroFixture.compute(doc, 1, "at 100");
+		assertTrue(ca.isWithResult() && ca.getMapSojournTime().isEmpty());
+	}
+
+	@Test
 	void theRowsOfAnOutputInTheResultBoxNameItsFlow() throws Exception {
 		PetroDoc doc = PetroFixture.newModel(false);
 		LogNode in = PetroFixture.input(doc, "In1", "100");
