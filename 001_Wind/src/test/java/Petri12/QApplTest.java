@@ -16,9 +16,11 @@ import Computation.Ihm.CAResultBox;
 
 import Cvt.Appl;
 import Cvt.ApplFixture;
+import Cvt.Cmd.CmdCreateToolReport;
 import Cvt.Cmd.CmdLogDataAdd;
 import Cvt.DefaultArgumentReader;
 import Cvt.Document;
+import Cvt.Graphic.DrawingInfos;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.CvtDomain;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
@@ -37,6 +39,7 @@ import Moca.MocaTimeSelectionPanel;
 
 import Petri.Doc.PLogPlace;
 import Petri.Doc.PLogTrans;
+import Petri.Doc.PToolReport;
 import Petri.Simul.BoxSimulUntilTrans;
 import Petri.Simul.GoForwardTransSimulAction;
 import Petri.Simul.PSimulator;
@@ -55,8 +58,11 @@ import Util.BoxDialog.BoxDialogEX;
 import Util.Logging.ILogger;
 import Util.Logging.Loggeur;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -464,6 +470,28 @@ class QApplTest {
 		assertTrue(Arrays.stream(Window.getWindows()).noneMatch(w -> w instanceof GRIFMessagesBox && w.isShowing()));
 		press("simulStop");
 		waitFor(() -> appl.getSimul().getSimul() == null);
+	}
+
+	@Test
+	void theReportOfAMarkedPlaceShowsItsSymbolOverItsBackground() throws Exception {
+		QDoc doc = QNetFixture.newNet(appl);
+		QToolPlace place = QNetFixture.place(doc, "P1", 1);
+		PToolReport report = new PToolReport();
+		report.setParentPage(doc.getCurrentPage());
+		report.setParentDoc(doc);
+		report.setObserved(place);
+		report.setCoord(200, 200);
+		new CmdCreateToolReport(doc, report).firstdo();
+
+		BufferedImage page = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = page.createGraphics();
+		g.setColor(Color.BLACK);
+		DrawingInfos noText = new DrawingInfos();
+		noText.setDrawInfo(false);
+		onEdt(() -> report.doDraw(g, noText));
+		g.dispose();
+		// the centre of the symbol, its inner circle filled as the place holds a token
+		assertEquals(Color.BLACK.getRGB(), page.getRGB((int) report.getAlignBounds().getCenterX(), (int) report.getAlignBounds().getCenterY()));
 	}
 
 	/** The window of the type once shown. */

@@ -104,14 +104,17 @@ public class PToolReport extends ToolReportNet {
     // Without a logical, no symbol is drawn, but the info text and arrows still are.
     if (log != null) {
       jets = ((CvtLong) log.getProperty("Jets")).Int();
-      RepeatedPlaceIcon.drawSymbol(g, new Rectangle2D.Double(_x, _y, _width, _height),
-          jets > 0, null,
-          0, null);
+      // The background goes first, so the symbol is drawn over it in the colour set before.
       if (jets > 0) {
+        Color color = g.getColor();
         g.setStroke(StrokeUtils.BASIC_STROKE_1);
         g.setColor(INPUT_TAG_COLOR_BACKGROUND);
         g.fill(new Rectangle2D.Double(_x, _y, _width, _height));
+        g.setColor(color);
       }
+      RepeatedPlaceIcon.drawSymbol(g, new Rectangle2D.Double(_x, _y, _width, _height),
+          jets > 0, null,
+          0, null);
     }
     drawInfo(g, drawingInfo);
 
