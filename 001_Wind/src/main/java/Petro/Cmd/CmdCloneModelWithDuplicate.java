@@ -153,16 +153,16 @@ public class CmdCloneModelWithDuplicate extends Command implements CmdFailable {
             }
         }
 
-        // Values are joined with no separator, e.g. 2 and 13 give "213".
-        String derivedParams = paramsValue.values().stream().map(String::valueOf).collect(Collectors.joining());
+        // Values are joined with "_", e.g. 2 and 13 give "2_13", apart from 21 and 3 ("21_3").
+        String derivedParams = paramsValue.values().stream().map(String::valueOf).collect(Collectors.joining("_"));
 
         String originelFilePath = refModel.getGenInfo().getName();
         if(originelFilePath == null || originelFilePath.isBlank()){
             originelFilePath = refModel.getFileName();
         }
         String derivedFilePath = originelFilePath;
-        // For example "model.jpp" with values 3 and 2 gives "model.32.jpp". A name without ".jpp"
-        // keeps all of it, so "model" gives "model.32.jpp".
+        // For example "model.jpp" with values 3 and 2 gives "model.3_2.jpp". A name without ".jpp"
+        // keeps all of it, so "model" gives "model.3_2.jpp".
         if(originelFilePath.endsWith(".jpp")){
             derivedFilePath = originelFilePath.substring(0,originelFilePath.lastIndexOf("."));
         }
