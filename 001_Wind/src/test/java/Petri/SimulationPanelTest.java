@@ -134,5 +134,10 @@ class SimulationPanelTest {
 
 		// T1 and T2 fired again, T3 left to fire
 		assertEquals(20.0, sim.getCurrentTime(), 1e-9);
+		sim.goHistoForward(1);
+		while (simul.hasActiveThread())
+			Thread.sleep(10);
+		// the last transition of the history is fired again too
+		assertEquals(30.0, sim.getCurrentTime(), 1e-9);
 	}
 }

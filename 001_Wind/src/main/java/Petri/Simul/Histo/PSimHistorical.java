@@ -157,13 +157,12 @@ public class PSimHistorical
                 PSimTrans c;
                 nbr--;
                 // Collects transitions until a forced-visible one has been collected. It stops
-                // early when the position has no transition or nothing follows it.
+                // early past the last transition (-3, no transition).
                 if ( !fireInstantaneous ) {
                     /* on avance jusqu'a retrouver une transition visible ou la liste est vide */
                     do {
                         c = hstIter.getSimTrans();
                         if ( c == null ) break;
-                        if ( !hstIter.hasNext() ) break;
                         forward.add(c);
                         hstIter.next();
                     }
@@ -176,7 +175,6 @@ public class PSimHistorical
                     // Collects whole steps until one led by a forced-visible transition has been
                     // taken.
                     do {
-                        if ( !hstIter.hasNext() ) break;
                         histoStep = hstIter.getHistoStep();
                         if ( histoStep == null ) break;
                         List<PSimTrans> histoStepLst = new ArrayList<PSimTrans>();
