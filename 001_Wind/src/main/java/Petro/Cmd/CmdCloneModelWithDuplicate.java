@@ -153,7 +153,7 @@ public class CmdCloneModelWithDuplicate extends Command implements CmdFailable {
             }
         }
 
-        // Values are joined with "_", e.g. 2 and 13 give "2_13", apart from 21 and 3 ("21_3").
+        // Values are joined with "_", so 2 and 13 ("2_13") differ from 21 and 3 ("21_3").
         String derivedParams = paramsValue.values().stream().map(String::valueOf).collect(Collectors.joining("_"));
 
         String originelFilePath = refModel.getGenInfo().getName();
