@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Cvt.File.CmdCreateLogFile;
+import Cvt.File.LogFile;
 import Cvt.Graphic.Page;
 
 import Petri12.QDoc;
@@ -15,7 +17,9 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -72,5 +76,20 @@ class CmdCreateReportPdfTest {
 		QDoc doc = twoPages();
 		QNetFixture.place(doc, "Stock", 3);
 		assertFalse(report(doc, dir.resolve("model.pdf").toFile()).exists());
+	}
+
+	@Test
+	void anAnnexThatCannotBeReadLeavesTheReport() throws Exception {
+		QDoc doc = twoPages();
+		File damaged = Files.writeString(dir.resolve("damaged.pdf"), "not a pdf").toFile();
+		LogFile annex = new CmdCreateLogFile(doc, damaged).getLogical();
+		doc.getPrintOptions().getPrintOptionFiles().compilFormat(fl -> {
+			fl.compile("damaged.pdf", List.of(annex));
+			return true;
+		});
+		try (PdfReader reader = new PdfReader(report(doc, dir.resolve("annexed.pdf").toFile()).getPath())) {
+			// the two sheets and the title page of the annexes
+			assertEquals(3, reader.getNumberOfPages());
+		}
 	}
 }

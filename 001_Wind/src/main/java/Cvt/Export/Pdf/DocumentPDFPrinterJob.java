@@ -469,6 +469,8 @@ public class DocumentPDFPrinterJob extends PDFPrinterJob
          catch (Exception e)
             {
             Loggeur.log(e);
+            // A file that cannot be appended is skipped: the PDF written so far is kept.
+            _tmpOs = stream11;
             }
          finally
             {
