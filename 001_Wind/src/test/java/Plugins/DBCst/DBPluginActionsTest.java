@@ -36,6 +36,8 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -258,6 +260,21 @@ class DBPluginActionsTest {
 		int count = doc().getLogicalManager().logicals(101).size();
 		runAction(DBPlugin.ACTION_NEWCST, chooseFirstRecord);
 		assertEquals(count, doc().getLogicalManager().logicals(101).size());
+	}
+
+	@Test
+	void noConstantIsMadeForARecordGoneFromTheDatabase() throws Exception {
+		databases("gone", "9;delta_gone;0.2;;;\n");
+		runAction(DBPlugin.ACTION_NEWCST, panel -> {
+			find(find(panel, DBRecordSelectorPanel.class), JTable.class).getSelectionModel().setSelectionInterval(0, 0);
+			try {
+				// the record leaves the database before OK
+				Files.writeString(tmp.resolve("gone.csv"), HEADER);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		});
+		assertEquals(null, doc().getLogicalManager().findByNamespace(101, "delta_gone"));
 	}
 
 	@Test

@@ -192,16 +192,19 @@ public class CmdCreateLogCstAndDefine extends Command
          _cmds.add(setPluginCmd);
          CmdLogChgPluginDefineProperty setPluginPropsCmd =
             new CmdLogChgPluginDefineProperty(getDoc(), _log, propKeyPlugin, selectedlogProps, msgs);
-         // Errors reported while building the property command abort before anything is applied.
-         // Undo removes the constant and its plugin property.
+         setPluginPropsCmd.firstdo();
+         _cmds.add(setPluginPropsCmd);
+         // The property command puts its errors in msgs instead of showing them. They cancel the
+         // whole command: they are shown, undo removes the constant and its plugin properties, and
+         // getLog gives null.
          if(msgs.containsErrors())
          {
+            CvtOptionPane.showMessageDialog(window, msgs.getMessages());
             undo();
+            _log = null;
             withoutEffect = true;
             return ;
          }
-         setPluginPropsCmd.firstdo();
-         _cmds.add(setPluginPropsCmd);
       }
    }
 
