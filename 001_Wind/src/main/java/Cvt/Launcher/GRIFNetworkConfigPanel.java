@@ -32,6 +32,7 @@ import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 /**
  * Options panel for the network mode, the manual proxy settings and the update or search site. The
@@ -235,7 +236,8 @@ public class GRIFNetworkConfigPanel extends GRIFConfigPanel {
         Loggeur.setAdditionalLogger(ProxyAutoDetec.class, new ILogger() {
             @Override
             public void log(Level level, String msg) {
-                _logArea.append(level + "\t" + msg + "\n");
+                // Detection logs from its own thread: the text is appended on the event thread.
+                SwingUtilities.invokeLater(() -> _logArea.append(level + "\t" + msg + "\n"));
             }
         });
     }
@@ -273,8 +275,11 @@ public class GRIFNetworkConfigPanel extends GRIFConfigPanel {
                             // The site text is read again here. The field was disabled before the
                             // thread started, so it still matches the text checked above.
                             ProxyCfg cfg = ProxyAutoDetec.searchProxies(getParentWindow(), _searchSiteCtrl.getText());
-                            configureProxyPanel(cfg);
-                            showSearchButton();
+                            // The widgets are changed on the event thread.
+                            SwingUtilities.invokeLater(() -> {
+                                configureProxyPanel(cfg);
+                                showSearchButton();
+                            });
                         }
                     };
                     t1.start();
