@@ -114,8 +114,9 @@ public class SCmdCompute extends Command {
 	}
 
 	/**
-	 * Returns {previous, current}. Previous is null when the case analysis is created, otherwise a
-	 * clone taken before results and files are cleared. Creation is recorded in _cmds so undo
+	 * Returns {computed, current}. Computed is null when the case analysis is created (it is then
+	 * computed itself), otherwise a clone of it, results and files cleared, whose results are saved
+	 * into it, so undo gives it back its former results. Creation is recorded in _cmds so undo
 	 * removes it, so _cmds must already exist.
 	 */
 	private CaseAnalysis[] getCAs(WithReportProp var) {
@@ -135,8 +136,8 @@ public class SCmdCompute extends Command {
 		} else {
 			newCA = oldCA;
 			oldCA = oldCA.clone();
-			newCA.clearResults();
-			newCA.clearFiles();
+			oldCA.clearResults();
+			oldCA.clearFiles();
 		}
 
 		assert(newCA == _bank.getCaseAnalysis(caName));
@@ -170,7 +171,8 @@ public class SCmdCompute extends Command {
 			}
 		}
 
-		CmdComputeAlbiziaSIL cmdCompute = new CmdComputeAlbiziaSIL(_doc, var, ca);
+		CmdComputeAlbiziaSIL cmdCompute = new CmdComputeAlbiziaSIL(_doc, var, _bank.getCaseAnalysis(var.getVariableName()));
+		cmdCompute.setCACompute(ca);
 		cmdCompute.setNoRefresh(true);
 		cmdCompute.setCmdArray(cmds);
 		cmdCompute.setGRIFMessages(msgs);
@@ -241,7 +243,7 @@ public class SCmdCompute extends Command {
 
 		for(WithReportProp var : _vars) {
 			CaseAnalysis[] cas = getCAs(var);
-			_newCAs.add(cas[1]);
+			_newCAs.add(cas[0] == null ? cas[1] : cas[0]);
 		}
 
 		GRIFMessages msgs = new GRIFMessages();

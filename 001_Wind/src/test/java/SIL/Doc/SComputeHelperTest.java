@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Bool.BoolFixture;
 import Bool.Computation.AlbiziaEngineManager;
+import Bool.Computation.BDDComputeTypes;
 import Bool.Computation.BDDDefaultCaseAnalysis;
 import Bool.Computation.Ihm.BDDResultTabsPanel;
 
@@ -170,6 +171,27 @@ class SComputeHelperTest {
 		double du = 4e-7 * 8760;
 		double expected = 1 - (1 - du - 4.8e-6) * (1 - 1e-4) * (1 - (du + 4.8e-6) * (du + 4.8e-6));
 		assertEquals(expected, Double.parseDouble(m.group(2)), 2e-5);
+	}
+
+	/** Undo of a new computation of the function gives its case back the results of the one before; redo, the new ones. */
+	@Test
+	void undoAndRedoOfANewComputation() {
+		SCmdCompute first = new SCmdCompute(_doc, _sif);
+		first.setBlocking(true);
+		first.setDisplayError(false);
+		first.firstdo();
+		BDDDefaultCaseAnalysis ca = (BDDDefaultCaseAnalysis) _doc.getResultBank().getCaseAnalysis(_sif.getVariableName());
+		List<?> before = new ArrayList<>(ca.getCAResults(BDDComputeTypes.PR));
+		assertFalse(before.isEmpty());
+		SCmdCompute again = new SCmdCompute(_doc, _sif);
+		again.setBlocking(true);
+		again.setDisplayError(false);
+		again.firstdo();
+		List<?> after = new ArrayList<>(ca.getCAResults(BDDComputeTypes.PR));
+		again.undo();
+		assertEquals(before, new ArrayList<>(ca.getCAResults(BDDComputeTypes.PR)));
+		again.redo();
+		assertEquals(after, new ArrayList<>(ca.getCAResults(BDDComputeTypes.PR)));
 	}
 
 	/** The tables of the result box give no cut set column (their NaN) that the SIL computation does not ask for. */
