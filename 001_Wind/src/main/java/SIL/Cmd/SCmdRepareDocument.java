@@ -1,6 +1,7 @@
 package SIL.Cmd;
 
 import Cvt.Cmd.CmdLogDataDel;
+import Cvt.Cmd.CmdLogModifierName;
 import Cvt.Cmd.CmdWithCmds;
 import Cvt.Document;
 import Cvt.Logical.DataManager;
@@ -51,7 +52,9 @@ public class SCmdRepareDocument extends CmdWithCmds {
 		for (int type : new int[] { SPart.DATA_TYPE, SChanel.DATA_TYPE, SComponentGroup.DATA_TYPE }) {
 			for (LogSILBDDVariable var : mng.list(LogSILBDDVariable.class, type)) {
 				if (!var.getExport().equals(var.getProperty(Logical.PROP_NAME))) {
-					SCmdUtils.setDerivedName(var);
+					CmdLogModifierName name = new CmdLogModifierName(_doc, var.getExport(), var);
+					name.firstdo();
+					_cmds.add(name);
 				}
 			}
 		}

@@ -16,8 +16,11 @@ import Bool.Computation.Ihm.BDDResultTabsPanel;
 import Computation.Case.CaseAnalysis;
 import Computation.ComputeManager;
 
+import Cvt.Action.DocGrifAbstractAction;
+import Cvt.ApplFixture;
 import Cvt.Document;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
+import Cvt.Logical.Logical;
 import Cvt.Res.ResCvt;
 
 import SIL.Cmd.SCmdCompute;
@@ -192,6 +195,19 @@ class SComputeHelperTest {
 		assertEquals(before, new ArrayList<>(ca.getCAResults(BDDComputeTypes.PR)));
 		again.redo();
 		assertEquals(after, new ArrayList<>(ca.getCAResults(BDDComputeTypes.PR)));
+	}
+
+	/** The repair of the document (menu Debug) gives a part its derived name back, and undo its former one. */
+	@Test
+	void repairOfTheNamesIsUndone() {
+		SPart sensors = _sif.getPart(SPart.PartID.SENSORS);
+		String derived = sensors.getExport();
+		sensors.setProperty(Logical.PROP_NAME, "Sensors");
+		ApplFixture.createActions(_doc.getAppl());
+		((DocGrifAbstractAction) _doc.getAppl().getAction("repareDocument")).actionPerformed(_doc, null);
+		assertEquals(derived, sensors.getProperty(Logical.PROP_NAME));
+		_doc.commandUndo();
+		assertEquals("Sensors", sensors.getProperty(Logical.PROP_NAME));
 	}
 
 	/** The tables of the result box give no cut set column (their NaN) that the SIL computation does not ask for. */
