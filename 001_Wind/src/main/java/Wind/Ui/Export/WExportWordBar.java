@@ -61,6 +61,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.event.ChangeListener;
 
 /**
  * La barre de sélection pour Export vers un document WORD
@@ -78,6 +79,7 @@ public class WExportWordBar extends CvtJPanel implements Stylable, LanguageChang
     private CvtComboBox comboSelector;
     private String config;
     private final RefreshUIBuilder refreshUIBuilder = new RefreshUIBuilder();
+    private ChangeListener docListener;
 
     public WExportWordBar(Appl appl, String config) {
         _appl = appl;
@@ -262,7 +264,19 @@ public class WExportWordBar extends CvtJPanel implements Stylable, LanguageChang
     }
 
     private void registerDocListener() {
-        _appl.getDoc().addChangeListener(e -> initDoc());
+        docListener = e -> initDoc();
+        _appl.getDoc().addChangeListener(docListener);
+    }
+
+    /**
+     * The box is not shown again, so the document and result bank listeners are released. The
+     * language listener stays, as the application offers no way to remove it.
+     */
+    @Override
+    public void onClosing() {
+        _appl.getDoc().removeChangeListener(docListener);
+        if (_doc != null)
+            _doc.getResultBank().removeListenner(this);
     }
 
     private void initDoc() {

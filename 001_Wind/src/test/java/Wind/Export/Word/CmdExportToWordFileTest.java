@@ -1,18 +1,28 @@
 package Wind.Export.Word;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Computation.Bank.ResultBank;
+
+import Cvt.Box.DefaultBoxDialogEx;
+import Cvt.Box.IBoxDialogEXPanel;
 
 import Util.BoxDialog.BoxDialog;
 
 import Wind.Doc.WDoc;
+import Wind.Ui.Export.WExportWordBar;
 import Wind.WindFarmFixture;
 import Wind.WindFixture;
 
 import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.Timer;
@@ -73,5 +83,52 @@ class CmdExportToWordFileTest {
 			XWPFParagraph first = word.getParagraphs().stream().filter(p -> "Heading1".equals(p.getStyle())).findFirst().orElseThrow();
 			assertEquals("heading 1", word.getStyles().getStyle(first.getStyleID()).getName());
 		}
+	}
+
+	@Test
+	void theClosedSelectionBoxNoLongerFollowsTheDocuments() throws Exception {
+		WDoc doc = WindFixture.newDoc();
+		WindFarmFixture.build(doc);
+		WindFixture.onEdt(() -> WindFixture.getAppl().addCurrentDoc(doc));
+		CmdExportToWordFile cmd = new CmdExportToWordFile(doc);
+		cmd.setToFile(new File(Files.createTempDirectory("word").toFile(), "farm.docx"));
+		cmd.setAutoOpenFile(false);
+		WExportWordBar bar = (WExportWordBar) runAccepted(cmd);
+
+		assertNotNull(bar);
+		assertFalse(listensTo(doc, bar));
+		// a later document change does not bind it to the new document
+		WDoc other = WindFixture.openDoc();
+		assertFalse(listensTo(other, bar));
+	}
+
+	/** Runs cmd, the user accepting the chart selection box; returns the box's panel. */
+	private static IBoxDialogEXPanel runAccepted(CmdExportToWordFile cmd) {
+		IBoxDialogEXPanel[] panel = new IBoxDialogEXPanel[1];
+		Timer ok = new Timer(200, e -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof BoxDialog box && box.isShowing()) {
+					if (box instanceof DefaultBoxDialogEx dlg)
+						panel[0] = dlg.getPanel();
+					JButton button = box.getRootPane().getDefaultButton();
+					if (button != null)
+						button.doClick();
+				}
+			}
+		});
+		ok.start();
+		try {
+			WindFixture.onEdt(cmd::firstdo);
+		} finally {
+			ok.stop();
+		}
+		return panel[0];
+	}
+
+	/** The result bank of doc has no public list of its listeners. */
+	private static boolean listensTo(WDoc doc, Object listener) throws Exception {
+		Field listeners = ResultBank.class.getDeclaredField("_listenners");
+		listeners.setAccessible(true);
+		return ((List<?>) listeners.get(doc.getResultBank())).contains(listener);
 	}
 }
