@@ -132,8 +132,10 @@ public class CmdExportToWordFile extends Command {
         }
 
         // Sibling folder for the xlsx files, named after the .docx minus its last extension. For
-        // example, "/out/report.docx" gives "/out/report" and "a.b.docx" gives "a.b".
-        xlsxDestDoc = new File(toFile.getParentFile(), toFile.getName().replaceFirst("\\.[^.]+$", ""));
+        // example, "/out/report.docx" gives "/out/report" and "a.b.docx" gives "a.b". Without a
+        // target file there is no folder, so no xlsx is written.
+        if (toFile != null)
+            xlsxDestDoc = new File(toFile.getParentFile(), toFile.getName().replaceFirst("\\.[^.]+$", ""));
 
         ExportWordAction repMDiAc = new ExportWordAction(exportWordBar.getChartsExport());
 
@@ -179,8 +181,9 @@ public class CmdExportToWordFile extends Command {
         nbProcesseSteps++;
         for (DocItem docItem : DocItem.values()) {
             nbProcesseSteps++;
-            // xlsxDestDoc is set in firstdo before the action runs, so this count and
-            // insertDataTypedSection agree on which types also get xlsx files.
+            // xlsxDestDoc is set in firstdo before the action runs (left null without a target
+            // file), so this count and insertDataTypedSection agree on which types also get xlsx
+            // files.
             if (isDatatypeWithXlsxExport(docItem.dataType)) {
                 nbProcesseSteps += _doc.getLogicalManager().logicals(docItem.getDataType().intValue()).size();
             }
@@ -254,7 +257,10 @@ public class CmdExportToWordFile extends Command {
         // Called only after every section is written, so the summary sees all titles.
         writer.refreshSomaire();
         // The file is written before it is opened. A failed open is only printed, while a failed
-        // write is rethrown as a RuntimeException, which doAction keeps to report.
+        // write is rethrown as a RuntimeException, which doAction keeps to report. Without a target
+        // file nothing is written.
+        if (toFile == null)
+            return;
         try (FileOutputStream out = new FileOutputStream(toFile)) {
             doc.write(out);
             if (autoOpenFile && Desktop.isDesktopSupported()) {

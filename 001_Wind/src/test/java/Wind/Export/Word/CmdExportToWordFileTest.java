@@ -102,6 +102,19 @@ class CmdExportToWordFileTest {
 		assertFalse(listensTo(other, bar));
 	}
 
+	@Test
+	void withoutFileExportTheSelectionIsStillSaved() throws Exception {
+		WDoc doc = WindFixture.newDoc();
+		WindFarmFixture.build(doc);
+		WindFixture.onEdt(() -> WindFixture.getAppl().addCurrentDoc(doc));
+		CmdExportToWordFile cmd = new CmdExportToWordFile(doc);
+		cmd.setExportToFile(false);
+		cmd.setAutoOpenFile(false);
+		WExportWordBar bar = (WExportWordBar) runAccepted(cmd);
+
+		assertEquals(bar.getStringFromData(), doc.getDocOptions().getProperty("Options", "ExportWordResult"));
+	}
+
 	/** Runs cmd, the user accepting the chart selection box; returns the box's panel. */
 	private static IBoxDialogEXPanel runAccepted(CmdExportToWordFile cmd) {
 		IBoxDialogEXPanel[] panel = new IBoxDialogEXPanel[1];
