@@ -1,6 +1,7 @@
 package Cvt.Cmd;
 
 import Cvt.Document;
+import Cvt.Logical.CvtProperties;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogPropParent;
 import Cvt.Logical.Logical;
@@ -65,7 +66,7 @@ public class CmdLogModifierVirtualCollections extends CmdLogChgDataProperty
   @Override
   public CmdLogModifierVirtualCollections clone ()
   {
-    return new CmdLogModifierVirtualCollections(_doc, _log, _key, (List<?>) _nVal);
+    return new CmdLogModifierVirtualCollections(_doc, _log, _key, (List<?>) CvtProperties.copyProperty(_nVal, _log));
   }
 
   @Override
