@@ -60,7 +60,7 @@ public class QVerifyHelper extends AbstractFormatLogsVerifyHelper {
 		Set<String> unknown = help.getUnknownNames(mng, str, cst);
 		if (unknown.isEmpty())
 			return true;
-		if (help.isNoCreate() || cst && unknown.stream().anyMatch(n -> mng.findByName(DataTypes.VAR, n) != null)) {
+		if (help.isNoCreate() || cst && unknown.stream().anyMatch(n -> mng.findByName(n, DataTypes.VAR, 105, 107, 3) != null)) {
 			_errors.append(ResCvt.msgFormat("VERIFY_UNKNOWN_NAMES_MF", String.join(", ", unknown)));
 			return false;
 		}

@@ -23,6 +23,7 @@ import Cvt.Document;
 import Cvt.Graphic.DrawingInfos;
 import Cvt.Logging.GRIFMessagesBox;
 import Cvt.Logical.CvtDomain;
+import Cvt.Logical.DataTypes;
 import Cvt.Logical.FormatLogicals.FormatLogicals;
 import Cvt.Logical.LogVar;
 import Cvt.Res.ResCvt;
@@ -57,6 +58,8 @@ import Util.Bean.CvtBool;
 import Util.BoxDialog.BoxDialogEX;
 import Util.Logging.ILogger;
 import Util.Logging.Loggeur;
+
+import com.draririo.grif.messages.GRIFMessages;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -492,6 +495,18 @@ class QApplTest {
 		g.dispose();
 		// the centre of the symbol, its inner circle filled as the place holds a token
 		assertEquals(Color.BLACK.getRGB(), page.getRGB((int) report.getAlignBounds().getCenterX(), (int) report.getAlignBounds().getCenterY()));
+	}
+
+	@Test
+	void aConstantOnlyFormulaNamingAPlaceIsAnErrorAndCreatesNoConstant() throws Exception {
+		QDoc doc = QNetFixture.newNet(appl);
+		QNetFixture.place(doc, "Up", 1);
+		PLogTrans fail = (PLogTrans) QNetFixture.trans(doc, "Fail", "drc 10").getLogical();
+		// the memory of the transition, constants only
+		fail.setProperty("Amne", new FormatLogicals("Up"));
+		GRIFMessages mess = new GRIFMessages();
+		assertFalse(fail.isCorrect(mess, doc.getDocOptions()));
+		assertNull(doc.getLogicalManager().findByName(DataTypes.CST, "Up"));
 	}
 
 	/** The window of the type once shown. */
