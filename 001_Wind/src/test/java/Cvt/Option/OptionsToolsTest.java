@@ -5,10 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Cvt.Option.Profilers.PathProfiler;
+
 import Util.Appl.Option.OptionToolsInterface;
 import Util.DigitsFormater;
 
 import java.awt.Color;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -67,6 +70,20 @@ class OptionsToolsTest
 		assertEquals(new Color(10, 20, 30), read.getProperty("Node", "Color"));
 		assertEquals("0.12", read.getFormater().format(0.1234));
 		assertEquals(1e9, read.getFormater().getScientificEndLimit());
+	}
+
+	@Test
+	void aPathWithAnAmpersandOrBracketsIsReadBackAsWritten()
+	{
+		String path = "R&D" + File.separator + "<proto>.jpp";
+		OptionsTools opts = new OptionsTools();
+		opts.addOptionToolsProfiler("Path", "Generic", new PathProfiler());
+		opts.defineProperty("Path", "Generic", path);
+		Properties ini = new Properties();
+		opts.writeProfile(ini);
+		opts.setProperty("Path", "Generic", "");
+		opts.readProfile(ini);
+		assertEquals(path, opts.getProperty("Path", "Generic"));
 	}
 
 	@Test

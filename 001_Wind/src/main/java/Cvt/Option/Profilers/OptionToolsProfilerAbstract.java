@@ -1,11 +1,13 @@
 package Cvt.Option.Profilers;
 
 import Util.Appl.Option.OptionToolsProfiler;
+import Util.Xml.XMLEscape;
 
 import java.util.Properties;
 
 /**
- * Profiler whose ini (properties) form is its XML text form.
+ * Profiler whose ini (properties) form is its XML text form, unescaped (the properties file
+ * escapes nothing of XML).
  */
 public abstract class OptionToolsProfilerAbstract implements OptionToolsProfiler
 {
@@ -27,7 +29,7 @@ public abstract class OptionToolsProfilerAbstract implements OptionToolsProfiler
 	{
 		String str = writeProfileXML(object);
 		if (str != null)
-			prop.setProperty(key, str);
+			prop.setProperty(key, XMLEscape.fromXML(str));
 	}
 
 	@Override
