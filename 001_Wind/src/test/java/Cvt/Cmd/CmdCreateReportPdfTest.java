@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Cvt.Export.PrintOptionPage;
+import Cvt.Export.PrintOptions;
 import Cvt.File.CmdCreateLogFile;
 import Cvt.File.LogFile;
 import Cvt.Graphic.Page;
@@ -13,9 +15,11 @@ import Petri12.QNetFixture;
 
 import Util.Appl.Application;
 
+import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
+import java.awt.print.PageFormat;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -90,6 +94,26 @@ class CmdCreateReportPdfTest {
 		try (PdfReader reader = new PdfReader(report(doc, dir.resolve("annexed.pdf").toFile()).getPath())) {
 			// the two sheets and the title page of the annexes
 			assertEquals(3, reader.getNumberOfPages());
+		}
+	}
+
+	@Test
+	void theReportFollowsThePrintOptionsGivenToTheCommand() throws Exception {
+		QDoc doc = twoPages();
+		PrintOptions own = new PrintOptions();
+		own.getPrintOptionPages().setSelectionMode(PrintOptionPage.SELECT_MODE_CURRENT);
+		PageFormat landscape = new PageFormat();
+		landscape.setOrientation(PageFormat.LANDSCAPE);
+		CmdCreateReportPdf cmd = new CmdCreateReportPdf(doc, false);
+		cmd.setPrintOptions(own);
+		cmd.setPageFormat(landscape);
+		cmd.setDestFile(dir.resolve("own.pdf").toFile());
+		cmd.firstdo();
+		try (PdfReader reader = new PdfReader(dir.resolve("own.pdf").toString())) {
+			// the current page alone, on a landscape sheet
+			assertEquals(1, reader.getNumberOfPages());
+			Rectangle size = reader.getPageSize(1);
+			assertTrue(size.getWidth() > size.getHeight());
 		}
 	}
 }

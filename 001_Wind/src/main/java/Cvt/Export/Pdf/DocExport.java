@@ -57,7 +57,7 @@ public class DocExport {
         Locale old = Locale.getDefault();
         Locale.setDefault(_locale == null ? old : _locale);
         try (OutputStream os = new FileOutputStream(_file)) {
-            new DocumentPDFPrinterJob(os, _doc).print();
+            new DocumentPDFPrinterJob(os, _doc, options).print();
         } finally {
             Locale.setDefault(old);
         }

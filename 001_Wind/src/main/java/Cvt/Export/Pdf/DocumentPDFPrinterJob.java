@@ -80,6 +80,19 @@ public class DocumentPDFPrinterJob extends PDFPrinterJob
       super(os);
       setPageable(doc);
       }
+
+   /** Constructor printing with the given options (those of the document when null) */
+   public DocumentPDFPrinterJob(OutputStream os, Document doc, PrintOptions printOptions)
+      {
+      this(os, doc);
+      _printOptions = printOptions;
+      }
+
+   /** Page format of the print options (those of the document until createWriter takes them) */
+   protected PageFormat pageFormat()
+      {
+      return _printOptions == null ? super.pageFormat() : _printOptions.getPrintPageFormat();
+      }
       
    /** create the IText writer */
    protected void createWriter() throws DocumentException
@@ -87,7 +100,8 @@ public class DocumentPDFPrinterJob extends PDFPrinterJob
       super.createWriter();
       // setPageable in the constructor must have received a Document, or this cast fails.
       _doc = (Document)_printableDocument;
-      _printOptions = _doc.getPrintOptions();
+      if (_printOptions == null)
+         _printOptions = _doc.getPrintOptions();
       _withSummary = _printOptions.getOptionPrintables().isProperty("Print","TOC");
       // A TOC forces the pagination pass, because the pages chosen in exportSummary are only
       // applied there by selectPages; without it the draft TOC pages would stay.
@@ -426,7 +440,7 @@ public class DocumentPDFPrinterJob extends PDFPrinterJob
       closeDocument();
       
       // Format de la première page
-      PageFormat pf = _printableDocument.getPageFormat(0);
+      PageFormat pf = pageFormat();
 
       // Ecriture d'un titre
       Phrase f = new Phrase(ResCvt.getString("DLG_ANNEXES"), new Font(CellStyleProvider.FONT_DEFAULT , 12, Font.NORMAL));         

@@ -46,9 +46,14 @@ public abstract class PDFPrinterJob extends PrinterJob {
         _printableDocument = document;
     }
 
+    /** Format of the PDF pages: that of the first page printed. */
+    protected PageFormat pageFormat() {
+        return _printableDocument.getPageFormat(0);
+    }
+
     /** Creates and opens the PDF document and its writer. */
     protected void createWriter() throws DocumentException {
-        PageFormat pf = _printableDocument.getPageFormat(0);
+        PageFormat pf = pageFormat();
         _docIText = new com.lowagie.text.Document(new Rectangle((float) pf.getWidth(), (float) pf.getHeight()));
         _tmpOs = new ByteArrayOutputStream();
         _pdfWriter = PdfWriter.getInstance(_docIText, _tmpOs);
