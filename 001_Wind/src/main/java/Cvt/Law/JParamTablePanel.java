@@ -43,6 +43,16 @@ public abstract class JParamTablePanel extends ListOfValueTablePanel implements 
 		_valueCheckers = new ValueChecker[nbCols];
 	}
 
+	/** Gives the parameter edited, shown by copyToCtrl. */
+	public void setValue(Param param) {
+		_param = param;
+	}
+
+	/** The parameter edited, as copyFromCtrl read it from the table. */
+	public Param getValue() {
+		return _param;
+	}
+
 	/** Model of the table: its columns (one a value of a point). */
 	protected abstract CvtDefaultTableModel createTableModel();
 
